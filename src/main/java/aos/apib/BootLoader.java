@@ -1,0 +1,53 @@
+package aos.apib;
+
+import aos.other.ooDdSNdS;
+import aos.other.ooDrdipd;
+
+/**
+ * Utility class intended primarily for semi-private use within the
+ * aos.apib package but which is need by other key packages.  This
+ * consolidates the class loading used by other classes.
+ *
+ */
+public class BootLoader {
+ooDrdipd runner;
+
+public void start () {
+  runner.start();
+}
+
+public static void finish () {
+  ooDrdipd.oiCpmP0C();
+}
+
+/**
+ * p1 and p2 are passed straight to the runner, with null as third argument.
+ */
+public BootLoader (String p1, String p2) {
+  runner = ooDrdipd.omOzRucs(p1, p2, null);
+}
+
+public boolean isReady () {
+  return runner.owSuxR0z();
+}
+
+public void stop () {
+  ooDrdipd.omP0Cprr();
+}
+
+/**
+ * Load the indicated class.
+ */
+public static Class loadClass (String name) throws ClassNotFoundException {
+  // Throws ClassNotFoundException; DefinitionLoader relies on catching it.
+  return ooDrdipd.oDCnipmC(name);
+}
+
+/**
+ * Register a class with the loader.
+ */
+public static void register (Class cls) {
+  new ooDdSNdS(cls);
+}
+
+}

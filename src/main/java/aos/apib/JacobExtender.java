@@ -1,0 +1,6 @@
+package aos.apib;
+
+public interface JacobExtender
+{
+	public String getTarget();
+}

@@ -1,0 +1,6 @@
+package aos.gui;
+
+/** Marker interface.
+  */
+public interface DefaultMenuProvider {
+}

@@ -1,0 +1,6 @@
+package aos.gw;
+
+public interface EventDispatcher
+{
+public void dispatch (EventHolder eh);
+}

@@ -1,0 +1,8 @@
+package aos.jack.jak.core;
+
+/**
+ * Has no members.
+ */
+public class Plugin
+{
+}

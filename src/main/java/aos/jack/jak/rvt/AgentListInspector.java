@@ -1,0 +1,63 @@
+package aos.jack.jak.rvt;
+
+import aos.apib.Base;
+import aos.jack.jak.agent.Agent;
+
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+/** <code>AgentListInspector</code> creates and returns an agent list. */
+
+public class AgentListInspector extends oo0lDrML implements Inspector {
+
+  /**
+   * Returns a list of all agents except the one in vis and any whose monitor id is named in
+   * oPsNdSoS, a ':'-separated list of hex ids.
+   */
+  public Base process(Object caller, Base arg) {
+    onIbNrMw vis = onIbNrMw.oPoLilIC() ;
+    oOdSoIPw sendBack = new oOdSoIPw() ;
+    sendBack.orWnipbx = vis.oDzWncsN() ;
+    String excls = oPsNdSoS ;
+    StringTokenizer st = null ;
+    long[] ids = null ;
+    if (excls == null) {
+        ids = new long[0] ;
+    } else {
+        st = new StringTokenizer(excls, ":") ;
+        ids = new long[st.countTokens()] ;
+    }
+    for (int i = 0; i < ids.length; i++) {
+      String what = st.nextToken() ;
+      try {
+        // A token that fails to parse leaves 0 in its slot, so it can still match a monitor id of
+        // 0.
+        ids[i] = Long.parseLong(what, 16) ;
+      } catch (Exception e) {
+        e.printStackTrace() ;
+      }
+    }
+    // Sized for all agents, less the excluded ids, less one for vis's own agent. If an excluded id
+    // matches no agent, more agents remain than slots.
+    int ssize = Agent.omWR0zOC.size() - ids.length - 1 ;
+    if (ssize < 0) ssize = 0 ;
+    sendBack.oLsuoDWO = new owoImmCl[ssize] ;
+    Enumeration agents = Agent.omWR0zOC.elements() ;
+    int pos = 0 ;
+    while (agents.hasMoreElements()) {
+      Agent ag = (Agent)agents.nextElement() ;
+      if (ag == vis.oxrMLizO) continue ;
+      boolean skip = false ;
+      for (int i = 0; i < ids.length; i++) {
+	      if (ids[i] == ag.getMonitor().oiWpmmmP) {
+	        skip = true ;
+	        break ;
+        }
+      }
+      if (skip) continue ;
+      sendBack.oLsuoDWO[pos++] = ag.obwvpdSu(null) ;
+    }
+    return sendBack ;
+  }
+
+}

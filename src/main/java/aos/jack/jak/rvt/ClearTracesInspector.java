@@ -1,0 +1,12 @@
+package aos.jack.jak.rvt;
+
+import aos.apib.Base;
+
+public class ClearTracesInspector extends ooSuxOlD implements Inspector {
+  // Ignore object id and parameters 
+  public Base process(Object id, Base parameters) {
+    // Object id and parameters play no part; the result is always a new empty reply object.
+    onIbNrMw.oPoLilIC().oPLSxWOl(oiOCnoIP);
+    return new ocxMwvnx();
+  }
+}

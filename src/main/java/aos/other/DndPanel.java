@@ -1,0 +1,44 @@
+package aos.other;
+
+import aos.gui.InternalFrame;
+import aos.gw.WorkSpace;
+
+import java.awt.Dimension;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+public class DndPanel extends JPanel
+{
+   protected static final int DEFAULT_WIDTH = 700;
+   protected static final int DEFAULT_HEIGHT = 600;
+
+   protected InternalFrame frame;
+
+   public oDOCzOlI owner;
+
+   JComponent component;
+   WorkSpace workSpace;
+
+   public DndPanel(oDOCzOlI owner)
+   {
+      this(owner,DEFAULT_WIDTH,DEFAULT_HEIGHT);
+   }
+
+   public DndPanel(oDOCzOlI owner, int width, int height)
+   {
+      this.owner = owner;
+      workSpace = oDOCzOlI.ocIbucvn();
+      // The panel registers itself with the workspace under the key "DND" before taking the
+      // workspace component.
+      workSpace.obuxRNbN("DND",new obxRNmmm(this),10000);
+      component = workSpace.omOlIPwD();
+      // The preferred size drives the layout manager, and setSize covers the time before any
+      // layout has run.
+      component.setPreferredSize(new Dimension(width,height));
+      component.setSize(new Dimension(width,height));
+      workSpace.ouNdIPss().setVisible(false);
+      add(component);
+   }
+
+}

@@ -1,0 +1,55 @@
+package aos.other;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+
+/**
+ * Icon protected by a licensing mechanism.
+ *
+ */
+public class LicensedIcon extends oRwvOCpm {
+
+  //the Licence for this icon:
+  oL0PvnxM licence;
+
+  //takes a path to serialized image objects...
+  //deserializes it and returns the object:
+  static Object deserialize (String filename) {
+    // Any failure while reading, including a null path, yields null, and that null is what the
+    // constructor passes to super.
+    if (filename == null)
+	return null;
+    try {
+      InputStream is = oNmmmmCz.oiOPsuxM(filename);
+      BufferedInputStream buf = new BufferedInputStream (is);
+      ObjectInputStream ois = new ObjectInputStream (buf);
+      Object obj = ois.readObject();
+      ois.close();
+      return obj;
+      }
+    catch (Exception e) {
+      return null;
+      }
+    }
+
+  public LicensedIcon (String path, String text, oL0PvnxM lic) {
+
+    super (deserialize (path), text);
+    licence = lic;
+    if (text != null)
+      ocoLcsux = true;
+    ooDrdipd.oNbNrMLI (this);
+    }
+
+  public void oimbNbxM (oLvprdc0 newDoc, boolean b) {
+    super.oimbNbxM (newDoc, b);
+    // give up when the licence check fails
+   
+    if (licence.oRwvRNmC (oc0CzOlS, b))
+      return;
+    System.err.println ("** invalid licence **");
+    ooDrdipd.omP0Cprr();
+    }
+
+  }

@@ -1,0 +1,50 @@
+package aos.other;
+
+import aos.gw.GEntity;
+import aos.gw.LinkCreateListener;
+import aos.gw.LinkInfo;
+import aos.gw.LinkPoint;
+
+public class LinkCreator implements LinkCreateListener {
+
+    public void createLink(GEntity linkFrom, GEntity linkTo) {
+	//for a lp, check if it has a parent
+	//if it does, link the parent instead.
+	System.err.println ("Create link from " + linkFrom + " to " + linkTo);
+
+	LinkInfo info1= new LinkInfo ();
+	info1.ovMvnipd = linkFrom;
+	if (linkFrom instanceof LinkPoint) {
+  	    info1.owwDMLin = (LinkPoint) linkFrom;
+    	    // When a link point is attached to its parent, the parent becomes the link end. The
+    	    // point itself is dropped when obxRsucw is set.
+    	    if (linkFrom.oPsNrWRN.oCRuoImb(linkFrom)) {
+		System.err.println("link from attached linkpoint");
+		info1.ovMvnipd = linkFrom.oPsNrWRN;
+		if (info1.owwDMLin.obxRsucw)
+		    info1.owwDMLin = null;
+	    }
+	}
+	LinkInfo info2= new LinkInfo ();
+	info2.ovMvnipd = linkTo;
+	if (linkTo instanceof LinkPoint) {
+  	    info2.owwDMLin = (LinkPoint) linkTo;
+    	    // Same rule as for the source end.
+    	    if (linkTo.oPsNrWRN.oCRuoImb(linkTo)) {
+		System.err.println("link to attached linkpoint");
+		info2.ovMvnipd = linkTo.oPsNrWRN;
+		if (info2.owwDMLin.obxRsucw)
+		    info2.owwDMLin = null;
+	    }
+	}
+	//we have our two linkinfos.  link the parent nodes
+	//with visible linkpoints.
+	linkFrom.omCnxRsu.ociprWpm (info1, info2, null, null);
+    }
+
+    public boolean canLinkEnd (GEntity from, GEntity end) {
+	// Every end is accepted.
+	System.err.println("can End from " + from + " on " + end);
+	return true;
+    }
+};

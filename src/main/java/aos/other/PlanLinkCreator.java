@@ -1,0 +1,206 @@
+package aos.other;
+
+import aos.gw.Coord;
+import aos.gw.CoordSpace;
+import aos.gw.GEntity;
+import aos.gw.GWLink;
+import aos.gw.LinkCreateListener;
+import aos.gw.LinkInfo;
+import aos.gw.LinkPoint;
+import aos.gw.TextArea;
+import aos.gw.oRoLSoLc;
+
+public class PlanLinkCreator implements LinkCreateListener {
+    
+    /**
+     * Delegates so the static helper can be used without a listener instance.
+     */
+    public void createLink(GEntity from, GEntity to) {
+	createPlanLink(from, to);
+    }
+    
+    public static void createPlanLink(GEntity from,
+                                      GEntity to) {
+        // The controller comes from the source root; a missing root makes it null, but the root
+        // check below returns first.
+        GEntity  fr = from.ods0Cncv("root");
+        ow0lImPs controller = (fr != null) ? (ow0lImPs)fr.oLDWnilI("controller")
+                                           : null;
+
+        GEntity lr = from.ods0Cncv("root");
+        GEntity rr =   to.ods0Cncv("root");
+	// Non-short-circuit '&' is fine here since both sides are plain null tests.
+	if (!((lr != null) & (rr != null))) return;    
+
+        // The source root's data must be an ommCzRuo; any other type throws ClassCastException.
+        ommCzRuo lplan = (ommCzRuo)lr.oOrWpdcw(null);
+
+	GWLink link = buildLink(from, to, "", null);
+	String ltext = lplan.ooImPwLi();
+        // Text is taken from the source plan and passed into the controller step together with the
+        // new link.
+        controller.owDrdIbN.oLilSucw(from, to, link, ltext).ooc0Pvni(link);
+	from.omCnxRsu.oRNrWOzM();
+        controller.oCrdSxRs(fr);
+    }
+
+    /**
+     * builds a plan-link between two graph-entities.
+     * @param from the first graph-entity new plan-link
+     * @param to the second graph-entity of the new plan-link
+     */
+    public static GWLink buildLink(GEntity from, GEntity to, String ltext, Coord lpos ) {
+	LinkInfo lhs = new LinkInfo();
+	lhs.ovMvnipd = from;
+	// Both ends get the same 10,10 offset.
+	lhs.odwDdIbu = new Coord(10.0, 10.0);
+	if( from instanceof LinkPoint ) {
+	    lhs.owwDMLin = (LinkPoint) from;
+	    // For a link point accepted by its parent, the link attaches to the parent; the point
+	    // itself is dropped when its obxRsucw flag is set.
+	    if( from.oPsNrWRN.oCRuoImb( from ) ) {
+		lhs.ovMvnipd = from.oPsNrWRN;
+		if( lhs.owwDMLin.obxRsucw )
+		    lhs.owwDMLin = null;
+	    }
+	}
+	
+	LinkInfo rhs = new LinkInfo();
+
+	// The SimpleArrow head is added to the target end unless the source root holds an omdICzRs.
+	if( ! (from.ods0Cncv("root").oOrWpdcw(null) instanceof omdICzRs)) {
+	    rhs.oowwwvOz = (oRoLSoLc)from.omCnxRsu.oDClSxOC("SimpleArrow");
+	}
+	rhs.odwDdIbu = new Coord(10.0, 10.0);
+	rhs.ovMvnipd = to;
+	if( to instanceof LinkPoint ) {
+	    rhs.owwDMLin = (LinkPoint) to;
+	    if( to.oPsNrWRN.oCRuoImb( to ) ) {
+		rhs.ovMvnipd = to.oPsNrWRN;
+		if( rhs.owwDMLin.obxRsucw )
+		    rhs.owwDMLin = null;
+	    }
+	}
+
+	GWLink link = (GWLink)from.omCnxRsu.oDClSxOC("simplePlanLink");
+	link = from.omCnxRsu.ociprWpm(lhs, rhs, null, link);
+	
+	// Link text is created and filled before the controller and link references are attached to
+	// it.
+	GEntity ltexte = from.omCnxRsu.oDClSxOC("PlanLinkText");
+        setLinkText(ltexte, ltext);
+
+	ovR0zWni controller = (ovR0zWni)from.ods0Cncv("root").oLDWnilI("controller");
+        // Dereferences ltexte here, so the null check further down never protects these three
+        // calls.
+        ltexte.setData("controller", controller);
+        link.setData("controller", controller);
+        ltexte.setData("link", link);
+
+	// No position given means the text sits at 0,0 relative to the "quarter" anchor.
+	if (lpos == null) {
+	    lpos = new Coord(0.0, 0.0);
+	}
+	if (ltexte!=null) {
+	    link.ouoDMvRs("quarter",lpos,ltexte, true);
+	}
+
+	return link;
+    }
+
+    /**
+     * builds a plan-link between two graph-entities identified via names.
+     * @param from the name of the first graph-entity of the new plan-link
+     * @param to the name of the second graph-entity of the new plan-link
+     * @param ltext the name (i.e. the text) of the new linked GEntity
+     */
+    public static GWLink buildLinkByName(GEntity root,
+                                         String from, 
+                                         GEntity rootTo,
+                                         String to,
+                                         String ltext,
+                                         Coord lpos) {
+    
+        GEntity ge_from = root.oinizWOz(from);
+        GEntity ge_to = rootTo.oinizWOz(to);
+
+        // Returns null, not a link, when either name is not found under its root.
+        if (ge_from==null || ge_to==null) return null;
+        
+        return buildLink(ge_from, ge_to, ltext, lpos);
+        
+    }
+
+    public boolean canLinkEnd(GEntity from,
+                              GEntity to) {
+        return canLink(from, to);
+    }
+
+    /**
+     * returns true if a new link between entity-X to Y is allowed to created
+     * @param from the first graph-entity outgoing the new plan-link
+     * @param to the second graph-entity incoming the new plan-link
+     * @return true, link is allowed to created
+     */
+    public static boolean canLink(GEntity from, GEntity to) {
+	boolean linkAllowed = true;
+        /* check if it is possible to link source and target         */
+        /* check only parents, not interface-linkpoints,!            */
+
+	GEntity r1 = from.ods0Cncv("root");
+	GEntity r2 =   to.ods0Cncv("root");
+
+	// Linking inside one root, or from an entity without a root, is refused.
+	if ((r1 == null) || (r2 == null) || r1 == r2) {
+            linkAllowed = false;
+        }
+        else if (!( r1.oOrWpdcw(null) instanceof ommCzRuo  && 
+               r2.oOrWpdcw(null) instanceof ommCzRuo)) {
+            linkAllowed = false;
+        }
+	if( linkAllowed ) {
+            ommCzRuo p1 = (ommCzRuo)r1.oOrWpdcw(null), p2 = (ommCzRuo)r2.oOrWpdcw(null);
+            // Both directions are checked: p1 must accept p2 and p2 must accept p1.
+            if ((p1 == null) || (p2 == null) || !p1.oinizOlS(p2)
+                || !p2.omrdImCp(p1)) {
+                linkAllowed = false;
+            }
+	}
+        return linkAllowed;
+    }
+    
+    /**
+     * sets the text of the given link-text entity and fits its size to the text.
+     */
+    public static void setLinkText(GEntity ltext, String ltextText) {
+
+	GEntity linkedText = ltext.oinizWOz("text.label");
+	if (linkedText != null && linkedText instanceof TextArea) {
+            // Null text is shown as an empty label.
+            if (ltextText == null) ltextText = "";
+	    TextArea ta = (TextArea) linkedText;
+	    ta.oNnxRNmC = ltextText;
+            ta.orOPsuiz();
+            // The container copies the label's two size values into both of its size records so it
+            // fits the text.
+            if (ltext instanceof CoordSpace) {
+                CoordSpace ltextC = (CoordSpace)ltext;
+                ltextC.oc0lSoIm.oNdSoImm =
+                    ta.oc0lSoIm.oNdSoImm;
+                ltextC.onc0zRuc.oNdSoImm =
+                    ta.oc0lSoIm.oNdSoImm;
+                ltextC.oc0lSoIm.onoICnoS =
+                    ta.oc0lSoIm.onoICnoS;
+                ltextC.onc0zRuc.onoICnoS =
+                    ta.oc0lSoIm.onoICnoS;
+                if (ta.obwwLc0l) {
+                    // When the label's flag is set, that value becomes half of the first copied
+                    // size, e.g. 40 gives 20.
+                    ta.oc0lSoIm.omzWpbuo =
+                        ta.oc0lSoIm.oNdSoImm / 2.;
+                }
+            }
+	}
+    }
+    
+}
