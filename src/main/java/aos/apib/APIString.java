@@ -6,7 +6,7 @@ public class APIString implements Base {
    */
   public static final APIStringStreamer streamer = new APIStringStreamer();
   static {
-    streamer.setPrototype((APIString)streamer.newInstance());
+    streamer.initDefault((APIString)streamer.newInstance());
   }
 
   public StreamerSupport getStreamer() {

@@ -53,11 +53,11 @@ public class AsciiInStream extends InStream {
     }
 
     protected Object findReceived(int n) {
-        if((receivedObjects == null) || (n >= receivedObjects.length)) {
+        if((savedObjects == null) || (n >= savedObjects.length)) {
             if(n >= nclasses) return null;
             return classes[n];
         }
-        return receivedObjects[n];
+        return savedObjects[n];
     }
 
     protected void addReceived(InputToken tok, int n, Base obj) {
@@ -112,7 +112,7 @@ public class AsciiInStream extends InStream {
         if(!mulit) {
             classes = null;
             nclasses = -1;
-            receivedObjects = null;
+            savedObjects = null;
         }
         return res;
     }
@@ -541,7 +541,7 @@ public class AsciiInStream extends InStream {
                 System.err.println("Non apib transport: " + ex);
                 return null;
             }
-            receivedObjects = (Object[]) objs;
+            savedObjects = (Object[]) objs;
         } else {
             restore(tok);
         }
@@ -685,8 +685,8 @@ public class AsciiInStream extends InStream {
         
         buffer = mbuf;
         
-        BufferedReader r = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(mbuf.bytes, 
-															     mbuf.offset, mbuf.limit-mbuf.offset)));
+        BufferedReader r = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(mbuf.data, 
+															     mbuf.position, mbuf.count-mbuf.position)));
         tokenizer = new TokenStream(r, NO_KEYWORDS, NO_SYMBOLS);
         tokenizer.hasTokens = true;
         
@@ -702,8 +702,8 @@ public class AsciiInStream extends InStream {
 	{
 	    buffer = mbuf;
 
-	    BufferedReader r = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(mbuf.bytes, 
-								 mbuf.offset, mbuf.limit-mbuf.offset)));
+	    BufferedReader r = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(mbuf.data, 
+								 mbuf.position, mbuf.count-mbuf.position)));
 	    tokenizer = new TokenStream(r, NO_KEYWORDS, NO_SYMBOLS);
 	    tokenizer.hasTokens = true;
 	}

@@ -121,14 +121,14 @@ public class AsciiOutStream extends OutStream {
 	// The seen set and the reference table are cleared once, so objects shared between list
 	// entries are written once and referenced after that.
 	initSeen();
-	refTable.clear();
-	pendingObjects = null;
+	nonApibTracker.clear();
+	nonApibObjects = null;
 
 	// Do first pass gather all the non-apib objects.
 	while (e.hasMoreElements()) {
 	    Base obj = (Base) e.nextElement();
 
-	    // The first pass only collects non-apib objects into pendingObjects; nothing is printed
+	    // The first pass only collects non-apib objects into nonApibObjects; nothing is printed
 	    // yet.
 	    if (!hasBeenSeen(obj))
 		obj.getStreamer().findNonApib(this, obj);
@@ -139,7 +139,7 @@ public class AsciiOutStream extends OutStream {
 	// The whole collected array is attached to the first object only, so it comes before every
 	// real object. An empty list writes nothing.
 	if (e1.hasMoreElements())
-	    writeObject((Base) e1.nextElement(), true, pendingObjects);
+	    writeObject((Base) e1.nextElement(), true, nonApibObjects);
 
 	// Write the real objects
 	while (e1.hasMoreElements())
@@ -165,7 +165,7 @@ public class AsciiOutStream extends OutStream {
             // A single-object write starts with an empty reference table, so references never
             // point into an earlier call.
             initSeen();
-            refTable.clear();
+            nonApibTracker.clear();
         }
         if (!output_non_apib) {
             write_nonapib = false;
@@ -181,9 +181,9 @@ public class AsciiOutStream extends OutStream {
             buffer.ensureCapacity(buffer.count + n);
             System.arraycopy(copy, 0, buffer.data, buffer.count, n);
             buffer.count += n;
-            buffer.committed = buffer.count;
+            buffer.position = buffer.count;
         }
-        pendingObjects = null;
+        nonApibObjects = null;
         lev = saved_lev;
     }
 
@@ -256,10 +256,10 @@ public class AsciiOutStream extends OutStream {
 
 	// Non-apib objects are gathered here only when the caller passed none.
 	if (write_nonapib && extra_objects == null) {
-	    pendingObjects = null;
+	    nonApibObjects = null;
 	    if (!hasBeenSeen(obj))
 		streamer.findNonApib(this, obj);
-	    extra_objects = pendingObjects;
+	    extra_objects = nonApibObjects;
 	}
 
 	int ref = -1;
@@ -269,7 +269,7 @@ public class AsciiOutStream extends OutStream {
 	indent();
 
 	if (reference_style) {
-	    ref = refTable.getRef(obj);
+	    ref = nonApibTracker.indexOf(obj);
 	    if (ref >= 0) {
 		// An object that already has a reference id is written as "<&id >" instead of in full.
 		if (!output_ids)
@@ -288,12 +288,12 @@ public class AsciiOutStream extends OutStream {
 	// Objects seen more than once get an id, printed as " =id", so later "&id" entries can point
 	// to them.
 	if (seenMultiple(obj))
-	    ref = refTable.getMultipleRef(obj);
+	    ref = nonApibTracker.add(obj);
 	if (reference_style)
 	    obj = notifyWriteReplacer(obj, false);
 
 	putStartClass();
-	if (useClassNames && reference_style) {
+	if (enabled && reference_style) {
 	    stream.print(new StringBuffer(String.valueOf('"')).append(obj.getClass().getName())
 		    .append('"').toString());
 	} else if (obj instanceof JacobExtender) {
@@ -475,7 +475,7 @@ public class AsciiOutStream extends OutStream {
     public void putEnum(int v, int index, int default_value, StreamerSupport streamer, EnumInfo enumInfo) {
 	if (!print_defaults && v == default_value)
 	    return;
-	int n = enumInfo.getFieldIndex(v);
+	int n = enumInfo.indexOfValue(v);
 	String field = null;
 	// A value with no matching enum name is written as its number.
 	if (n < 0)
@@ -540,7 +540,7 @@ public class AsciiOutStream extends OutStream {
 
 	// Non-apib objects are written only as "&ref"; the id comes from the table filled during the
 	// non-apib pass.
-	int ref = refTable.getRef(obj);
+	int ref = nonApibTracker.indexOf(obj);
 
 	printComment(streamer.__field_comments[index]);
 	indent();

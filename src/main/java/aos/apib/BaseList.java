@@ -24,7 +24,7 @@ public class BaseList extends ObservableStatus implements Aggregate, Base {
     }
 
     private final static StreamerSupport streamer =
-	new aos.apib.odxMLinx();
+	new aos.apib.BaseListStreamer();
 
     /**
      * Return the StreamerSupport for this instance.

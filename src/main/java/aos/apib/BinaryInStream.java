@@ -52,7 +52,7 @@ public class BinaryInStream extends InStream {
   }
 
   private void ensureCapacity(int n) {
-    buffer.ensure(n);
+    buffer.ensureCapacity(n);
     updateData();
   }
 
@@ -105,7 +105,7 @@ public class BinaryInStream extends InStream {
 	      rbyte+=bytesread;
 	      bytes_to_acc-=bytesread;
 	    }
-	    buffer.end = rbyte;
+	    buffer.count = rbyte;
 	    dataLength = rbyte;
 	  }
 	  pos=okbyte;
@@ -131,8 +131,8 @@ public class BinaryInStream extends InStream {
       getInt();
       int otherObjsLength = getInt();
       try {
-	otherObjects = (java.lang.Object[]) (new ObjectInputStream(new ByteArrayInputStream(data,pos,otherObjsLength)).readObject());
-	otherCount = otherObjects.length;
+	savedObjects = (java.lang.Object[]) (new ObjectInputStream(new ByteArrayInputStream(data,pos,otherObjsLength)).readObject());
+	otherCount = savedObjects.length;
       } catch (Exception e) {System.err.println("Non apib transport: " + e);}
       pos+=otherObjsLength;
     }
@@ -190,8 +190,16 @@ public class BinaryInStream extends InStream {
       objects[objCtr] = notifyReadResolver(objects[objCtr]);
     }
     otherCount = 0;
-    otherObjects = null;
+    savedObjects = null;
     return(objects[0]);
+  }
+
+  /* Read records until the end of the input */
+  public synchronized BaseList readMultipleObjects() {
+    BaseList objects = new BaseList();
+    Base object;
+    while ((object = readObject()) != null) objects.addLast(object);
+    return objects;
   }
 
 
@@ -276,11 +284,11 @@ public class BinaryInStream extends InStream {
     }
     if (otherCount > 0) {
       if (objIndex < otherCount) {
-	if (!(otherObjects[objIndex] instanceof Base)) {
+	if (!(savedObjects[objIndex] instanceof Base)) {
 	  System.err.println("Non APIB received were APIB expected");
 	  return(null);
 	}
-	return((Base) otherObjects[objIndex]);
+	return((Base) savedObjects[objIndex]);
       } else {
 	objIndex -= otherCount;
       }
@@ -296,7 +304,7 @@ public class BinaryInStream extends InStream {
     }
     if (otherCount > 0) {
       if (objIndex < otherCount) {
-	return(otherObjects[objIndex]);
+	return(savedObjects[objIndex]);
       } else {
 	objIndex -= otherCount;
       }
@@ -383,7 +391,7 @@ public class BinaryInStream extends InStream {
     if (in != null) throw new Error("Can't reset memory buffer on a BinaryInStream with a stream");
     buffer = mb;
     updateData();
-    pos=mb.start;
+    pos=mb.position;
   }
 
 }

@@ -20,7 +20,7 @@ public class BinaryOutStream extends OutStream {
 
   private OutputStream   out;   // null when writing into a MemoryBuffer
   private MemoryBuffer   buffer;
-  private StringTable     stringTable = new StringTable();
+  private NameTable     stringTable = new NameTable();
   private int pos;
   private int capacity;
   private byte[] bytes;
@@ -72,25 +72,25 @@ public class BinaryOutStream extends OutStream {
    * Strings are written as raw low bytes of each char, so only chars up to 0xff round-trip; the
    * end offset goes into the next slot of the marker table.
    */
-  public void writeString(StringEntry entry) {
-    int slen = entry.text.length();
+  public void writeString(NameEntry entry) {
+    int slen = entry.name.length();
     if (capacity <= pos + slen) ensureCapacity(pos + slen);
     // This getBytes form drops the high byte of each char.
-    entry.text.getBytes(0, slen, bytes, pos);
+    entry.name.getBytes(0, slen, bytes, pos);
     pos += slen;
     writeIntAt(countPos, pos); // record end offset of this string
     countPos += 4;             // next free marker entry
   }
 
-  // Writes each object without resetting the shared tables in between.
+  // Writes each object as a record of its own, so each record reads back as its own object.
   public synchronized void writeMultipleObjects(BaseList objects) {
     Enumeration e = objects.elements();
     initSeen();
-    objectIndex.reset();
+    nonApibTracker.clear();
     while (e.hasMoreElements()) {
       Base obj = (Base) e.nextElement();
       try {
-        writeObjectInternal(obj, true);
+        writeObjectInternal(obj, false);
       } catch (IOException ex) {
         System.err.println("writeMultipleObjects: "+ex);
       }
@@ -107,12 +107,12 @@ public class BinaryOutStream extends OutStream {
     } catch (IOException e) { System.err.println("writeObject: "+e); e.printStackTrace(); }
   }
 
-  // Writes one record. When called from writeMultipleObjects, the caller
+  // Writes one record. With fromWriteMultipleObjects set, the caller
   // has already called initSeen and the tables are kept afterwards.
   protected synchronized void writeObjectInternal(Base obj, boolean fromWriteMultipleObjects)
                                                                   throws IOException {
     if (!fromWriteMultipleObjects) initSeen();
-    extraData = null;
+    nonApibObjects = null;
     extraLength = 0;
 
     // A record starts at buffer.count, so in buffer mode a new record follows the previous one.
@@ -121,38 +121,38 @@ public class BinaryOutStream extends OutStream {
 
     // The header offsets +4 and +8 are relative to this position.
     int posAtTop = pos;
-    // May set extraData; it must run before the magic is chosen.
+    // May set nonApibObjects; it must run before the magic is chosen.
     obj.getStreamer().findNonApib(this, obj);
     // write header space
-    if (extraData != null)
+    if (nonApibObjects != null)
         writeInt(MAGIC+1);
       else writeInt(MAGIC);
 
     // Slots posAtTop+4 (record end) and posAtTop+8 (type-table start) are filled once their
     // offsets are known.
     pos += 8;         // reserve two header ints, filled in below
-    if (extraData != null) {
-       extraLength = extraData.length;
+    if (nonApibObjects != null) {
+       extraLength = nonApibObjects.length;
        // Write extra data as length followed by objects
        ByteArrayOutputStream bos = new ByteArrayOutputStream(10000);
        ObjectOutputStream s = new ObjectOutputStream(bos);
-       s.writeObject(extraData);
+       s.writeObject(nonApibObjects);
        s.flush();
        byte [] extraBytes = bos.toByteArray();
        // The length is written twice: once here as the entry count, and again by writeBytes as the
        // byte count.
-       writeInt(extraData.length);
+       writeInt(nonApibObjects.length);
        writeBytes(extraBytes);
     }
-    objectIndex.indexOf(obj); // start with this object
+    nonApibTracker.add(obj); // start with this object
     // now run breadth-first through the objectIndex list
-    IndexEntry entry = objectIndex.first;
+    ObjectIndexEntry entry = nonApibTracker.head;
     // Writing an entry may append new objects to objectIndex, so this walk reaches every object
     // referenced from obj, breadth first.
     while (entry != null) {
-      // The first extraData.length index entries stand for the extra objects, whose state is
+      // The first nonApibObjects.length index entries stand for the extra objects, whose state is
       // already in the serialized block.
-      if (extraData == null || entry.index >= extraData.length) {
+      if (nonApibObjects == null || entry.index >= nonApibObjects.length) {
         Base o = (Base)entry.object;
         // The replacer must be undone after writing so the caller's graph is unchanged.
         o = notifyWriteReplacer(o, false); // replace now, before executing streamer
@@ -163,24 +163,24 @@ public class BinaryOutStream extends OutStream {
     }
     writeIntAt(posAtTop+8, pos);   // record where the type table starts
     // Type entries cover only the objects written above, in the same order.
-    writeInt(objectIndex.size - extraLength);
+    writeInt(nonApibTracker.count - extraLength);
 
-    entry = objectIndex.first; // reset to head of objectIndex
+    entry = nonApibTracker.head; // reset to head of objectIndex
     while (entry != null) {
-       if (extraData == null || entry.index >= extraData.length) {
+       if (nonApibObjects == null || entry.index >= nonApibObjects.length) {
          Base o = (Base)entry.object;
          // Each type entry is a string-table index, so the string table must be written after this
          // loop.
-         if (useClassName) {
+         if (enabled) {
             String s = entry.object.getClass().getName();
-            writeInt(stringTable.indexOf(s));
+            writeInt(stringTable.intern(s));
          } else if (o instanceof JacobExtender) {
             String target = ((JacobExtender)o).getTarget();
             if (target != null)
-              writeInt(stringTable.indexOf(o.getStreamer().__type+"#"+target));
-            else writeInt(stringTable.indexOf(o.getStreamer().__type));
+              writeInt(stringTable.intern(o.getStreamer().__type+"#"+target));
+            else writeInt(stringTable.intern(o.getStreamer().__type));
          }
-         else writeInt(stringTable.indexOf(o.getStreamer().__type));
+         else writeInt(stringTable.intern(o.getStreamer().__type));
        }
        entry = entry.next;
     }
@@ -189,7 +189,7 @@ public class BinaryOutStream extends OutStream {
     // strings take 12 bytes here.
     countPos = pos; pos += stringTable.count * 4;  // save space for marks
 
-    StringEntry s = stringTable.first;
+    NameEntry s = stringTable.head;
     while (s != null)  {
       writeString(s);
       s = s.next; 
@@ -197,7 +197,7 @@ public class BinaryOutStream extends OutStream {
     writeIntAt(posAtTop+4, this.pos); // record end of this record
     // startOffset moves on so a following record in the same buffer starts after this one.
     buffer.count = this.pos;
-    buffer.startOffset = this.pos;
+    buffer.position = this.pos;
 
 
     if (out != null) {
@@ -214,8 +214,8 @@ public class BinaryOutStream extends OutStream {
     // Outside batch mode the tables are cleared, so every record carries its own strings and
     // object indexes.
     if (!fromWriteMultipleObjects) {
-       stringTable.reset();
-       objectIndex.reset();
+       stringTable.clear();
+       nonApibTracker.clear();
     }
   }
 
@@ -293,7 +293,7 @@ public class BinaryOutStream extends OutStream {
     bytes[pos++] = (byte)(value & 0xff);
     }
   public void putString(String value, int offset, String compare, StreamerSupport desc) {
-    int j = stringTable.indexOf(value);
+    int j = stringTable.intern(value);
     writeInt(j);
   }
   public void putEnum(int value, int offset, int compare, StreamerSupport desc, EnumInfo enumInfo) {
@@ -318,11 +318,11 @@ public class BinaryOutStream extends OutStream {
   }
 
   public void putOther(Object value, int offset, Object compare, StreamerSupport desc) {
-    int j = objectIndex.indexOf(value);
+    int j = nonApibTracker.add(value);
     writeInt(j);
   }
   public void putObject(Base value, int offset, Base compare, StreamerSupport desc) {
-    int j = objectIndex.indexOf(value);
+    int j = nonApibTracker.add(value);
     writeInt(j);
   }
 
@@ -338,7 +338,7 @@ public class BinaryOutStream extends OutStream {
     for (int i = 0;  i < value.length; i++) {
       int j;
       if (value[i] == null) j = -1;
-      else j = objectIndex.indexOf(value[i]);
+      else j = nonApibTracker.add(value[i]);
       writeInt(j);
     }
   }
@@ -355,7 +355,7 @@ public class BinaryOutStream extends OutStream {
     Enumeration e = value.elements();
     int num=0;
     while (e.hasMoreElements()) {
-      putInt(objectIndex.indexOf((Base)e.nextElement()), offset, 0, desc);
+      putInt(nonApibTracker.add((Base)e.nextElement()), offset, 0, desc);
       num++;
     }
     // This local pos shadows the field; it holds the end position for a moment.
@@ -380,7 +380,7 @@ public class BinaryOutStream extends OutStream {
     this.buffer = buffer;
     refreshBuffer();
     // Writing continues from where earlier content in the buffer ends.
-    pos = buffer.startOffset;
+    pos = buffer.position;
   }
 
   /**
@@ -389,7 +389,7 @@ public class BinaryOutStream extends OutStream {
   public void reset(MemoryBuffer nuBuffer) {
     buffer = nuBuffer;
     refreshBuffer();
-    pos = buffer.startOffset;
+    pos = buffer.position;
     buffer.count = pos;
   }
 } // end of BinaryOutStream class

@@ -1,7 +1,7 @@
 package aos.apib;
 
-import aos.other.ooDdSNdS;
-import aos.other.ooDrdipd;
+import aos.other.ClassFileResource;
+import aos.other.LicenceManager;
 
 /**
  * Utility class intended primarily for semi-private use within the
@@ -10,29 +10,29 @@ import aos.other.ooDrdipd;
  *
  */
 public class BootLoader {
-ooDrdipd runner;
+LicenceManager runner;
 
 public void start () {
   runner.start();
 }
 
 public static void finish () {
-  ooDrdipd.oiCpmP0C();
+  LicenceManager.clearInstance();
 }
 
 /**
  * p1 and p2 are passed straight to the runner, with null as third argument.
  */
 public BootLoader (String p1, String p2) {
-  runner = ooDrdipd.omOzRucs(p1, p2, null);
+  runner = LicenceManager.obtain(p1, p2, null);
 }
 
 public boolean isReady () {
-  return runner.owSuxR0z();
+  return runner.verifyLicence();
 }
 
 public void stop () {
-  ooDrdipd.omP0Cprr();
+  LicenceManager.failExpired();
 }
 
 /**
@@ -40,14 +40,14 @@ public void stop () {
  */
 public static Class loadClass (String name) throws ClassNotFoundException {
   // Throws ClassNotFoundException; DefinitionLoader relies on catching it.
-  return ooDrdipd.oDCnipmC(name);
+  return LicenceManager.loadClass(name);
 }
 
 /**
  * Register a class with the loader.
  */
 public static void register (Class cls) {
-  new ooDdSNdS(cls);
+  new ClassFileResource(cls);
 }
 
 }

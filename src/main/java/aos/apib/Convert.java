@@ -59,8 +59,10 @@ public class Convert {
       System.exit(2);
     }
     try {
-      FileInputStream infile = new FileInputStream(argv[argv_ofs + 1]);
-      BufferedOutputStream outfile = new BufferedOutputStream(new FileOutputStream(argv[argv_ofs + 2]));
+      // A "jdbc:" spec names a database stream instead of a file.
+      boolean jdbcIn = argv[argv_ofs + 1].startsWith("jdbc:"), jdbcOut = argv[argv_ofs + 2].startsWith("jdbc:");
+      FileInputStream infile = jdbcIn ? null : new FileInputStream(argv[argv_ofs + 1]);
+      BufferedOutputStream outfile = jdbcOut ? null : new BufferedOutputStream(new FileOutputStream(argv[argv_ofs + 2]));
 
       InStream i = null;
       OutStream o = null;
@@ -69,7 +71,8 @@ public class Convert {
       char o_mode = argv[argv_ofs].charAt(1);
 
       // inputs
-      if ("Uu".indexOf(i_mode) >= 0) {
+      if (jdbcIn) i = InStream.open(argv[argv_ofs + 1], typedict);
+      else if ("Uu".indexOf(i_mode) >= 0) {
         if (verbose) System.err.println("open "+argv[argv_ofs + 1]+": mode unspecified");
 	i = InStream.open(infile, typedict);
       } else if ("Aa".indexOf(i_mode) >= 0) {
@@ -84,7 +87,8 @@ public class Convert {
       }
 
       // outputs
-      if ("Uu".indexOf(o_mode) >= 0) {
+      if (jdbcOut) o = OutStream.open(argv[argv_ofs + 2]);
+      else if ("Uu".indexOf(o_mode) >= 0) {
 	// usage() exits, so o is never left null here.
 	System.err.println("U or u is not a valid output format - specify A, B, X, a, b or x.");
 	usage();
@@ -145,7 +149,7 @@ public class Convert {
     Class ourClass = null;
     Class [] intfcs;
     try {
-      ourClass = ClassLoading.loadClass(initClass);
+      ourClass = BootLoader.loadClass(initClass);
     } catch (Exception _e) {
         // fall back to reading a definition file
     }
@@ -156,10 +160,10 @@ public class Convert {
         return false;
       } else {
         // read typedict
-	DictFileReader dfr = new DictFileReader();
-        if (!dfr.read(initClass)) return false;
-        dfr.parse();
-	dfr.applyTo(typedict);
+	DefinitionLoader dfr = new DefinitionLoader();
+        if (!dfr.load(initClass)) return false;
+        dfr.process();
+	dfr.addTypes(typedict);
 	return true;
       }
     }

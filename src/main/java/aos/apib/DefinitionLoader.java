@@ -173,7 +173,7 @@ public void process () {
   // fill in (graft on) fields within classes
   for (en = processed_classes.elements(); en.hasMoreElements();) {
     GenObject_SS curr = (GenObject_SS)en.nextElement();
-    curr.ouoSoLip(this);
+    curr.resolveClasses(this);
   }
 }
 

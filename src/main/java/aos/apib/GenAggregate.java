@@ -60,7 +60,7 @@ public class GenAggregate
   public Base addBefore (Base loc, Base b)
     { b = super.addBefore(loc,b); copyOut(); return b; }
   public Enumeration elements()
-    { return new oLincsNm(this); }
+    { return new GenAggregateEnumeration(this); }
 
   /** Writes the current contents back into the parent's slot. */
   public void copyOut()

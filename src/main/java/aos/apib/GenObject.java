@@ -28,7 +28,7 @@ public class GenObject
       // One value per field name, each filled in by the streamer by index.
       this.fields = new Object[streamer.__field_names.length];
       for (int i = 0; i < streamer.__field_names.length; i++)
-        fields[i] = this.streamer.opmboSuo(i);
+        fields[i] = this.streamer.defaultValue(i);
       // Called before bases is sized, presumably so baseclasses is ready; the second null check
       // repeats the test after that call.
       if (streamer.baseclasses != null)
@@ -43,7 +43,7 @@ public class GenObject
 
   public String toString()
     {
-      return streamer.omCzMLSN(this);
+      return streamer.formatToString(this);
     }
 
 }

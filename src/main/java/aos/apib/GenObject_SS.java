@@ -3,6 +3,8 @@ package aos.apib;
 import aos.apib.apic.boot.ClassDef;
 import aos.apib.apic.boot.FieldDef;
 
+import static aos.apib.Base.*;
+
 /**
  * Streamer Support for Genobject -- uses dictionary information to define
  * field types and fields to find reader by field name.
@@ -14,7 +16,7 @@ public class GenObject_SS extends StreamerSupport
 {
   private static final StreamerSupport s_base = new StreamerSupport();
   public ClassDef classDef;
-  private Dictionary dictionary;
+  private DefinitionLoader dictionary;
   Object defaultValues[];
 
 ////////////////////////////////////////////////////////////////
@@ -64,14 +66,14 @@ isDefault(Base bb, int which)
   GenObject b = (GenObject)bb;
   // The reference check comes first. It covers both values being null and a value still holding
   // the shared default instance.
-  if (b.fieldValues[which] == defaultValues[which])
+  if (b.fields[which] == defaultValues[which])
     return true;
 
     // a list is only default when it is the very same instance.
   if (__field_types[which] == Base.T_LIST)
       return false;
 
-    if (b.fieldValues[which] == null){
+    if (b.fields[which] == null){
 	if (defaultValues[which] == null)
 	    return true;
 	else
@@ -82,7 +84,7 @@ isDefault(Base bb, int which)
     }
 
     // return true if they're equal.
-  return b.fieldValues[which].equals(defaultValues[which]);
+  return b.fields[which].equals(defaultValues[which]);
 }
 
 //------------------------------------------------------------------------------
@@ -92,7 +94,7 @@ isDefault(Base bb, int which)
  * in the dictionary.
  **/
 public
-GenObject_SS(String className, ClassDef classDef, Dictionary dictionary)
+GenObject_SS(String className, ClassDef classDef, DefinitionLoader dictionary)
 {
   this.classDef = classDef;
   this.dictionary = dictionary;
@@ -148,7 +150,7 @@ GenObject_SS(String className, ClassDef classDef, Dictionary dictionary)
  **/
 
 public void
-resolveClasses(Dictionary dm) 
+resolveClasses(DefinitionLoader dm) 
 {
   ClassDef classDef = this.classDef;
   this.classDef = classDef;
@@ -166,7 +168,7 @@ resolveClasses(Dictionary dm)
   // not skip unresolved names, so its indices depend on this count.
   if (classDef.api_extends != null)
     for(int ii = 0; ii<classDef.api_extends.length; ii++){
-	if (dm.findClass(classDef.api_extends[ii].val)!=null)
+	if (dm.getStreamer(classDef.api_extends[ii].val)!=null)
 	    nc++;
     }
 
@@ -175,11 +177,11 @@ resolveClasses(Dictionary dm)
   int aa = 0;
 
   if (classDef.basetype != null)
-      baseclasses[aa++] = dm.findClass(classDef.basetype);
+      baseclasses[aa++] = dm.getStreamer(classDef.basetype);
 
   if (classDef.api_extends != null)
     for(int ii = 0; ii<classDef.api_extends.length; ii++){
-    baseclasses[aa] = dm.findClass(classDef.api_extends[ii].val);
+    baseclasses[aa] = dm.getStreamer(classDef.api_extends[ii].val);
     aa++;
     }
 
@@ -191,7 +193,7 @@ resolveClasses(Dictionary dm)
     case T_OBJECT: case T_LIST:
       break;
     case T_ENUM:
-      __enuminfos[ii] = dm.findEnumInfo(fd.subtype);
+      __enuminfos[ii] = dm.getEnumInfo(fd.subtype);
       if (__enuminfos[ii] == null)
 	System.err.println("Can't find info on enum "+fd.subtype);
       break;
@@ -207,7 +209,7 @@ resolveClasses(Dictionary dm)
     if (fd.allowed != null && fd.allowed.length > 0){
 	int cnt = 0;
 	for(int jj = 0; jj<fd.allowed.length; jj++){
-	    if (dm.findClass(fd.allowed[jj].val)==null)
+	    if (dm.getStreamer(fd.allowed[jj].val)==null)
 		System.err.println("Can't find info on class "+fd.allowed[jj].val);
 	    else
 		cnt++;
@@ -219,7 +221,7 @@ resolveClasses(Dictionary dm)
 	    // xx advances only for resolved classes, so an unresolved entry is overwritten by the next
 	    // lookup. The array ends up holding exactly cnt resolved classes.
 	    for(int jj = 0; jj<fd.allowed.length; jj++){
-		__allowed[ii][xx] = dm.findClass(fd.allowed[jj].val);
+		__allowed[ii][xx] = dm.getStreamer(fd.allowed[jj].val);
 		if (__allowed[ii][xx] == null)
 		    continue;
 		xx++;
@@ -232,7 +234,7 @@ resolveClasses(Dictionary dm)
 //------------------------------------------------------------------------------
 
 private Object
-parseDefault(Dictionary dm, int type, String strval, EnumInfo info)
+parseDefault(DefinitionLoader dm, int type, String strval, EnumInfo info)
 {
   Object o = null;
 
@@ -423,57 +425,57 @@ readField(InStream r, GenObject gb, int ig)
 {
   switch(__field_types[ig]){
     case T_BYTE:
-      gb.fieldValues[ig] = new Byte(r.getByte());
+      gb.fields[ig] = new Byte(r.getByte());
       break;
 
     case T_CHAR:
-      gb.fieldValues[ig] = new Character(r.getChar());
+      gb.fields[ig] = new Character(r.getChar());
       break;
 
     case T_INT:
-      gb.fieldValues[ig] = new Integer(r.getInt());
+      gb.fields[ig] = new Integer(r.getInt());
       break;
 
     case T_LONG:
-      gb.fieldValues[ig] = new Long(r.getLong());
+      gb.fields[ig] = new Long(r.getLong());
       break;
 
     case T_SHORT:
-      gb.fieldValues[ig] = new Short(r.getShort());
+      gb.fields[ig] = new Short(r.getShort());
       break;
 
     case T_BOOLEAN:
-      gb.fieldValues[ig] = new Boolean(r.getBool());
+      gb.fields[ig] = new Boolean(r.getBool());
       break;
 
     case T_FLOAT:
-      gb.fieldValues[ig] = new Float(r.getFloat());
+      gb.fields[ig] = new Float(r.getFloat());
       break;
 
     case T_DOUBLE:
-      gb.fieldValues[ig] = new Double(r.getDouble());
+      gb.fields[ig] = new Double(r.getDouble());
       break;
 
     case T_SYMBOL:
     case T_STRING:
-      gb.fieldValues[ig] = r.getString(__field_types[ig] == T_SYMBOL);
+      gb.fields[ig] = r.getString(__field_types[ig] == T_SYMBOL);
       break;
 
     case T_OBJECT:
-      gb.fieldValues[ig] = r.getObject(__allowed[ig]);
+      gb.fields[ig] = r.getObject(__allowed[ig]);
       break;
 
     case T_LIST:
       // The current list is passed in, so the reader can add to the existing aggregate.
-      gb.fieldValues[ig] = r.getAggregate((Aggregate)gb.fieldValues[ig], __allowed[ig]);
+      gb.fields[ig] = r.getAggregate((Aggregate)gb.fields[ig], __allowed[ig]);
       break;
 
     case T_ENUM:
-      gb.fieldValues[ig] = new Integer(r.getEnum(__enuminfos[ig]));
+      gb.fields[ig] = new Integer(r.getEnum(__enuminfos[ig]));
       break;
 
     case T_ANY:
-      gb.fieldValues[ig] = r.getOther(__allowed[ig]);
+      gb.fields[ig] = r.getOther(__allowed[ig]);
       break;
 
     default:
@@ -504,7 +506,7 @@ getBaseClassStreamer()
       // The else branch also counts slot 0 when there is no basetype. In that case foundBCLS
       // starts at 1 even though slot 0 holds an api_extends entry.
       if (cls.basetype != null && baseclasses[0] == null){
-	  baseclasses[0] = dictionary.findClass(cls.basetype);
+	  baseclasses[0] = dictionary.getStreamer(cls.basetype);
 	  if (baseclasses[0] == null){
 	      System.err.println("Unable to find baseclass "+cls.basetype+" of "+cls.name);
 	      System.err.println("\tMaybe you need another dictionary or");
@@ -520,7 +522,7 @@ getBaseClassStreamer()
 	  for(int ii = 0; ii<cls.api_extends.length; ii++){
 	      System.err.println("-> Baseclass"+xx+"="+cls.api_extends[ii].val);
 	      if (baseclasses[xx]==null)
-		  baseclasses[xx] = dictionary.findClass(cls.api_extends[ii].val);
+		  baseclasses[xx] = dictionary.getStreamer(cls.api_extends[ii].val);
 	      if (baseclasses[xx] == null){
 		  System.err.println("Unable to find baseclass "+cls.api_extends[ii].val+" of "+cls.name);
 	      }else
@@ -556,7 +558,7 @@ public Base getBaseClass(Base b, int ii)
   // The bounds check uses baseclasses as it is before resolution. Resolution may shrink or null
   // the array afterwards.
   this.getBaseClassStreamer(); // make sure the baseclasses are resolved
-    return gb.baseObjects[ii];
+    return gb.bases[ii];
 }
 
 //------------------------------------------------------------------------------
@@ -624,58 +626,58 @@ writeField(OutStream w, GenObject gb, int ig)
 {
   switch(__field_types[ig]){
     case T_BYTE:
-      w.putByte((Byte)gb.fieldValues[ig], ig, (Byte)defaultValues[ig], this);
+      w.putByte((Byte)gb.fields[ig], ig, (Byte)defaultValues[ig], this);
       break;
 
     case T_CHAR:
-	w.putChar((Character)gb.fieldValues[ig], ig, (Character)defaultValues[ig], this);
+	w.putChar((Character)gb.fields[ig], ig, (Character)defaultValues[ig], this);
       break;
 
     case T_INT:
-      w.putInt((Integer)gb.fieldValues[ig], ig, (Integer)defaultValues[ig], this);
+      w.putInt((Integer)gb.fields[ig], ig, (Integer)defaultValues[ig], this);
       break;
 
     case T_ENUM:
-      w.putEnum((Integer)gb.fieldValues[ig], ig, (Integer)defaultValues[ig], this, __enuminfos[ig]);
+      w.putEnum((Integer)gb.fields[ig], ig, (Integer)defaultValues[ig], this, __enuminfos[ig]);
       break;
 
     case T_LONG:
-      w.putLong((Long)gb.fieldValues[ig], ig, (Long)defaultValues[ig], this);
+      w.putLong((Long)gb.fields[ig], ig, (Long)defaultValues[ig], this);
       break;
 
     case T_SHORT:
-      w.putShort((Short)gb.fieldValues[ig], ig, (Short)defaultValues[ig], this);
+      w.putShort((Short)gb.fields[ig], ig, (Short)defaultValues[ig], this);
       break;
 
     case T_BOOLEAN:
-      w.putBool((Boolean)gb.fieldValues[ig], ig, (Boolean)defaultValues[ig], this);
+      w.putBool((Boolean)gb.fields[ig], ig, (Boolean)defaultValues[ig], this);
       break;
 
     case T_DOUBLE:
-      w.putDouble((Double)gb.fieldValues[ig], ig, (Double)defaultValues[ig], this);
+      w.putDouble((Double)gb.fields[ig], ig, (Double)defaultValues[ig], this);
       break;
 
     case T_FLOAT:
-      w.putFloat((Float)gb.fieldValues[ig], ig, (Float)defaultValues[ig], this);
+      w.putFloat((Float)gb.fields[ig], ig, (Float)defaultValues[ig], this);
       break;
 
     case T_SYMBOL:
     case T_STRING:
-      w.putString((String)gb.fieldValues[ig], ig, (String)defaultValues[ig], this);
+      w.putString((String)gb.fields[ig], ig, (String)defaultValues[ig], this);
       break;
 
     case T_OBJECT:
       // Objects, lists and any-values are written with a null default, so this method never
       // compares them against a default.
-      w.putObject((Base)gb.fieldValues[ig], ig, null, this);
+      w.putObject((Base)gb.fields[ig], ig, null, this);
       break;
 
     case T_LIST:
-      w.putAggregate((Aggregate)gb.fieldValues[ig], ig, null, this);
+      w.putAggregate((Aggregate)gb.fields[ig], ig, null, this);
       break;
 
     case T_ANY:
-      w.putOther(gb.fieldValues[ig], ig, null, this);
+      w.putOther(gb.fields[ig], ig, null, this);
       break;
 
     default:
@@ -692,7 +694,7 @@ writeField(OutStream w, GenObject gb, int ig)
     if (genObjectClass != null)
 	return genObjectClass;
     
-    genObjectClass = loadClass("aos.apib.GenObject");
+    genObjectClass = classForName("aos.apib.GenObject");
     return genObjectClass;
   }
   static Class genObjectClass;
@@ -790,8 +792,8 @@ findObjectField(GenObject go, String fieldname)
 		return ((GenObject_SS)ggo.getStreamer()).findObjectField(ggo, fieldname);
 	}
 	
-	if (go.fieldValues[ii] instanceof GenObject)	    
-	    return (GenObject)go.fieldValues[ii];
+	if (go.fields[ii] instanceof GenObject)	    
+	    return (GenObject)go.fields[ii];
 	else
 	    return null;
     }
@@ -832,7 +834,7 @@ fieldToString(GenObject go, String fieldname)
 	    return ((GenObject_SS)ggo.getStreamer()).fieldToString(ggo, fieldname);
     }
 
-    return stringify_value(go.fieldValues[ii], ii);
+    return stringify_value(go.fields[ii], ii);
   }
   // finally check my baseclass for the field info.
   if (baseclasses != null && baseclasses.length > 0){
@@ -855,16 +857,16 @@ fieldToString(GenObject go, String fieldname)
 
 	  switch(__field_types[ii]){
 	  case T_OBJECT:
-	      if (gb.fieldValues[ii] != null)
-		  checkNonApibObj(ow, (Base)gb.fieldValues[ii]);
+	      if (gb.fields[ii] != null)
+		  checkNonApibObj(ow, (Base)gb.fields[ii]);
 	      break;
 	  case T_LIST:
-	      if (gb.fieldValues[ii] != null)
-		  checkNonApibAgg(ow, (Aggregate)gb.fieldValues[ii]);
+	      if (gb.fields[ii] != null)
+		  checkNonApibAgg(ow, (Aggregate)gb.fields[ii]);
 	      break;
 	  case T_ANY:
-	      if (gb.fieldValues[ii] != null)
-		  checkNonApibObj(ow, gb.fieldValues[ii]);
+	      if (gb.fields[ii] != null)
+		  checkNonApibObj(ow, gb.fields[ii]);
 	      break;
 	  default:
 	      break;

@@ -135,8 +135,8 @@ public abstract class InStream extends BaseStream  {
 			for (i = 0; i < 4; i++) {
 				nid = (nid<<8)|((int)id[i]&0xff);
 			}
-			// magic word of the binary format
-			if (nid == 897131520) {
+			// magic word of the binary format (flags in the lowest byte)
+			if ((nid & 0xFFFFFF00) == 897131520) {
 				return new BinaryInStream(sb,known_types);
 			} else if ("<?xm".equals(new String(id))) {
 				return new XMLInStream(sb,known_types);

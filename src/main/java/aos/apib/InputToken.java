@@ -69,12 +69,12 @@ public class InputToken {
     public InputToken(TokenStream ts) throws IOException
     {
         super();
-        type        = ts.getType();
+        type        = ts.readToken();
         line        = ts.line;
-        lineCount   = ts.lineCount;
-        linePos     = ts.linePos;
+        lineCount   = ts.lineNumber;
+        linePos     = ts.tokenStart;
         text        = ts.text;
-        index       = ts.index;
+        index       = ts.value;
     }
 
     /**

@@ -78,7 +78,7 @@ public class JDBCInStream extends InStream
 			try {
 				// If the driver fails to load, only a message is printed, and the connection is
 				// still attempted.
-				JDBCDriverLoader.loadDriver(driver);
+				BootLoader.loadClass(driver);
 			} catch (Exception e) {
 				System.err.println("Can't load jdbc driver " +
 								   driver + " " + e);
@@ -97,16 +97,16 @@ public class JDBCInStream extends InStream
 	 */
 	public int nextField(int field, StreamerSupport currentType) {
 		fieldIndex = super.nextField(field,currentType);
-		support.fieldPosition = fieldIndex;
+		support.fieldIndex = fieldIndex;
 		if (fieldIndex < 0) return fieldIndex;
 		if (fieldIndex >= currentType.__field_names.length) {
-			support.fieldPosition -= currentType.__field_names.length;
+			support.fieldIndex -= currentType.__field_names.length;
 		} else if (currentType.baseclasses != null) {
-			support.fieldPosition += currentType.baseclasses.length;
+			support.fieldIndex += currentType.baseclasses.length;
 		}
 		// need to increment the position in the sql line too so that our
 		// sqlField == our apibField
-		support.fieldPosition++;
+		support.fieldIndex++;
 		return fieldIndex;
 	}
 
@@ -117,7 +117,7 @@ public class JDBCInStream extends InStream
 		}
 		try {
 			if (pending == null) {
-				pending = support.loadObject(streamName, queryText,
+				pending = support.findObjects(streamName, queryText,
 											 objectId, known_types);
 				if (pending == null) return null;
 			}
@@ -131,9 +131,10 @@ public class JDBCInStream extends InStream
 			// next within the same pass.
 			while (currentInfo != null) {
 				if (!currentInfo.read) {
-					support.fillObject(currentInfo,rootInfo,known_types);
-					savedObjects = support.getObjectValues(currentInfo);
-					support.prepareInstance(currentInfo);
+					support.loadAggregates(currentInfo,rootInfo,known_types);
+					savedObjects = support.readSerialized(currentInfo);
+					sharedCount = (savedObjects == null) ? 0 : savedObjects.length;
+					support.selectInstance(currentInfo);
 					if (currentInfo.value == null)
 						currentInfo.value = currentInfo.streamer.newInstance();
 					// mark as already read before reading the fields
@@ -143,11 +144,11 @@ public class JDBCInStream extends InStream
 				}
 				currentInfo = currentInfo.next;
 			}
-			support.finishRead();
+			support.commit();
 		} catch (Exception e) {
 			if (e instanceof SQLException)
 				error("JDBCInStream.readObject:"+
-					  support.sqlMessage(e));
+					  support.errorMessage(e));
 			else
 				error("JDBCInStream.readObject: failed" +
 					  e.getMessage());
@@ -171,7 +172,7 @@ public class JDBCInStream extends InStream
 	}
 
 	public void readBaseClasses(Base obj, StreamerSupport str, int n) {
-		int baseid = support.getInt();
+		int baseid = support.readInt();
 		if (str.baseclasses == null || n >= str.baseclasses.length) {
 			error("JDBCInStream:readBaseClasses for " + str.__type + " "
 				  + n +" Illegal baseclass index");
@@ -185,7 +186,7 @@ public class JDBCInStream extends InStream
 			baseinfo.streamer = bclass;
 			baseinfo.next = currentInfo.next;
 			try {
-				support.loadBaseInfo(baseinfo, known_types);
+				support.resolveInfo(baseinfo, known_types);
 			} catch (Exception e) {
 				error(e.getMessage());
 			}
@@ -196,11 +197,11 @@ public class JDBCInStream extends InStream
 	// implementation for reading primitive types
 
 	public boolean getBool () {
-		return support.getBool();
+		return support.readBoolean();
 	}
 
 	public char getChar() {
-		return support.getChar();
+		return support.readChar();
 	}
 
 	public byte getByte() {
@@ -208,19 +209,19 @@ public class JDBCInStream extends InStream
 	}
 
 	public short getShort() {
-		return support.getShort();
+		return support.readShort();
 	}
 
 	public int getInt() {
-		return support.getInt();
+		return support.readInt();
 	}
 
 	public long getLong() {
-		return support.getLong();
+		return support.readLong();
 	}
 
 	public String getString(boolean multi_line) {
-		String s = support.getString();
+		String s = support.readString();
 		if (s == null) return null;
 		if (!multi_line && s.indexOf('\n') >= 0) {
 			error("got TEXT when String Expected");
@@ -229,15 +230,15 @@ public class JDBCInStream extends InStream
 	}
 
 	public int getEnum(EnumInfo info) {
-		return info.findValue(support.getString());
+		return info.findValue(support.readString());
 	}
 
 	public float getFloat() {
-		return support.getFloat();
+		return support.readFloat();
 	}
 
 	public double getDouble() {
-		return support.getDouble();
+		return support.readDouble();
 	}
 
 	public byte[] getData() {
@@ -245,7 +246,7 @@ public class JDBCInStream extends InStream
 		return null;
 	}
     public Base getObject(StreamerSupport baseclasses[]) {
-		int objnum = support.getInt();
+		int objnum = support.readInt();
 		if (objnum == -1) return null;
 		if (objnum < 0) {
 			error("Non APIB received were APIB expected");
@@ -262,7 +263,7 @@ public class JDBCInStream extends InStream
 		int objnum = getInt();
 		if (objnum == -1) return null;
 		if (sharedCount > 0 && objnum<0) {
-			return savedObjects[-objnum];
+			return savedObjects[-objnum - 2];
 		}
 		if (objnum < 0) {
 			error("Non APIB received were APIB expected");
@@ -273,7 +274,7 @@ public class JDBCInStream extends InStream
     
 
 	public Base[] getAggregate(StreamerSupport str, StreamerSupport baseclasses[]) {
-		int count=support.getInt();
+		int count=support.readInt();
 		// A negative count means the array field is null. Empty slots give null elements.
 		if (count < 0) return null;
 		Base r[] = str.new_array(count);
@@ -304,13 +305,13 @@ public class JDBCInStream extends InStream
 		try {
 			// If connect throws, support stays null, so readObject later reports an invalid
 			// stream.
-			support = JDBCSupport.connect(name);
+			support = JDBCSupport.open(name);
 			streamName = streamnm;
 			queryText = querytx;
 		} catch (Exception e) {
 			if (e instanceof SQLException && support != null)
 				error("JDBCInStream.connect:" +
-					  support.sqlMessage(e));
+					  support.errorMessage(e));
 			else 
 				error("JDBCInStream.connect: failed" +
 					  e.getMessage());

@@ -15,20 +15,20 @@ public class JDBCOutStream extends OutStream
 	public JDBCOutStream(String url, String user) {
 		super();
 		try {
-			jdbc = JDBCSupport.owuilSNb(url);
+			jdbc = JDBCSupport.open(url);
 			this.user = user;
 			if (user == null) return;
-			sign = jdbc.od0lDrrM();
-			(jdbc).opbxMDWp(user, sign);
-			jdbc.oRxMvncw();
+			sign = jdbc.nextOtherId();
+			(jdbc).renameStream(user, sign);
+			jdbc.commit();
 		}
 		catch (Exception e) {
 			if (jdbc != null && e instanceof SQLException) {
-				error("JDBCOutStream.connect: " + url + " " + jdbc.oirrdSuo(e));
+				error("JDBCOutStream.connect: " + url + " " + jdbc.errorMessage(e));
 			}
 			else error("JDBCOutStream.connect: failed " + url + " " + e.getMessage());
 			try {
-				jdbc.oLSxRNrd();
+				jdbc.rollback();
 			} catch (Exception ex) {};
 			e.printStackTrace();
 		}
@@ -40,7 +40,7 @@ public class JDBCOutStream extends OutStream
 			
 	public void close()
 	{
-		try { jdbc.oxnoSxRN(); } catch (Exception e) { }
+		try { jdbc.close(); } catch (Exception e) { }
 	}
 
 	public static OutStream open(String str)
@@ -74,7 +74,7 @@ public class JDBCOutStream extends OutStream
 
 		if (jdbcClass != null) {
 			try {
-				omzOCprd.ouipmboL(jdbcClass);
+				BootLoader.loadClass(jdbcClass);
 			} catch(Exception e) {
 				System.err.println("Can't load JDBC driver " + jdbcClass + " " + e);
 			}
@@ -87,66 +87,66 @@ public class JDBCOutStream extends OutStream
 	{
 		int objCount = 0; // number of rows written
 		initSeen();
-		seen.oxCprWpm();
+		nonApibTracker.clear();
 		try {
 			// Collect the objects that can't be written as APIB
-			nonApib = null;
+			nonApibObjects = null;
 			nonApibCount = 0;
 			b.getStreamer().findNonApib(this, b);
 
-			baseOffset = jdbc.oocs0lIb();
+			baseOffset = jdbc.readObjCount();
 			nonApibIndex = -1;
-			if (nonApib != null) {
+			if (nonApibObjects != null) {
 				nonApibIndex = baseOffset;
 				baseOffset++;
-				nonApibCount = nonApib.length;
+				nonApibCount = nonApibObjects.length;
 				// serialize the object
 				java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(10000);
 				java.io.ObjectOutputStream objOut = new java.io.ObjectOutputStream(out);
-				objOut.writeObject(nonApib);
+				objOut.writeObject(nonApibObjects);
 				objOut.flush();
 				// send serialized object
 				byte[] buf = out.toByteArray();
 				int serialLen = buf.length;
 
-				jdbc.obinc0P0(new orOzMDdI(buf).toString(), nonApibIndex);
+				jdbc.insertSerialized(new HexData(buf).toString(), nonApibIndex);
 
 				objCount++;
-				baseOffset -= nonApib.length;
+				baseOffset -= nonApibObjects.length;
 			}
-			seen.oppmCprW(b);
+			nonApibTracker.add(b);
 
 			// Write the most basic Base class's instance data for each Base object
-			od0PvnoL el = seen.head;
+			ObjectIndexEntry el = nonApibTracker.head;
 			while (el != null) {
-				if (nonApib == null || el.index >= nonApib.length) {
+				if (nonApibObjects == null || el.index >= nonApibObjects.length) {
 					objCount++;
 					Base base = (Base) el.object;
-					StreamerSupport s = el.streamer;
+					StreamerSupport s = el.support;
 					if (s == null) s = base.getStreamer();
 					objectId = baseOffset + el.index; // unique index of this object
-					jdbc.on0CzR0z();
+					jdbc.reset();
 					writeBase(base, s);
 					// then use sign to say whether we are in primary chain
-					(jdbc).opWpboLS(objectId);
-					if (base == b) jdbc.opWpboLS(sign);
-					else jdbc.opWpboLS(-sign);
-					jdbc.oOMLIPwL(s);
-					if (base == b) jdbc.opWRuxRu(s, objectId, sign, nonApibIndex);
-					else jdbc.opWRuxRu(s, objectId, -sign, nonApibIndex);
+					(jdbc).put(objectId);
+					if (base == b) jdbc.put(sign);
+					else jdbc.put(-sign);
+					jdbc.insertInstance(s);
+					if (base == b) jdbc.insertObj(s, objectId, sign, nonApibIndex);
+					else jdbc.insertObj(s, objectId, -sign, nonApibIndex);
 				}
 				el = el.next;
 			}
-			jdbc.oxbNrWpm(objCount);
-			jdbc.oRxMvncw();
+			jdbc.addObjCount(objCount);
+			jdbc.commit();
 		}
 		catch (Exception e) {
 			if (e instanceof SQLException) {
-				error("JDBCOutStream.writeObject: " + jdbc.oirrdSuo(e));
+				error("JDBCOutStream.writeObject: " + jdbc.errorMessage(e));
 			}
 			else error("JDBCOutStream.writeObject: failed " + e.getMessage());
 			try {
-				jdbc.oLSxRNrd();
+				jdbc.rollback();
 			} catch (Exception ex) {};			
 			e.printStackTrace();
 			
@@ -161,9 +161,9 @@ public class JDBCOutStream extends OutStream
 			return;
 		}
 		Base bobj = s.getBaseClass(obj, baseSign);
-		ClassMap bmap = s.baseclasses[baseSign];
-		int index = seen.oOPsuoSo(bobj, bmap);
-		(jdbc).opWpboLS(baseOffset + index);
+		StreamerSupport bmap = s.baseclasses[baseSign];
+		int index = nonApibTracker.add(bobj, bmap);
+		(jdbc).put(baseOffset + index);
 	}
 
 	public void writeBase(Base b, StreamerSupport s)
@@ -177,36 +177,37 @@ public class JDBCOutStream extends OutStream
 	}
 
 	public void putBool(boolean v, int n, boolean d, StreamerSupport s) {
-		(jdbc).od0CnoSx(v);
+		(jdbc).putBoolean(v);
 	}
 	public void putChar(char v, int n, char d, StreamerSupport s) {
-		(jdbc).oCzRsNrr(v);
+		(jdbc).putChar(v);
 	}
 	public void putByte(byte v, int n, byte d, StreamerSupport s) {
 		 (jdbc).putValue(v);
 	}
 	public void putShort(short v, int n, short d, StreamerSupport s) {
-		(jdbc).opWpboLS(v);
+		(jdbc).put(v);
 	}
 	public void putInt(int v, int n, int d, StreamerSupport s) {
-		(jdbc).opWpboLS(v);
+		(jdbc).put(v);
 	}
 	public void putLong(long v, int n, long d, StreamerSupport s) {
-		(jdbc).ocoLIPwv(v);
+		(jdbc).putLong(v);
 	}
 	public void putString(String v, int i, String def, StreamerSupport s)
 	{
-		(jdbc).oucwwwww(v);
+		(jdbc).appendString(v);
 	}
 	public void putEnum(int v, int i, int def, StreamerSupport s, EnumInfo e)
 	{
-		(jdbc).oucwwwww(e.fields[v]);
+		int n = e.indexOfValue(v);
+		(jdbc).appendString(n < 0 ? String.valueOf(v) : e.fields[n]);
 	}
 	public void putFloat(float v, int n, float d, StreamerSupport s) {
-		(jdbc).oOCnoSxO(v);
+		(jdbc).putFloat(v);
 	}
 	public void putDouble(double v, int n, double d, StreamerSupport s) {
-		(jdbc).oppdizWR(v);
+		(jdbc).putDouble(v);
 	}
 	public void putData(byte[] v, int n, byte[] d, StreamerSupport s)
 	{
@@ -215,44 +216,45 @@ public class JDBCOutStream extends OutStream
 	public void putOther(Object v, int n, Object d, StreamerSupport s)
 	{
 		if (v == null) {
-			(jdbc).opWpboLS(-1); return;
+			(jdbc).put(-1); return;
 		}
-		int index = seen.oppmCprW(v);
+		int index = nonApibTracker.add(v);
 		// Objects in the serialized non-APIB block are referenced by negative indices
 		if (index < nonApibCount) index = -index - 2;
 		else {
 			index += baseOffset;
-			(jdbc).oNzOPvnc(objectId, n, index);
+			(jdbc).addAggregate(objectId, n, index);
 		}
-		(jdbc).opWpboLS(index);			
+		(jdbc).put(index);			
 	}
 	public void putObject(Base v, int i, Base def, StreamerSupport s)
 	{
 		if (v == null) {
-			(jdbc).opWpboLS(-1); return;
+			(jdbc).put(-1); return;
 		}
-		int index = seen.oppmCprW(v);
+		int index = nonApibTracker.add(v);
 		index += baseOffset;
-		(jdbc).opWpboLS(index);
+		(jdbc).addAggregate(objectId, i, index);
+		(jdbc).put(index);
 	}	
 	public void putAggregate(Base[] v, int i, Base[] def, StreamerSupport s)
 	{
 		if (v == null) {
-			(jdbc).opWpboLS(-1); return;
+			(jdbc).put(-1); return;
 		}
 		int index;
 		for (int j = 0; j < v.length; j++)
 		{
 			if (v[j] == null) index = -1;
-			else index = seen.oppmCprW(v[j]) + baseOffset;
-			(jdbc).oNzOPvnc(objectId, i, index);
+			else index = nonApibTracker.add(v[j]) + baseOffset;
+			(jdbc).addAggregate(objectId, i, index);
 		}
-		(jdbc).opWpboLS(v.length);			
+		(jdbc).put(v.length);			
 	}
 	public void putAggregate(Aggregate v, int i, Aggregate def, StreamerSupport s)
 	{
 		if (v == null) {
-			(jdbc).opWpboLS(-1); return;
+			(jdbc).put(-1); return;
 		}
 		int index;
 		int count = 0;
@@ -260,18 +262,18 @@ public class JDBCOutStream extends OutStream
 		{
 			Base b = (Base) e.nextElement();
 			if (b == null) index = -1;
-			else index = seen.oppmCprW(b) + baseOffset;
-			(jdbc).oNzOPvnc(objectId, i, index);
+			else index = nonApibTracker.add(b) + baseOffset;
+			(jdbc).addAggregate(objectId, i, index);
 			count++;
 		}
-		(jdbc).opWpboLS(count);			
+		(jdbc).put(count);			
 	}
 	public void reset(MemoryBuffer m) {		error("JDBCOutStream:reset not implemented"); }
 	public void finalize() throws Exception 
 	{
 		if (jdbc != null) {
-			(jdbc).oLSxRNrd();
-			(jdbc).oxnoSxRN();
+			(jdbc).rollback();
+			(jdbc).close();
 			jdbc = null;
 		}
 	}

@@ -105,9 +105,9 @@ public class JDBCSupport {
 			}
 
 			fobjs = new JDBCObjInfo();
-			fobjs.onDWprWp = objid;
-			fobjs.onxOPs0z = table.typeName;
-			fobjs.oPNdICpd = table.tableName;
+			fobjs.id = objid;
+			fobjs.typeName = table.typeName;
+			fobjs.objectName = table.tableName;
 
 			resolveInfo(fobjs, tdict);
 
@@ -115,7 +115,7 @@ public class JDBCSupport {
 				ofobjs = fobjs;
 				lobj = fobjs;
 			} else {
-				lobj.oinipmmP = fobjs;
+				lobj.next = fobjs;
 
 				lobj = fobjs;
 			}
@@ -127,17 +127,17 @@ public class JDBCSupport {
 	// find streamer for an object given its typedict
 
 	public void resolveInfo(JDBCObjInfo fobjs, TypeDict tdict) throws Exception {
-		if (fobjs.oNprdIbN == null) {
-			fobjs.oNprdIbN = tdict.find(fobjs.onxOPs0z);
+		if (fobjs.streamer == null) {
+			fobjs.streamer = tdict.find(fobjs.typeName);
 		}
-		if (fobjs.oNprdIbN == null) {
-			throw new Exception ("Dont know how to read " + fobjs.onxOPs0z);
+		if (fobjs.streamer == null) {
+			throw new Exception ("Dont know how to read " + fobjs.typeName);
 		}
-		ObjTable table = findTable(fobjs.oNprdIbN);
+		ObjTable table = findTable(fobjs.streamer);
 		if (table == null) {
-			throw new Exception ("Can't find table for type " + fobjs.onxOPs0z);
+			throw new Exception ("Can't find table for type " + fobjs.typeName);
 		}
-		fobjs.oPNdICpd = table.tableName;
+		fobjs.objectName = table.tableName;
 	}
 
 	// load aggregate information about an object and its fields
@@ -145,7 +145,7 @@ public class JDBCSupport {
 	public void loadAggregates(JDBCObjInfo fobjs, JDBCObjInfo ofobjs, TypeDict tdict) throws Exception {
 		resultSet = runQuery(
 			"select fnum,robjid,tid from apib_aggregates, apib_objs where" +
-			" cobjid=" + fobjs.onDWprWp +
+			" cobjid=" + fobjs.id +
 			" and objid=robjid order by fnum");
 
 		int count, i, currentFN, fnum, robjid, tid;
@@ -154,7 +154,7 @@ public class JDBCSupport {
 		JDBCObjInfo[]  oinfos = new JDBCObjInfo[10];
 
 		currentFN = -1;
-		fobjs.omR0zWpd = new JDBCObjInfo[fobjs.oNprdIbN.__field_names.length][];
+		fobjs.fieldInfos = new JDBCObjInfo[fobjs.streamer.__field_names.length][];
 
 		while (resultSet.next()) {
 			fnum = resultSet.getInt(1);
@@ -163,10 +163,10 @@ public class JDBCSupport {
 
 			JDBCObjInfo oinfo = ofobjs;
 			while (oinfo != null) {
-				if (oinfo.onDWprWp == robjid) {
+				if (oinfo.id == robjid) {
 					break;
 				}
-				oinfo = oinfo.oinipmmP;
+				oinfo = oinfo.next;
 			}
 			if (oinfo == null) {
 				ObjTable table = findTableById(tid);
@@ -176,16 +176,16 @@ public class JDBCSupport {
 					continue;
 				}
 				oinfo = new JDBCObjInfo();
-				oinfo.onDWprWp = robjid;
-				oinfo.onxOPs0z = table.typeName;
-				oinfo.oPNdICpd = table.tableName;
-				oinfo.oinipmmP = fobjs.oinipmmP;
-				fobjs.oinipmmP = oinfo;
+				oinfo.id = robjid;
+				oinfo.typeName = table.typeName;
+				oinfo.objectName = table.tableName;
+				oinfo.next = fobjs.next;
+				fobjs.next = oinfo;
 
 				resolveInfo(oinfo, tdict);	
 			}
-			if (oinfo.opMLIbux == null) {
-				oinfo.opMLIbux = oinfo.oNprdIbN.newInstance();
+			if (oinfo.value == null) {
+				oinfo.value = oinfo.streamer.newInstance();
 			}
 
 			if (currentFN < 0) {
@@ -193,9 +193,9 @@ public class JDBCSupport {
 			}
 
 			if (currentFN != fnum) {
-				fobjs.omR0zWpd[currentFN] = new JDBCObjInfo[count];
+				fobjs.fieldInfos[currentFN] = new JDBCObjInfo[count];
 				for (i = 0; i < count; i ++) {
-					fobjs.omR0zWpd[currentFN][i] = oinfos[i];
+					fobjs.fieldInfos[currentFN][i] = oinfos[i];
 				}
 				currentFN = fnum;
 				count = 0;
@@ -215,9 +215,9 @@ public class JDBCSupport {
 		}
 
 		if (currentFN >= 0) {
-			fobjs.omR0zWpd[currentFN] = new JDBCObjInfo[count];
+			fobjs.fieldInfos[currentFN] = new JDBCObjInfo[count];
 			for (i = 0; i < count; i ++) {
-				fobjs.omR0zWpd[currentFN][i] = oinfos[i];
+				fobjs.fieldInfos[currentFN][i] = oinfos[i];
 			}
 		}
 	}
@@ -232,7 +232,7 @@ public class JDBCSupport {
 		}
 		
 		if (instanceResults.next()) {
-			throw new Exception("Multiple instances of object " + info.onDWprWp);
+			throw new Exception("Multiple instances of object " + info.id);
 		}
 		instanceResults.close();
 		instanceResults = null;
@@ -240,31 +240,31 @@ public class JDBCSupport {
 	}
 	public void selectInstance(JDBCObjInfo info) throws Exception {
 		// unused alternative query on the plain objid column
-		String unusedSql = "select * from " + info.oPNdICpd + " where x__objid=" +
-			info.onDWprWp;
+		String unusedSql = "select * from " + info.objectName + " where x__objid=" +
+			info.id;
 		String sql =
-			"select * from " + info.oPNdICpd + " where f__x__objid=" +
-			info.onDWprWp;
+			"select * from " + info.objectName + " where f__x__objid=" +
+			info.id;
 		if (instanceResults != null) {
 			instanceResults.close();
 		}
-		currentStreamer = info.oNprdIbN;
+		currentStreamer = info.streamer;
 		instanceResults = runQuery(sql);
 		if (!instanceResults.next()) {
-			throw new Exception("Can't find object " + info.onDWprWp);
+			throw new Exception("Can't find object " + info.id);
 		}
 	}
 	public Object[] readSerialized(JDBCObjInfo info) throws Exception {
 		resultSet = runQuery ("select data from " +
-						"apib_serialized, apib_objs where sobjid=serialized and objid=" + info.onDWprWp);
+						"apib_serialized, apib_objs where sobjid=serialized and objid=" + info.id);
 
 		if (!resultSet.next()) {
 			return null;
 		}
 
-		orOzMDdI	decoder = new orOzMDdI(resultSet.getString(1));
+		HexData	decoder = new HexData(resultSet.getString(1));
 
-		return (Object[]) (new ObjectInputStream (new ByteArrayInputStream(decoder.oxzWncwD()))).readObject();
+		return (Object[]) (new ObjectInputStream (new ByteArrayInputStream(decoder.toBytes()))).readObject();
 	}
 
 	public int fieldIndex = -1;
@@ -339,7 +339,7 @@ public int readInt() {
 public long readLong() {
 		long value = 0;
 		try {
-			value = Long.parseLong(instanceResults.getString(fieldIndex).trim(),16);
+			value = Long.parseUnsignedLong(instanceResults.getString(fieldIndex).trim(),16);
 		} catch (SQLException e) {
 			System.err.println ("Failed to read "+
 					currentStreamer.__type + "." +

@@ -164,7 +164,7 @@ public class MemoryBuffer
 		   throw new Error("Can't read APIB input without a TypeDict");
 	       bDataIn = new BinaryInStream(this, typeDict);
 	   }
-	   bDataIn.ovP0ClIm(this);
+	   bDataIn.setBuffer(this);
 	   res = bDataIn.readObject();
        } else if (tag == JAVA_SERIAL_TAG) {
 	   java.io.InputStream input;

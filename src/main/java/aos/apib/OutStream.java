@@ -115,7 +115,7 @@ public abstract class OutStream extends BaseStream {
 		AsciiOutStream os = new AsciiOutStream(baos);
 		// Differs from writeSimplifiedObject, which clears this flag and turns off base classes,
 		// ids and non-APIB output.
-		os.oCMvpbNd = true;
+		os.enabled = true;
 		os.writeObject((Base) obj);
 		buf.append(baos.toString());
 	    } else {
@@ -131,7 +131,7 @@ public abstract class OutStream extends BaseStream {
 	    if ((obj instanceof Base) && obj != null) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		AsciiOutStream os = new AsciiOutStream(baos);
-		os.oCMvpbNd = false;
+		os.enabled = false;
 		os.output_baseclasses = false;
 		os.output_ids = false;
 		os.output_non_apib = false;
@@ -179,7 +179,7 @@ public abstract class OutStream extends BaseStream {
 	    return new BinaryOutStream(os);
 	}
 
-	protected oPoImmPv nonApibTracker = new oPoImmPv();
+	protected ObjectIndex nonApibTracker = new ObjectIndex();
 	/** Set once the unknown output type warning has been printed */
 	public static boolean outputTypeWarned = false;
 	public static final OutStream newOutStream(OutputStream os) {
@@ -296,9 +296,9 @@ public abstract class OutStream extends BaseStream {
 	public void addNonApib(Object no) {
 	    // nonApibWarnings is null unless JACOB.WarnNonJACOB (or JACOB.warnSerializing) is "true".
 	    if (nonApibWarnings != null) {
-		if (nonApibTracker.omnoSucw != null && 
-		    nonApibTracker.omnoSucw.owwvprWn != null) {
-		    String cnm = nonApibTracker.omnoSucw.owwvprWn.getClass().getName();
+		if (nonApibTracker.tail != null && 
+		    nonApibTracker.tail.object != null) {
+		    String cnm = nonApibTracker.tail.object.getClass().getName();
 		    if (nonApibWarnings.get(cnm) == null) {
 			nonApibWarnings.put(cnm, "WARNED");
 			System.err.println("Class: " + cnm + " contains non-JACOB object:" + no.getClass().getName());
@@ -310,7 +310,7 @@ public abstract class OutStream extends BaseStream {
 	    if (nonApibObjects == null) {
 		nonApibObjects = new Object[1];
 		nonApibObjects[0] = no;
-		nonApibTracker.oppmCprW(no);
+		nonApibTracker.add(no);
 		return;
 	    }
 	    // Identity check: an equal but distinct object is still added.
@@ -318,7 +318,7 @@ public abstract class OutStream extends BaseStream {
 		if (nonApibObjects[i] == no)
 		    return;
 	    }
-	    nonApibTracker.oppmCprW(no);
+	    nonApibTracker.add(no);
 	    // Grows the array by one per new object, so n additions copy O(n squared) references.
 	    Object[] a = new Object[nonApibObjects.length + 1];
 	    int i;
@@ -329,7 +329,7 @@ public abstract class OutStream extends BaseStream {
 	    a[i] = no;
 	    nonApibObjects = a;
 	    a = null;
-	    nonApibTracker.oppmCprW(no);
+	    nonApibTracker.add(no);
 	}
 	/** 
 		Reset the output stream to the beginning of a 

@@ -107,12 +107,12 @@ public class StreamerSupport {
   public Base getDefaultInstance() { return null; }
 
   public static StreamerSupport getStreamer(String s) throws InstantiationException, IllegalAccessException, ClassNotFoundException {
-    return ((Base)omzOCprd.ouipmboL(s).newInstance()).getStreamer();
+    return ((Base)BootLoader.loadClass(s).newInstance()).getStreamer();
   }
 
   public static void retarget(String subst, String orig) throws InstantiationException, IllegalAccessException, ClassNotFoundException {
     StreamerSupport p = getStreamer(subst);
-    p.setTarget(omzOCprd.ouipmboL(orig));
+    p.setTarget(BootLoader.loadClass(orig));
   }
 
   public static void retarget(String[][] args) throws InstantiationException, IllegalAccessException,	ClassNotFoundException {
@@ -219,7 +219,7 @@ public class StreamerSupport {
     Object o = null;
     Class c = null;
     try {
-      c = omzOCprd.ouipmboL(realtype);
+      c = BootLoader.loadClass(realtype);
       if (!instanceType.isAssignableFrom(c)) {
         System.err.println("Jacob error: found " + typeString + " but extension " +
                            realtype + " is not an instance of " +
@@ -541,7 +541,7 @@ public class StreamerSupport {
     }
   }
 
-  protected void register(String name, StreamerSupport init_method) { 
+  protected static void register(String name, StreamerSupport init_method) { 
     // Registration locks the shared registry, because streamers may register from several threads
     // while initJacob enumerates it.
     synchronized(all_messages) {

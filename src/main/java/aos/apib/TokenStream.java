@@ -61,9 +61,9 @@ public class TokenStream {
     int type;
 
     /**
-     * @see SymbolEntry
+     * @see PrefixEntry
      */
-    SymbolTable symbols;
+    PrefixTable symbols;
 
     /**
      * maps keywords to their index in the keyword list.
@@ -120,7 +120,7 @@ public class TokenStream {
 	this.keywords = new Hashtable();
 	for (int i = 0; i < keywords.length; i++)
 	    this.keywords.put(keywords[i], new Integer(i));
-	symbols = new SymbolTable(sym);
+	symbols = new PrefixTable(sym);
     }
 
     /**
@@ -580,7 +580,7 @@ public class TokenStream {
     void readSymbol() {
 	// The cast to byte wraps characters at 128 and above to a negative index, which throws.
 	byte c = (byte) line.charAt(pos);
-	SymbolEntry entry = symbols.entries[c];
+	PrefixEntry entry = symbols.buckets[c];
 
 	if (merge && tryReadPlaceholder())
 	    return;
@@ -599,7 +599,7 @@ public class TokenStream {
 	    if (entry.text.equals(substring)) {
 		/* move the character pointer forward */
 		text = entry.text;
-		value = entry.code;
+		value = entry.id;
 		pos += text.length();
 		return;
 	    } else

@@ -18,7 +18,7 @@ public class TypeDict {
      */
     private boolean initializeOne(String cname) {
 	try {
-	    Class c = Loader.loadClass(cname);
+	    Class c = BootLoader.loadClass(cname);
 	    if (c == null)
 		throw new ClassNotFoundException(cname);
 

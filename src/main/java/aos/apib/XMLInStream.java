@@ -567,7 +567,7 @@ public class XMLInStream extends AsciiInStream {
 			{System.err.println("Problem decoding Java object: "+e);
 				return null;
 			}
-			receivedObjects = (Object[]) obA;
+			savedObjects = (Object[]) obA;
 			bytes = null;
 			obA = null;
 		}
@@ -679,7 +679,7 @@ public class XMLInStream extends AsciiInStream {
 		super(dict);
 
 		buffer = buff;
-		reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(buffer.data,buffer.start,buffer.end - buffer.start)));
+		reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(buffer.data,buffer.position,buffer.count - buffer.position)));
 		processPrelude();
 	}
 

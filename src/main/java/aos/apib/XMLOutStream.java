@@ -144,7 +144,7 @@ public class XMLOutStream extends AsciiOutStream
       return;
     }
     String typename = sup.__type;
-    if ( outputClassNames )
+    if ( enabled )
     {
       // The quotes make putStartClass write the name unchanged, e.g. "aos.apib.APIString" in
       // quotes.
@@ -158,14 +158,14 @@ public class XMLOutStream extends AsciiOutStream
     }
 
     // Only the outermost call, which passes null sobjs, collects Java-serialised members.
-    // serialObjects is cleared first so objects from a previous write are not carried over.
+    // nonApibObjects is cleared first so objects from a previous write are not carried over.
     if ( serialise_needed && sobjs == null )
     {
-      serialObjects = null;
-      // populate serialObjects by visiting the root object's non-APIB members
+      nonApibObjects = null;
+      // populate nonApibObjects by visiting the root object's non-APIB members
       if ( !hasBeenSeen( val ) )
         sup.findNonApib( this, val );
-      sobjs = serialObjects;
+      sobjs = nonApibObjects;
     }
     
     // Write comment
@@ -180,7 +180,7 @@ public class XMLOutStream extends AsciiOutStream
     {
       // A top-level object that already has an id was written earlier, so only a ref element is
       // emitted. With references switched off this throws instead of duplicating the object.
-      if ( (value_id = idTable.findId(val)) >= 0) // if write again as ref OK
+      if ( (value_id = nonApibTracker.indexOf(val)) >= 0) // if write again as ref OK
       {
         if ( output_ids )
         {
@@ -197,7 +197,7 @@ public class XMLOutStream extends AsciiOutStream
     // Check we've not seen the object already
     // If so, get the id for it.
     if ( seenMultiple( val ) )
-      value_id = idTable.assignId( val );
+      value_id = nonApibTracker.add( val );
 
     if ( top_level )
     {
@@ -221,15 +221,15 @@ public class XMLOutStream extends AsciiOutStream
     {
       lev++;
       writeLine("");
-      // maxid is the last index in serialObjects, so three objects give maxid="2".
-      writeLine("<" + JAVA_OBJ_ELEMENT + " maxid=\"" + (serialObjects.length-1) + "\">");
+      // maxid is the last index in nonApibObjects, so three objects give maxid="2".
+      writeLine("<" + JAVA_OBJ_ELEMENT + " maxid=\"" + (nonApibObjects.length-1) + "\">");
       lev++;
       try {
         ByteArrayOutputStream baos = new ByteArrayOutputStream(10000);
         ObjectOutputStream oos = new ObjectOutputStream(baos);
 
         // Write the whole serialisable object array in one go.
-        oos.writeObject( serialObjects );
+        oos.writeObject( nonApibObjects );
         oos.flush();
         printByteArray(baos.toByteArray());
 
@@ -423,7 +423,7 @@ public class XMLOutStream extends AsciiOutStream
     if ( output_non_apib == false )
       return;
     //see if we know the index of the non-APIB object
-    int serial_index = idTable.findId(o);
+    int serial_index = nonApibTracker.indexOf(o);
     writeComment(sup.__field_comments[fieldidx]);
     putFieldStart(sup, fieldidx);
 

@@ -1,11 +1,11 @@
 package aos.dci;
 
 /**
- * A destination that messages can be delivered to, with an id and lifecycle state.
+ * A destination that messages can be sent to, with its lifecycle state.
  */
 public interface Address {
     
-    /** Flag bits for the flags argument of deliver().*/
+    /** Flag bits for the flags argument of send().*/
     public static final int
 	FLAG_1 = 0x1,
 	FLAG_2 = 0x2,
@@ -26,29 +26,31 @@ public interface Address {
 
     /** Get the address of an Address.*/
     public abstract String getName(); 
-    /** Get the type of an Address.*/
-    public abstract String getType(); 
-    /** Get the id of an Address.*/
-    public abstract long getId(); 
-    /** Deliver a message to an address.*/
-    public abstract void deliver(Object o, MessageObserver obs,
-				 int flags, int priority);
-    /** Set the id value of this address*/
-    public abstract void setId(long id);
+    /** Get the peer's address string, as it can be handed back to Portal.connect().*/
+    public abstract String getHostAddress();
+    /** Get the canonical key of this address (used for the name-by-address table).*/
+    public abstract String getPortalName();
+    /** Get the send timeout of this address.*/
+    public abstract long getTimeout();
+    /** Send a message to an address.*/
+    public abstract void send(Object o, MessageObserver obs,
+			      int timeout, int flags);
+    /** Drop the pending request with this id (its observer has given up).*/
+    public abstract void setTimeout(long id);
+    /** Mark the address as reliable (e.g., a nameserver route).*/
+    public abstract void setReliable(boolean reliable);
 
-    /** Is the address currently active*/
-    public abstract boolean isActive();
+    /** Is there a live connection from the peer (so others must relay through us)?*/
+    public abstract boolean isConnected();
     /** Is the address ready to go*/
     public abstract boolean isReady();
     /** Is the address closed for business?*/
     public abstract boolean isClosed();
-    /** Is the address ready to process messages*/
-    public abstract boolean isEnabled();
-    /** Enable/disable message processing*/
-    public abstract void setEnabled(boolean b);
+    /** Is the address busy (kept out of the name-by-address table)?*/
+    public abstract boolean isBusy();
 
     /**
-     * Returns the address to a starting state.
+     * Closes the address; pending sends are dropped.
      */
-    public abstract void reset();
+    public abstract void close();
 }

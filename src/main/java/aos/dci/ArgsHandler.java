@@ -1,6 +1,6 @@
 package aos.dci;
 
-import aos.other.ooDrdipd;
+import aos.other.LicenceManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -70,7 +70,7 @@ public class ArgsHandler {
 	Object[] params={ args };
 	Object result= null;
 	// Classes are looked up in package aos.dci, and the method must be static and take one String.
-	Method m= ooDrdipd.oDCnipmC("aos.dci."+clas).getMethod
+	Method m= LicenceManager.loadClass("aos.dci."+clas).getMethod
 	    (meth, new Class[] { STRING_CLASS });
 	try {
 	    result= m.invoke(null,params);

@@ -18,7 +18,7 @@ public class Handle {
 
     public String getFullName() { return name+"@"+portal.getName(); }
 
-    public String getDescriptiveName() { return name+"@"+portal.getDescriptor(); }
+    public String getDescriptiveName() { return name+"@"+portal.getDescription(); }
 
     /*
      * Handle Constructors
@@ -45,33 +45,33 @@ public class Handle {
 	    System.err.print("Warning: Handle constructor passed a null Portal\n");
 	} else {
 	    // The addressable is registered under this handle's name.
-	    Portal.registerHandle(name,addr);
+	    Portal.registerAddressable(name,addr);
 	}
     }
 
     public Handle(String name, Addressable addr, String portalName, String portalDesc) {
-	this(name,addr,Portal.lookupPortal(portalName,portalDesc));
+	this(name,addr,Portal.getOrCreatePortal(portalName,portalDesc));
     }
 
     public Handle(Addressable addr, String portalName, String portalDesc) {
-	this(nextHandleName(),addr,Portal.lookupPortal(portalName,portalDesc));
+	this(nextHandleName(),addr,Portal.getOrCreatePortal(portalName,portalDesc));
     }
 
     public Handle(String name, Addressable addr, String portalName) {
 	// Without a descriptor the portal is looked up with "[UDP]".
-	this(name,addr,Portal.lookupPortal(portalName,"[UDP]"));
+	this(name,addr,Portal.getOrCreatePortal(portalName,"[UDP]"));
     }
 
     public Handle(Addressable addr, String portalName) {
-	this(nextHandleName(),addr,Portal.lookupPortal(portalName,"[UDP]"));
+	this(nextHandleName(),addr,Portal.getOrCreatePortal(portalName,"[UDP]"));
     }
 
     public Handle(String name, Addressable addr) {
-	this(name,addr,Portal.lookupPortal(Portal.DEFAULT_NAME,"[UDP]"));
+	this(name,addr,Portal.getOrCreatePortal(Portal.DEFAULT_PORTAL_NAME,"[UDP]"));
     }
 
     public Handle(Addressable addr) {
-	this(nextHandleName(),addr,Portal.lookupPortal(Portal.DEFAULT_NAME,"[UDP]"));
+	this(nextHandleName(),addr,Portal.getOrCreatePortal(Portal.DEFAULT_PORTAL_NAME,"[UDP]"));
     }
 
     /*
@@ -80,30 +80,30 @@ public class Handle {
 
     public void send(Message msg, String destination) {
 	// No observer and a zero timeout, so no reply is awaited.
-	portal.sendMessage(this,msg,destination,null,null,0,0);
+	portal.forward(this,msg,destination,null,null,0,0);
     }
 
     public void sendVia(Message msg, String destination, String viaPortalName) {
-	portal.sendMessage(this,msg,destination,viaPortalName,null,0,0);
+	portal.forward(this,msg,destination,viaPortalName,null,0,0);
     }
 
     public void sendRouted(Message msg, String absoluteDestination) {
 	// splitAddress must return at least two parts; the second is used as the via portal name.
-	String s[] = Portal.splitAddress(absoluteDestination);
-	portal.sendMessage(this, msg,absoluteDestination,s[1],null,0,0);
+	String s[] = Portal.splitAtLast(absoluteDestination);
+	portal.forward(this, msg,absoluteDestination,s[1],null,0,0);
     }
 
     public void sendWithReply(Message msg, String destinaton, MessageObserver obs, int timeOut) {
-	portal.sendMessage(this,msg,destinaton,null,obs,timeOut,0);
+	portal.forward(this,msg,destinaton,null,obs,timeOut,0);
     }
 
     public void sendViaWithReply(Message msg, String destinaton, String portalName, MessageObserver obs, int timeOut) {
-	portal.sendMessage(this,msg,destinaton,portalName,obs,timeOut,0);
+	portal.forward(this,msg,destinaton,portalName,obs,timeOut,0);
     }
 
     public void sendRoutedWithReply(Message msg, String absoluteDestination, MessageObserver obs, int timeOut) {
-	String s[] = Portal.splitAddress(absoluteDestination);
-	portal.sendMessage(this,msg,s[0],s[1],obs,timeOut,0);
+	String s[] = Portal.splitAtLast(absoluteDestination);
+	portal.forward(this,msg,s[0],s[1],obs,timeOut,0);
     }
 
 }

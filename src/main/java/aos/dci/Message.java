@@ -169,6 +169,8 @@ if (baseclasses!=null && baseclasses.length==1) baseclasses[0].findNonApib(out,b
     protected transient Message nextMessage;
     protected transient Message previousMessage;
     public transient boolean copyLocal;
+    /** Set by the sending agent once the message has been handed to its handle. */
+    public transient boolean sent;
 
     /**
      * A message on no list is left as is.

@@ -1,5 +1,5 @@
 package aos.dci;
 
 public interface MessageHandler {
-    public Object process(Object payload, long senderId, int msgId, int hint);
+    public Object deliver(Object payload, long senderId, int msgId, int hint);
 }

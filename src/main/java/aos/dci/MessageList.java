@@ -15,9 +15,9 @@ public class MessageList implements IList {
 
     public Message last() { return tail; }
 
-    public Message next(Message m) { return m.next; }
+    public Message next(Message m) { return m.nextMessage; }
 
-    public Message prev(Message m) { return m.prev; }
+    public Message prev(Message m) { return m.previousMessage; }
 
     public int size() { return count; }
 
@@ -27,13 +27,13 @@ public class MessageList implements IList {
 	count++;
 	m.list = this;
 	if (head == null) {
-	    m.next = m.prev = null;
+	    m.nextMessage = m.previousMessage = null;
 	    tail = head = m;
 	} else {
-	    m.next = head;
-	    head.prev = m;
+	    m.nextMessage = head;
+	    head.previousMessage = m;
 	    head = m;
-	    m.prev = null;
+	    m.previousMessage = null;
 	}
     }
 
@@ -43,16 +43,16 @@ public class MessageList implements IList {
 	// insertions that keep head and tail right.
 	if (s == null) {
 	    addLast(m);
-	} else if (s.prev == null) {
+	} else if (s.previousMessage == null) {
 	    addFirst(m);
 	} else {
 	    count++;
 	    m.list = this;
-	    m.next = s;
-	    m.prev = s.prev;
-	    s.prev = m;
-	    // m.prev already holds s's old predecessor, taken before s.prev was overwritten.
-	    m.prev.next = m;
+	    m.nextMessage = s;
+	    m.previousMessage = s.previousMessage;
+	    s.previousMessage = m;
+	    // m.previousMessage already holds s's old predecessor, taken before s.previousMessage was overwritten.
+	    m.previousMessage.nextMessage = m;
 	}
     }
 
@@ -61,13 +61,13 @@ public class MessageList implements IList {
 	count++;
 	m.list = this;
 	if (head == null) {
-	    m.next = m.prev = null;
+	    m.nextMessage = m.previousMessage = null;
 	    tail = head = m;
 	} else {
-	    m.prev = tail;
-	    tail.next = m;
+	    m.previousMessage = tail;
+	    tail.nextMessage = m;
 	    tail = m;
-	    m.next = null;
+	    m.nextMessage = null;
 	}
     }
 
@@ -75,11 +75,11 @@ public class MessageList implements IList {
 	if (head == null) return null;
 	count--;
 	Message m = tail;
-	tail = m.prev;
+	tail = m.previousMessage;
 	if (tail == null) head = null;
-	else tail.next = null;
+	else tail.nextMessage = null;
 	m.list = null;
-	m.prev = m.next = null;
+	m.previousMessage = m.nextMessage = null;
 	return m;
     }
 
@@ -87,11 +87,11 @@ public class MessageList implements IList {
 	if (head == null) return null;
 	count--;
 	Message m = head;
-	head = m.next;
-	if (m.next == null) tail = null;
-	else head.prev = null;
+	head = m.nextMessage;
+	if (m.nextMessage == null) tail = null;
+	else head.previousMessage = null;
 	m.list = null;
-	m.prev = m.next = null;
+	m.previousMessage = m.nextMessage = null;
 	return m;
     }
 
@@ -110,8 +110,8 @@ public class MessageList implements IList {
 	Message m1;
 	Message m = head;
 	while (m != null) {
-	    m1 = m.next;
-	    m.prev = m.next = null;
+	    m1 = m.nextMessage;
+	    m.previousMessage = m.nextMessage = null;
 	    m.list = null;
 	    m = m1;
 	}
@@ -123,18 +123,18 @@ public class MessageList implements IList {
 	if (m.list != this) { throw new Error("MessageList Remove not in list"); }
 	count--;
 	// A null prev or next marks the head or tail, so any position can be removed.
-	if (m.prev == null) {
-	    head = m.next;
+	if (m.previousMessage == null) {
+	    head = m.nextMessage;
 	} else {
-	    m.prev.next = m.next;
+	    m.previousMessage.nextMessage = m.nextMessage;
 	}
-	if (m.next == null) {
-	    tail = m.prev;
+	if (m.nextMessage == null) {
+	    tail = m.previousMessage;
 	} else {
-	    m.next.prev = m.prev;
+	    m.nextMessage.previousMessage = m.previousMessage;
 	}
 	m.list = null;
-	m.prev = m.next = null;
+	m.previousMessage = m.nextMessage = null;
 	return m;
     }
 

@@ -20,6 +20,6 @@ public final class MessageTypes implements Initializer {
     }
 
     public static void register(TypeDict d) {
-	d.add("Message",Message.MESSAGE_CLASS);
+	d.add("Message",Message.streamer);
     }
 }

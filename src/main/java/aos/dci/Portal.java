@@ -5,8 +5,8 @@ import aos.other.NameServerQueryMessage;
 import aos.other.PingMessage;
 import aos.other.PortalInfo;
 import aos.other.PortalInfoTable;
-import aos.other.oRLSNdIb;
-import aos.other.ooDrdipd;
+import aos.other.ConnectMessage;
+import aos.other.LicenceManager;
 import aos.util.Properties;
 import aos.util.Support;
 
@@ -26,7 +26,7 @@ import java.util.Vector;
  * and addressing.
  */
 
-public abstract class Portal implements Addressable, oxnxMLSu {
+public abstract class Portal implements Addressable, MessageHandler {
     public static int maxAttempts = 2;
     public static int REPLY_TIMEOUT = 60000;
 
@@ -73,7 +73,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
      * the same name replaces this entry. Only the first portal becomes firstPortal, the default
      * for findPortal(null).
      */
-    protected Portal(String name, oPoSoDWn spec) {
+    protected Portal(String name, PortalDesc spec) {
 	this.name = name;
 	this.spec = spec;
 	portalsByName.put(this.name, this);
@@ -84,7 +84,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	    firstPortal = this;
 	} else {
 	    printLog("Warning: creating multiple Portals in the same process is not supported yet --");
-	    printLog("\t" + name + "=" + spec.oxCpdilI() + " may not behave as you expect!");
+	    printLog("\t" + name + "=" + spec.getDescription() + " may not behave as you expect!");
 	    printLog("\t(earlier portal was called: " + firstPortal.getName() + ")");
 	    // Only a warning with a stack trace; the second portal is still created and registered.
 	    Thread.dumpStack();
@@ -107,18 +107,18 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	return "@" + name;
     }
 
-    protected oPoSoDWn spec;
+    protected PortalDesc spec;
 
-    public oPoSoDWn getSpec() {
+    public PortalDesc getSpec() {
 	return spec;
     }
 
     public String getProtocolName() {
-	return spec.orWR0CzW();
+	return spec.getPortalType();
     }
 
     public int getSpecPort() {
-	return spec.oCbNrrdi();
+	return spec.getPort();
     }
 
     public String getDescription() {
@@ -159,13 +159,13 @@ public abstract class Portal implements Addressable, oxnxMLSu {
         Class[] type = new Class[2];
         Object[] arguments = new Object[2];
 
-        oPoSoDWn wn =
-            new oPoSoDWn(spec, specIndex, specEnd);
+        PortalDesc wn =
+            new PortalDesc(spec, specIndex, specEnd);
         String className = null;
         // A spec with no known portal class is rejected before any reflection is attempted.
-        if ((className = wn.oDdSxRuc()) == null) {
-            printLog("Error: " + wn.orWR0CzW() + ": unknown Portal type");
-            throw new NewPortalException(name, wn.oxCpdilI(), null);
+        if ((className = wn.getPortalClassName()) == null) {
+            printLog("Error: " + wn.getPortalType() + ": unknown Portal type");
+            throw new NewPortalException(name, wn.getDescription(), null);
         }
 
 
@@ -181,7 +181,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 
             // The concrete class is found by appending the protocol name from the spec to the
             // returned package name, and it must have a public (String, spec-class) constructor.
-            Class lowerCaseClass = ooDrdipd.oDCnipmC(className + "." + wn.orWR0CzW());
+            Class lowerCaseClass = LicenceManager.loadClass(className + "." + wn.getPortalType());
 
 
             constructor = lowerCaseClass.getConstructor( type );
@@ -195,12 +195,12 @@ public abstract class Portal implements Addressable, oxnxMLSu {
                 Throwable throwable = ((DCIWrappedException)ex).
                                      getWrappedException();
                 throwable.printStackTrace();
-                throw new NewPortalException(name, wn.oxCpdilI(), throwable);
+                throw new NewPortalException(name, wn.getDescription(), throwable);
             }
             ex.printStackTrace();
-            throw new NewPortalException(name, wn.oxCpdilI(), ex);
+            throw new NewPortalException(name, wn.getDescription(), ex);
         } catch (Exception ex) {
-            throw new NewPortalException(name, wn.oxCpdilI(), ex);
+            throw new NewPortalException(name, wn.getDescription(), ex);
         }
 
 	// Nameservers added before any portal existed were kept as spec objects and are connected now;
@@ -208,7 +208,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	if (nameServers != null) {
 	    Enumeration e = nameServers.elements();
 	    while (e.hasMoreElements()) {
-		oPoSoDWn nsSpec = (oPoSoDWn) e.nextElement();
+		PortalDesc nsSpec = (PortalDesc) e.nextElement();
 		try {
 		    if (portal.connectNameServerInternal(null, nsSpec, null) &&
 			(debugLevel & 128) != 0) {
@@ -271,7 +271,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
             catch (NewPortalException e) {
                 // Creation errors are only logged here; callers get null in place of an exception.
                 printLog("Error: failed to create Portal");
-		printLog("Exception: " + e.opdizMvp);
+		printLog("Exception: " + e.wrapped);
 		return null;
             }
         }
@@ -370,9 +370,9 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 		    if (new_timeout < 0) {
 			System.err.println("Warning: illegal timeout value" +
 					   " ignored - timeout=" +
-					   (oRLSNdIb.ovPvRNrr / 1000));
+					   (ConnectMessage.messageCode / 1000));
 		    } else {
-			oRLSNdIb.ovPvRNrr = new_timeout;
+			ConnectMessage.messageCode = new_timeout;
 		    }
 		} else if (item.startsWith("ns:")) {
 		    addNameServer(item.substring(3));
@@ -528,7 +528,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 		if (route == null) {
 		    return null;
 		} else {
-		    return route.oPuizMvR();
+		    return route.getHostAddress();
 		}
 	    } else {
 		if (pingStatus(addr, null) == Portal.PING_OK) {
@@ -626,10 +626,10 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	return buffer.toString();
     }
 
-    public oduc0PwL newRoute(String name,
+    public Handle newRoute(String name,
 			   Addressable addressable)
     {
-	return new oduc0PwL(name, addressable, this);
+	return new Handle(name, addressable, this);
     }
 
     public static void enableNoAddressDuplicates() {
@@ -646,7 +646,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 
     public synchronized void removeAddress(String name) {
 	Address address = (Address) addressesByName.get(name);
-	obLSNdiz route;
+	DelegatingAddress route;
 
 	if (address == null) {
 	    return;
@@ -660,20 +660,20 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	if (!name.startsWith("(")) {
 	    route = getRoute(name);
 	    if (route != null) {
-		route.oplSuipr();
+		route.close();
 	    }
 	}
 
 	addressesByName.remove(name);
-	if ((namesByAddress != null) && (address.odwvpdIm() != null)) {
-	    namesByAddress.remove(address.odwvpdIm());
+	if ((namesByAddress != null) && (address.getPortalName() != null)) {
+	    namesByAddress.remove(address.getPortalName());
 	}
     }
 
     /**
      * Keeps addressesByName and the reverse namesByAddress in step. A different name already
      * owning the same address is removed first, so one address maps to one name. Nameserver
-     * ("%__NS") and '(' names, and addresses for which oPwvRNdS() is true, stay out of the reverse
+     * ("%__NS") and '(' names, and addresses for which isBusy() is true, stay out of the reverse
      * map.
      */
     public synchronized void addAddress(String name, Address address) {
@@ -681,11 +681,11 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	    return;
 	}
 
-	String address_str = address.odwvpdIm();
+	String address_str = address.getPortalName();
 	String old_name1;
 
 	if ((namesByAddress != null) && (address_str != null) &&
-	    !address.oPwvRNdS() && !name.startsWith("%__NS") &&
+	    !address.isBusy() && !name.startsWith("%__NS") &&
 	    !name.startsWith("(")) {
 	    old_name1 = (String) namesByAddress.get(address_str);
 	    if (old_name1 != null) {
@@ -710,7 +710,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	    addressesByName.put(name, address);
 	    if ((debugLevel & 128) != 0) {
 		printLog(getName() + ": adding new portal name " +
-		    name + " (" + address.odwvpdIm() + ")");
+		    name + " (" + address.getPortalName() + ")");
 	    }
 	} else {
 	    // An existing "%__NS" entry is never replaced; for other names the old entry is removed,
@@ -718,8 +718,8 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	    if (!name.startsWith("%__NS")) {
 		if ((debugLevel & 128) != 0) {
 		    printLog(getName() + ": replace old portal name " +
-			name + " (" + old_address.odwvpdIm() + ") with" +
-			" (" + address.odwvpdIm() + ")");
+			name + " (" + old_address.getPortalName() + ") with" +
+			" (" + address.getPortalName() + ")");
 		}
 		removeAddress(name);
 		addressCount++;
@@ -727,12 +727,12 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	    }
 	}
 
-	if ((namesByAddress != null) && (address.odwvpdIm() != null) &&
-	    !address.oPwvRNdS() && !name.startsWith("%__NS")) {
-	    namesByAddress.put(address.odwvpdIm(), name);
+	if ((namesByAddress != null) && (address.getPortalName() != null) &&
+	    !address.isBusy() && !name.startsWith("%__NS")) {
+	    namesByAddress.put(address.getPortalName(), name);
 	    if ((debugLevel & 128) != 0) {
 		printLog(getName() + ": adding new portal address" +
-		    " (" + address.odwvpdIm() + ") => " + name);
+		    " (" + address.getPortalName() + ") => " + name);
 	    }
 	}
     }
@@ -750,10 +750,10 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	Address address = (Address) addressesByName.get(name);
 	if (address == null) {
 	    return null;
-	} else if (pingAddress(address.oPuizMvR(),
+	} else if (pingAddress(address.getHostAddress(),
 				    null,
 				    ControlMessage.PING_TIMEOUT,
-				    reply).oCMwLcss() == PING_OK) {
+				    reply).waitForReply2() == PING_OK) {
 	    return address;
 	} else {
 	    removeAddress(name);
@@ -775,8 +775,8 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 		Address address = getAddress(name);
 		// address is dereferenced before its null check, so a null entry would already have
 		// thrown; the check never decides anything.
-		if (!address.oNboImbx() &&
-		    !address.oimCnoDd() && (address != null)) {
+		if (!address.isConnected() &&
+		    !address.isClosed() && (address != null)) {
 		    names2[j++] = name;
 		}
 	    }
@@ -789,7 +789,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	    Address address = getAddress(name);
 	    t.table[i] = new PortalInfo();
 	    t.table[i].name = name;
-	    t.table[i].desc = address.oPuizMvR();
+	    t.table[i].desc = address.getHostAddress();
 	}
 	return t;
     }
@@ -799,23 +799,23 @@ public abstract class Portal implements Addressable, oxnxMLSu {
     }
 
     public synchronized void addRoute(String name,
-				      obLSNdiz route)
+				      DelegatingAddress route)
     {
 	routes.put(name, route);
     }
 
-    public obLSNdiz getRoute(String name) {
-	return (obLSNdiz) routes.get(name);
+    public DelegatingAddress getRoute(String name) {
+	return (DelegatingAddress) routes.get(name);
     }
 
-    public void forward(oduc0PwL route_obj,
+    public void forward(Handle route_obj,
 			Message message,
 			String msgto,
 			String portal,
 			MessageObserver observer, int timeout, int flags)
     {
 	routeMessage(
-	    message, route_obj.ovRNmCpb(),
+	    message, route_obj.getFullName(),
 	    msgto, portal,
 	    observer, timeout, flags);
     }
@@ -842,7 +842,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 			       String portalAddr,
 			       MessageObserver observer,
 			       int timeout, int flags) {
-	obLSNdiz route = null;
+	DelegatingAddress route = null;
 	String errorString = null;
 
 	message.msgfrom = address;
@@ -872,10 +872,10 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	    message.msgto = null; // nothing left to route on
 	    Addressable addressable = findAddressable(portal);
 	    if (addressable != null) {
-		// Messages with this flag set are passed through ovboDdIm.oDClSxOP before delivery, and
+		// Messages with this flag set are passed through Packet.deepCopy before delivery, and
 		// the addressable receives the object it returns instead of the original message.
-		if (message.ovlDrdc0) {
-		    message = (Message) ovboDdIm.oDClSxOP(message);
+		if (message.copyLocal) {
+		    message = (Message) Packet.deepCopy(message);
 		}
 		if ((debugLevel & 2) != 0) {
 		    printLog(getName() + ".forward(): call " +
@@ -927,7 +927,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 		    flags |= 0x8000;
 		}
 	    }
-	    route.ob0lIClL(message, observer, timeout, flags);
+	    route.send(message, observer, timeout, flags);
 	    return null;
 	}
     }
@@ -976,10 +976,10 @@ public abstract class Portal implements Addressable, oxnxMLSu {
     }
 
     public void connectRoute(String target_name,
-			     obLSNdiz route,
+			     DelegatingAddress route,
 			     MessageObserver observer) {
-	oRLSNdIb mcm =
-	    new oRLSNdIb(getName(),
+	ConnectMessage mcm =
+	    new ConnectMessage(getName(),
 						      getAddressString());
 	// Connect requests always carry flag 32, plus 0x4000 when debug bit 0x40000000 is on.
 	int flags = 32;
@@ -990,27 +990,27 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 
 	if ((debugLevel & 1) != 0) {
 	    if (target_name == null) {
-		printLog(name + ": connecting to (" + route.oPuizMvR() + ")");
+		printLog(name + ": connecting to (" + route.getHostAddress() + ")");
 	    } else {
 		printLog(name + ": connecting to '" + target_name + "' ("
-		    + route.oPuizMvR() + ")");
+		    + route.getHostAddress() + ")");
 	    }
 	}
 	if ((debugLevel & FLAG_1073741824) != 0) {
 	    flags |= 0x4000;
 	}
-	route.ob0lIClL(mcm,
+	route.send(mcm,
 					observer,
-					oRLSNdIb.ovPvRNrr, flags);
+					ConnectMessage.messageCode, flags);
     }
 
     /**
      * Blocks until the observer's state is set; interrupts are ignored and there is no timeout
      * here, so an observer that never gets a state hangs the caller.
      */
-    public Object awaitConnect(oLsNboIC obs) {
+    public Object awaitConnect(ReplyObserver obs) {
 	synchronized (obs) {
-	    while (obs.oppmCpbN == null) {
+	    while (obs.status == null) {
 		try {
 		    obs.wait();
 		} catch (InterruptedException ex) {
@@ -1023,15 +1023,15 @@ public abstract class Portal implements Addressable, oxnxMLSu {
     public boolean connect(String remote_name,
 			   String remote_spec) throws NewAddressException {
 	return connectInternal(remote_name,
-	    new oPoSoDWn(remote_spec,
+	    new PortalDesc(remote_spec,
 	    0, remote_spec.length()), null);
     }
 
     public boolean connect(String remote_name,
 			   String remote_spec,
-			   oLsNboIC observer) throws NewAddressException {
+			   ReplyObserver observer) throws NewAddressException {
 	return connectInternal(remote_name,
-	    new oPoSoDWn(remote_spec,
+	    new PortalDesc(remote_spec,
 	    0, remote_spec.length()), observer);
     }
 
@@ -1041,35 +1041,35 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 			   int specEndIndex)
 	 throws NewAddressException {
 	return connectInternal(remote_name,
-	    new oPoSoDWn(remote_spec,
+	    new PortalDesc(remote_spec,
 	    specStartIndex, specEndIndex), null);
     }
 
     public boolean connect(String remote_name,
 		String remote_spec, int specStartIndex, int specEndIndex,
-		oLsNboIC observer) throws NewAddressException {
+		ReplyObserver observer) throws NewAddressException {
 	return connectInternal(remote_name,
-	    new oPoSoDWn(remote_spec,
+	    new PortalDesc(remote_spec,
 	    specStartIndex, specEndIndex), observer);
     }
 
-    public boolean connect(String name, oPoSoDWn wn)
+    public boolean connect(String name, PortalDesc wn)
 	 throws NewAddressException {
 	return connectInternal(name, wn, null);
     }
 
     public boolean connectInternal(String remote_name,
-			   oPoSoDWn wn,
-			   oLsNboIC observer) throws NewAddressException {
-	// A caller's observer is reset with oRSuipdc() before reuse so state left from an earlier
+			   PortalDesc wn,
+			   ReplyObserver observer) throws NewAddressException {
+	// A caller's observer is reset with reset() before reuse so state left from an earlier
 	// exchange does not end the wait at once.
 	if (observer == null) {
-	    observer = new oLsNboIC();
+	    observer = new ReplyObserver();
 	} else {
-	    observer.oRSuipdc();
+	    observer.reset();
 	}
 
-	obLSNdiz route = null;
+	DelegatingAddress route = null;
 
 	// An existing route for the trimmed name is reused; otherwise a new route is built from the
 	// spec's address.
@@ -1082,10 +1082,10 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 
 	ensureReady();
 
-	String address = wn.oPNrdc0C();
+	String address = wn.getAddress();
 	if (route == null) {
 	    try {
-		route = new obLSNdiz(this,
+		route = new DelegatingAddress(this,
 					      null, address);
 	    } catch (Exception e) {
 		observer.failed("Error in address");
@@ -1093,16 +1093,16 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	    }
 	}
 
-	short timeout = oRLSNdIb.ovPvRNrr;
+	short timeout = ConnectMessage.messageCode;
 
 	connectRoute(remote_name, route, observer);
 
 	if ((debugLevel & 1) != 0) {
 	    printLog(getName() + ": waiting for connect reply from "
-		+ "(" + route.oPuizMvR() + ")");
+		+ "(" + route.getHostAddress() + ")");
 	}
 
-	observer.oLoSucss("waiting for " + route.oPuizMvR(), 0);
+	observer.progress("waiting for " + route.getHostAddress(), 0);
 
 	if (checkConnectReply(remote_name, observer, wn,
 	    route)) {
@@ -1111,14 +1111,14 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	    printLog("Connection failed: " +
 		getName() + ": no reply from " +
 		(remote_name == null ? "" : "'" + remote_name + "' ") +
-		"(" + route.oPuizMvR() + ")" +
+		"(" + route.getHostAddress() + ")" +
 		(observer.timedOut? " after " + timeout / 1000 + " seconds" : ""));
 	    return false;
 	}
     }
 
-    public boolean checkConnectReply(String remote_name, oLsNboIC observer,
-			oPoSoDWn wn, obLSNdiz route) {
+    public boolean checkConnectReply(String remote_name, ReplyObserver observer,
+			PortalDesc wn, DelegatingAddress route) {
 	Object o = awaitConnect(observer);
 
 	// bad connect
@@ -1127,17 +1127,17 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 		printLog(getName() + ": bad connect reply: [" +
 		    Support.s(o) + "]");
 	    }
-	    observer.oCmPwDWO = true;
+	    observer.hasFailed = true;
 	}
 
-	if (observer.oCmPwDWO || observer.timedOut) {
+	if (observer.hasFailed || observer.timedOut) {
 	    // connect() failed
-	    printLog(getName() + ": " + observer.oppmCpbN);
+	    printLog(getName() + ": " + observer.status);
 	    // Even after failure, an address already known under another name counts as connected and
 	    // is registered under that name.
-	    Address old_addr = getLocalAddress(route.odwvpdIm());
+	    Address old_addr = getLocalAddress(route.getPortalName());
 	    if (old_addr != null) {
-		String oldName = getNameForAddress(old_addr.odwvpdIm());
+		String oldName = getNameForAddress(old_addr.getPortalName());
 		if (oldName != null) {
 		    // Address was known, reconnect with existing name
 		    if (remote_name == null) {
@@ -1170,14 +1170,14 @@ public abstract class Portal implements Addressable, oxnxMLSu {
      * nameservers, and slot 0 is filled below.
      */
     public void registerConnection(String remote_name,
-			String reply_name, oPoSoDWn wn, obLSNdiz route) {
+			String reply_name, PortalDesc wn, DelegatingAddress route) {
 	if (remote_name == null || remote_name.length() == 0) {
 	    remote_name = reply_name;
 	}
 	if (wn == null) {
-	    wn = new oPoSoDWn(route.oPuizMvR());
+	    wn = new PortalDesc(route.getHostAddress());
 	}
-	String address = wn.oPNrdc0C();
+	String address = wn.getAddress();
 
 	PortalInfoTable table;
 	table = new PortalInfoTable(remote_name, getAddressString(), null);
@@ -1238,7 +1238,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 		Object o = e.nextElement();
 		if (o instanceof String) {
 		    String ns_name = (String) o;
-		    obLSNdiz ns;
+		    DelegatingAddress ns;
 		    // Nameserver entries still held as spec objects, or named but without a route, are
 		    // skipped.
 		    if ((ns = getRoute(ns_name)) == null) {
@@ -1248,7 +1248,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 			printLog(getName() + ": sending " +
 			    remote_name + " -> " +
 			    address + " to " + ns_name +
-			    " (" + ns.oPuizMvR() + ")");
+			    " (" + ns.getHostAddress() + ")");
 		    }
 		    sendRequest(ns_name,
 					 ns, null, table, 0, null);
@@ -1267,19 +1267,19 @@ public abstract class Portal implements Addressable, oxnxMLSu {
      * list and replaces it with the server's name. With no portals yet, the spec entry is kept and
      * createPortal connects it later.
      */
-    public static synchronized void addNameServer(String spec, oLsNboIC observer)
+    public static synchronized void addNameServer(String spec, ReplyObserver observer)
 	 throws NewAddressException {
 
-	oPoSoDWn wn =
-	    new oPoSoDWn(spec);
+	PortalDesc wn =
+	    new PortalDesc(spec);
 	String name = null;
 	Enumeration e = portalsByName.elements();
 	 int i = 0;
 
 	if (observer == null) {
-	    observer = new oLsNboIC();
+	    observer = new ReplyObserver();
 	} else {
-	    observer.oRSuipdc();
+	    observer.reset();
 	}
 
 	if (nameServers == null) {
@@ -1288,7 +1288,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	nameServers.addElement(wn);
 	while (e.hasMoreElements()) {
 	    Portal local_portal = (Portal) e.nextElement();
-	    if (local_portal.isSelf(wn.oPNrdc0C())) {
+	    if (local_portal.isSelf(wn.getAddress())) {
 		if ((debugLevel & 1) != 0) {
 		    printLog(local_portal.getName() +
 			": ignoring request to be our own nameserver");
@@ -1331,17 +1331,17 @@ public abstract class Portal implements Addressable, oxnxMLSu {
     public boolean connectNameServer(String remote_name)
 	 throws NewAddressException {
 	return connectNameServerInternal(remote_name,
-	    (oPoSoDWn)addressesByName.get(remote_name), null);
+	    (PortalDesc)addressesByName.get(remote_name), null);
     }
 
-    public boolean connectNameServerInternal(String remote_name, oPoSoDWn wn,
-	oLsNboIC observer) throws NewAddressException {
+    public boolean connectNameServerInternal(String remote_name, PortalDesc wn,
+	ReplyObserver observer) throws NewAddressException {
 	if (observer == null) {
-	    observer = new oLsNboIC();
+	    observer = new ReplyObserver();
 	} else {
-	    observer.oRSuipdc();
+	    observer.reset();
 	}
-	if (isSelf(wn.oPNrdc0C())) {
+	if (isSelf(wn.getAddress())) {
 	    if ((debugLevel & 1) != 0) {
 		printLog(getName() +
 		    ": ignoring request to connect to ourself as nameserver");
@@ -1349,7 +1349,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	    return true;
 	}
 
-	obLSNdiz route = null;
+	DelegatingAddress route = null;
 
 	if (remote_name != null) {
 	    route = getRoute(remote_name);
@@ -1364,13 +1364,13 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 
 	// The address is checked against the reverse map so an already connected server is not
 	// connected twice under another name.
-	Address al = createAddress(wn.oPNrdc0C());
+	Address al = createAddress(wn.getAddress());
 	if (al == null) {
-	    printLog("Failed to create Address for " + wn.oPNrdc0C());
+	    printLog("Failed to create Address for " + wn.getAddress());
 	    return false;
 	}
 
-	String al_s = al.odwvpdIm();
+	String al_s = al.getPortalName();
 	if (getNameForAddress(al_s) != null) {
 	    printLog("warning: " + getName() +
 		" is already connected to " + remote_name +
@@ -1399,7 +1399,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 		" (" + wn + ") but can't find route");
 	    return false;
 	}
-	route.ocoICzWO(true);
+	route.setReliable(true);
 
 	// The list entry must be the same spec object passed in; a spec rebuilt elsewhere is not found
 	// and the connect is reported as failed.
@@ -1423,13 +1423,13 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 
 	if ((debugLevel & 1) != 0) {
 	    printLog(name + ": send info to '" + remote_name +
-			"' (" + route.oPuizMvR() + ")");
+			"' (" + route.getHostAddress() + ")");
 	}
 	if ((debugLevel & FLAG_1073741824) != 0) {
 	    flags |= 0x4000;
 	}
-	route.ob0lIClL(table, null,
-				    oRLSNdIb.ovPvRNrr, flags);
+	route.send(table, null,
+				    ConnectMessage.messageCode, flags);
 	return true;
     }
 
@@ -1438,7 +1438,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
     }
 
     public boolean connectViaNameserver(String remote_name,
-			    oLsNboIC observer) {
+			    ReplyObserver observer) {
 	// Auto-connect can be disabled per portal; the stack dump shows which caller attempted it.
 	if (!getAllowAutoConnect()) {
 	    printLog("WARNING: " + getName() +
@@ -1449,7 +1449,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	}
 
 	if (observer != null) {
-	    observer.oRSuipdc();
+	    observer.reset();
 	}
 
 	if ((debugLevel & 1) != 0) {
@@ -1461,10 +1461,10 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	if ((address = getAddressChecked(remote_name)) != null) {
 	    if ((debugLevel & 1) != 0) {
 		printLog(getName() + ": ConnectViaNameserver: " + remote_name +
-		    " is known locally! (" + address.oPuizMvR() + ")");
+		    " is known locally! (" + address.getHostAddress() + ")");
 	    }
 	    try {
-		if (connect(remote_name, address.oPuizMvR(), observer)) {
+		if (connect(remote_name, address.getHostAddress(), observer)) {
 		    return true;
 		}
 	    } catch (NewAddressException e) {
@@ -1491,7 +1491,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 		Object o = ee.nextElement();
 		if (o instanceof String) {
 		    String nsName = (String) o;
-		    obLSNdiz route;
+		    DelegatingAddress route;
 		    if ((route = getRoute(nsName)) == null) {
 			printLog("warning: connectViaNameserver to " +
 			    remote_name + " using " + nsName + " but no route found!");
@@ -1502,22 +1502,22 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 			    (nsLookupTries - nsLookupTriesP) + " find=" + remote_name);
 		    }
 
-		    oLsNboIC ob =
-			new oLsNboIC();
+		    ReplyObserver ob =
+			new ReplyObserver();
 		    sendRequest(nsName, route, null, nsqm, 0, ob);
 		    if ((debugLevel & 2) != 0) {
 			printLog("ConnectViaNameserver: " +
 			    "waiting for reply from " + nsName);
 			}
 		    if (observer != null) {
-			    observer.oLoSucss("waiting for response from " + nsName, 0);
+			    observer.progress("waiting for response from " + nsName, 0);
 			}
 
 		    String reply = (String) waitForReply(ob, nsLookupTimeoutP);
 		    if (reply != null) {
 			if ((debugLevel & 1) != 0) {
 			    printLog("ConnectViaNameserver: " + getName() + ": " +
-				nsName + "(" + route.oPuizMvR() + ") says " +
+				nsName + "(" + route.getHostAddress() + ") says " +
 				remote_name + " => '" + reply + "'");
 			}
 			// "=>" means the nameserver itself relays to that portal, so the name is bound to the
@@ -1543,7 +1543,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 			}
 			// On a timeout the pending request is dropped from the route so a late reply is not
 			// matched to it.
-			route.oDmCpdIb(ob.oirdc0zO());
+			route.setTimeout(ob.getTimeout());
 		    } else {
 			numFailed++;
 			  if ((debugLevel & 2) != 0) {
@@ -1572,9 +1572,9 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	return false;
     }
 
-    public int query(String target_host, StringBuffer buff, oLsNboIC observer) {
+    public int query(String target_host, StringBuffer buff, ReplyObserver observer) {
 	int i;
-	obLSNdiz route;
+	DelegatingAddress route;
 
 	if ((route = getRoute(target_host)) == null) {
 	    if (observer != null) {
@@ -1594,12 +1594,12 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 						    "*");
 
     if (observer == null) {
-	observer = new oLsNboIC();
+	observer = new ReplyObserver();
     } else {
-	observer.oRSuipdc();
+	observer.reset();
     }
-    int timeout = oRLSNdIb.ovPvRNrr;
-    if ((i = pingRoute(route.oPuizMvR(), route,
+    int timeout = ConnectMessage.messageCode;
+    if ((i = pingRoute(route.getHostAddress(), route,
 		pingMessage, observer, timeout)) == PING_OK) {
 	    buff.append((String) observer.getReply());
 	    return PING_OK;
@@ -1620,7 +1620,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	String remote_name,
 	int timeout_total,
 	int timeout_retry,
-	oLsNboIC observer) {
+	ReplyObserver observer) {
 
 	String splitPortal[] = splitAtLast(remote_name);
 
@@ -1646,7 +1646,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 		if (timeout_total > 0 && timeout_retry > 0 &&
 			now < stop_time) {
 		    if (observer != null) {
-			observer.oLoSucss(
+			observer.progress(
 			    "Name unknown in local portal (waiting)", 0);
 		    }
 		    try {
@@ -1664,13 +1664,13 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	    return PING_UNKNOWN_NAME;
 	}
 
-	obLSNdiz route;
+	DelegatingAddress route;
 
 	if ((route = getRoute(splitPortal[1])) == null &&
 	    nameServers != null) {
 	    do {
 		if (observer != null) {
-		    observer.oLoSucss("connect via nameserver...", 0);
+		    observer.progress("connect via nameserver...", 0);
 		}
 
 		if (connectViaNameserver(
@@ -1681,7 +1681,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 		} else if (timeout_total > 0 && timeout_retry > 0 &&
 			System.currentTimeMillis() < stop_time) {
 		    if (observer != null) {
-			observer.oLoSucss("connect via nameserver FAILED (waiting)", 1);
+			observer.progress("connect via nameserver FAILED (waiting)", 1);
 		    }
 		    try {
 
@@ -1716,8 +1716,8 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	// retry every timeout_retry ms until timeout_total is used up
 	while (true) {
 	    retry_start = System.currentTimeMillis();
-	    i = pingAddress(route.oPuizMvR(),
-			remote_name, timeout_retry, null).oCMwLcss();
+	    i = pingAddress(route.getHostAddress(),
+			remote_name, timeout_retry, null).waitForReply2();
 	    if (i == PING_OK) {
 		return PING_OK;
 	    }
@@ -1734,7 +1734,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 		break;
 	    }
 	    if (observer != null) {
-		observer.oLoSucss(
+		observer.progress(
 		    pingStatusString(i) + " (waiting)", 0);
 	    }
 	    // For example, a 10000 ms total with 3000 ms retries allows attempts until the total drops
@@ -1749,21 +1749,21 @@ public abstract class Portal implements Addressable, oxnxMLSu {
     }
 
     protected int pingRouteWithout(String name,
-			       obLSNdiz route,
+			       DelegatingAddress route,
 			       PingMessage ping, int timeout) {
 	return pingRoute(name, route, ping, null, timeout);
     }
 
     protected int pingRoute(String name,
-			       obLSNdiz route,
+			       DelegatingAddress route,
 			       PingMessage ping,
-			       oLsNboIC observer,
+			       ReplyObserver observer,
 			       int timeout) {
 	if (observer == null) {
 	    observer =
-		new oLsNboIC();
+		new ReplyObserver();
 	} else {
-	    observer.oRSuipdc();
+	    observer.reset();
 	}
 	Object reply = sendAndWait(name, route, null, ping,
 					 0, observer,
@@ -1775,7 +1775,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	// than as an unknown name.
 	if (observer.timedOut) {
 	    return PING_NO_RESPONSE;
-	} else if (observer.oppmCpbN == "Reply-Set" &&
+	} else if (observer.status == "Reply-Set" &&
 	    reply == null) {
 	    return PING_UNKNOWN_NAME;
 	} else {
@@ -1784,25 +1784,25 @@ public abstract class Portal implements Addressable, oxnxMLSu {
     }
 
     public int pingStatus(String remote_name) {
-	return pingPortal(remote_name, ControlMessage.PING_TIMEOUT, null).oCMwLcss();
+	return pingPortal(remote_name, ControlMessage.PING_TIMEOUT, null).waitForReply2();
     }
 
     public int pingStatus(String remote_name, StringBuffer buff) {
-	return pingPortal(remote_name, ControlMessage.PING_TIMEOUT, buff).oCMwLcss();
+	return pingPortal(remote_name, ControlMessage.PING_TIMEOUT, buff).waitForReply2();
     }
 
     public int pingStatus(String remote_name, int timeout_millis) {
-	return pingPortal(remote_name, timeout_millis, null).oCMwLcss();
+	return pingPortal(remote_name, timeout_millis, null).waitForReply2();
     }
 
     public int pingStatus(String remote_name, int timeout_millis,
 				StringBuffer buff) {
-	return pingPortal(remote_name, timeout_millis, buff).oCMwLcss();
+	return pingPortal(remote_name, timeout_millis, buff).waitForReply2();
     }
 
 
 
-    public onoSuxWp pingPortal(String remote_name, int timeout_ms,
+    public PingHandle pingPortal(String remote_name, int timeout_ms,
 				  StringBuffer buff) {
 	// Splits at the first '@', unlike pingWithTimeout, so an address containing '@' stays whole in
 	// the portal part.
@@ -1817,9 +1817,9 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 		    buff.setLength(0);
 		    buff.append(joinColon(Portal.addressables.keys()));
 		}
-		return new onoSuxWp(PING_OK);
+		return new PingHandle(PING_OK);
 	    } else {
-		return new onoSuxWp(
+		return new PingHandle(
 		    (Portal.findAddressable(splitPortal[0]) ==
 		    null ? PING_UNKNOWN_NAME : PING_OK));
 	    }
@@ -1838,9 +1838,9 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	if (address == null) {
 	    Address addr;
 	    if ((addr = getAddress(splitPortal[1])) == null) {
-		return new onoSuxWp(PING_UNKNOWN_PORTAL);
+		return new PingHandle(PING_UNKNOWN_PORTAL);
 	    }
-	    address = addr.oPuizMvR();
+	    address = addr.getHostAddress();
 	}
 
 	if (buff == null) {
@@ -1849,23 +1849,23 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	    buff.setLength(0);
 	}
 
-	onoSuxWp st;
+	PingHandle st;
 	st = pingAddress(address, remote_name, timeout_ms,
 					buff);
-	if ((st.oCzR0zRu()) != 0) {
+	if ((st.getResult()) != 0) {
 	    printLog(getName() + "ping [" + address + "]" + " => (" +
-		pingStatusString(st.oCzR0zRu()) + ")");
+		pingStatusString(st.getResult()) + ")");
 	}
 	return st;
     }
 
     public void sendRequest(String portal_name, Address route, String name,
-			Message msg, int flags, oLsNboIC observer) {
+			Message msg, int flags, ReplyObserver observer) {
 	sendRequestInternal(portal_name, route, name, msg, flags, observer, 0);
     }
 
     public void sendRequestInternal(String portal_name, Address route, String name,
-			   Message msg, int flags, oLsNboIC observer, int timeout) {
+			   Message msg, int flags, ReplyObserver observer, int timeout) {
 	// Bit 2 is always set on requests sent through this path.
 	flags |= 2;
 
@@ -1877,23 +1877,23 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 
 	    printLog(this.name + ": " +
 		"sending request to " + "'" + portal_name +
-		"' (" + route.oPuizMvR() + ")");
+		"' (" + route.getHostAddress() + ")");
 	}
 	if ((debugLevel & FLAG_1073741824) != 0) {
 	    flags |= 0x4000;
 	}
 
-	route.ob0lIClL(msg, observer,
+	route.send(msg, observer,
 				    timeout, flags);
     }
 
-    public Object waitForReply(oLsNboIC observer) {
+    public Object waitForReply(ReplyObserver observer) {
 	return waitForReply(observer, REPLY_TIMEOUT);
     }
 
     // A timeout of zero or less waits until a reply arrives or the
     // observer is cancelled.
-    public Object waitForReply(oLsNboIC observer, long timeout) {
+    public Object waitForReply(ReplyObserver observer, long timeout) {
 	// Stays 0 when timeout is zero or negative; in that case the loop waits with no deadline and
 	// returns only on a reply or when the observer is flagged as failed.
 	long deadline = 0;
@@ -1906,14 +1906,14 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 		// Reference comparison with the literal "Reply-Set" works only because the state is set
 		// from the same interned constant; an equal but separately built string would never end
 		// the loop.
-		if (observer.oppmCpbN == "Reply-Set") {
+		if (observer.status == "Reply-Set") {
 		    break;
 		} else if (timeout <= 0) {
 		    try {
 			observer.wait();
 		    } catch (InterruptedException ex) {
 		    }
-		    if (observer.oCmPwDWO) {
+		    if (observer.hasFailed) {
 			return null;
 		    }
 		} else {
@@ -1927,7 +1927,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 			observer.wait(remaining);
 		    } catch (InterruptedException ex) {
 		    }
-		    if (observer.oCmPwDWO) {
+		    if (observer.hasFailed) {
 			return null;
 		    }
 		}
@@ -1938,26 +1938,26 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	// interned literal "Reply-Set", so only that exact constant counts as a reply. A null state
 	// after the wait means nobody answered before the deadline, so the observer is marked timed
 	// out before the failure is logged.
-	if (observer.oppmCpbN != "Reply-Set") {
-	    if (observer.oppmCpbN == null) {
+	if (observer.status != "Reply-Set") {
+	    if (observer.status == null) {
 		observer.timeout();
 	    }
-	    printLog(getName() + ": waitForReply(" + observer.oirdc0zO() +
-		") FAILED: " + observer.oppmCpbN);
+	    printLog(getName() + ": waitForReply(" + observer.getTimeout() +
+		") FAILED: " + observer.status);
 	} else if ((debugLevel & 2) != 0) {
-	    printLog(getName() + ": waitForReply(" + observer.oirdc0zO() +
+	    printLog(getName() + ": waitForReply(" + observer.getTimeout() +
 		") ok");
 	}
 	return observer.getReply();
     }
 
     public Object sendAndWait(String s, Address route, final String msgto,
-	final Message obj_arg, int flags, oLsNboIC observer, int timeout) {
+	final Message obj_arg, int flags, ReplyObserver observer, int timeout) {
 	if (observer == null) {
 	    observer =
-		new oLsNboIC();
+		new ReplyObserver();
 	} else {
-	    observer.oRSuipdc();
+	    observer.reset();
 	}
 
 	// The send itself has no timeout; the timeout applies only to the wait, and on expiry the
@@ -1972,7 +1972,7 @@ public abstract class Portal implements Addressable, oxnxMLSu {
 	Object ret = waitForReply(observer, timeout);
 
 	if (observer.timedOut) {
-	    route.oDmCpdIb(observer.oirdc0zO());
+	    route.setTimeout(observer.getTimeout());
 	}
 
 	return ret;
@@ -1993,12 +1993,12 @@ public abstract class Portal implements Addressable, oxnxMLSu {
     protected abstract boolean isSelf(String address_str);
     protected abstract boolean matchesAddress(String address1, String address2);
 
-    public onoSuxWp pingAddress(String address, final String name,
+    public PingHandle pingAddress(String address, final String name,
 			    int timeout, StringBuffer buff) {
 	return probe(address, name, timeout, buff, 0);
     }
 
-    public abstract onoSuxWp probe(String address, final String name,
+    public abstract PingHandle probe(String address, final String name,
 			    int timeout, StringBuffer buff,
 			    int ping_mode);
 

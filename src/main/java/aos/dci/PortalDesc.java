@@ -136,7 +136,7 @@ public class PortalDesc {
 		return;
 	    }
 	    if (semi >= 0 && semi <= bracket_end) {
-		port = Integer.parseInt(description.substring(semi+1,bracket_end-1));
+		port = Integer.parseInt(description.substring(semi+1,bracket_end));
 		dollar = semi;
 	    } else {
 		port = 1;

@@ -1,7 +1,7 @@
 package aos.gui;
 
 import aos.apib.Base;
-import aos.other.ooDrdipd;
+import aos.other.LicenceManager;
 import aos.util.DefValue;
 import aos.util.DefValueHandler;
 import aos.util.Support;
@@ -60,7 +60,7 @@ public class AggDefValueHandler extends DefValueHandler {
 	     if ( savedTarget != null ) {
 	     	Class cTarget = null;
 	         try {
-	             cTarget = ooDrdipd.oDCnipmC(savedTarget);
+	             cTarget = LicenceManager.loadClass(savedTarget);
 	         } catch ( Exception e ) {
 	         	System.err.println("Error: a TopNodeDesc specified a target <" + savedTarget + "> Class not found");
 	         }
@@ -94,7 +94,7 @@ public class AggDefValueHandler extends DefValueHandler {
 	     if ( d.childClass != null ) {
 	         Class cChildClass = null;
 	         try {
-	             cChildClass = ooDrdipd.oDCnipmC(d.childClass);
+	             cChildClass = LicenceManager.loadClass(d.childClass);
 	         } catch ( Exception e ) {
 	             System.err.println("Error: TopNodeDesc: childClass " + d.childClass + ": " + e );
 	         }
@@ -151,7 +151,7 @@ public class AggDefValueHandler extends DefValueHandler {
             String s = d.menuProvider;
             Class c = null;
             try {
-                c = ooDrdipd.oDCnipmC(s);
+                c = LicenceManager.loadClass(s);
             } catch ( Exception e ) {
                 System.err.println("AggDesc can't load class " + s);
             }
@@ -180,7 +180,7 @@ public class AggDefValueHandler extends DefValueHandler {
             String s = d.proxy;
             Class c = null;
             try {
-                c = ooDrdipd.oDCnipmC(s);
+                c = LicenceManager.loadClass(s);
             } catch ( Exception e ) {
                 System.err.println("AggDesc can't load class " + s);
             }

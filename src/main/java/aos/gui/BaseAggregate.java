@@ -3,7 +3,7 @@ package aos.gui;
 import aos.apib.Base;
 import aos.apib.BaseList;
 import aos.apib.ListChanged;
-import aos.other.ooDrdipd;
+import aos.other.LicenceManager;
 import aos.swing.dnd.Data;
 import aos.util.ChangeNotification;
 import aos.util.IdentityHashtable;
@@ -227,7 +227,7 @@ public class BaseAggregate extends BaseList
 	    try {
 		// A class that fails to load leaves a null entry, and isInstance on that entry throws
 		// during a drop check.
-		allowed[i] = ooDrdipd.oDCnipmC(allow[i].val);
+		allowed[i] = LicenceManager.loadClass(allow[i].val);
 	    } catch (Exception e) {
 		System.err.println("BaseAggregate: can't load "+allow[i]+
 				   " for <allowed>");

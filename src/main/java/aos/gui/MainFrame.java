@@ -5,7 +5,7 @@ import aos.apib.Base;
 import aos.apib.InStream;
 import aos.apib.StreamerSupport;
 import aos.apib.TypeDict;
-import aos.other.ooDrdipd;
+import aos.other.LicenceManager;
 import aos.util.ApibReader;
 import aos.util.DVString;
 import aos.util.DefValue;
@@ -304,7 +304,7 @@ public class MainFrame extends JFrame {
                             TypeMap agg = map.aggregates[j];
                             Class cls = null;
                             try {
-                                cls = ooDrdipd.oDCnipmC(agg.dst);
+                                cls = LicenceManager.loadClass(agg.dst);
                                 // If retarget threw above, sstr may still be set or may be null;
                                 // aggregate mappings run regardless.
                                 sstr.addMap(agg.src, cls);

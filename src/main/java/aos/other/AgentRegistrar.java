@@ -2,19 +2,21 @@ package aos.other;
 
 import aos.jack.jak.agent.Agent;
 import aos.jack.jak.agent.AgentConstructionListener;
+import app.other.AgentExecutionController;
+import app.other.TextualTracer;
 
 public class AgentRegistrar {
 
    // Constructor:
    public AgentRegistrar() {
-      // Every agent constructed after this point is passed to a new ovmPvRNb. Agents built earlier
+      // Every agent constructed after this point is passed to a new TextualTracer. Agents built earlier
       // are not.
       Agent.addAgentConstructionListener(
             new AgentConstructionListener() {
                public void agentConstructed(Agent agentInstance) {
-                    new ovmPvRNb(agentInstance, null, null);
+                    new TextualTracer(agentInstance, null, null);
                }
             });
-      oRucwLil.omlSNrMv().oNnxOzOC();
+      AgentExecutionController.getInstance().show();
    }
 }

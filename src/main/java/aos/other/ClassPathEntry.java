@@ -127,7 +127,7 @@ public class ClassPathEntry {
       }
 
 	static Object deserialize(String entryName, long key) throws Exception
-	 { ovrMLipd input = new ovrMLipd(openResource(entryName),
+	 { ShuffledInputStream input = new ShuffledInputStream(openResource(entryName),
 	   key, false);
 	  return new ObjectInputStream(new BufferedInputStream(input))
 	   .readObject(); }
@@ -154,7 +154,7 @@ public class ClassPathEntry {
 	  if (zipFile != null)
 	   { ZipEntry z = zipFile.getEntry(name.replace('\\','/'));
 		if (z != null)
-		 { return new odNbuino(zipFile.getInputStream(z)
+		 { return new LimitedInputStream(zipFile.getInputStream(z)
 		   , z.getCompressedSize()); }
 		}
 	   else

@@ -9,8 +9,8 @@ import aos.apib.Util;
 import aos.dci.Addressable;
 import aos.dci.NewAddressException;
 import aos.dci.Portal;
-import aos.dci.RouteAddress;
-import aos.dci.PortalRoute;
+import aos.dci.PortalDesc;
+import aos.dci.DelegatingAddress;
 
 import java.io.Serializable;
 
@@ -72,12 +72,12 @@ public boolean client_allows_connect;
 				Thread.dumpStack();
 				return null;
 			}
-			resolvedDesc_ = new RouteAddress(resolvedDesc).getAddress();
-			PortalRoute route = new PortalRoute(thisPortal,null,resolvedDesc_);
+			resolvedDesc_ = new PortalDesc(resolvedDesc).getAddress();
+			DelegatingAddress route = new DelegatingAddress(thisPortal,null,resolvedDesc_);
 			// The route is added and then set as the current route for this sender name.
 			thisPortal.addRoute(sender_name,route);
-			thisPortal.setRoute(sender_name,route);
-			if ( (Portal.debugFlags & 1) != 0 )
+			thisPortal.addAddress(sender_name,route);
+			if ( (Portal.debugLevel & 1) != 0 )
 				System.out.println(thisPortal.getName()+": connected to "
 										+ sender_name + "="+sender_desc+" (actually "
 										+ routeName	+ ")"	);

@@ -3,9 +3,9 @@ package aos.other;
 /** 
  *  Wraps an <code>Unlock</code> and registers itself as a watchable;
  *  the licence is unlocked when the flag passed to
- *  <code>oimbNbxM</code> is set.
+ *  <code>updateChecksum</code> is set.
  */
-public class DataLock extends oRwvOCpm {
+public class DataLock extends ResourceFile {
 
 	/**
 	 * The flag is set only when an Unlock is supplied, and registration happens only after it is
@@ -13,16 +13,16 @@ public class DataLock extends oRwvOCpm {
 	 */
 	public DataLock(Unlock l, String name) {
 		super(l, name);
-		ocoLcsux = l!= null;
-		ooDrdipd.oNbNrMLI(this);
+		checked = l!= null;
+		LicenceManager.registerChecker(this);
 	}
 
-	public void oimbNbxM(oLvprdc0 ignoreableWatch, boolean empty) {
-		super.oimbNbxM(ignoreableWatch, empty);
+	public void updateChecksum(LicenseChecker ignoreableWatch, boolean empty) {
+		super.updateChecksum(ignoreableWatch, empty);
 
 		// The licence is unlocked only once the watch reports empty.
 		if (empty) {
-			((Unlock)oc0CzOlS).unlockLicence();
+			((Unlock)owner).unlockLicence();
 		}
 	}
 

@@ -164,7 +164,7 @@ public class InetPort {
         }
         // Trace output when that bit of the flag is set, only for names not starting with a digit;
         // it dereferences address, which is null if resolution failed.
-        if ((Portal.opWpdc0l&0x80) != 0 && !Character.isDigit(host.charAt(0))) {
+        if ((Portal.debugLevel&0x80) != 0 && !Character.isDigit(host.charAt(0))) {
             System.err.print(new StringBuffer("InetPort: address of host: ").append(host).toString());
             System.err.println(new StringBuffer(" -> ").append(address.getHostAddress()).toString());
         }

@@ -62,7 +62,7 @@ public class Julia implements Base, Serializable {
 	    __enuminfos = enumInfos;
 	    __allowed = allowed;
 	    // Registers under the type name when the static streamer is created, once per class load.
-	    StreamerSupport.register(__type,this);
+	    register(__type,this);
 	}
 	private boolean setupDone = false;
 
@@ -87,12 +87,12 @@ public class Julia implements Base, Serializable {
             return false;
         }
 	public Base new_instance() {
-            // Creates ocICnilL rather than Julia; setup casts the result to Julia, so that class
+            // Creates IdleTimeoutHandler rather than Julia; setup casts the result to Julia, so that class
             // must be assignable to Julia.
-            return new ocICnilL();
+            return new IdleTimeoutHandler();
         }
 	public Base[] new_array(int n) {
-            return new ocICnilL[n];
+            return new IdleTimeoutHandler[n];
         }
 
 	public boolean read(InStream s, Base obj) {

@@ -14,13 +14,13 @@ import java.util.zip.Checksum;
  * calls must happen in the same order on both sides for masking to undo itself.
  */
 class LicenseChecker
- {  orlImCpr keyStream;
+ {  Lfsr keyStream;
 
     long sessionKey;
 
     long currentDay;
 
-    ooDrdipd owner;
+    LicenceManager owner;
 
     void xorStrings(String[] strings)
      { if (strings != null)
@@ -37,7 +37,7 @@ class LicenseChecker
     void xorBytes(byte[] bytes)
      { if (bytes != null)
         { for (int i = 0; i < bytes.length; i++)
-           { bytes[i] ^= (byte) keyStream.ovRsuinx();
+           { bytes[i] ^= (byte) keyStream.next();
            }
        }
     }
@@ -49,7 +49,7 @@ class LicenseChecker
         char ci[] = new char[string.length()];
         string.getChars(0, string.length(), ci, 0);
         for (int i = 0; i < ci.length; i++)
-           { ci[i] ^= (int) keyStream.ovRsuinx() & 0xff;
+           { ci[i] ^= (int) keyStream.next() & 0xff;
            }
         return new String(ci);
     }
@@ -72,7 +72,7 @@ class LicenseChecker
     void skipBytes(byte[] bytes)
      { if (bytes != null)
         { for (int i = 0; i < bytes.length; i++)
-           { keyStream.ovRsuinx();
+           { keyStream.next();
            }
        }
     }
@@ -85,27 +85,27 @@ class LicenseChecker
        }
     }
 
-    oPilDMvO find(String name)
-     { return owner.oilImmbu(name);
+    Licence find(String name)
+     { return owner.findLicence(name);
     }
 
     void rekey(long seed)
-     { long hash = seed ^ keyStream.ovRsuinx();
-        owner.oimmmmCp ^= hash;
-        keyStream = new orlImCpr(hash);
+     { long hash = seed ^ keyStream.next();
+        owner.licenceKeyB ^= hash;
+        keyStream = new Lfsr(hash);
     }
 
     static long hash(String string)
      { CRC32 cksm = new CRC32();
-        orlImCpr rng = new orlImCpr(614755196287881320L, 16);
-        long hash = rng.ovRsuinx();
+        Lfsr rng = new Lfsr(614755196287881320L, 16);
+        long hash = rng.next();
         // A null string hashes the same as "foo", so the two cannot be told apart.
         if (string == null)
            { string = "foo";
        }
         for (int i = 0; i < string.length(); i++)
            { cksm.update(string.charAt(i));
-            hash *= rng.ovRsuinx();
+            hash *= rng.next();
         }
         // Multiplication binds tighter than XOR: the CRC is scaled first, then XORed into the
         // product.
@@ -116,54 +116,54 @@ class LicenseChecker
      { currentDay = 0;
     }
 
-    LicenseChecker(ooDrdipd loader)
+    LicenseChecker(LicenceManager loader)
      { owner = loader;
-        currentDay = loader.ouLIP0lD;
+        currentDay = loader.dayNumber;
     }
 
     protected void attach()
-     { owner.oppmPvOl(this);
+     { owner.updateCheckers(this);
     }
 
     void setupKey()
-     { if (owner.opOPvpbN.orbxMLSu == null)
+     { if (owner.licence.password == null)
         { rekey(sessionKey);
         }
         else
-        { long hash = hash(owner.opOPvpbN.orbxMLSu);
+        { long hash = hash(owner.licence.password);
             // The session key is taken from the old stream before it is replaced, so a later
             // rekey(sessionKey) can follow it.
-            sessionKey=keyStream.ovRsuinx() ^ hash;
-            owner.oimmmmCp^=hash;
-            keyStream = new orlImCpr(hash);
+            sessionKey=keyStream.next() ^ hash;
+            owner.licenceKeyB^=hash;
+            keyStream = new Lfsr(hash);
        }
     }
 
-    VendorData loadVendor(oPilDMvO lic, long compoundKey)
+    VendorData loadVendor(Licence lic, long compoundKey)
      { long key;
 
-        if (lic.oOmmboIP != null)
-           { key = hash(lic.oOmmboIP);
+        if (lic.password != null)
+           { key = hash(lic.password);
             // Stores the key folded with the compound and owner values, so the else branch below
             // can recover it later without the string.
-            lic.oLLSucwL = key ^ compoundKey ^ owner.obc0lLin;
+            lic.key = key ^ compoundKey ^ owner.licenceKeyA;
        }
         else
-        { key = owner.obc0lLin ^ (lic.oLLSucwL ^ compoundKey);
+        { key = owner.licenceKeyA ^ (lic.key ^ compoundKey);
        }
 
         try
-           { return (VendorData) ClassPathEntry.deserialize(lic.oNOClSui, key);
+           { return (VendorData) ClassPathEntry.deserialize(lic.vendorData, key);
        }
         catch (Exception exc)
-           { System.err.println("** Problem with " + lic.oDbuizWn + " encountered **");
+           { System.err.println("** Problem with " + lic.module + " encountered **");
             System.err.println("** " + exc + " **");
-            ooDrdipd.omP0Cprr();
+            LicenceManager.failExpired();
             return null;
        }
     }
 
-    long recordKey(oPilDMvO lic)
+    long recordKey(Licence lic)
      { if (lic == null)
         { return 5;
           
@@ -172,37 +172,37 @@ class LicenseChecker
         // below.
         int expires = (int) currentDay;
         try
-           { expires = parseDays(lic.owvnc0Cz);
+           { expires = parseDays(lic.date);
        }
         catch (Exception e)
-           { System.err.println("** problem with date string for " + lic.oDbuizWn + " **");
-            ooDrdipd.omP0Cprr();
+           { System.err.println("** problem with date string for " + lic.module + " **");
+            LicenceManager.failExpired();
        }
 
-        expires += lic.obvOCzWp;
+        expires += lic.period;
         Adler32 cks = new Adler32();
         long hash = 1;
-        hash *= hash(lic.on0ClSuc);
-        cks.update((int) hash(lic.on0ClSuc));
-        updateChecksum(cks, lic.oDbuizWn);
-        hash *= hash(lic.oDbuizWn);
-        updateChecksum(cks, lic.ocIboLIm);
-        hash *= hash(lic.ocIboLIm);
-        cks.update(lic.obvOCzWp);
+        hash *= hash(lic.version);
+        cks.update((int) hash(lic.version));
+        updateChecksum(cks, lic.module);
+        hash *= hash(lic.module);
+        updateChecksum(cks, lic.licensor);
+        hash *= hash(lic.licensor);
+        cks.update(lic.period);
         // For licences with the flag set this always feeds 0; otherwise the overdue day count
         // shifted down by 24 bits.
-        cks.update((lic.oRxOCnoL?0:(int)((currentDay - expires) >> 24)));
-        updateChecksum(cks, lic.owvnc0Cz);
-        if (!lic.oRxOCnoL && expires <= currentDay)
-           { System.err.println("** licence outdated for " + lic.oDbuizWn + " **");
-            ooDrdipd.omP0Cprr();
+        cks.update((lic.periodAbsent?0:(int)((currentDay - expires) >> 24)));
+        updateChecksum(cks, lic.date);
+        if (!lic.periodAbsent && expires <= currentDay)
+           { System.err.println("** licence outdated for " + lic.module + " **");
+            LicenceManager.failExpired();
         }
-        if (lic.ovzR0zWn != null)
-           { for (int i = 0; i < lic.ovzR0zWn.length; i++)
-              { updateChecksum(cks, lic.ovzR0zWn[i].obinxRNr);
-                updateChecksum(cks, lic.ovzR0zWn[i].oOOzMLSo);
-                hash *= hash(lic.ovzR0zWn[i].obinxRNr) + hash(lic.ovzR0zWn[i]
-                 .oOOzMLSo);
+        if (lic.users != null)
+           { for (int i = 0; i < lic.users.length; i++)
+              { updateChecksum(cks, lic.users[i].user);
+                updateChecksum(cks, lic.users[i].IPaddress);
+                hash *= hash(lic.users[i].user) + hash(lic.users[i]
+                 .IPaddress);
             }
        }
         // Both the multiplied hashes and the Adler32 value change if any field changes, so the key
@@ -210,17 +210,41 @@ class LicenseChecker
         return hash * cks.getValue();
     }
 
-    void release(oPilDMvO lic, long oldkey)
-     { if (lic.oOmmboIP == null)
-           { owner.obSNdcsu(lic.oDbuizWn, lic.ovzR0zWn);
+    void release(Licence lic, long oldkey)
+     { if (lic.password == null)
+           { owner.checkUserHost(lic.module, lic.users);
        }
         // Cleared even when it was already null, so a second release never calls the owner again.
-        lic.oOmmboIP = null;
+        lic.password = null;
         rekey(oldkey);
     }
 
-    void initFrom(oRwvOCpm secret)
-     { keyStream = new orlImCpr(secret.hashCode());
+    void initFrom(ResourceFile secret)
+     { keyStream = new Lfsr(secret.hashCode());
+    }
+
+    long accumulated;
+
+    String savedExpiry;
+
+    String savedSerial;
+
+    void register(ResourceFile file)
+     { skipBytes(file.data);
+    }
+
+    // The steps that verify the key stream and set up the cipher are not in this code base, so
+    // each of them refuses the licence.
+    void verify()
+     { LicenceManager.failExpired();
+    }
+
+    void initCipher()
+     { LicenceManager.failExpired();
+    }
+
+    void checkData(byte[] data)
+     { LicenceManager.failExpired();
     }
 
     static final SimpleDateFormat DATE_FORMAT

@@ -8,10 +8,10 @@ import java.io.ObjectInputStream;
  * Icon protected by a licensing mechanism.
  *
  */
-public class LicensedIcon extends oRwvOCpm {
+public class LicensedIcon extends ResourceFile {
 
   //the Licence for this icon:
-  oL0PvnxM licence;
+  IconLicence licence;
 
   //takes a path to serialized image objects...
   //deserializes it and returns the object:
@@ -21,7 +21,7 @@ public class LicensedIcon extends oRwvOCpm {
     if (filename == null)
 	return null;
     try {
-      InputStream is = oNmmmmCz.oiOPsuxM(filename);
+      InputStream is = ClassPathEntry.openResource(filename);
       BufferedInputStream buf = new BufferedInputStream (is);
       ObjectInputStream ois = new ObjectInputStream (buf);
       Object obj = ois.readObject();
@@ -33,23 +33,23 @@ public class LicensedIcon extends oRwvOCpm {
       }
     }
 
-  public LicensedIcon (String path, String text, oL0PvnxM lic) {
+  public LicensedIcon (String path, String text, IconLicence lic) {
 
     super (deserialize (path), text);
     licence = lic;
     if (text != null)
-      ocoLcsux = true;
-    ooDrdipd.oNbNrMLI (this);
+      checked = true;
+    LicenceManager.registerChecker (this);
     }
 
-  public void oimbNbxM (oLvprdc0 newDoc, boolean b) {
-    super.oimbNbxM (newDoc, b);
+  public void updateChecksum (LicenseChecker newDoc, boolean b) {
+    super.updateChecksum (newDoc, b);
     // give up when the licence check fails
    
-    if (licence.oRwvRNmC (oc0CzOlS, b))
+    if (licence.isValid (owner, b))
       return;
     System.err.println ("** invalid licence **");
-    ooDrdipd.omP0Cprr();
+    LicenceManager.failExpired();
     }
 
   }

@@ -56,22 +56,22 @@ public class NameServerQueryMessage extends ControlMessage implements Base, Seri
 		// A null or empty name asks the server for its general answer instead of a lookup.
 		if (name_request == null || name_request.length() == 0) {
 			// No name requested.
-			return server.oxzRNrrM();
+			return server.getAddressString();
 		}
 
-		Address a = server.ornilLil(name_request);
+		Address a = server.getAddress(name_request);
 		if (a == null)
 			return null;
 		// When the flag on the found address is set the reply is the marker "=>" instead of an
 		// address string.
-		if (a.oNboImbx()) {
+		if (a.isConnected()) {
 			return "=>";
 		} else {
 			// The second lookup may fail even though the first succeeded; the reply is then null.
-			a = server.ovmmCzRs(name_request);
+			a = server.getAddressChecked(name_request);
 			if (a == null)
 				return null;
-			return a.oPuizMvR();
+			return a.getHostAddress();
 		}
 
 	}

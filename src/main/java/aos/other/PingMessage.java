@@ -52,7 +52,7 @@ public String name;
   return    that.getName();   };  if ((this.name.equals("*")))    {
   // Any other name is echoed back only when the static Portal lookup finds it; an unknown name
   // yields null, the same result as a null name.
-  return    aos.dci.Portal.knownAddressablesString();   };  if ((aos.dci.Portal.oDpdSoIb(this.name)==null))    {
+  return    aos.dci.Portal.knownAddressablesString();   };  if ((aos.dci.Portal.findAddressable(this.name)==null))    {
   return null;  }else {  return this.name;   }
     }
 

@@ -34,11 +34,11 @@ public PortalInfo table[];
   if ((this.table==null || this.table.length==0))    {
   return null;   };  aos.dci.Portal that=(aos.dci.Portal)(that0) ;  for( int i = 0 ;
 i < this.table . length;
-i++ ) {  if ((aos.dci.Portal.opWpdc0l & 2) != 0)    {
-  aos.dci.Portal.oDmPwDML(that.getName()+": got portal info: "+
+i++ ) {  if ((aos.dci.Portal.debugLevel & 2) != 0)    {
+  aos.dci.Portal.printLog(that.getName()+": got portal info: "+
 this.table [i] .name+"=>"+this.table [i] .desc);   };  if ((!this.table [i] .name.equals(that.getName())))    {
   // The return value is always null; every effect happens through calls on the Portal.
-  that.oooLcwLI(this.table [i] .name,that.oLvR0lDd(this.table [i] .desc)) ; }   };  return null ;
+  that.addAddress(this.table [i] .name,that.createAddress(this.table [i] .desc)) ; }   };  return null ;
     }
 
   public PortalInfoTable() {

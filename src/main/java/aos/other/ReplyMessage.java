@@ -8,6 +8,7 @@ import aos.apib.StreamerSupport;
 import aos.apib.Util;
 import aos.dci.Message;
 import aos.dci.MessageObserver;
+import aos.dci.ReplyObserver;
 
 import java.io.Serializable;
 
@@ -30,11 +31,10 @@ public class ReplyMessage extends Message implements Base, Serializable {
 
   
 	/** 
-	* Notifies the observer of the arrival, with no payload.
+	* Notifies the observer that the reply has arrived.
 	*/
 	public void dispatch(MessageObserver aDispatcher) {
-		// The observer receives null, not this message or its reply.
-		aDispatcher.arrived(null);
+		aDispatcher.arrived(ReplyObserver.REPLY_SET);
 	}
 
   public ReplyMessage () {

@@ -3,7 +3,7 @@ package aos.other;
 import aos.dci.Address;
 import aos.dci.MessageObserver;
 import aos.dci.Portal;
-import aos.dci.ovboDdIm;
+import aos.dci.Packet;
 import aos.util.Properties;
 import aos.util.timer.RTClock;
 import aos.util.timer.TimerClient;
@@ -20,8 +20,8 @@ class ResendClient implements TimerClient {
 	private final static int SHORT_TIMEOUT =
       Properties.getIntProperty("dci.short.timeout", 5000);
 
-	private opmbuizM.InetPortService port;
-	private ovboDdIm		  message;
+	private Transport.InetPortService port;
+	private Packet		  message;
 	private MessageObserver	  observer;
 	private int				  currentTimeout = ACK_TIMEOUT, budget;
 	private boolean			  hasBudget = true, backoff = false;
@@ -30,12 +30,12 @@ class ResendClient implements TimerClient {
 	private int				  sentCount;
 	private int				  retries;
 
-	ResendClient(opmbuizM.InetPortService port,
-	 MessageObserver observer, ovboDdIm message)
+	ResendClient(Transport.InetPortService port,
+	 MessageObserver observer, Packet message)
 	 {
 	  // A negative value means no budget limit but with backoff; zero means no limit and no
 	  // backoff; positive sets the budget and enables backoff.
-	  int b = message.odwvRNrM();
+	  int b = message.getBudget();
 	  if (b<0)
 	   { budget = 0; hasBudget = false; backoff = true; }
 	  else
@@ -71,24 +71,24 @@ class ResendClient implements TimerClient {
 	  observer = null; message = null; timerHandle = null; port = null;
 	  }
 
-	public ovboDdIm getMessage() { return message; }
+	public Packet getMessage() { return message; }
 	public int getSentCount() { return sentCount; }
 
 	public boolean isPending() { return pending; }
 	public void setPending(boolean pending) { this.pending = pending; }
 
-	public long getSendTime() { return message.oiMwvOCz(); }
+	public long getSendTime() { return message.getSendTime(); }
 
 	public long getDeadline()
-	 { return message.oiMwvOCz() + message.oOlSuino(); }
+	 { return message.getSendTime() + message.getTimeout(); }
 
-	public long getSequence() { return message.obLImboL(); }
+	public long getSequence() { return message.getMsgId(); }
 
-	public int getMaxAttempts() { return message.oOlSuino() + 1; }
+	public int getMaxAttempts() { return message.getTimeout() + 1; }
 
-	public Object getData() { return message.opWnipdI(); }
+	public Object getData() { return message.getPayload(); }
 
-	public void setData(Object data) { message.ocSNmCzM(data); }
+	public void setData(Object data) { message.setPayload(data); }
 
 	public int getRetries() { return retries; }
 
@@ -104,7 +104,7 @@ class ResendClient implements TimerClient {
 	 { synchronized (port)
 		{
 		 RTClock.timer.cancel(timerHandle);
-		 port.oLc0CzWO();
+		 port.release();
 		 }
 	  }
 
@@ -117,11 +117,11 @@ class ResendClient implements TimerClient {
 		// is made.
 		if (hasBudget && budget <= 0)	// timed out
 		 {
-		  String msg = "send: sending to " + port.ovWnxR0l()
+		  String msg = "send: sending to " + port.getName()
 		   + " timed out";
 		  if (observer != null) { observer.timeout(); observer.failed(msg); }
-		  if (message.oPcwwDML(16384)
-		  || (Portal.opWpdc0l & 2) != 0)
+		  if (message.hasFlag(16384)
+		  || (Portal.debugLevel & 2) != 0)
 		   { System.err.println(msg + ": " + message); }
 		  return false;
 		  }
@@ -129,7 +129,7 @@ class ResendClient implements TimerClient {
 		cancelTimer();
 		// The timer is armed only if the port accepted the message; a failed send is not retried
 		// from here.
-		if (port.oxlSNrML(message))
+		if (port.send(message))
 		 { RTClock.timer.schedule(this, currentTimeout, null, timerHandle);
 		  return true;
 		  }
@@ -152,9 +152,9 @@ class ResendClient implements TimerClient {
 	   }
 	  else
 	   { if (currentTimeout <= 24000) { currentTimeout *= 2; } }
-	  if (message != null && (Portal.opWpdc0l & 2) != 0)
+	  if (message != null && (Portal.debugLevel & 2) != 0)
 	   { System.err.println("no ack: RESEND: to=" + port
-	   + " msg=" + message.obLImboL()
+	   + " msg=" + message.getMsgId()
 	   + " sent=" + sentCount
 	   + " t=" + RTClock.timer.getTime()
 	   + " wait=" + currentTimeout); }

@@ -13,7 +13,7 @@ import java.io.Serializable;
 /**
  * Streamable message with no fields of its own; all streamed data belongs to the base class.
  */
-public class StringReplyMessage extends oR0zOCzM
+public class StringReplyMessage extends ReplyMessage
     implements Base, Serializable {
 
 
@@ -178,10 +178,10 @@ public class StringReplyMessage extends oR0zOCzM
 
     /* public methods */
 
-    public void oDWRssNb(MessageObserver mo) {
+    public void dispatch(MessageObserver mo) {
 	// Hands the stored reply to the observer before the base class handles it.
-	mo.setReply(oossNrWn);
-	super.oDWRssNb(mo);
+	mo.setReply(reply);
+	super.dispatch(mo);
     }
 
     public StringReplyMessage() {

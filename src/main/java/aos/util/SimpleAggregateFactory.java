@@ -2,7 +2,7 @@ package aos.util;
 
 import aos.apib.Aggregate;
 import aos.apib.Base;
-import aos.other.ooDrdipd;
+import aos.other.LicenceManager;
 
 /**
  * The <code>SimpleAggregateFactory</code> class creates an
@@ -19,7 +19,7 @@ public class SimpleAggregateFactory extends DefValueHandler {
 	Class cl;
 	Object o = null;
 	try {
-	    cl = ooDrdipd.oDCnipmC(clname);
+	    cl = LicenceManager.loadClass(clname);
 	    Aggregate agg = (Aggregate)(cl.newInstance());
 	    return agg;
 	} catch (Exception ioe) {

@@ -472,6 +472,7 @@ public class StringUtils {
 
                 if (line.endsWith("*/")) {
                     ends -= 2;
+                    inComment = false;
                     while ((ends > starts) && (line.charAt(ends - 1) == '*'))
                         ends--;
                 }

@@ -2,9 +2,9 @@ package aos.util;
 
 import aos.apib.Aggregate;
 import aos.apib.Base;
+import aos.apib.BootLoader;
 import aos.apib.BaseList;
 import aos.apib.OutStream;
-import aos.apib.omzOCprd;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -83,7 +83,7 @@ public class Support
 	// it.
 	if ((value = handlerInstances.get(newDefault.handler)) == null) {
 	    try {
-		Class c = omzOCprd.ouipmboL(newDefault.handler);
+		Class c = BootLoader.loadClass(newDefault.handler);
 		value = c.newInstance();
 		// This throw is caught just below, so a class of the wrong type is handled the same way as
 		// one that cannot be loaded.

@@ -41,7 +41,7 @@ public class PortalContext implements Context
         // An empty identifier is passed on as null, so "" and null select the same Portal.
         if (identifier != null && identifier.length () == 0)
             identifier = null;
-        portal = Portal.getPortal (identifier);
+        portal = Portal.findPortal (identifier);
     }
 
     /**
@@ -70,7 +70,7 @@ public class PortalContext implements Context
         // An empty name returns this context itself, not an object looked up in the Portal.
         if (name.length () == 0)
         	return this;			// not exactly as per the standard
-        return portal.lookupName (name);
+        return portal.resolveAddressable (name);
     }
 
     public Object lookup(Name name) throws NamingException
@@ -139,7 +139,7 @@ public class PortalContext implements Context
     }
 
     /**
-     * Enumeration over the names from Portal.listNames; each call to next looks the name up to
+     * Enumeration over the names from Portal.listAddressables; each call to next looks the name up to
      * report its class.
      */
     class ListOfNames implements NamingEnumeration
@@ -179,7 +179,7 @@ public class PortalContext implements Context
             // Names containing "@" are not looked up and are reported as Strings. Other names are
             // looked up, and the class name is "null" when nothing is bound.
             if (name.indexOf ("@") < 0) {
-            	Object obj = portal.lookupName (name);
+            	Object obj = portal.resolveAddressable (name);
 		String className;
 		if (obj == null)
 			className = "null";
@@ -226,7 +226,7 @@ public class PortalContext implements Context
         {
             String name = (String) enumeration.nextElement ();
             if (name.indexOf ("@") < 0) {
-            	Object obj = portal.lookupName (name);
+            	Object obj = portal.resolveAddressable (name);
             	String className = (obj == null) ? "null" : obj.getClass ().getName ();
             	return new Binding (name, className, obj);
             }
@@ -243,7 +243,7 @@ public class PortalContext implements Context
     {
         // The name is passed straight to the Portal, so an empty name is accepted here, unlike in
         // listBindings.
-        return new ListOfNames (portal.listNames (name));
+        return new ListOfNames (portal.listAddressables (name));
     }
 
     public NamingEnumeration list (Name name)
@@ -263,7 +263,7 @@ public class PortalContext implements Context
         // An empty or null name is rejected before the Portal is asked for names.
         if ((name==null) || (name.length() == 0))
             throw new OperationNotSupportedException ("listBindings: listing with empty argument not supported");
-        return new ListOfBindings (portal.listNames (name));
+        return new ListOfBindings (portal.listAddressables (name));
     }
 
     public NamingEnumeration listBindings (Name name)

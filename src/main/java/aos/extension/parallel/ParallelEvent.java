@@ -85,7 +85,7 @@ public class ParallelEvent
     {
         if (failed) {
             notifyParallel(2);
-            notifyObservers (failedValue);
+            notifyObservers (failedLabel);
             return 2;
         }
 
@@ -119,7 +119,7 @@ public class ParallelEvent
             }
         } catch (Throwable t) {
             notifyException(t);
-            notifyObservers (failedValue);
+            notifyObservers (failedLabel);
             return 2;
         }
     }
@@ -130,7 +130,7 @@ public class ParallelEvent
     public boolean thrownAnException (Task task, Throwable caught)
     {
         exception = caught;
-        notifyObservers (failedValue);
+        notifyObservers (failedLabel);
         return true;
     }
 }

@@ -131,10 +131,10 @@ public class BAPI_Point implements Base,Serializable {
       BAPI_Point dest = (BAPI_Point ) obj;
       switch (nr) {
         case 0:
-	  dest.x = in.getReal();
+	  dest.x = in.getDouble();
 	  break;
         case 1:
-	  dest.y = in.getReal();
+	  dest.y = in.getDouble();
 	  break;
          default:
         if (nr < 0 || nr > 1) {
@@ -154,10 +154,10 @@ public class BAPI_Point implements Base,Serializable {
         switch (nr) {
           case 0:
 	    // 0 is the default passed for both coordinates, the same value isDefault checks.
-	    out.putReal(orig.x, nr, 0, this);
+	    out.putDouble(orig.x, nr, 0, this);
 	    break;
           case 1:
-	    out.putReal(orig.y, nr, 0, this);
+	    out.putDouble(orig.y, nr, 0, this);
 	    break;
 	 default:
         	if (nr < 0 || nr > 1) {

@@ -30,7 +30,7 @@ public final class Init__control implements Initializer{
 	dict.add("AgentDisplay", AgentDisplay.streamer);
 	dict.add("MessageDisplay", MessageDisplay.streamer);
 	// The type is registered under the name InteractionDisplayTuning, not under its class name.
-	dict.add("InteractionDisplayTuning", ovPwvprW.streamer);
+	dict.add("InteractionDisplayTuning", InteractionDisplayTuning.streamer);
     }
     
 }

@@ -1,6 +1,6 @@
 package aos.jack.gui.id;
 
-import aos.dci.oduc0PwL;
+import aos.dci.Handle;
 import aos.jack.jak.agent.Agent;
 import aos.jack.jak.event.MessageEvent;
 import aos.jack.jak.messages.MessageTracer;
@@ -13,7 +13,7 @@ import aos.jack.jak.messages.MessageTracer;
 public class InteractionDisplayProxy implements MessageTracer{
 	MessageTracer prevtracer;
 	String remote;
-	oduc0PwL handle;
+	Handle handle;
 
 	/**
 	 * Installs itself as the global tracer at construction and keeps the old one, so tracers chain

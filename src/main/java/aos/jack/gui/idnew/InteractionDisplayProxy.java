@@ -1,6 +1,6 @@
 package aos.jack.gui.idnew;
 
-import aos.dci.TraceListener;
+import aos.dci.Handle;
 import aos.jack.jak.agent.Agent;
 import aos.jack.jak.event.MessageEvent;
 import aos.jack.jak.messages.MessageTracer;
@@ -20,7 +20,7 @@ public class InteractionDisplayProxy implements MessageTracer {
    */
   MessageTracer previousTracer;
   String destination;
-  TraceListener listener;
+  Handle listener;
 
   public boolean shouldTrace(Agent a, String msg, Object data) { return true; }
 

@@ -4,13 +4,13 @@ import aos.apib.ApibTraverser;
 import aos.dci.Addressable;
 import aos.dci.Message;
 import aos.dci.Portal;
-import aos.dci.PortalHandle;
+import aos.dci.Handle;
 import aos.jack.jak.core.Environment;
 import aos.jack.jak.core.Generator;
 import aos.jack.jak.core.Jak;
 import aos.jack.jak.cursor.Cursor;
 import aos.jack.jak.cursor.FalseCursor;
-import aos.jack.jak.event.DefaultEventStruct;
+import aos.jack.jak.event.ListEventStruct;
 import aos.jack.jak.event.Event;
 import aos.jack.jak.event.EventObserver;
 import aos.jack.jak.event.EventRecipient;
@@ -22,7 +22,8 @@ import aos.jack.jak.messages.EventMessage;
 import aos.jack.jak.plan.Plan;
 import aos.jack.jak.rvt.AgentInfo;
 import aos.jack.jak.rvt.ArrayMonitor;
-import aos.jack.jak.rvt.BeliefSetInfo;
+import aos.jack.jak.rvt.BSInfo;
+import aos.jack.jak.rvt.CapInfo;
 import aos.jack.jak.rvt.ContextProvider;
 import aos.jack.jak.rvt.EventInfo;
 import aos.jack.jak.rvt.IDList;
@@ -32,9 +33,8 @@ import aos.jack.jak.rvt.PlanInfo;
 import aos.jack.jak.rvt.RvtMonitorHub;
 import aos.jack.jak.rvt.TraceInfoProvider;
 import aos.jack.jak.rvt.TraceableBase;
-import aos.jack.jak.rvt.TraceableInfo;
 import aos.jack.jak.scheduler.Executee;
-import aos.jack.jak.scheduler.ExecuteeThread;
+import aos.jack.jak.scheduler.Executor;
 import aos.jack.jak.scheduler.Scheduler;
 import aos.jack.jak.task.SimpleTaskManager;
 import aos.jack.jak.task.Task;
@@ -241,7 +241,7 @@ public class Agent
     }
     // The handle is still null here, so name() gives the Executee name. The monitor is already
     // built by its field initializer and supplies the numeric part.
-    id = name() + "%%" + monitor.numericId;
+    id = name() + "%%" + monitor.id;
     Environment env = Environment.getEnvironment();
     if (env == null) {
       Jak.initEnvironment();
@@ -260,19 +260,19 @@ public class Agent
     // above. Either way it is registered under the base name.
     if (pt == null) // if no portal was found
     {
-      handle = new PortalHandle(getBasename(), this);
+      handle = new Handle(getBasename(), this);
     }
     else {
-      handle = new PortalHandle(getBasename(), this, pt);
+      handle = new Handle(getBasename(), this, pt);
     }
     scheduler = Environment.getScheduler();
-    sentMessages = new SentMessageTable();
+    sentMessages = new SentMessages();
   }
 
   public static Agent findLocalAgent(String handle_name) {
     if (handle_name == null)
       return null;
-    Addressable adr = Portal.findLocal(handle_name);
+    Addressable adr = Portal.findAddressable(handle_name);
     if (adr instanceof Agent)
       return (Agent) adr;
     return null;
@@ -295,7 +295,7 @@ public class Agent
     // The agent is recorded as live before it is scheduled, so cleanupAllAgents and
     // describeAllAgents see it as soon as it can run.
     liveAgents.addElement(this);
-    scheduler.schedule(this);
+    scheduler.addToRunnable(this);
     portalMonitor = RvtMonitorHub.getPortalMonitor();
     if (portalMonitor != null) {
       RvtMonitorHub.instance.markChanged();
@@ -440,8 +440,8 @@ public class Agent
     if (unblock) {
       if (Logger.logging && (Jak.debugging & 0x800) != 0)
         LogMsg.log(this, 0x800, name() + " Being unblocked in unblock");
-      scheduler.unblock(this);
-      scheduler.schedule(this);
+      scheduler.removeFromBlocked(this);
+      scheduler.addToRunnable(this);
     }
   }
 
@@ -459,7 +459,7 @@ public class Agent
   }
 
   protected EventStruct createEventStructure() {
-    return new DefaultEventStruct();
+    return new ListEventStruct();
   };
 
   public Task createTask() {
@@ -545,7 +545,7 @@ public class Agent
     if (Logger.logging && (Jak.debugging & 0x800) != 0)
       LogMsg.log(this, 0x800, "Adding TODO " + todo);
     synchronized (this) {
-      todoList.append(todo);
+      todoList.addLast(todo);
       size = todoList.count;
     }
     if (size == 1) {
@@ -917,7 +917,7 @@ public class Agent
           // This is set under the same lock as whyBlocked, so clearBlockReason reschedules the
           // agent only after it has actually blocked here, and only once.
           wakeupPending = true;
-          scheduler.block(this);
+          scheduler.addToBlocked(this);
           rv = 1;
         }
         else if (time_to_stop) {
@@ -1072,8 +1072,8 @@ public class Agent
 
   public static Agent getCurrentAgent() {
     Thread current = Thread.currentThread();
-    if (current instanceof ExecuteeThread) {
-      ExecuteeThread ajt = (ExecuteeThread) current;
+    if (current instanceof Executor) {
+      Executor ajt = (Executor) current;
       Executee exe = ajt.getExecutee();
       if (exe == null)
         return null;
@@ -1092,7 +1092,7 @@ public class Agent
       evt.tracePost(this);
     }
     addEvent(evt);
-    observer.waitForCompletion();
+    observer.await();
     // 1 is the only signal code treated as success. The calling thread stays blocked until the
     // event completes.
     if (observer.signalCode != 1) {
@@ -1264,6 +1264,13 @@ public class Agent
   }
 
   /**
+   * Called when the agent finishes, after it has left the portal and the list of live agents.
+   * This does nothing here; a subclass that holds its own resources overrides it.
+   */
+  protected void cleanup() {
+  }
+
+  /**
   Return a constructed named data object by index.
   */
   public Object getNamedObject(int num) {
@@ -1423,7 +1430,7 @@ public class Agent
         }
       }
     }
-    Portal.unregister(getBasename());
+    Portal.unregisterAddressable(getBasename());
     liveAgents.removeElement(this);
     if (portalMonitor != null) {
       RvtMonitorHub.instance.markChanged();
@@ -1441,7 +1448,7 @@ public class Agent
     eventStruct = createEventStructure();
     messageQueue = createMessageManager();
     handle = null;
-    sentMessages = new SentMessageTable();
+    sentMessages = new SentMessages();
     waitForManager = createWaitForManager();
     knownEvents = new Event[ 0 ];
     knownPlans = new Plan[ 0 ];
@@ -1503,7 +1510,7 @@ public class Agent
     out.println("    time_to_stop:"+time_to_stop );
     out.println("    handle:"+handle );
     out.println("    changing_focus:"+changing_focus );
-    out.println( "    in:"+inList );
+    out.println( "    in:"+list );
     out.println( "    next:"+next );
     out.println( "    prev:"+prev );
     if( traceCursors != null )
@@ -1546,7 +1553,7 @@ public class Agent
     if( todos==null )
       return;
     Object todo=null;
-    for(LinkedNode todo3 = todos.first() ; todo3!=null ;
+    for(LinkedNode todo3 = todos.getHead() ; todo3!=null ;
         todo3 = todos.next( todo3 ) )
       out.println("        TODO: "+todo3);
   }
@@ -1675,7 +1682,7 @@ public class Agent
       {
         MonitorID taskId = RvtMonitorHub.instance.add( task, "RVT.TASK" );
         lastTasks[ ndx ] = task;
-        ids[ ndx ] = taskId.numericId;
+        ids[ ndx ] = taskId.id;
         ndx++;
       }
       return ( lastIdStr = IDList.toIdStr( ids ) );
@@ -1821,7 +1828,7 @@ public class Agent
 
   public boolean changing_focus = false;
   protected boolean time_to_stop = false;
-  protected PortalHandle handle;
+  protected Handle handle;
   /**
    * These are bits of whyBlocked, and run blocks while any bit is set. The first message, event,
    * task or to-do clears IDLE_BLOCK.
@@ -1835,7 +1842,7 @@ public class Agent
   public boolean detail_trace = false;
 
 // Messaging extensions:
-  private SentMessageTable sentMessages;
+  private SentMessages sentMessages;
   private boolean inProcessing = false;
 
   public Hashtable capabilities = new Hashtable();
@@ -1869,7 +1876,7 @@ public class Agent
   public static final int BEING_CREATED = 64;
 
   public String getId() { return id; }
-  public String getHexId() { return Long.toHexString( monitor.numericId ); }
+  public String getHexId() { return Long.toHexString( monitor.id ); }
   private String id;
   private MonitorID portalMonitor;
 
@@ -1879,7 +1886,7 @@ public class Agent
       return null;
     AgentInfo info = new AgentInfo();
     info.id = getHexId();
-    RvtMonitorHub.instance.register( info.id, this );
+    RvtMonitorHub.instance.putPendingValue( info.id, this );
     info.name = getName();
     info.type = getClass().getName();
     if( par==null )
@@ -1900,16 +1907,16 @@ public class Agent
       Event event = knownEvents[i];
       info.events[i] = event.getTraceableInfo( info );
     }
-    info.beliefs = traceBeliefs( info );
-    info.capabilities = traceCapabilities( info );
+    info.data = traceBeliefs( info );
+    info.caps = traceCapabilities( info );
     return info;
   }
 
   public static final String TRACE_OPTIONS = "design:off:sync:async";
 
-  private static BeliefSetInfo emptyOps[] = new BeliefSetInfo[0];
+  private static BSInfo emptyOps[] = new BSInfo[0];
 
-  private BeliefSetInfo[] traceBeliefs( TraceableBase par )
+  private BSInfo[] traceBeliefs( TraceableBase par )
   {
     Enumeration en = descriptor.namedDataNames();
     Vector res = new Vector();
@@ -1917,14 +1924,14 @@ public class Agent
     {
       String cname = (String)en.nextElement();
       ClassMap cmap = descriptor.findNamed( cname, null );
-      Object oval = getNamedObject( cname, cmap.varName );
+      Object oval = getNamedObject( cname, cmap.typeName );
       if( oval instanceof TraceInfoProvider )
       {
         TraceInfoProvider provider = (TraceInfoProvider)oval;
         TraceableBase tb = provider.getTraceableInfo( par );
-        if( tb instanceof BeliefSetInfo )
+        if( tb instanceof BSInfo )
         {
-          BeliefSetInfo tbsi = (BeliefSetInfo)tb;
+          BSInfo tbsi = (BSInfo)tb;
           res.addElement( tbsi );
           tbsi.name = cname;
         } else
@@ -1933,23 +1940,23 @@ public class Agent
     }
     if( res.size()==0 )
       return emptyOps;
-    BeliefSetInfo ares[];
+    BSInfo ares[];
     if( emptyOps.length<res.size() )
-      ares = new BeliefSetInfo[res.size()];
+      ares = new BSInfo[res.size()];
     else
       ares = emptyOps;
     int ndx=0;
     for( en=res.elements() ; en.hasMoreElements() ; )
-      ares[ndx++] = ( BeliefSetInfo )en.nextElement();
+      ares[ndx++] = ( BSInfo )en.nextElement();
     if( ndx<ares.length )
       ares[ndx] = null;
     return ares;
   }
 
-  private TraceableInfo[] traceCapabilities( TraceableBase par )
+  private CapInfo[] traceCapabilities( TraceableBase par )
   {
     Hashtable table = capabilities;
-    TraceableInfo[] caps = new TraceableInfo[table.size()];
+    CapInfo[] caps = new CapInfo[table.size()];
     int nextc = 0;
     for( Enumeration en = table.elements() ; en.hasMoreElements() ; )
     {

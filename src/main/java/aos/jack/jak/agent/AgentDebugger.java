@@ -21,7 +21,7 @@ public class AgentDebugger extends Thread {
     String typesClassName = System.getProperty("jack.debugger.commands");
 
     TypeDict dict = new TypeDict();
-    oirWpmPs.obinoSuo(dict);
+    AgentTypes.registerTypes(dict);
 
     if (typesClassName != null) {
       try {

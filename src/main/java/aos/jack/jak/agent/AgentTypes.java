@@ -24,7 +24,7 @@ public final class AgentTypes implements Initializer {
      */
     public static void registerTypes(TypeDict dict) {
 
-		dict.add("DumpState", ouxRuxRN.streamer);	
+		dict.add("DumpState", DumpState.streamer);	
 	    dict.add("AgentDump", AgentDump.streamer);
 
     }

@@ -3,11 +3,11 @@ package aos.jack.jak.agent;
 import aos.jack.jak.event.Event;
 import aos.jack.jak.event.EventRecipient;
 import aos.jack.jak.plan.Plan;
+import aos.jack.jak.rvt.CapInfo;
 import aos.jack.jak.rvt.ContextProvider;
 import aos.jack.jak.rvt.MonitorID;
 import aos.jack.jak.rvt.TraceableBase;
 import aos.jack.jak.rvt.RvtMonitorHub;
-import aos.jack.jak.rvt.TraceableInfo;
 import aos.jack.jak.util.ClassMap;
 
 import java.util.Hashtable;
@@ -325,16 +325,16 @@ public abstract class Capability implements NameSpace, EventRecipient, ContextPr
     return traceId;
   }
 
-  public TraceableInfo getTraceableInfo(TraceableBase task) {
-    TraceableInfo taskinfo = new TraceableInfo();
-    taskinfo.parentId = task.id;
-    taskinfo.source = task;
-    taskinfo.className = this.getClass().getName();
+  public CapInfo getTraceableInfo(TraceableBase task) {
+    CapInfo taskinfo = new CapInfo();
+    taskinfo.parent = task.id;
+    taskinfo.par = task;
+    taskinfo.type = this.getClass().getName();
     taskinfo.id = rvtID();
     // The hub registration is repeated on every call, under the same id.
-    RvtMonitorHub.instance.register(taskinfo.id, this);
-    taskinfo.details = "";
-    taskinfo.description = toString();
+    RvtMonitorHub.instance.putPendingValue(taskinfo.id, this);
+    taskinfo.traceTypes = "";
+    taskinfo.name = toString();
     return taskinfo;
   }
 

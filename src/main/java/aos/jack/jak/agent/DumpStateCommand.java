@@ -14,12 +14,12 @@ import java.util.Enumeration;
 /**
  * Debugger command that writes scheduler, portal and agent state into a text dump.
  */
-public class DumpStateCommand extends ouxRuxRN implements AgentDebuggerCommand {
+public class DumpStateCommand extends DumpState implements AgentDebuggerCommand {
 	
 	
 	public void process(Socket sock, InStream i, OutStream o) {
 		
-		Enumeration en = Agent.omWR0zOC.elements();
+		Enumeration en = Agent.liveAgents.elements();
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		PrintWriter out = new PrintWriter(new OutputStreamWriter(stream));
 		
@@ -40,7 +40,7 @@ public class DumpStateCommand extends ouxRuxRN implements AgentDebuggerCommand {
 			
 			// A null or empty name filter dumps every agent; otherwise only the agent with that
 			// exact name is dumped.
-			if ((this.oipmP0zR == null) || (this.oipmP0zR.equals("") == true) || (this.oipmP0zR.equals(n)==true)) {
+			if ((this.agent == null) || (this.agent.equals("") == true) || (this.agent.equals(n)==true)) {
 				
 				ag.dump(out);
 				
@@ -53,7 +53,7 @@ public class DumpStateCommand extends ouxRuxRN implements AgentDebuggerCommand {
 						
 		// When this flag is set, the dump goes to standard error and nothing is written back on
 		// the stream.
-		if (this.oLss0lDd == true) {
+		if (this.stderr == true) {
 		
 			System.err.println(stream.toString());
 			return;

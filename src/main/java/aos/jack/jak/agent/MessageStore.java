@@ -7,7 +7,7 @@ import java.io.PrintWriter;
 
 /**
  * A queue of messages. The current number of messages is kept in the
- * inherited length field.
+ * inherited count field.
  *
  */
 
@@ -24,7 +24,7 @@ class MessageStore extends MessageQueueBase {
    */
   public void dump(PrintWriter out) {
     // The count is printed before the lock is taken, so it can differ from the list printed below.
-    out.println("    MESSAGES:"+this+" length="+length);
+    out.println("    MESSAGES:"+this+" length="+count);
     out.flush();
     // The list is walked under the store's own lock.
     synchronized(this) {
@@ -45,9 +45,9 @@ class MessageStore extends MessageQueueBase {
 
   public void addMessage(Message msg) {
     messages.addLast(msg);
-    // The inherited length field is set to messages.count after each change, so readers of length
+    // The inherited count field is set to messages.count after each change, so readers of count
     // see the current size.
-    length = messages.count;
+    count = messages.count;
   }
 
   /**
@@ -55,10 +55,10 @@ class MessageStore extends MessageQueueBase {
    *
    * @return the first message
    */
-  public Message takeFirst() {
+  public Message nextMessage() {
     Message getOff = messages.rmFirst();
     // The length is updated even when nothing was removed.
-    length = messages.count;
+    count = messages.count;
     return getOff;
   }
 

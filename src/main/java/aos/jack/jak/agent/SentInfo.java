@@ -1,7 +1,7 @@
 package aos.jack.jak.agent;
 
 import aos.jack.jak.event.Event;
-import aos.jack.jak.event.EventList;
+import aos.jack.jak.event.EventLinkedList;
 import aos.jack.jak.util.Watchable;
 
 /**
@@ -11,7 +11,7 @@ import aos.jack.jak.util.Watchable;
 
 public class SentInfo extends Watchable {
 
-  EventList replies;
+  EventLinkedList replies;
   public Agent agent;
   int sequenceNo; 
 
@@ -37,7 +37,7 @@ public class SentInfo extends Watchable {
 
   void addReply(Event msg) {
     if (replies == null)
-      replies = new EventList();
+      replies = new EventLinkedList();
     replies.addLast(msg);
     // Observers are notified after the reply is queued, with a null argument.
     notifyObservers(null);

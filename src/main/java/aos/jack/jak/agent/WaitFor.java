@@ -32,7 +32,7 @@ public class WaitFor implements Observer{
 
 	boolean ready = false;
 
-	protected WaitRegistry registry;
+	protected WaitForList registry;
 	protected WaitFor previousWait;
 	protected WaitFor nextWait;
 

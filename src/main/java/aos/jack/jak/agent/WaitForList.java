@@ -37,11 +37,11 @@ class WaitForList implements IList {
     }
 
     public WaitFor next(WaitFor w) { 
-        return w.oxMvOPsu; 
+        return w.nextWait; 
     }
 
     public WaitFor prev(WaitFor w) { 
-        return w.ouLizWni; 
+        return w.previousWait; 
     }
 
     public int size() { 
@@ -52,19 +52,19 @@ class WaitForList implements IList {
      * Size is bumped and the owner set before linking; the Error fires before any state changes.
      */
     public void addFirst(WaitFor w) {  // throws Error if already in a list
-        if (w.omrdImPw != null) throw new Error("WaitForList AddFirst already in list");
+        if (w.registry != null) throw new Error("WaitForList AddFirst already in list");
         this.size++;
-        w.omrdImPw = this;
+        w.registry = this;
         if (this.head == null) {
-            w.oxMvOPsu = null;
-            w.ouLizWni= null;
+            w.nextWait = null;
+            w.previousWait= null;
             this.tail = w;
             this.head = w;
         } else {
-            w.oxMvOPsu = this.head;
-            this.head.ouLizWni = w;
+            w.nextWait = this.head;
+            this.head.previousWait = w;
             this.head = w;
-            w.ouLizWni = null;
+            w.previousWait = null;
         }
     }
 
@@ -73,41 +73,41 @@ class WaitForList implements IList {
      * assumed to belong to this list.
      */
     public void addBefore(WaitFor w, WaitFor before) {
-        if (w.omrdImPw != null) throw new Error("WaitForList AddLast already in list");
+        if (w.registry != null) throw new Error("WaitForList AddLast already in list");
         if (before == null) {
             this.addLast(w);
             return;
         }
-        if (before.ouLizWni == null) {
+        if (before.previousWait == null) {
             this.addFirst(w);
             return;
         }
 
         // 'before' has someone in front
         this.size++;
-        w.omrdImPw = this;
-        w.oxMvOPsu = before;
-        w.ouLizWni = before.ouLizWni;
-        before.ouLizWni = w;
+        w.registry = this;
+        w.nextWait = before;
+        w.previousWait = before.previousWait;
+        before.previousWait = w;
         // Splicing is done here by hand; head and tail stay unchanged because the node goes in the
         // middle.
-        w.ouLizWni.oxMvOPsu = w;
+        w.previousWait.nextWait = w;
     }
 
     public void addLast(WaitFor w) {   // throws Error if already in a list
-        if (w.omrdImPw != null) throw new Error("WaitForList AddLast already in list");
+        if (w.registry != null) throw new Error("WaitForList AddLast already in list");
         this.size++;
-        w.omrdImPw = this;
+        w.registry = this;
         if (this.head == null) {
-            w.oxMvOPsu = null;
-            w.ouLizWni = null;
+            w.nextWait = null;
+            w.previousWait = null;
             this.tail = w;
             this.head = w;
         } else {
-            w.ouLizWni = this.tail;
-            this.tail.oxMvOPsu = w;
+            w.previousWait = this.tail;
+            this.tail.nextWait = w;
             this.tail = w;
-            w.oxMvOPsu = null;
+            w.nextWait = null;
         }
     }
 
@@ -118,12 +118,12 @@ class WaitForList implements IList {
         if (this.head == null) return null;
         this.size--;
         WaitFor w = this.tail;
-        this.tail = w.ouLizWni;
+        this.tail = w.previousWait;
         if (this.tail == null) this.head = null;
-        else this.tail.oxMvOPsu = null;
-        w.omrdImPw = null;
-        w.ouLizWni = null;
-        w.oxMvOPsu = null;
+        else this.tail.nextWait = null;
+        w.registry = null;
+        w.previousWait = null;
+        w.nextWait = null;
         return w;
     }
 
@@ -131,12 +131,12 @@ class WaitForList implements IList {
         if (this.head == null) return null;
         this.size--;
         WaitFor w = this.head;
-        this.head = w.oxMvOPsu;
-        if (w.oxMvOPsu == null) this.tail = null;
-        else this.head.ouLizWni = null;
-        w.omrdImPw = null;
-        w.ouLizWni = null;
-        w.oxMvOPsu = null;
+        this.head = w.nextWait;
+        if (w.nextWait == null) this.tail = null;
+        else this.head.previousWait = null;
+        w.registry = null;
+        w.previousWait = null;
+        w.nextWait = null;
         return w;
     }
 
@@ -144,7 +144,7 @@ class WaitForList implements IList {
      * Returns the node only when this list owns it, else null.
      */
     public WaitFor containing(WaitFor w) {
-        if (w.omrdImPw != this) return null;
+        if (w.registry != this) return null;
         return w;
     }
 
@@ -155,10 +155,10 @@ class WaitForList implements IList {
     public void clear() {
         WaitFor no, w = this.head;
         while (w != null) {
-            no = w.oxMvOPsu;
-            w.ouLizWni = null;
-            w.oxMvOPsu = null;
-            w.omrdImPw = null;
+            no = w.nextWait;
+            w.previousWait = null;
+            w.nextWait = null;
+            w.registry = null;
             w = no;
         }
         this.size = 0;
@@ -168,15 +168,15 @@ class WaitForList implements IList {
 
     public WaitFor remove(WaitFor w) {
         // Removing a node this list does not own throws instead of corrupting another list.
-        if (w.omrdImPw != this) throw new Error("WaitForList Remove not in list");
+        if (w.registry != this) throw new Error("WaitForList Remove not in list");
         this.size--;
-        if (w.ouLizWni == null) this.head = w.oxMvOPsu;
-        else w.ouLizWni.oxMvOPsu = w.oxMvOPsu;
-        if (w.oxMvOPsu == null) this.tail = w.ouLizWni;
-        else w.oxMvOPsu.ouLizWni = w.ouLizWni;
-        w.omrdImPw = null;
-        w.ouLizWni = null;
-        w.oxMvOPsu = null;
+        if (w.previousWait == null) this.head = w.nextWait;
+        else w.previousWait.nextWait = w.nextWait;
+        if (w.nextWait == null) this.tail = w.previousWait;
+        else w.nextWait.previousWait = w.previousWait;
+        w.registry = null;
+        w.previousWait = null;
+        w.nextWait = null;
         return w;
     }
 

@@ -164,7 +164,7 @@ public class SimpleBehavior extends Behavior {
      */
     protected int pickPlan (int passed) throws Throwable {
 	// A null result means no plan is left for the event.
-	Plan p = event.oDlLc0lS ();
+	Plan p = event.pickPlan ();
 	if (p == null)
 	    return FAILED_STATE;
 	if (tracer != null) {

@@ -13,13 +13,13 @@ import aos.jack.jak.rvt.MonitoredInterface;
 import aos.jack.jak.rvt.RVTTraceable;
 import aos.jack.jak.rvt.StaticMonitor;
 import aos.jack.jak.rvt.TraceInfoProvider;
-import aos.jack.jak.rvt.oOP0Cnin;
-import aos.jack.jak.rvt.omPwwLin;
-import aos.jack.jak.rvt.onIbNrMw;
-import aos.jack.jak.rvt.oooLSxOP;
+import aos.jack.jak.rvt.TraceData;
+import aos.jack.jak.rvt.TraceableBase;
+import aos.jack.jak.rvt.RvtMonitorHub;
+import aos.jack.jak.rvt.BSInfo;
 import aos.jack.jak.trace.Documented;
 import aos.jack.jak.util.Watchable;
-import aos.other.ooDrdipd;
+import aos.other.LicenceManager;
 
 import java.io.PrintWriter;
 import java.lang.reflect.Array;
@@ -38,33 +38,33 @@ class BeliefSet extends Watchable
 
   public void setTraceState(String selector, String project, String agent)
   {
-      if (onIbNrMw.ocLc0zMD != null)
-          traced = onIbNrMw.ocLc0zMD.on0Cpdc0(selector);
+      if (RvtMonitorHub.instance != null)
+          traced = RvtMonitorHub.instance.isTraceEnabled(selector);
   }
   
   public void traceRead()
   {
       // The tracer is looked up only when traced is true. Tracing is switched on only by
-      // setTraceState, and only when onIbNrMw.ocLc0zMD is set.
+      // setTraceState, and only when RvtMonitorHub.instance is set.
       if (!traced) return;
-      String design = onIbNrMw.ocLc0zMD.oCzR0Cpr(monitorKey(), "design");
+      String design = RvtMonitorHub.instance.getTraceOption(monitorKey(), "design");
       // No trace event is raised when there is no design setting or when it is "off".
       if (design == null || design.equals("off")) return;
 
-      oOP0Cnin semantics = new oOP0Cnin();
-      semantics.oOlSoSxR = "read";
-      onIbNrMw.ocLc0zMD.oLc0zRNm(this, monitorKey(), "design", design, semantics);
+      TraceData semantics = new TraceData();
+      semantics.type = "read";
+      RvtMonitorHub.instance.recordCurrentTrace(this, monitorKey(), "design", design, semantics);
   }
   
   public void traceModify()
   {
       if (!traced) return;
-      String design = onIbNrMw.ocLc0zMD.oCzR0Cpr(monitorKey(), "design");
+      String design = RvtMonitorHub.instance.getTraceOption(monitorKey(), "design");
       if (design == null || design.equals("off")) return;
 
-      oOP0Cnin semantics = new oOP0Cnin();
-      semantics.oOlSoSxR = "modify";
-      onIbNrMw.ocLc0zMD.oLc0zRNm(this, monitorKey(), "design", design, semantics);
+      TraceData semantics = new TraceData();
+      semantics.type = "modify";
+      RvtMonitorHub.instance.recordCurrentTrace(this, monitorKey(), "design", design, semantics);
   }
 
   public MonitorID createMonitor()
@@ -88,7 +88,7 @@ class BeliefSet extends Watchable
           // Ensures monitor is set before its id is read. The hex key is then fixed for the life
           // of this set.
           getMonitor();
-          monitorKey = Long.toHexString(monitor.oiWpmmmP);
+          monitorKey = Long.toHexString(monitor.id);
       }
       return monitorKey;
   }
@@ -144,7 +144,7 @@ class BeliefSet extends Watchable
   {
     try
     {
-      return ooDrdipd.oDCnipmC(className);
+      return LicenceManager.loadClass(className);
     }
     catch (Exception e)
     {
@@ -203,7 +203,7 @@ class BeliefSet extends Watchable
     return ps.toString();
   }
 
-  public void ocwvRs0C(PrintWriter pw)
+  public void print(PrintWriter pw)
   {
     Tuple f[] = getTable(0);
     if (f == null) pw.println("Inconsistent BeliefSet");
@@ -238,7 +238,7 @@ class BeliefSet extends Watchable
     TypeDict decoder = new TypeDict();
     // The decoder needs both the table streamer and this set's tuple streamer before the stream is
     // opened. Otherwise stored tuples cannot be decoded.
-    decoder.add("TupleTable", TupleTable.oimboICp);
+    decoder.add("TupleTable", TupleTable.streamer);
     Tuple newTuple = newTuple();
     decoder.add(newTuple.name(), newTuple.getStreamer());
 
@@ -253,7 +253,7 @@ class BeliefSet extends Watchable
   int read(String path)
   {
     TypeDict decoder = new TypeDict();
-    decoder.add("TupleTable", TupleTable.oimboICp);
+    decoder.add("TupleTable", TupleTable.streamer);
     Tuple newTuple = newTuple();
     decoder.add(newTuple.name(), newTuple.getStreamer());
 
@@ -280,9 +280,9 @@ class BeliefSet extends Watchable
       {
           // The trace calls bracket delivery, so the tracer sees the event go in and come out
           // around the handler's processing.
-          onIbNrMw.ocLc0zMD.ouoLilSN(event, monitorKey(), handler);
+          RvtMonitorHub.instance.set(event, monitorKey(), handler);
           handler.postEvent(event);
-          onIbNrMw.ocLc0zMD.odSucsuo(event);
+          RvtMonitorHub.instance.clear(event);
       }
       else handler.postEvent(event);
   }
@@ -317,17 +317,17 @@ class BeliefSet extends Watchable
   }
   
 
-   public omPwwLin getTraceableInfo(omPwwLin parent)
+   public TraceableBase getTraceableInfo(TraceableBase parent)
    {
-      omPwwLin info = new oooLSxOP();
-      info.oCMwwLIb = null;
-      info.ornxRssu = monitorKey();
+      TraceableBase info = new BSInfo();
+      info.par = null;
+      info.id = monitorKey();
       // parent must not be null.
-      info.oRDMvR0C = parent.ornxRssu;
-      info.oosNmClD = getClass().getName();
-      info.ooSuoLil = DESIGN_SPEC;
+      info.parent = parent.id;
+      info.type = getClass().getName();
+      info.traceTypes = DESIGN_SPEC;
       // Registers this set with the tracer under its hex key on every call.
-      onIbNrMw.ocLc0zMD.omnilLIP(monitorKey(), this);
+      RvtMonitorHub.instance.putPendingValue(monitorKey(), this);
       return info;
    }
 
@@ -380,6 +380,27 @@ class BeliefSet extends Watchable
 
   public BeliefState currentState;
 
+  /**
+   * The last assert or retract, set at its start: whether it was an assert, its direction, the
+   * tuple asserted (null for a retract), and the tuples it discarded, the one matched on the key
+   * (or the retracted one) and the matching negation.
+   */
+  public boolean asserting;
+  public BeliefState currentDirection;
+  public Tuple currentTuple, trueMatch, falseMatch;
+
+  /**
+   * Set while observers have not yet been told of a change; the next assert or retract flushes
+   * it first.
+   */
+  protected boolean pendingFlush = false;
+
+  protected void flushPending()
+  {
+    pendingFlush = false;
+    notifyObservers();
+  }
+
   public boolean active = true;
 
   
@@ -421,7 +442,7 @@ class BeliefSet extends Watchable
         name = nm;
       }
 
-      public String oizMLSNr()
+      public String getName()
       {
         return name;
       }
@@ -438,7 +459,7 @@ class BeliefSet extends Watchable
 
       public String getValue()
       {
-        return oizMLSNr() + "[" + nChildren() + "]";
+        return getName() + "[" + nChildren() + "]";
       }
 
       public int nChildren()
@@ -470,25 +491,25 @@ class BeliefSet extends Watchable
 
       public void open( boolean open)
       {
-        if( odxR0lSo == open)
+        if( opened == open)
         {
           return;
         }
         // Forces the next getContents to rebuild even if modCount is unchanged.
         cachedModCount = -1;
-        odxR0lSo = open;
-        if( odxR0lSo)
+        opened = open;
+        if( opened)
           getContents();
       }
 
       // Colon-separated hex ids of the monitors of all live tuples in the table.
       public String getContents()
       {
-	      if( odizRNmb == null)
+	      if( parent == null)
 	      {
 	        cachedModCount = -1;
 	      } 
-	      // Reuses the cached string while nothing has changed. A null odizRNmb disables this
+	      // Reuses the cached string while nothing has changed. A null parent disables this
 	      // reuse.
 	      if( cachedModCount == modCount)
 	      {
@@ -519,15 +540,15 @@ class BeliefSet extends Watchable
 	        	{
 	        		start = false;
 	        	}
-	        	MonitorID monitor = onIbNrMw.ocLc0zMD.findMonitorByObj(table[i]);
+	        	MonitorID monitor = RvtMonitorHub.instance.findMonitorByObj(table[i]);
 	        	// Tuples seen for the first time get a static monitor registered, so later calls
 	        	// return the same id.
 	        	if (monitor == null)
 	        	{
 	        		monitor = new StaticMonitor( table[i], "RVT.TUPLE");
-	        		onIbNrMw.ocLc0zMD.add(table[i], monitor);
+	        		RvtMonitorHub.instance.add(table[i], monitor);
 	        	}
-	        	contents.append(Long.toHexString(monitor.oiWpmmmP));
+	        	contents.append(Long.toHexString(monitor.id));
 	        }
 	        cachedContents = contents.toString();
 	      

@@ -18,6 +18,11 @@ public abstract class BeliefSetCursor extends Cursor
    */
   protected int initialModCount;
 
+  /**
+   * The set's modCount when the current scan started; a later change makes the scan invalid.
+   */
+  protected int seenChangeCount;
+
   protected Observer observer;
 
   protected BeliefSet beliefSet;

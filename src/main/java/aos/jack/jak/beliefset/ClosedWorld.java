@@ -114,11 +114,11 @@ public abstract class ClosedWorld extends BeliefSet
     public void assertTuple(Tuple tpl, BeliefState direction)
     throws BeliefSetException
     {
-        if (odcsuc0z)
+        if (pendingFlush)
         {
-            orPs0zRu();
+            flushPending();
         }
-        ocDMvpbN = true; this.oDWpdSNb = direction; ovrMwDMv = tpl; obc0lIPw = null; ooIbxWRu = tpl;
+        asserting = true; this.currentDirection = direction; currentTuple = tpl; trueMatch = null; falseMatch = tpl;
         if (direction == Cursor.TRUE)
         {
             BeliefSetCursor cursor = newCursor(tpl);
@@ -153,11 +153,11 @@ public abstract class ClosedWorld extends BeliefSet
                 // share the same Tuple object and probing treats free slots as empty.
                 retractedTuple.isFree = true;
                 --factCount;
-                obc0lIPw = retractedTuple;
+                trueMatch = retractedTuple;
                 if (endfactEnabled) endfact(retractedTuple,Cursor.TRUE,Cursor.FALSE);
             }
             if (newfactEnabled) newfact(tpl,Cursor.TRUE,Cursor.FALSE);
-            if (modfactEnabled) modfact(tpl,Cursor.TRUE,obc0lIPw, ooIbxWRu);
+            if (modfactEnabled) modfact(tpl,Cursor.TRUE,trueMatch, falseMatch);
             
             
             // Inserted only after the callbacks, so newfact and modfact see the table without the
@@ -177,7 +177,7 @@ public abstract class ClosedWorld extends BeliefSet
             // fact.
             if (retractedTuple != null)
             {
-                invokeRetractListener(retractedTuple, oDWpdSNb);
+                invokeRetractListener(retractedTuple, currentDirection);
             }
             invokeAssertListener(tpl,direction);
         }
@@ -198,11 +198,11 @@ public abstract class ClosedWorld extends BeliefSet
     public void retractTuple(Tuple tpl, BeliefState direction)
     throws BeliefSetException
     {
-        if (odcsuc0z)
+        if (pendingFlush)
         {
-            orPs0zRu();
+            flushPending();
         }
-        ocDMvpbN = false; this.oDWpdSNb = direction; ovrMwDMv = null; this.obc0lIPw = tpl; ooIbxWRu = null;
+        asserting = false; this.currentDirection = direction; currentTuple = null; this.trueMatch = tpl; falseMatch = null;
         if (direction == Cursor.TRUE)
         {
             
@@ -224,7 +224,7 @@ public abstract class ClosedWorld extends BeliefSet
                 --factCount;
                 if (endfactEnabled) endfact(retractedTuple,Cursor.TRUE,Cursor.FALSE);
                 
-                if (modfactEnabled) modfact(null,Cursor.TRUE,obc0lIPw, ooIbxWRu);
+                if (modfactEnabled) modfact(null,Cursor.TRUE,trueMatch, falseMatch);
             }
             
             
@@ -241,7 +241,7 @@ public abstract class ClosedWorld extends BeliefSet
             
             if (retractedTuple != null)
             {
-                invokeRetractListener(retractedTuple, oDWpdSNb);
+                invokeRetractListener(retractedTuple, currentDirection);
             }
         }
         else

@@ -69,7 +69,7 @@ public abstract class ClosedWorldCursor extends BeliefSetCursor
         {
             // Snapshot of the belief set's change marker, compared after each match to detect
             // modification during iteration.
-            ous0zOPw = world.oCmbNboS;
+            seenChangeCount = world.modCount;
             if (Logger.logging && (Jak.debugging & (long)0x40) != 0)
                 LogMsg.log(this,64,"CWC:initializing");
             choicePoint = getChoicePoint();
@@ -102,7 +102,7 @@ public abstract class ClosedWorldCursor extends BeliefSetCursor
         matchedIndex = index;
         location = ClosedWorldCursor.this.matchedPos =
             match(tableNumber, location, remaining, false, index);
-        if (ous0zOPw != world.oCmbNboS)
+        if (seenChangeCount != world.modCount)
         {
             throw new CursorInvalidException("BeliefSet changed under cursor");
         }

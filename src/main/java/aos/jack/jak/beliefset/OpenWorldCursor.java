@@ -78,7 +78,7 @@ public abstract class OpenWorldCursor extends BeliefSetCursor {
         // The first call picks the table: 2*index for the true table, 2*index+1 for the false
         // table, and 0 or 1 when index is negative.
         if (startSlot < 0) {
-            seenChangeCount = beliefset.changeCount;
+            seenChangeCount = beliefset.modCount;
 
             if (Logger.logging && (Jak.debugging & 0x40) != 0)
                 LogMsg.log(this, 64, "OWC:initializing");
@@ -86,9 +86,9 @@ public abstract class OpenWorldCursor extends BeliefSetCursor {
             cp = getChoicePoint();
             if (!negated) {
                 tableNumber = (index < 0) ? 0 : index * 2;
-                tableSize = beliefset.trueTableSize;
+                tableSize = beliefset.trueSize;
                 remaining = tableSize;
-                tableLocation = startSlot = hash(index) % beliefset.trueTableSize;
+                tableLocation = startSlot = hash(index) % beliefset.trueSize;
 
                 if (Logger.logging && (Jak.debugging & 0x40) != 0)
                     LogMsg.log(this, 64, "OWC:testing true: " +
@@ -96,9 +96,9 @@ public abstract class OpenWorldCursor extends BeliefSetCursor {
             }
             else {
                 tableNumber = (index < 0) ? 1 : index * 2 + 1;
-                tableSize = beliefset.falseTableSize;
+                tableSize = beliefset.falseSize;
                 remaining = tableSize;
-                tableLocation = startSlot = hash(index) % beliefset.falseTableSize;
+                tableLocation = startSlot = hash(index) % beliefset.falseSize;
 
                 if (Logger.logging && (Jak.debugging & 0x40) != 0)
                     LogMsg.log(this, 64, "OWC:testing false: " +
@@ -121,7 +121,7 @@ public abstract class OpenWorldCursor extends BeliefSetCursor {
 
         // Compares against the count taken on the first call; any change to the set in between
         // makes the cursor invalid.
-        if (seenChangeCount != beliefset.changeCount)
+        if (seenChangeCount != beliefset.modCount)
             throw new CursorInvalidException("BeliefSet changed under cursor");
 
         matchedTable = tableNumber;
@@ -134,8 +134,8 @@ public abstract class OpenWorldCursor extends BeliefSetCursor {
         if (tableLocation < 0) {
             // Negated query with a ground key: look the key up in the true table
             if (negated && isKeyGround()) {
-                int negIndex = beliefset.keyIndex;
-                int negTableSize = beliefset.trueTableSize;
+                int negIndex = beliefset.keyIndexNo;
+                int negTableSize = beliefset.trueSize;
                 tableLocation = startSlot = hash(negIndex) % negTableSize;
                 tableLocation = match((negIndex < 0) ? 0 : negIndex * 2, tableLocation,
                                       negTableSize, true, negIndex);

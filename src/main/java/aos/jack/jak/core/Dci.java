@@ -6,9 +6,9 @@ import aos.dci.CommsObject;
 import aos.dci.NewAddressException;
 import aos.dci.NewPortalException;
 import aos.dci.Portal;
-import aos.dci.oPoSoDWn;
-import aos.other.oRLSNdIb;
-import aos.other.omCprWRu;
+import aos.dci.PortalDesc;
+import aos.other.ConnectMessage;
+import aos.other.InetPort;
 import aos.util.Support;
 
 // ---------------------------------------------------------------------------
@@ -48,7 +48,7 @@ public class Dci
     public static void setDebug(int lvl)
     {
         // Stored in a static field, so the level applies to every portal in the process.
-        Portal.opWpdc0l = lvl;
+        Portal.debugLevel = lvl;
     }
 
     // ---------------------------------------------------------------------------
@@ -57,14 +57,14 @@ public class Dci
 
     public static void setDaemon(boolean daemon)
     {
-        Portal.oc0lICpd = daemon;
+        Portal.threadDaemon = daemon;
     };
 
     // ---------------------------------------------------------------------------
     /** The thread priority of the protocol threads
      *  @param priority the thread priority */
     public static void setPriority(int priority) {
-        Portal.ocNbNdin = priority;
+        Portal.threadPriority = priority;
     }
 
     // ---------------------------------------------------------------------------
@@ -82,7 +82,7 @@ public class Dci
         // The product is cast to short, so only 0 to 32 seconds survive as stated; 33 gives 33000,
         // which wraps to -32536 and is rejected below.
         short s = (short)(to*1000);
-        if (s >= 0) oRLSNdIb.ovPvRNrr = s;
+        if (s >= 0) ConnectMessage.messageCode = s;
         else
             System.err.println("WARNING: illegal timeout value ignored");
     }
@@ -99,7 +99,7 @@ public class Dci
         // once per process.
         Jak.ensureLicensed();
         try {
-            Portal.omWRucvR(portalname,identifier);
+            Portal.create(portalname,identifier);
         } catch(NewPortalException e) {
             throw new DciException(e);
         }
@@ -116,13 +116,13 @@ public class Dci
     {
         Jak.ensureLicensed();
         // The portal must already exist locally under lname; connect does not create one.
-        Portal p = Portal.odipmP0P(lname);
+        Portal p = Portal.findPortal(lname);
         if (p==null)
             throw new DciException("no local portal called "+lname);
         try {
             // A false return is turned into an exception so callers only need to handle
             // DciException.
-            if (!p.ordcwwwL(host,port))
+            if (!p.connect(host,port))
                 throw new DciException("failed connection to "+host+":"+port);
         } catch(NewAddressException e) {
             throw new DciException(e);
@@ -137,7 +137,7 @@ public class Dci
     throws DciException
     {
         try {
-            Portal.oinxMLin(spec);
+            Portal.addNameServer(spec);
         } catch(NewAddressException e) {
             throw new DciException(e);
         }
@@ -148,7 +148,7 @@ public class Dci
      *  @param n the name of the addressable */
 
     public static Addressable getAddressable(String n) {
-        return Portal.oDpdSoIb(n);
+        return Portal.findAddressable(n);
     }
 
     // ---------------------------------------------------------------------------
@@ -184,9 +184,9 @@ public class Dci
     public static int ping(String addr) {
         // Passing null asks for this process's own portal; null back means none has been created
         // yet, reported as PING_NOT_READY rather than thrown.
-        Portal p = Portal.odipmP0P(null);
+        Portal p = Portal.findPortal(null);
         if (p == null) return PING_NOT_READY;
-        return p.oP0PwDrW(addr,PING_TIMEOUT);
+        return p.pingStatus(addr,PING_TIMEOUT);
     }
 
     // ---------------------------------------------------------------------------
@@ -223,9 +223,9 @@ public class Dci
      * @return the ping status code of the first response*/
 
     public static int multiPing(String addr, int timeout, int interval) {
-        Portal p = Portal.odipmP0P(null);
+        Portal p = Portal.findPortal(null);
         if (p == null) return PING_NOT_READY;
-        return p.od0ClDdS(addr,timeout,interval);
+        return p.pingWithTimeout(addr,timeout,interval);
     }
 
     // ---------------------------------------------------------------------------
@@ -234,7 +234,7 @@ public class Dci
 
     public static String query(String request)
     {
-        Portal p = Portal.odipmP0P(null);
+        Portal p = Portal.findPortal(null);
         if (p == null) return null;
         // The result text is filled in by the query call; it is returned only when the call
         // reports 0.
@@ -254,14 +254,14 @@ public class Dci
     public static String getHost()
     throws DciException
     {
-        Portal p = Portal.odipmP0P(null);
+        Portal p = Portal.findPortal(null);
         if (p==null) throw new DciException("getHostname: no portal in process yet");
-        Address a = p.obxWOCni();
+        Address a = p.getSelfAddress();
         // Host and port exist only for InetPort-style addresses, so any other address type, or
         // none, is an error.
-        if (a ==null || !(a instanceof omCprWRu))
+        if (a ==null || !(a instanceof InetPort))
             throw new DciException("getHostname: portal address ("+Support.toString(a)+") is not an InetPort");
-        return ((omCprWRu)a).ovWpmbxR();
+        return ((InetPort)a).getHost();
     }
 
     // ---------------------------------------------------------------------------
@@ -272,13 +272,13 @@ public class Dci
     public static int getPort()
     throws DciException
     {
-        Portal p = Portal.odipmP0P(null);
+        Portal p = Portal.findPortal(null);
         // The message says getHostname although this is getPort.
         if (p==null) throw new DciException("getHostname: no portal in process yet");
-        Address a = p.obxWOCni();
-        if (a ==null || !(a instanceof omCprWRu))
+        Address a = p.getSelfAddress();
+        if (a ==null || !(a instanceof InetPort))
             throw new DciException("getHostname: portal address ("+Support.toString(a)+") is not an InetPort");
-        return ((omCprWRu)a).ouuilSoD();
+        return ((InetPort)a).getPort();
     }
 
     // ---------------------------------------------------------------------------
@@ -289,7 +289,7 @@ public class Dci
     public static String getName()
     throws DciException
     {
-        Portal p = Portal.odipmP0P(null);
+        Portal p = Portal.findPortal(null);
         // The message says getHostname although this is getName.
         if (p==null) throw new DciException("getHostname: no portal in process yet");
         return p.getName();
@@ -305,6 +305,6 @@ public class Dci
     public static void initCommsObject(String address, CommsObject initee)
     {
         // Registers the alternative transport under the given address.
-        oPoSoDWn.owsNdc0C(address,initee);
+        PortalDesc.registerObject(address,initee);
     }
 }

@@ -32,7 +32,7 @@ public class DciException extends Exception
         super(String.valueOf(e));
         // The inner exception is kept so printStackTrace can show where the failure really
         // started.
-        exception = e.opdizMvp;
+        exception = e.wrapped;
     }
     
     // ---------------------------------------------------------------------------

@@ -3,7 +3,7 @@ package aos.jack.jak.core;
 import aos.dci.Addressable;
 import aos.dci.MessageList;
 import aos.dci.Portal;
-import aos.dci.oduc0PwL;
+import aos.dci.Handle;
 import aos.jack.jak.agent.Agent;
 import aos.jack.jak.scheduler.Scheduler;
 import aos.util.Properties;
@@ -33,7 +33,7 @@ public class Environment
      */
     public Hashtable agents = new Hashtable();
     private Portal portal;
-    private oduc0PwL binding;
+    private Handle binding;
     
     // ---------------------------------------------------------------------------
     /** Create the singleton environment object. Client code should use
@@ -122,11 +122,11 @@ public class Environment
      *  @param a the name of the addressable partner in the binding
      *  @param o some object */
 
-    public oduc0PwL createBinding(String a, Addressable o)
+    public Handle createBinding(String a, Addressable o)
     {
         // Uses whatever portal was captured at construction or by addPortal; this may be null if
         // no portal existed then.
-        return new oduc0PwL(a,o,portal);
+        return new Handle(a,o,portal);
     }
 
     // protected constructor
@@ -141,7 +141,7 @@ public class Environment
 
         // Captures the process portal now; a portal created later must be supplied through
         // addPortal.
-        portal = Portal.odipmP0P(null);
+        portal = Portal.findPortal(null);
         int nthreads = 1;
         // scheduler timeslice (100 millisecs unless in repeatable mode)
         int timeslice = 100;

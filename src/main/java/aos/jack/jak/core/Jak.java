@@ -4,15 +4,15 @@ import aos.apib.StreamerSupport;
 import aos.dci.ArgsHandler;
 import aos.dci.DCIException;
 import aos.jack.jak.agent.Agent;
-import aos.jack.jak.agent.oucwwLil;
+import aos.jack.jak.agent.AgentDebugger;
 import aos.jack.jak.event.MessageEvent;
 import aos.jack.jak.messages.EventMessage;
-import aos.jack.jak.rvt.onIbNrMw;
+import aos.jack.jak.rvt.RvtMonitorHub;
 import aos.jack.jak.trace.TraceSetup;
 import aos.jack.jak.util.timer.DilatedClock;
 import aos.jack.jak.util.timer.DilationController;
-import aos.other.oDlLizWR;
-import aos.other.ooDrdipd;
+import app.other.ExecMessageTracer;
+import aos.other.LicenceManager;
 import aos.util.Properties;
 import aos.util.StringUtils;
 import aos.util.timer.RTClock;
@@ -45,7 +45,7 @@ public class Jak
      * Streamers for the two message kinds this runtime sends.
      */
     private static StreamerSupport [] streamers =
-    new StreamerSupport [] { EventMessage.oxClSuil, MessageEvent.streamer };
+    new StreamerSupport [] { EventMessage.STREAMER, MessageEvent.streamer };
 
     // The singleton environment
     static Environment environment = null;
@@ -134,10 +134,10 @@ public class Jak
         // check's outcome.
         if (licenced) return;
         licenced = true;
-        ooDrdipd checker = ooDrdipd.omOzRucs(LICENCE_FILE,KERNEL_FILE,KERNEL_LOCK);
+        LicenceManager checker = LicenceManager.obtain(LICENCE_FILE,KERNEL_FILE,KERNEL_LOCK);
         checker.start();
-        if (!checker.owSuxR0z())
-            ooDrdipd.omP0Cprr();
+        if (!checker.verifyLicence())
+            LicenceManager.failExpired();
     }
 
     // ---------------------------------------------------------------------------
@@ -146,7 +146,7 @@ public class Jak
     public static final Class loadClass(String className)
     {
         try {
-            return ooDrdipd.oDCnipmC(className);
+            return LicenceManager.loadClass(className);
         }
         catch(Exception e) {
             // Any failure to load yields null instead of an exception.
@@ -259,7 +259,7 @@ public class Jak
         // Unknown display types are ignored silently.
         if (idstyle != null) {
             if (idstyle.equalsIgnoreCase("stdout")) {
-                new oDlLizWR();
+                new ExecMessageTracer();
             } else // newer display varieties
             if (idstyle.equalsIgnoreCase("id")) {
                 aos.jack.gui.idnew.InteractionDisplay.create(idname);
@@ -390,7 +390,7 @@ public class Jak
         // remaining output from system code
         aos.util.Redirector.doRedirectionWithReset();
 
-        oucwwLil.odNdc0P0();
+        AgentDebugger.startDebugger();
 
         // start up the tracing system
         TraceSetup.initialize();
@@ -426,9 +426,18 @@ public class Jak
         // create the tracing agent if tracing is enabled
         if (Properties.getBooleanProperty(
             new String[] { "jack.tracing.enabled", "Jak.Debugging.Enabled", "Jak.RVT.Enabled" }, false))
-            onIbNrMw.getAgent();
+            RvtMonitorHub.getAgent();
 
         return nargs;
+    }
+
+    // ---------------------------------------------------------------------------
+    /** create the process agent environment for an agent that is built before
+     *  Jak.initialize was called, by initializing Jak without arguments */
+
+    public static synchronized void initEnvironment() {
+        if (Environment.getEnvironment() == null)
+            initialize();
     }
 
     // ---------------------------------------------------------------------------

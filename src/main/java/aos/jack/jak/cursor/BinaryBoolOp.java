@@ -3,7 +3,7 @@ package aos.jack.jak.cursor;
 import aos.jack.jak.core.Generator;
 import aos.jack.jak.core.Jak;
 import aos.jack.jak.logic.LogicEnv;
-import aos.jack.jak.logic.omRucvpr;
+import aos.jack.jak.logic.TrailElement;
 import aos.util.Properties;
 import aos.util.logging.LogMsg;
 import aos.util.logging.Logger;
@@ -36,9 +36,9 @@ public class BinaryBoolOp extends Cursor {
 	public Cursor[] curs = {null, null};
 	/**
 	 * Per-operand choice point taken before a boolean test, so its bindings can be rolled back by
-	 * odSxR0Cp.
+	 * restoreTo.
 	 */
-	protected omRucvpr[] cp = {null, null};
+	protected TrailElement[] cp = {null, null};
 	public short [] indexes = new short[2];
 	protected Observer observer;
 	
@@ -115,7 +115,7 @@ public class BinaryBoolOp extends Cursor {
 			    		 .append(ind).append(":").append(i).toString());
 				// Rollback errors are ignored so undo can always complete and mark the operator
 				// exhausted.
-				try { lenv.odSxR0Cp(cp[i]); } catch (Exception e) {}
+				try { lenv.restoreTo(cp[i]); } catch (Exception e) {}
 				cp[i] = null;
 			}
 		}
@@ -205,7 +205,7 @@ public class BinaryBoolOp extends Cursor {
 						append(this).append(":").append(type).append(":").append(ind).toString());
 
 			// Undoes the previous test's bindings before deciding whether to retest.
-			lenv.odSxR0Cp(cp[ind]);
+			lenv.restoreTo(cp[ind]);
 			cp[ind] = null;
 			if ( Logger.logging && ( Jak.debugging & ( 1 << 6 ) ) != 0 )
 				LogMsg.log(this, (1<<6),
@@ -218,7 +218,7 @@ public class BinaryBoolOp extends Cursor {
 		}
 		needReset = false;
 		// Not a cursor, probe the relation to see if this test holds
-		cp[ind] = lenv.odxMDdSN();
+		cp[ind] = lenv.top();
 		boolean retval;
 
 		if (gen.testCondition(indexes[ind]) == true) {
@@ -245,7 +245,7 @@ public class BinaryBoolOp extends Cursor {
 		// A failed test keeps no bindings.
 		if (retval == false && cp[ind] != null) {
 			// Test invalid, undo any bindings to it
-			lenv.odSxR0Cp(cp[ind]);
+			lenv.restoreTo(cp[ind]);
 			cp[ind] = null;
 		}
 		if ( Logger.logging && ( Jak.debugging & ( 1 << 6 ) ) != 0 )

@@ -418,7 +418,7 @@ public abstract class ClosedWorld extends Database
      // figure out how many non free tuples there are
      TupleTable tt = new TupleTable();
      // Only table 0 is written, since it holds every live tuple once.
-     tt.setTable(this.getTable(0));
+     tt.setTuples(this.getTable(0));
      int len = tt.tuples == null ? 0 : tt.tuples.length;
      s.writeObject(tt);
      return len;

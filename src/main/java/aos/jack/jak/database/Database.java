@@ -10,7 +10,7 @@ import aos.jack.jak.event.EventRecipient;
 import aos.jack.jak.event.EventSource;
 import aos.jack.jak.trace.Documented;
 import aos.jack.jak.util.Watchable;
-import aos.other.ooDrdipd;
+import aos.other.LicenceManager;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -156,7 +156,7 @@ public abstract class Database extends Watchable
      {
        // Any exception while loading is logged and turned into a null return, so callers must
        // check for null.
-       return ooDrdipd.oDCnipmC(n);
+       return LicenceManager.loadClass(n);
      }
      catch (Exception e)
      {

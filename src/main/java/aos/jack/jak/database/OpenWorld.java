@@ -69,6 +69,10 @@ public abstract class OpenWorld extends Database{
     /** The number of indexes on this database (set in a customization) */
     protected int    indexCount;
 
+    /** The tuples the most recent assert or retract discarded: the one it matched (on the key,
+     *  or the one retracted) and the matching negation */
+    protected Tuple  trueMatch, falseMatch;
+
     /** Not used by this class */
     protected int    reserved;
 
@@ -170,9 +174,9 @@ public abstract class OpenWorld extends Database{
 
         // These are set before the direction is checked, so they record the latest request even
         // when it returns early or throws.
-        asserting     = true;
+        isAssert      = true;
         lastTuple     = t;
-        lastDirection = dir;
+        direction     = dir;
         trueMatch     = falseMatch = null;
 
         if (dir == Cursor.TRUE) {
@@ -316,9 +320,9 @@ public abstract class OpenWorld extends Database{
         int i;
         int km;
         DatabaseCursor c;
-        asserting     = false;
+        isAssert      = false;
         lastTuple     = null;
-        lastDirection = dir;
+        direction     = dir;
         trueMatch     = falseMatch = null;
 
         if (dir == Cursor.TRUE) {
@@ -514,15 +518,15 @@ public abstract class OpenWorld extends Database{
       // The two batches are read in the order write produces them: true tuples into kind 0, then
       // false tuples into kind 1. A null batch or tuple array is skipped, and the result is the
       // total number read.
-      TupleBatch batch;
+      TupleTable batch;
       int count = 0;
-      batch = (TupleBatch)str.readObject();
+      batch = (TupleTable)str.readObject();
       if (batch != null && batch.tuples != null) {
         count = batch.tuples.length;
         for (int i = 0; i < count; ++i)
           insertTuple((Tuple)batch.tuples[i], 0);
       }
-      batch = (TupleBatch)str.readObject();
+      batch = (TupleTable)str.readObject();
       if (batch != null && batch.tuples != null) {
         count += batch.tuples.length;
         for (int i = 0; i < batch.tuples.length; ++i)
@@ -538,7 +542,7 @@ public abstract class OpenWorld extends Database{
     public int write(OutStream str) {
       // read expects the true batch first and the false batch second. The same batch object is
       // reused for both writes.
-      TupleBatch batch = new TupleBatch();
+      TupleTable batch = new TupleTable();
       batch.setTuples(getTable(0));
       int count = (batch.tuples == null ? 0 : batch.tuples.length);
       str.writeObject(batch);

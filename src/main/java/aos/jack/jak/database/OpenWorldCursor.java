@@ -83,7 +83,7 @@ public abstract class OpenWorldCursor extends DatabaseCursor {
         if (start < 0) {
             // Any later change to the database makes next throw CursorInvalidException instead of
             // scanning tables that may have been rehashed.
-            savedModCount = openWorld.modCount;
+            lastVersion = openWorld.version;
 
             if (Logger.logging && (Jak.debugging & 0x40) != 0)
                 LogMsg.log(this, 64, "OWC:initializing");
@@ -130,7 +130,7 @@ public abstract class OpenWorldCursor extends DatabaseCursor {
             cp.backtrack ();
         }
 
-        if (savedModCount != openWorld.modCount)
+        if (lastVersion != openWorld.version)
             throw new CursorInvalidException("Database changed under cursor");
 
         current = match (tableBase, current, remaining, false, key);

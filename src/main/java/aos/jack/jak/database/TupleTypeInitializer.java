@@ -26,7 +26,7 @@ public final class TupleTypeInitializer implements Initializer
   // Register streamers with the dictionary.
   public static void registerTypes(TypeDict d)
   {
-    // TupleBatch objects, as written and read by OpenWorld, are streamed under this name.
-    d.add("TupleTable", TupleBatch.TUPLE_BATCH_STREAMER);
+    // TupleTable objects, as written and read by OpenWorld, are streamed under this name.
+    d.add("TupleTable", TupleTable.STREAMER);
   }
 }

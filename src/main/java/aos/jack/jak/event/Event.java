@@ -11,10 +11,10 @@ import aos.jack.jak.rvt.MonitorID;
 import aos.jack.jak.rvt.MonitoredInterface;
 import aos.jack.jak.rvt.RVTTraceable;
 import aos.jack.jak.rvt.ReflectionMonitor;
-import aos.jack.jak.rvt.TraceMessage;
+import aos.jack.jak.rvt.TraceData;
+import aos.jack.jak.rvt.EventInfo;
 import aos.jack.jak.rvt.TraceableBase;
 import aos.jack.jak.rvt.RvtMonitorHub;
-import aos.jack.jak.rvt.TraceableInfo;
 import aos.jack.jak.task.Task;
 import aos.jack.jak.trace.Documented;
 import aos.jack.jak.trace.EventIntrospection;
@@ -575,9 +575,10 @@ public class Event extends FSM implements MonitoredInterface, Traceable, Documen
     // Only type is consulted; context and value are ignored.
     traceOn = RvtMonitorHub.instance.isTraceEnabled(type);
   }
-  protected transient EventContainer container;
+  protected transient EventLinkedList container;
   protected transient Event parentEvent;
   protected transient Event nextEvent;
+  protected transient Event followingEvent;
 
   /**
    * Hex form of this event's monitor id.
@@ -586,14 +587,14 @@ public class Event extends FSM implements MonitoredInterface, Traceable, Documen
     if (monitor==null) getMonitor();
     return Long.toHexString(monitor.id);
   }
-  public TraceableInfo getTraceableInfo (TraceableBase par) {
-    TraceableInfo info = new TraceableInfo();
+  public EventInfo getTraceableInfo (TraceableBase par) {
+    EventInfo info = new EventInfo();
     info.parent = par.id;
     info.par = par;
     info.type = getClass().getName();
     info.id = idHex();
     // Registers this event under its hex id on every call.
-    RvtMonitorHub.instance.register(info.id,this);
+    RvtMonitorHub.instance.putPendingValue(info.id,this);
     info.traceTypes = TRACE_STATE_OPTIONS;
     return info;
   }
@@ -628,9 +629,9 @@ public class Event extends FSM implements MonitoredInterface, Traceable, Documen
     String traceType = RvtMonitorHub.instance.getTraceOption(idHex,type);
     // Nothing is sent when no option is recorded or the option is "off".
     if (traceType!=null && !traceType.equals("off")) {
-      TraceMessage emsg = new TraceMessage();
-      emsg.action = typeOn;
-      RvtMonitorHub.instance.sendTrace(sender,this,idHex,type,traceType,emsg);
+      TraceData emsg = new TraceData();
+      emsg.type = typeOn;
+      RvtMonitorHub.instance.fillTraceRecord(sender,this,idHex,type,traceType,emsg);
     }
   }
 

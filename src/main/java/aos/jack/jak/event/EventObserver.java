@@ -46,7 +46,7 @@ public class EventObserver implements Observer {
 		// Only passedValue and finishedValue wake waiters; any other notification is ignored.
 		if (arg == Event.passedValue) {
 			signalCode = 1;
-		} else if (arg == Event.finishedValue) {
+		} else if (arg == Event.failedLabel) {
 			signalCode = 2;
 		} else {
 			return;

@@ -1,10 +1,10 @@
 package aos.jack.jak.fsm;
 
 import aos.jack.jak.agent.Agent;
-import aos.jack.jak.logic.omRucvpr;
+import aos.jack.jak.logic.TrailElement;
 import aos.jack.jak.task.Task;
 import aos.jack.jak.util.Watchable;
-import aos.other.ooDrdipd;
+import aos.other.LicenceManager;
 
 /**
  * Abstract base class for all Agent FSM's. An FSM 
@@ -39,7 +39,7 @@ public abstract class FSM extends Watchable
     public transient Task __task;
     
 	/** A Jump point to allow server clause rollback */
-	public omRucvpr trailPoint;
+	public TrailElement trailPoint;
 
     /** Links used by FSMList */
 	protected FSM next;
@@ -122,7 +122,7 @@ public abstract class FSM extends Watchable
 	{ 
 		// Errors pass through unchanged; checked and runtime exceptions are wrapped in an Error
 		// with the class name.
-		try { return ooDrdipd.oDCnipmC(name); }
+		try { return LicenceManager.loadClass(name); }
 		catch (Error e) { throw e; }
 		catch (Exception e) { throw new Error("Error loading class "+name+" "+e); }
 	}

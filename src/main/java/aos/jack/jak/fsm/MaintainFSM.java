@@ -23,7 +23,7 @@ public class MaintainFSM extends FSM  implements WaitForClient
 		this.body = body;
 		// Registers the maintenance condition with the agent; the boolean differs from the normal
 		// waitfor registration used by WaitForFSM.
-		waitFor = agent.oRSuxWpd(this, gen, startPoint, true);
+		waitFor = agent.createWait(this, gen, startPoint, true);
 		state = STARTING;
 		// The task depth is captured at construction so a violation names the level it belongs to.
 		this.depth = __task.getDepth();
@@ -44,7 +44,7 @@ public class MaintainFSM extends FSM  implements WaitForClient
 		if (e!=violation) {
 			t.handled(violation); // stop violation
 			done = true;
-			if (waitFor!=null) agent.omncvOCl(waitFor);
+			if (waitFor!=null) agent.removeWait(waitFor);
 			waitFor = null;
 			return false;
 		}
@@ -65,7 +65,7 @@ public class MaintainFSM extends FSM  implements WaitForClient
 	{
         // Marks finished so later notify calls are ignored.
         done = true;
-		if (waitFor!=null) agent.omncvOCl(waitFor);
+		if (waitFor!=null) agent.removeWait(waitFor);
 		waitFor = null;
 		if (violation==null) {
 			// Only the first failure raises a violation; later calls just overwrite the recorded
@@ -85,7 +85,7 @@ public class MaintainFSM extends FSM  implements WaitForClient
 		if (!pass) {
 			done = true;
 			waitFor = null;
-			agent.omncvOCl(w);
+			agent.removeWait(w);
 			violation = new MaintenanceViolation(depth);
 			__task.setMaintenance((MaintenanceViolation)violation);
 
@@ -106,7 +106,7 @@ public class MaintainFSM extends FSM  implements WaitForClient
 			return SUBTASK;
 		case SUBTASK_FINISHED:
 			// body finished, release the waitfor
-			if (waitFor!=null) agent.omncvOCl(waitFor);
+			if (waitFor!=null) agent.removeWait(waitFor);
 			waitFor = null;
 			// Passes the body's PASSED or FAILED result through unchanged.
 			return result;

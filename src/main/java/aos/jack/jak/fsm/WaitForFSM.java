@@ -25,9 +25,9 @@ public class WaitForFSM extends BlockedFSM  implements WaitForClient
 	public WaitForFSM(Agent agent, Task task, Generator gen, int startPoint, int endPoint)
 	{
 		super(agent, task);
-		waitFor = agent.oRSuxWpd(this, gen, startPoint, false);
+		waitFor = agent.createWait(this, gen, startPoint, false);
 		// The alternate waitfor fails the wait when it triggers first.
-		altWaitFor = agent.oRSuxWpd(this, gen, endPoint, true);
+		altWaitFor = agent.createWait(this, gen, endPoint, true);
 	}
 
   /** Waiting for generator for x seconds. */
@@ -35,25 +35,25 @@ public class WaitForFSM extends BlockedFSM  implements WaitForClient
 	public WaitForFSM(Agent agent, Task task, Generator gen, int startPoint, double seconds)
 	{
 		super(agent, task);
-		waitFor = agent.oRSuxWpd(this, gen, startPoint, false);
+		waitFor = agent.createWait(this, gen, startPoint, false);
 		// The deadline is absolute in timer milliseconds: for now=10000 and seconds=2.5, the
 		// deadline is 12500.
 		long now = agent.timer.getTime()+(long)(seconds*1000);
-		altWaitFor = agent.ovmmP0Cl(this, null, new TimeCursor(now, agent.timer), true);
+		altWaitFor = agent.createCursorWait(this, null, new TimeCursor(now, agent.timer), true);
 	}
 
   /** Waiting for generator. Wait for generator */
 	public WaitForFSM(Agent agent, Task task, Generator gen, int startPoint)
 	{
 		super(agent, task);
-		waitFor = agent.oRSuxWpd(this, gen, startPoint, false);
+		waitFor = agent.createWait(this, gen, startPoint, false);
 	}
 
   /** Waiting for generator from the given cursor. */
 	public WaitForFSM(Agent agent, Task task, Generator gen, Cursor end) throws Exception
 	{
 		super(agent, task);
-		waitFor = agent.ovmmP0Cl(this, gen, end, false);
+		waitFor = agent.createCursorWait(this, gen, end, false);
 	}
 
 	/** Release the waits, then handle as a blocked FSM */
@@ -68,8 +68,8 @@ public class WaitForFSM extends BlockedFSM  implements WaitForClient
 		// Idempotent: each waitfor is handed back to the agent at most once.
 		if (released) return;
 		released = true;
-		if (waitFor!=null) agent.omncvOCl(waitFor);
-		if (altWaitFor!=null) agent.omncvOCl(altWaitFor);
+		if (waitFor!=null) agent.removeWait(waitFor);
+		if (altWaitFor!=null) agent.removeWait(altWaitFor);
 		waitFor = null;
 		altWaitFor = null;
 	}

@@ -3,7 +3,7 @@ package aos.jack.jak.logic;
 import aos.jack.jak.plan.Plan;
 import aos.jack.jak.rvt.MonitorID;
 import aos.jack.jak.rvt.MonitoredInterface;
-import aos.jack.jak.rvt.onIbNrMw;
+import aos.jack.jak.rvt.RvtMonitorHub;
 
 /**
  * The current set of Signatures which should be worth attempting
@@ -51,10 +51,10 @@ public class ApplicableSet extends SignatureList implements MonitoredInterface {
         }
         public void open (boolean expand) {
             // Only a real change of state clears the cache, and opening rebuilds it at once.
-            if (expanded != expand) {
-                expanded = expand;
+            if (opened != expand) {
+                opened = expand;
                 cachedContents = null;
-                if (expanded) getContents();
+                if (opened) getContents();
             }
         }
         /**
@@ -71,7 +71,7 @@ public class ApplicableSet extends SignatureList implements MonitoredInterface {
             while(sig != null) {
                 // Each signature is registered under "RVT.SIG" and its key printed in hex; keys 10
                 // and 255 give "a:ff".
-                buf.append(Long.toHexString(onIbNrMw.instance.add(sig, "RVT.SIG").key));
+                buf.append(Long.toHexString(RvtMonitorHub.instance.add(sig, "RVT.SIG").id));
                 sig = next(sig);
                 if (sig != null) buf.append(":");
             }
@@ -138,9 +138,9 @@ public class ApplicableSet extends SignatureList implements MonitoredInterface {
        
         // Invalidation happens even when the signature is not a member and nothing is removed.
         if (monitor != null) monitor.invalidate();
-        // Membership is decided by the owner field, so a signature from another list is left
+        // Membership is decided by the list field, so a signature from another list is left
         // alone.
-        if (sig.owner != (Object) this) return null;
+        if (sig.list != (Object) this) return null;
         return super.remove(sig);
     }
  /**
@@ -152,9 +152,9 @@ public class ApplicableSet extends SignatureList implements MonitoredInterface {
             // Take the successor before discarding the current element, because discard may clear
             // its links.
             Signature temp = next(curr);
-            curr.owner = null;
+            curr.list = null;
             curr.env = null;
-            curr.data = null;
+            curr.info = null;
             curr.discard();
             curr = temp;
         }

@@ -15,7 +15,7 @@ public class BindingSet extends LogicEnv
 
     // The bindings we are storing
     //
-    protected ordipdil[] bindings;
+    protected TrailableUnifiable[] bindings;
     public int nBindings() { return count; }
 
     // The count of bindings and how many we can currently store
@@ -38,27 +38,27 @@ public class BindingSet extends LogicEnv
      */
     public BindingSet(ChoicePoint point)
     {
-	this(point.oPLSxWOP, point);
+	this(point.env, point);
     }
 
     public BindingSet(LogicEnv parent, ChoicePoint choicePoint)
     {
 	this.choicePoint = choicePoint;
 	this.parent = parent;
-	this.orlDWRs0 = parent.orlDWRs0;
-	this.owwLcwwv = parent.owwLcwwv;
+	this.choicePoints = parent.choicePoints;
+	this.trailHead = parent.trailHead;
 
-	omRucvpr r = choicePoint.ocSxRucw;
+	TrailElement r = choicePoint.next;
 	// Stops at the parent's current entry, so only bindings made since the choice point are
 	// captured.
-	while (r != owwLcwwv)
+	while (r != trailHead)
 	{
-	    omRucvpr next = r.ocSxRucw;
-	    if (r.oibNmP0l != null)
+	    TrailElement next = r.next;
+	    if (r.trailable != null)
 	    {
-		if (r.oibNmP0l.ouxRuizM())
+		if (r.trailable.isBound())
 		{
-		    add(r.oibNmP0l, r.oibNmP0l.deref());
+		    add(r.trailable, r.trailable.deref());
 		}
 	    }
 	    r = next;
@@ -70,7 +70,7 @@ public class BindingSet extends LogicEnv
     {
 	for (int i = 0; i < count; ++i)
 	{
-	    System.err.println(bindings[i].oCRss0Cz.toString() + " Bound to " + bindings[i].orncwDWO.toString());
+	    System.err.println(bindings[i].trailable.toString() + " Bound to " + bindings[i].unifiable.toString());
 	}
     }
 
@@ -78,7 +78,7 @@ public class BindingSet extends LogicEnv
     {
 	String results = "BindingSet:" + System.identityHashCode(this) + "\n";
 	for (int i = 0; i < count; ++i) {
-	    results += "    [" + bindings[i].oCRss0Cz + "->" + bindings[i].orncwDWO + "]\n";
+	    results += "    [" + bindings[i].trailable + "->" + bindings[i].unifiable + "]\n";
 	}
 	return results;
     }
@@ -95,9 +95,9 @@ public class BindingSet extends LogicEnv
 	{
 	    for (; i < count; ++i)
 	    {
-		if (!bindings[i].oCRss0Cz.unifyTrailed(bindings[i].orncwDWO))
+		if (!bindings[i].trailable.unifyTrailed(bindings[i].unifiable))
 		{
-		    System.err.println(new StringBuffer("Failed to restore \n").append(bindings[i].oCRss0Cz).append("->").append(bindings[i].orncwDWO).append("\n").toString());
+		    System.err.println(new StringBuffer("Failed to restore \n").append(bindings[i].trailable).append("->").append(bindings[i].unifiable).append("\n").toString());
 		    break;
 		}
 	    }
@@ -117,6 +117,14 @@ public class BindingSet extends LogicEnv
 	throw new Error("Restoring binding set failed:\n\tThis is usually because something was bound\n\tbetween applicable test and choice\n");
     }
 
+    //	drop the stored bindings; lookups then fall back to the variables themselves
+    public void releaseBindings()
+    {
+	bindings = null;
+	count = 0;
+	capacity = 0;
+    }
+
     //	get the parent environment
     public LogicEnv getParent()
     {
@@ -130,9 +138,9 @@ public class BindingSet extends LogicEnv
 	if (bindings == null) return v;
 	for (int i = 0; i < count; ++i)
 	{
-	    if (bindings[i].oCRss0Cz == v.oDOP0P0C)
+	    if (bindings[i].trailable == v.trailable)
 	    {
-		return bindings[i].orncwDWO.getValueOf(this);
+		return bindings[i].unifiable.getValueOf(this);
 	    }
 	}
 	return v;
@@ -144,7 +152,7 @@ public class BindingSet extends LogicEnv
 	    parent.dump();
 	    throw new Error(new StringBuffer("BAD BS.add null var").append(var).append(":").append(value).toString());
 	} else {
-	    add(var.oDOP0P0C, value);
+	    add(var.trailable, value);
 	}
 
     }
@@ -166,7 +174,7 @@ public class BindingSet extends LogicEnv
 		capacity = 5;
 	    }
 
-	    ordipdil[] next = new ordipdil[2 * capacity];
+	    TrailableUnifiable[] next = new TrailableUnifiable[2 * capacity];
 	    for (int i = 0; i < count; ++i)
 	    {
 		next[i] = bindings[i];
@@ -176,7 +184,7 @@ public class BindingSet extends LogicEnv
 	    capacity *= 2;
 	}
 
-	bindings[count++] = new ordipdil(var, value);
+	bindings[count++] = new TrailableUnifiable(var, value);
     }
 
     //	remove what ever list I am on from that list

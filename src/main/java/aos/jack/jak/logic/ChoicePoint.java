@@ -12,7 +12,7 @@ import java.io.StringWriter;
  * A trail element that marks a backtrack point; it sits both on the environment trail and on a
  * ring of choice points.
  */
-public class ChoicePoint extends omRucvpr {
+public class ChoicePoint extends TrailElement {
     public ChoicePoint cpNext, cpPrev;
     public LogicEnv env;
     /**
@@ -70,12 +70,12 @@ public class ChoicePoint extends omRucvpr {
         // Close the ring again by linking this point back to the head.
         cpNext = env.choicePoints;
         /* untrail and unlink trail elements after this one */
-        omRucvpr trail = env.trailHead.prev;
+        TrailElement trail = env.trailHead.prev;
         // Walk the trail from the newest entry back to this point, unbinding each variable, so
         // bindings revert to their state when this point was made.
         while (trail != this) {
-            omRucvpr next = trail.prev;
-            if (trail.boundVar != null) trail.boundVar.unbind();
+            TrailElement next = trail.prev;
+            if (trail.trailable != null) trail.trailable.unbind();
             trail.next = trail.prev = null;
             trail = next;
         }
@@ -99,13 +99,13 @@ public class ChoicePoint extends omRucvpr {
             out.println("CP:DUMP on discarded choicepoint");
             return;
         }
-        omRucvpr trail = env.trailHead.next;
+        TrailElement trail = env.trailHead.next;
         while (trail != env.trailHead) {
             // Marks where this choice point sits within the trail.
             if (trail == this) out.print(">>>");
             out.print(trail);
-            if (trail.boundVar != null) 
-                out.print(System.identityHashCode(trail.boundVar)+ "->" + trail.boundVar);
+            if (trail.trailable != null) 
+                out.print(System.identityHashCode(trail.trailable)+ "->" + trail.trailable);
             out.println("");
             trail = trail.next;
         }
@@ -148,11 +148,11 @@ public class ChoicePoint extends omRucvpr {
         if (del != null) del.cut();
     }
     public boolean hasBindings() {
-        omRucvpr trel = next;
+        TrailElement trel = next;
         if (env == null) throw new Error("hasBindings called on invalid ChoicePoint");
         // Scans only trail entries after this point, stopping at the head.
         while (env.trailHead != trel && trel != null) {
-            if (trel.boundVar != null) return true;
+            if (trel.trailable != null) return true;
             trel = trel.next;
         }
         return false;
@@ -171,7 +171,7 @@ public class ChoicePoint extends omRucvpr {
         cpPrev.cpNext = cpNext;
         prev.next = next;
         next.prev = prev;
-        cpNext = cpPrev = next = prev = null;
+        cpNext = cpPrev = null; next = prev = null;
     }
     public void untrail() {
         // Missing links mean the entry was already untrailed or damaged; diagnostics are printed
@@ -181,7 +181,7 @@ public class ChoicePoint extends omRucvpr {
             System.err.println("\nCP currupted or untrailed Trailelement");
             Agent a = Agent.getCurrentAgent();
             if (a != null) a.dump();
-            boundVar = null;
+            trailable = null;
             Thread.dumpStack();
             if (history != null) System.err.println("HISTORY\n"+history);
         } else super.untrail();   

@@ -3,7 +3,7 @@ package aos.jack.jak.logic;
 import aos.jack.jak.plan.Plan;
 import aos.jack.jak.rvt.MonitorID;
 import aos.jack.jak.rvt.MonitoredInterface;
-import aos.jack.jak.rvt.onIbNrMw;
+import aos.jack.jak.rvt.RvtMonitorHub;
 
 import java.util.Enumeration;
 
@@ -59,25 +59,25 @@ public class FailureSet implements MonitoredInterface {
 	public boolean isTriggered() { return true; }
 	public Object getObj() { return FailureSet.this; }
 	public String getLabel() { return "RVT.FAILED"; }
-	public void ovzMDMDM() {
+	public void invalidate() {
 	    contents = null;
-	    super.ovzMDMDM();
+	    super.invalidate();
 	}
 
 	public String getValue() { return ""; }
 	public int nChildren() { return count; }
 
 	public void open(boolean isOpen) {
-	    if (odxR0lSo == isOpen) return;
-	    odxR0lSo = isOpen;
+	    if (opened == isOpen) return;
+	    opened = isOpen;
 	    contents = null;
-	    if (odxR0lSo) getContents();
+	    if (opened) getContents();
 	}
 
 	public String getContents() {
-	    // The cached text is dropped whenever odizRNmb is null, so it is rebuilt on every call in
+	    // The cached text is dropped whenever parent is null, so it is rebuilt on every call in
 	    // that state.
-	    if (odizRNmb == null) contents = null;
+	    if (parent == null) contents = null;
 	    if (contents != null) return contents;
 	    StringBuffer sb = new StringBuffer();
 	    boolean isf = true;
@@ -87,8 +87,8 @@ public class FailureSet implements MonitoredInterface {
 		    if (isf) isf = false; else sb.append(":");
 		    
 		    // Each key is written as the hex id from the RVT.SIG registry, with ':' between ids.
-		    long l = onIbNrMw.ocLc0zMD.
-			add(table[i].signature, "RVT.SIG").oiWpmmmP;
+		    long l = RvtMonitorHub.instance.
+			add(table[i].signature, "RVT.SIG").id;
 		    sb.append(Long.toHexString(l));
 		}
 	    }
@@ -297,25 +297,25 @@ public class FailureSet implements MonitoredInterface {
 	for (int i=0; i < capacity; i++) {
 	    if (table[i] != null &&
 		table[i].signature != null &&
-		table[i].signature.oxMwDMwv == p) {
+		table[i].signature.plan == p) {
 		return table[i].signature;
 	    }
 	}
 	return null;
     }
     public void add(Signature s) {
-	// A Signature that opMvOPwv already ties to another owner is refused with a message on stderr
+	// A Signature that a list already holds is refused with a message on stderr
 	// instead of being added.
-	if (s.opMvOPwv != null) {
+	if (s.list != null) {
 	    System.err.println("Attempt to add the Signature "+s+
 			       " to a FailureSet while it belongs to "+
-			       s.opMvOPwv);
+			       s.list);
 	    return;
 	}
 	put(s,s);
 	// This tells an existing monitor that the contents changed, so its cached text is rebuilt.
 	if (monitor != null)
-	    monitor.ovzMDMDM();
+	    monitor.invalidate();
     }
 
     public String dump() {
@@ -344,6 +344,6 @@ public class FailureSet implements MonitoredInterface {
 	count = 0;
 	table = null;
 	if (monitor != null)
-	    monitor.ovzMDMDM();
+	    monitor.invalidate();
     }
 }

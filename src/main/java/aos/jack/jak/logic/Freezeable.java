@@ -9,6 +9,6 @@ public interface Freezeable {
    * The freeze and unfreeze methods map between live trailed state and a form that does not depend
    * on the env.
    */
-  public Freezeable freeze(odcwwvRs lookup);
+  public Freezeable freeze(VariableMap lookup);
   public Freezeable unfreeze(LogicEnv env);
 }

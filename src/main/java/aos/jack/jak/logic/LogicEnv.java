@@ -12,7 +12,7 @@ import java.io.StringWriter;
  * manage variables involved in unification.  <P>
  */
 public class LogicEnv {
-    protected omRucvpr trailHead;
+    protected TrailElement trailHead;
     protected ChoicePoint choicePoints;
 
     public String dumpToString() {
@@ -33,22 +33,22 @@ public class LogicEnv {
     public void dump(PrintWriter pw) {
 	pw.println("ENV " + getClass().getName() + "#" + System.identityHashCode(this) + ":" + this);
 	pw.println("TRAIL " + this);
-	for (omRucvpr e = trailHead; 
+	for (TrailElement e = trailHead; 
 	     e != null;
-	     e = e.ocSxRucw) {
+	     e = e.next) {
 	    if (e == trailHead) pw.print("**");
 	    pw.print("\ttrail=" + System.identityHashCode(e) + ":" + e);
-	    pw.print(" " + System.identityHashCode(e.ocSxRucw));
-	    pw.println(" " + System.identityHashCode(e.oNpdcwLS));
-	    if (e.ocSxRucw == trailHead) break;
+	    pw.print(" " + System.identityHashCode(e.next));
+	    pw.println(" " + System.identityHashCode(e.prev));
+	    if (e.next == trailHead) break;
 	}
 	pw.println("CHOICE");
-	for (ChoicePoint cp = choicePoints; cp != null; cp = cp.oDbNboIP) {
+	for (ChoicePoint cp = choicePoints; cp != null; cp = cp.cpNext) {
 	    if (cp == choicePoints) pw.print("**");
 	    pw.print("\tc=" + System.identityHashCode(cp) + ":" + cp);
-	    pw.print(" " + System.identityHashCode(cp.oDbNboIP));
-	    pw.println(" " + System.identityHashCode(cp.oNprrMLi));
-	    if (cp.oDbNboIP == choicePoints) break;
+	    pw.print(" " + System.identityHashCode(cp.cpNext));
+	    pw.println(" " + System.identityHashCode(cp.cpPrev));
+	    if (cp.cpNext == choicePoints) break;
 	}
 	pw.flush();
     }
@@ -60,11 +60,11 @@ public class LogicEnv {
       // Put a root context on the trail and on the choicepoint chain.
       choicePoints = new ChoicePoint(this);
       trailHead = choicePoints;
-      choicePoints.oDbNboIP = choicePoints;
-      choicePoints.oNprrMLi = choicePoints;
+      choicePoints.cpNext = choicePoints;
+      choicePoints.cpPrev = choicePoints;
 
-      trailHead.ocSxRucw = trailHead;
-      trailHead.oNpdcwLS = trailHead;
+      trailHead.next = trailHead;
+      trailHead.prev = trailHead;
   }
 
   /**
@@ -83,13 +83,13 @@ public class LogicEnv {
    * Get most recent trail entry.  Lazily reserves an entry.
    * @return the most recent trail entry.
    */
-  public final omRucvpr top() {
-      omRucvpr e = trailHead.oNpdcwLS;
+  public final TrailElement top() {
+      TrailElement e = trailHead.prev;
       // At most one sentinel entry is pushed on top. The same sentinel object may be trailed
       // again, which trail() allows only for it.
-      if (e.oibNmP0l != sentinel) {
+      if (e.trailable != sentinel) {
 	  trail(sentinel);
-	  e = trailHead.oNpdcwLS;
+	  e = trailHead.prev;
       }
       
       return e;
@@ -100,13 +100,13 @@ public class LogicEnv {
    * Undo bindings to this environment;
    * @exception LogicException
    */
-  public final void restoreTo(omRucvpr target)
+  public final void restoreTo(TrailElement target)
       throws LogicException {
       // If the thing is not on the trail, do nothing.
-      if (target == trailHead.oNpdcwLS) return;
+      if (target == trailHead.prev) return;
       // An entry that was unlinked has a null link, so it is no longer on the trail and there is
       // nothing to restore.
-      if (target.ocSxRucw == null) return;
+      if (target.next == null) return;
       
       if (Logger.logging && (Jak.debugging & 0x8000) != 0) {
 	  LogMsg.log(this, 32768,
@@ -128,11 +128,11 @@ public class LogicEnv {
    * @return ChoicePoint pointing to context delta between current
    * state and new state.
    */
-  public ChoicePoint markAt(omRucvpr target) {
-      // Entries flagged by obSNbuxO are untrailed first, so the new ChoicePoint covers only live
+  public ChoicePoint markAt(TrailElement target) {
+      // Entries flagged by trailed are untrailed first, so the new ChoicePoint covers only live
       // entries.
       if (trailDirty) compactTrail(target);
-      if (target == trailHead.oNpdcwLS) return null;
+      if (target == trailHead.prev) return null;
 
       ChoicePoint c = new ChoicePoint(this);
 
@@ -143,35 +143,35 @@ public class LogicEnv {
       }
 
       // The new ChoicePoint is spliced into the trail right after target. Then the walk back to
-      // the nearest entry with a null oibNmP0l, which is always a ChoicePoint, finds where to link
+      // the nearest entry with a null trailable, which is always a ChoicePoint, finds where to link
       // c in the choicepoint ring.
-      c.ocSxRucw = target.ocSxRucw;
-      target.ocSxRucw.oNpdcwLS = c;
-      c.oNpdcwLS = target;
-      target.ocSxRucw = c;
+      c.next = target.next;
+      target.next.prev = c;
+      c.prev = target;
+      target.next = c;
 
-      while (target.oibNmP0l != null) target = target.oNpdcwLS;
+      while (target.trailable != null) target = target.prev;
       ChoicePoint head = (ChoicePoint)target;
 
-      c.oDbNboIP = head.oDbNboIP;
-      c.oDbNboIP.oNprrMLi = c;
-      head.oDbNboIP = c;
-      c.oNprrMLi = head;
+      c.cpNext = head.cpNext;
+      c.cpNext.cpPrev = c;
+      head.cpNext = c;
+      c.cpPrev = head;
       return c;
   }
 
   boolean trailDirty = false;
-  void compactTrail(omRucvpr start) {
+  void compactTrail(TrailElement start) {
       trailDirty = false;
-      omRucvpr last = start;
-      omRucvpr t = start.oNpdcwLS;
-      // Each step uses last.oNpdcwLS because untrail() is expected to unlink t, which would break
+      TrailElement last = start;
+      TrailElement t = start.prev;
+      // Each step uses last.prev because untrail() is expected to unlink t, which would break
       // t's own link.
-      for (; t != trailHead; t = last.oNpdcwLS) {
-	  if (t.oibNmP0l == null || !t.oibNmP0l.obSNbuxO)
+      for (; t != trailHead; t = last.prev) {
+	  if (t.trailable == null || !t.trailable.trailed)
 	      last = t;
 	  else
-	      t.oibNmP0l.untrail();
+	      t.trailable.untrail();
       }
   }
 
@@ -180,27 +180,27 @@ public class LogicEnv {
    */
   public void clear() {
     // Clear trail
-      omRucvpr e = trailHead.oNpdcwLS;
+      TrailElement e = trailHead.prev;
       // Links are set to null so that restoreTo treats stale entries as already off the trail.
       while (e != trailHead) {
-	  omRucvpr nextE = e.oNpdcwLS;
-	  e.oNpdcwLS = null;
-	  e.ocSxRucw = null;
+	  TrailElement nextE = e.prev;
+	  e.prev = null;
+	  e.next = null;
   	  e = nextE;
       }
-      trailHead.ocSxRucw = trailHead;
-      trailHead.oNpdcwLS = trailHead;
+      trailHead.next = trailHead;
+      trailHead.prev = trailHead;
 
     // Clear choicepoints
-      ChoicePoint c = choicePoints.oNprrMLi;
+      ChoicePoint c = choicePoints.cpPrev;
       while (c != choicePoints) {
-	  ChoicePoint nextC = c.oNprrMLi;
-	  c.oNprrMLi = null;
-	  c.oDbNboIP = null;
+	  ChoicePoint nextC = c.cpPrev;
+	  c.cpPrev = null;
+	  c.cpNext = null;
   	  c = nextC;
       }
-      choicePoints.oDbNboIP = choicePoints;
-      choicePoints.oNprrMLi = choicePoints;
+      choicePoints.cpNext = choicePoints;
+      choicePoints.cpPrev = choicePoints;
   }
 
   /**
@@ -274,10 +274,10 @@ public class LogicEnv {
       pushEntry(e);
 
       // finally, make choicepoint active.
-      choicePoints.oNprrMLi.oDbNboIP = e;
-      e.oDbNboIP = choicePoints;
-      e.oNprrMLi = choicePoints.oNprrMLi;
-      choicePoints.oNprrMLi = e;
+      choicePoints.cpPrev.cpNext = e;
+      e.cpNext = choicePoints;
+      e.cpPrev = choicePoints.cpPrev;
+      choicePoints.cpPrev = e;
       return e;
   }
 
@@ -286,13 +286,13 @@ public class LogicEnv {
    * @param tr The trailable to trail.
    * @return a trail entry in case the caller needs it.
    */
-  public omRucvpr trail(Trailable tr) {
-      omRucvpr trail = new omRucvpr(tr);
+  public TrailElement trail(Trailable tr) {
+      TrailElement trail = new TrailElement(tr);
       // A Trailable may be on the trail only once. The sentinel is the single exception, because
       // top() may trail it again.
-      if (tr.oOOCpbxO != null && tr != sentinel)
+      if (tr.trail != null && tr != sentinel)
 	  throw new Error("Trailable trailed trice");
-      tr.oOOCpbxO = trail;
+      tr.trail = trail;
       pushEntry(trail);
       return trail;
   }
@@ -301,13 +301,13 @@ public class LogicEnv {
    * Add a misc entry to the trail.
    * @return a trail entry in case the caller needs it.
    */
-  public omRucvpr pushEntry(omRucvpr trail) {
+  public TrailElement pushEntry(TrailElement trail) {
       // The new entry is placed just before trailHead, which is the newest position, read later as
-      // trailHead.oNpdcwLS.
-      trail.ocSxRucw = trailHead;
-      trail.oNpdcwLS = trailHead.oNpdcwLS;
-      trailHead.oNpdcwLS.ocSxRucw = trail;
-      trailHead.oNpdcwLS = trail;
+      // trailHead.prev.
+      trail.next = trailHead;
+      trail.prev = trailHead.prev;
+      trailHead.prev.next = trail;
+      trailHead.prev = trail;
 
       return trail;
   }

@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
 public class LogicShell {
     public Variable [] variables = new Variable[20];
     public ChoicePoint [] choicePoints = new ChoicePoint[20];
-    public ChoicePointReplay [] replays = new ChoicePointReplay[20];
+    public BindingSet [] replays = new BindingSet[20];
     public LogicEnv env = new LogicEnv();
     public BufferedReader reader;
     public char command;
@@ -24,12 +24,14 @@ public class LogicShell {
     }
 
     public void commandLoop ()  {
+        reader = new BufferedReader (new InputStreamReader (System.in));
         while (true) {
-            reader = new BufferedReader (new InputStreamReader (System.in));
 
             try {
                 System.out.print ("Enter command: ");
                 String line = reader.readLine ();
+                // End of input ends the loop.
+                if (line == null) break;
                 System.err.println ("Read " + line);
                 // An empty line makes nextToken throw. The exception is caught below and the loop
                 // reads the next command.
@@ -49,7 +51,7 @@ public class LogicShell {
                         System.err.println ("Invalid index");
                         break;
                     }
-                    replays[index].replay ();
+                    replays[index].restore ();
                     break;
                 case 'C' :
                 // "C n" cuts choice point n and "B n" backtracks it. Both share the same index
@@ -104,7 +106,7 @@ public class LogicShell {
                             System.err.println ("Invalid choicepoint index");
                             break;
                         } 
-                        replays[index] = new ChoicePointReplay (env, choicePoints[firstIndex]);
+                        replays[index] = new BindingSet (env, choicePoints[firstIndex]);
                     } else {
                         System.err.println ("Unknown command");
                         break;
@@ -157,8 +159,8 @@ public class LogicShell {
                 }
             } catch (IOException e) {
                 System.err.println ("Caught " + e.toString ());
-                // Only an I/O error ends the loop; any other exception is reported and the next
-                // command is read.
+                // Only an I/O error or the end of input ends the loop; any other exception is
+                // reported and the next command is read.
                 break;
             } catch (Exception e) {
                 System.err.println ("Caught " + e.toString ());

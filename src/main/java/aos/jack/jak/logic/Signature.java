@@ -103,7 +103,7 @@ public class Signature implements MonitoredInterface, PlanIntrospection
   }
 
   static private SignaturePool pool = new SignaturePool(100, 1000);
-  static private UnboundValue unboundValue = new UnboundValue("".getClass(), "unbound");
+  static private ObjectValue unboundValue = new ObjectValue("".getClass(), "unbound");
 
   MonitorID monitor;
 
@@ -175,7 +175,7 @@ public class Signature implements MonitoredInterface, PlanIntrospection
   {
     if (env == null || var == null)
       return unboundValue;
-    return env.lookup(var);
+    return env.findBinding(var);
   }
 
   /**
@@ -309,7 +309,7 @@ public class Signature implements MonitoredInterface, PlanIntrospection
   public Unifiable[] bindings;
   public Variable[] logicalMembers;
   public Object[] objectMembers;
-  public BindingEnv env;
+  public BindingSet env;
   public Plan plan;
   public Event event;
   public PlanInstanceInfo info;
@@ -420,7 +420,7 @@ public class Signature implements MonitoredInterface, PlanIntrospection
 	if (env == null)
 	  bindings[i] = logicalMembers[i].deref();
 	else
-	  bindings[i] = env.lookup(logicalMembers[i]).deref();
+	  bindings[i] = env.findBinding(logicalMembers[i]).deref();
       }
     }
   }
@@ -518,7 +518,7 @@ public class Signature implements MonitoredInterface, PlanIntrospection
    */
   public static Signature newSignature(int length)
   {
-    Signature s = pool.acquire();
+    Signature s = pool.take();
     s.logicalMembers = new Variable[length];
     s.reset();
     return s;
@@ -526,7 +526,7 @@ public class Signature implements MonitoredInterface, PlanIntrospection
 
   public static Signature newSignature(Variable[] varArray)
   {
-    Signature s = pool.acquire();
+    Signature s = pool.take();
     s.logicalMembers = varArray;
     s.reset();
     return s;
@@ -543,7 +543,7 @@ public class Signature implements MonitoredInterface, PlanIntrospection
     // An environment is made only when the choice point holds bindings; otherwise lookups fall
     // back to the variables' own values.
     if (temp.hasBindings())
-      sig.env = new BindingEnv(temp.parentEnv, temp);
+      sig.env = new BindingSet(temp.env, temp);
     sig.info = plan.getInstanceInfo();
     return sig;
   }

@@ -40,7 +40,7 @@ public class Trailable
 
   protected Unifiable value;
 
-  protected Trail trail;
+  protected TrailElement trail;
 
   boolean trailed = false;
 
@@ -51,7 +51,7 @@ public class Trailable
   {
     trailed = true;
     if (env != null)
-      env.trailChanged = true;
+      env.trailDirty = true;
   }
 
   Trailable(LogicEnv with)
@@ -108,6 +108,21 @@ public class Trailable
     return true;
   }
 
+  boolean isPermanent()
+  {
+    return !keepsTrail();
+  }
+
+  /**
+   * Called when the owning variable is collected: a trailable that does not keep its trail is
+   * marked, so the next compaction of the environment's trail drops its entry.
+   */
+  public void release()
+  {
+    if (trail != null && !keepsTrail())
+      markTrailed();
+  }
+
   /**
    * Binds first so the recursion check sees the new value, and undoes the binding when the check
    * fails; only a successful binding is added to the environment's trail.
@@ -123,7 +138,7 @@ public class Trailable
       return false;
     }
 
-    env.addTrailed(this);
+    env.trail(this);
     return true;
   }
 
@@ -158,7 +173,7 @@ public class Trailable
     if (value == null)
       throw new Error("Trailable.unifyTrailed1 NULL");
 
-    env.addTrailed(this);
+    env.trail(this);
     return true;
   }
 }

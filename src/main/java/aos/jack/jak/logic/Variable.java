@@ -352,7 +352,7 @@ public class Variable extends Unifiable
 
         // float and double go into NumericValue, while integral types and boolean go into
         // PrimitiveValue.
-        if (!trailable.bind(new NumericValue(type, x), null))
+        if (!trailable.bind(new DoubleValue(type, x), null))
             logicException("Loop in binding chain");
 
         return true;
@@ -367,7 +367,7 @@ public class Variable extends Unifiable
             logicException("Can't unify " + type.getName() +
                                       " variable with Double");
 
-        if (!trailable.bind(new NumericValue(type, x), null))
+        if (!trailable.bind(new DoubleValue(type, x), null))
             logicException("Loop in binding chain");
 
         return true;

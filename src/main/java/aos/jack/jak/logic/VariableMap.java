@@ -8,16 +8,16 @@ public class VariableMap
 	int count;
 	int capacity = 10;
 
-	ovmmbNmm[] entries = new ovmmbNmm[capacity];
+	VariablePair[] entries = new VariablePair[capacity];
 
 	//	return the equivalent Variable to the passed Variable
 	public Variable lookup(Variable var)
 	{
 		for (int i = 0; i < count; ++i)
 		{
-			if (entries[i].oDCnoDWO == var)
+			if (entries[i].first == var)
             {
-				return entries[i].oPsuoSoD;
+				return entries[i].second;
             }
 		}
 		return null;
@@ -29,7 +29,7 @@ public class VariableMap
 		//	bump up the size if needed
 		if (count >= capacity)
 		{
-			ovmmbNmm[] next = new ovmmbNmm[2 * capacity];
+			VariablePair[] next = new VariablePair[2 * capacity];
 			for (int i = 0; i < count; ++i)
 			{
 				next[i] = entries[i];
@@ -39,6 +39,6 @@ public class VariableMap
 			capacity *= 2;
 		}
 
-		entries[count++] = new ovmmbNmm(a, b);
+		entries[count++] = new VariablePair(a, b);
 	}
 }

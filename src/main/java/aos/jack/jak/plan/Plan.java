@@ -18,11 +18,11 @@ import aos.jack.jak.rvt.ContextProvider;
 import aos.jack.jak.rvt.MonitorID;
 import aos.jack.jak.rvt.MonitoredInterface;
 import aos.jack.jak.rvt.RVTTraceable;
-import aos.jack.jak.rvt.oOP0Cnin;
-import aos.jack.jak.rvt.obvOCzRu;
-import aos.jack.jak.rvt.omPwwLin;
-import aos.jack.jak.rvt.onIbNrMw;
-import aos.jack.jak.rvt.owc0lSuc;
+import aos.jack.jak.rvt.TraceData;
+import aos.jack.jak.rvt.TraceCursor;
+import aos.jack.jak.rvt.TraceableBase;
+import aos.jack.jak.rvt.RvtMonitorHub;
+import aos.jack.jak.rvt.PlanInfo;
 import aos.jack.jak.task.Task;
 import aos.jack.jak.trace.Documented;
 import aos.jack.jak.trace.PlanIntrospection;
@@ -512,7 +512,7 @@ implements Generator, Documented, PlanIntrospection, Traceable, RVTTraceable,
     } else {
       s = Signature.newSignature(logicalMembers);
     }
-    s.ovzWprrr = signatureOffset;
+    s.logicalBase = signatureOffset;
     extendSignature (s, 0);
    
     return s; 
@@ -520,7 +520,7 @@ implements Generator, Documented, PlanIntrospection, Traceable, RVTTraceable,
   public void setFromSignature(Signature s)
   {
     s.reset();
-    s.ovCpdizR();
+    s.resetLogical();
   }
   
   public String[] logSignatureVariableNames()
@@ -822,27 +822,27 @@ implements Generator, Documented, PlanIntrospection, Traceable, RVTTraceable,
    
   public String getHexId(){
     if(hexId == null)
-      hexId = Long.toHexString(getMonitor().oiWpmmmP);
+      hexId = Long.toHexString(getMonitor().id);
     return hexId;
   }
 
   // Called by a managing traceable when children are (or should be) traced.
   //
-  public owc0lSuc getTraceableInfo(omPwwLin parentDesc){
+  public PlanInfo getTraceableInfo(TraceableBase parentDesc){
     
     // Create the event description which must be generated.
     //
-    owc0lSuc descEvent   =   new  owc0lSuc();
+    PlanInfo descEvent   =   new  PlanInfo();
 
     // Record the event info in the Monitoring Driver.
     //
-    descEvent.ornxRssu  = getHexId();
-    onIbNrMw.ocLc0zMD.omnilLIP(descEvent.ornxRssu, this);
-    descEvent.oRDMvR0C    = parentDesc.ornxRssu;
-    descEvent.oouoIPvp= parentDesc;
+    descEvent.id  = getHexId();
+    RvtMonitorHub.instance.putPendingValue(descEvent.id, this);
+    descEvent.parent    = parentDesc.id;
+    descEvent.par= parentDesc;
 
-    descEvent.oosNmClD = this.getClass().getName();
-    descEvent.ooSuoLil  = DESIGN_MODES;
+    descEvent.type = this.getClass().getName();
+    descEvent.traceTypes  = DESIGN_MODES;
 
     return descEvent;
   }
@@ -878,7 +878,7 @@ implements Generator, Documented, PlanIntrospection, Traceable, RVTTraceable,
    */
   
   public void setTraceState(String id, String concern, String mode){
-     traceOn = onIbNrMw.ocLc0zMD.on0Cpdc0(id);
+     traceOn = RvtMonitorHub.instance.isTraceEnabled(id);
   }
 
 
@@ -939,16 +939,16 @@ implements Generator, Documented, PlanIntrospection, Traceable, RVTTraceable,
     String hexId = getHexId();
     
     // If no concern - no mode track. All data processed by Monitoring Driver.
-    String concern = onIbNrMw.ocLc0zMD.oCzR0Cpr(hexId, "design");
+    String concern = RvtMonitorHub.instance.getTraceOption(hexId, "design");
     if(concern == null || concern.equals("off"))
       return result;
 
-    oOP0Cnin event_info = new oOP0Cnin();
+    TraceData event_info = new TraceData();
       
-    event_info.oOlSoSxR = "relevant";
-    event_info.oDdizWOP  = event.ooizOCzR();
+    event_info.type = "relevant";
+    event_info.context  = event.idHex();
     
-    onIbNrMw.ocLc0zMD.oLc0zRNm(this, 
+    RvtMonitorHub.instance.recordCurrentTrace(this, 
                                                         hexId, 
                                                         "design", 
                                                         "async", // processing time mode.
@@ -988,17 +988,17 @@ implements Generator, Documented, PlanIntrospection, Traceable, RVTTraceable,
     String parentId = parentPlan.getHexId();
     
     // If no concern - no mode track. All data processed by Monitoring Driver.
-    String concern = onIbNrMw.ocLc0zMD.oCzR0Cpr(parentId, "design");
+    String concern = RvtMonitorHub.instance.getTraceOption(parentId, "design");
     if(concern == null || concern.equals("off"))
       return cursor;
 
-    cursor  = obvOCzRu.ocuipdSo( cursor       // context.
+    cursor  = new TraceCursor( cursor       // context.
                  ,this           // plan.
                  ,"applicable"
                  ,parentId
                  ,"design"       // concern
                  ,"async"
-                 ,event.__sentinel.ooizOCzR()
+                 ,event.__sentinel.idHex()
                  );
     return cursor;
   }
@@ -1013,17 +1013,17 @@ implements Generator, Documented, PlanIntrospection, Traceable, RVTTraceable,
       return;
     
     String parentId = parentPlan.getHexId();
-    String concern = onIbNrMw.ocLc0zMD.oCzR0Cpr(parentId, "design");
+    String concern = RvtMonitorHub.instance.getTraceOption(parentId, "design");
     if(concern == null || concern.equals("off"))
       return;
 
-    oOP0Cnin data;
-    data = new oOP0Cnin();
+    TraceData data;
+    data = new TraceData();
       
-    data.oOlSoSxR = "handling";
-    data.oDdizWOP  = event.__sentinel.ooizOCzR();
+    data.type = "handling";
+    data.context  = event.__sentinel.idHex();
 
-    onIbNrMw.ocLc0zMD.oLc0zRNm(this, 
+    RvtMonitorHub.instance.recordCurrentTrace(this, 
                                                         parentId, 
                                                         "design", 
                                                         concern, 

@@ -14,14 +14,14 @@ import java.io.Serializable;
 //  for debug purposes.
 //
 
-public class AgentInfo extends omPwwLin implements Base, Serializable {
+public class AgentInfo extends TraceableBase implements Base, Serializable {
 	//
 	//  plans 
 	//
     public PlanInfo[] plans;
     public EventInfo[] events;
-    public oooLSxOP[] data;
-    public onvpbuxR[] caps;
+    public BSInfo[] data;
+    public CapInfo[] caps;
 	
     /**
      * Registered under "AgentInfo". Field indices 0 to 3 are plans, events, data and caps, in the
@@ -176,9 +176,9 @@ public class AgentInfo extends omPwwLin implements Base, Serializable {
 			  break; }
 			case 1: { instance.events = (EventInfo[])in.getAggregate(EventInfo.STREAMER, __allowed[1]);
 			  break; }
-			case 2: { instance.data = (oooLSxOP[])in.getAggregate(oooLSxOP.owLICpbu, __allowed[2]);
+			case 2: { instance.data = (BSInfo[])in.getAggregate(BSInfo.streamer, __allowed[2]);
 			  break; }
-			case 3: { instance.caps = (onvpbuxR[])in.getAggregate(onvpbuxR.opMvnoLS, __allowed[3]);
+			case 3: { instance.caps = (CapInfo[])in.getAggregate(CapInfo.streamer, __allowed[3]);
 			  break; }
 			case 4: { in.readBaseClasses(inst, this, 0); break; }
 			default: {

@@ -14,7 +14,7 @@ import java.io.Serializable;
 public class AgentInfos implements Base, Serializable {
   public static final __SS STREAMER = new __SS();
   public StreamerSupport getStreamer() { return STREAMER; }
-  public owoImmCl[] infos;
+  public AgentInfo[] infos;
   public String discarded;
   public int hashCode() {
     STREAMER.setup();
@@ -99,7 +99,7 @@ public class AgentInfos implements Base, Serializable {
       }
       switch(i) {
         case 0: /*infos*/
-          ((AgentInfos)obj).infos = (owoImmCl[])r.getAggregate(owoImmCl.oOpboLIC,__allowed[0]);
+          ((AgentInfos)obj).infos = (AgentInfo[])r.getAggregate(AgentInfo.STREAMER,__allowed[0]);
           break;
         case 1: /*discarded*/
           ((AgentInfos)obj).discarded = r.getString(false);

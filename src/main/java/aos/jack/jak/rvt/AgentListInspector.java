@@ -8,17 +8,17 @@ import java.util.StringTokenizer;
 
 /** <code>AgentListInspector</code> creates and returns an agent list. */
 
-public class AgentListInspector extends oo0lDrML implements Inspector {
+public class AgentListInspector extends GetAgentInfo implements Inspector {
 
   /**
    * Returns a list of all agents except the one in vis and any whose monitor id is named in
-   * oPsNdSoS, a ':'-separated list of hex ids.
+   * ids, a ':'-separated list of hex ids.
    */
   public Base process(Object caller, Base arg) {
-    onIbNrMw vis = onIbNrMw.oPoLilIC() ;
-    oOdSoIPw sendBack = new oOdSoIPw() ;
-    sendBack.orWnipbx = vis.oDzWncsN() ;
-    String excls = oPsNdSoS ;
+    RvtMonitorHub vis = RvtMonitorHub.getInstance() ;
+    AgentInfos sendBack = new AgentInfos() ;
+    sendBack.discarded = vis.takePendingName() ;
+    String excls = this.ids ;
     StringTokenizer st = null ;
     long[] ids = null ;
     if (excls == null) {
@@ -39,23 +39,23 @@ public class AgentListInspector extends oo0lDrML implements Inspector {
     }
     // Sized for all agents, less the excluded ids, less one for vis's own agent. If an excluded id
     // matches no agent, more agents remain than slots.
-    int ssize = Agent.omWR0zOC.size() - ids.length - 1 ;
+    int ssize = Agent.liveAgents.size() - ids.length - 1 ;
     if (ssize < 0) ssize = 0 ;
-    sendBack.oLsuoDWO = new owoImmCl[ssize] ;
-    Enumeration agents = Agent.omWR0zOC.elements() ;
+    sendBack.infos = new AgentInfo[ssize] ;
+    Enumeration agents = Agent.liveAgents.elements() ;
     int pos = 0 ;
     while (agents.hasMoreElements()) {
       Agent ag = (Agent)agents.nextElement() ;
-      if (ag == vis.oxrMLizO) continue ;
+      if (ag == vis.agent) continue ;
       boolean skip = false ;
       for (int i = 0; i < ids.length; i++) {
-	      if (ids[i] == ag.getMonitor().oiWpmmmP) {
+	      if (ids[i] == ag.getMonitor().id) {
 	        skip = true ;
 	        break ;
         }
       }
       if (skip) continue ;
-      sendBack.oLsuoDWO[pos++] = ag.obwvpdSu(null) ;
+      sendBack.infos[pos++] = ag.buildTraceInfo(null) ;
     }
     return sendBack ;
   }

@@ -145,7 +145,7 @@ public class ArrayMonitor extends MonitorID {
     long longs[] = new long[monitored.length];
     for(int i=0;i < monitored.length;i++) {
       MonitorID id = monitored[i];
-      longs[i] = id.idValue;
+      longs[i] = id.id;
       id.getObj();
       // Each child is registered with the hub under its object. If the hub answers with a
       // different MonitorID, a stack trace is printed and the original id is still listed.

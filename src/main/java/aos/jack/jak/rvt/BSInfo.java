@@ -12,7 +12,7 @@ import java.io.Serializable;
 /**
  * Adds no fields of its own, so all of its data comes through the base-class slot.
  */
-public class BSInfo extends omPwwLin implements Base, Serializable {
+public class BSInfo extends TraceableBase implements Base, Serializable {
 
   public final static __SS streamer = new __SS();
 

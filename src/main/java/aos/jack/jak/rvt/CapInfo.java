@@ -9,7 +9,7 @@ import aos.apib.Util;
 
 import java.io.Serializable;
 
-public class CapInfo extends omPwwLin implements Base, Serializable {
+public class CapInfo extends TraceableBase implements Base, Serializable {
 
   /**
    * All CapInfo instances share this one static streamer and its default instance.

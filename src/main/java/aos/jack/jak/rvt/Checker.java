@@ -22,5 +22,5 @@ public interface Checker {
    * @param agent Agent
    * @return      Int result code
    */
-  int check( VisualData vis, omPwwLin dp, String event, oOP0Cnin agent);
+  int check( VisualData vis, TraceableBase dp, String event, TraceData agent);
 }

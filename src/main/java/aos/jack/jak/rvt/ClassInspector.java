@@ -59,7 +59,7 @@ public class ClassInspector implements Inspector {
    */
   public ClassDesc describe(Object base,MonitorID mon_id,String target) {
     ClassDesc result = new ClassDesc();
-    result.id = mon_id.idValue;
+    result.id = mon_id.id;
     if(base == null) {
       result.type = "NULL";
       return result;

@@ -22,7 +22,7 @@ public class DSTraceInfo implements Base, Serializable {
   public boolean succeeded;
   public String what;
   public String action;
-  public oDdc0Cpr vars[];
+  public VarState vars[];
 
   public StreamerSupport getStreamer() {
     return streamer;
@@ -166,7 +166,7 @@ public class DSTraceInfo implements Base, Serializable {
 	((DSTraceInfo) o).action = is.getString(false);
         break;
       case 4: 
-	((DSTraceInfo) o).vars = (oDdc0Cpr[]) is.getAggregate(oDdc0Cpr.orbNbuoD, __allowed[4]);
+	((DSTraceInfo) o).vars = (VarState[]) is.getAggregate(VarState.streamer, __allowed[4]);
         break;
         case 5:
             is.readBaseClasses(o,this,0);

@@ -13,7 +13,7 @@ import java.io.Serializable;
 //  an event description; it has no fields of its own
 //
 
-public class EventInfo extends omPwwLin implements Base, Serializable {
+public class EventInfo extends TraceableBase implements Base, Serializable {
     /**
      * One streamer per class, created when the class loads; its constructor registers it under the
      * type name "EventInfo".

@@ -13,14 +13,14 @@ static{init(dict);}public static void init(TypeDict dict){dict.add("FieldInfo",
 FieldInfo.streamer);dict.add("VisualUpdate",VisualUpdate.streamer);dict.add(
 "RVTString",RVTString.streamer);dict.add("StrPair",StrPair.streamer);dict.add(
 "OnCmd",OnCmd.streamer);dict.add("ClassDesc",ClassDesc.streamer);dict.add(
-"ClassesDesc",ClassesDesc.streamer);dict.add("GetAgentInfo",oo0lDrML.omlLSuc0);
+"ClassesDesc",ClassesDesc.streamer);dict.add("GetAgentInfo",GetAgentInfo.streamer);
 // Registration order has no effect because each entry is keyed by its name.
-dict.add("AgentInfos",oOdSoIPw.oossNbuc);dict.add("SetTraceStates",onSxOPvO.onoICpbu);
-dict.add("TurnRemoteGate",ooSuxOlD.ormbNdSu);dict.add("TraceState",oLxOzRux.onsNmboD);
-dict.add("RVTResult",ocxMwvnx.oL0Pssuo);dict.add("TraceableBase",omPwwLin.
-ooDrMvOz);dict.add("AgentInfo",owoImmCl.oOpboLIC);dict.add("PlanInfo",owc0lSuc.
-oLuxRNdI);dict.add("EventInfo",ovpdIPvn.ocNbxR0P);dict.add("RMethodInfo",oNMvpdIP.
-opP0lDrd);dict.add("CapInfo",onvpbuxR.opMvnoLS);dict.add("BSInfo",oooLSxOP.owLICpbu);
-dict.add("RSTraceInfo",orMvOzRu.ovzWOPsu);dict.add("DSTraceInfo",oo0Cprrr.oowvnc0C);
-dict.add("VarState",oDdc0Cpr.orbNbuoD);dict.add("TraceData",oOP0Cnin.oxMvnxOl);}
+dict.add("AgentInfos",AgentInfos.STREAMER);dict.add("SetTraceStates",SetTraceStates.streamer);
+dict.add("TurnRemoteGate",TurnRemoteGate.streamer);dict.add("TraceState",TraceState.streamer);
+dict.add("RVTResult",RvtResult.streamer);dict.add("TraceableBase",TraceableBase.
+streamer);dict.add("AgentInfo",AgentInfo.STREAMER);dict.add("PlanInfo",PlanInfo.
+STREAMER);dict.add("EventInfo",EventInfo.STREAMER);dict.add("RMethodInfo",RMethodInfo.
+streamer);dict.add("CapInfo",CapInfo.streamer);dict.add("BSInfo",BSInfo.streamer);
+dict.add("RSTraceInfo",RSTraceInfo.streamer);dict.add("DSTraceInfo",DSTraceInfo.streamer);
+dict.add("VarState",VarState.streamer);dict.add("TraceData",TraceData.STREAMER);}
 }

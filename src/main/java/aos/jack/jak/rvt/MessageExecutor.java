@@ -9,7 +9,7 @@ import aos.apib.OutStream;
  */
 public class MessageExecutor implements Inspector{public Base process(Object o,Base data){
 // When the flag is set, each message is traced to standard error before it runs.
-if(ouvnilSu.ouoImPww){System.err.println("MessageExecutor::process");OutStream.
+if(DebugFlags.verbose){System.err.println("MessageExecutor::process");OutStream.
 writeObject(System.err,data);}if(!(data instanceof Inspector)){System.err.println
 (new StringBuffer().append("MessageExecutor expected an Inspector got ").append(
 data).toString());return null;}return((Inspector)data).process(o,data);}}

@@ -6,12 +6,12 @@ package aos.jack.jak.rvt;
 public class MonitorID{static private long idCounter=4;public boolean triggered=
 false;public boolean armed=false;static synchronized public long nextId(){
 return idCounter++;}public void setName(String s){}public void setLabel(String s){
-}public boolean opened=false;public long id=nextId();public void reset(){triggered=false;armed=false;
+}public boolean opened=false;public long id=nextId();public void reset(){triggered=false;armed=false;enabled=false;
 fieldInfo=null;}public Object getObj(){System.err.println(new StringBuffer(String.
 valueOf(this)).append(" does not implement MonitorID.getObj").toString());
 // Fires at most once per arming, until reset clears triggered.
-Thread.dumpStack();return null;}public void notifyIfArmed(){if(armed&&!triggered&&onIbNrMw.
-ocLc0zMD!=null){triggered=true;onIbNrMw.ocLc0zMD.oCPs0PvO(this);}}public boolean 
+Thread.dumpStack();return null;}public void notifyIfArmed(){if(armed&&!triggered&&RvtMonitorHub.
+instance!=null){triggered=true;RvtMonitorHub.instance.markDirty(this);}}public boolean 
 isTriggered(){return false;}public int hashCode(){return((int)id);}public boolean 
 equals(Object o){long id2=((MonitorID)o).id;if(id2!=id){return false;}return true;
 }public static boolean differs(String a,String b){if(a==b){return false;}if(a==null||
@@ -37,4 +37,20 @@ FieldInfo fi=fieldInfo;if(fi==null){fi=fieldInfo=new FieldInfo();}fi.id=id;fi.
 label=getLabel();fi.value=getValue();fi.nchildren=nChildren();fi.desc=
 visibleContents();return fi;}public String getLabel(){return toString();}
 public String getValue(){return "NONE";}public int nChildren(){return 0;}
-public String getContents(){return null;}}
+public String getContents(){return null;}
+/** Set by the hub while the monitor is traced; a disabled monitor sends no field updates. */
+public boolean enabled=false;
+/** Set when the monitor was marked dirty, cleared by the hub once it has been reported. */
+public boolean pending=false;
+/** Cached contents of subclasses; cleared by invalidate. */
+public String cachedContents;
+/** The monitor this one is shown under; while null, subclasses rebuild their contents each time. */
+public MonitorID parent;
+/** Refreshes the field info and tells whether the hub has to send it. */
+public boolean shouldNotify(){return enabled&&refreshFieldInfo();}
+/** Queues this monitor, while it is traced, with the hub for the next visual update. */
+public void markChanged(){if(enabled){pending=true;RvtMonitorHub.markMonitorDirty(this);}}
+public void touch(){markChanged();}
+/** Drops the cached contents and queues the monitor. */
+public void invalidate(){cachedContents=null;markChanged();}
+public void changed(){invalidate();}}

@@ -13,7 +13,7 @@ import java.io.Serializable;
 //  this class describes the plans in an agent
 //
 
-public class PlanInfo extends omPwwLin implements Base, Serializable {
+public class PlanInfo extends TraceableBase implements Base, Serializable {
 	//
 	//  Agent capability 
 	//
@@ -25,7 +25,7 @@ public class PlanInfo extends omPwwLin implements Base, Serializable {
  	//
 	// method table 
 	//
-    public oNMvpdIP[] methods;
+    public RMethodInfo[] methods;
 	//
 	//  actual code (generated) 
 	//
@@ -202,7 +202,7 @@ public class PlanInfo extends omPwwLin implements Base, Serializable {
 			case 1: { instance.handledEvent = in.getString( false ); break; }
 			// The methods array is built through that element type's streamer. __allowed[2] is
 			// null.
-			case 2: { instance.methods = (oNMvpdIP[])in.getAggregate(oNMvpdIP.opP0lDrd,
+			case 2: { instance.methods = (RMethodInfo[])in.getAggregate(RMethodInfo.streamer,
 			  __allowed[2]); break; }
 			case 3: { instance.gcodeStr = in.getString( true ); break; }
 			case 4: { instance.srcStr = in.getString( true ); break; }

@@ -6,12 +6,12 @@ import aos.jack.jak.agent.Agent;
 import java.util.Enumeration;
 
 /**
- * Monitor for the portal node, whose children are the agents in Agent.allAgents, excluding one
+ * Monitor for the portal node, whose children are the agents in Agent.liveAgents, excluding one
  * entry (see nChildren).
  */
 public class PortalMonitor extends MonitorID {
    public PortalMonitor() {
-      monitorId = PORTAL_ID;
+      id = PORTAL_ID;
    }
 
    /**
@@ -46,11 +46,11 @@ public class PortalMonitor extends MonitorID {
 
    public int nChildren() {
       // One entry of allAgents is not counted as a child; with an empty set this returns -1.
-      return Agent.allAgents.size() - 1;
+      return Agent.liveAgents.size() - 1;
    }
 
    public Object getObj() {
-      return Agent.allAgents;
+      return Agent.liveAgents;
    }
 
    String cachedIds = "";
@@ -62,11 +62,11 @@ public class PortalMonitor extends MonitorID {
     * getContents rebuilds the id list.
     */
    public void open(boolean op) {
-      if (isOpen == op)
+      if (opened == op)
          return;
-      isOpen = op;
+      opened = op;
       cachedAgents = EMPTY_AGENTS;
-      if (isOpen) {
+      if (opened) {
          getContents();
       }
    }
@@ -76,22 +76,22 @@ public class PortalMonitor extends MonitorID {
     * the cached one element by element.
     */
    public String getContents() {
-      if (monitoredObject == null) {
+      if (parent == null) {
          cachedAgents = EMPTY_AGENTS;
       }
       Agent[] ags;
       // EMPTY_AGENTS has length 0, so this branch is taken whenever any agent exists.
-      if (EMPTY_AGENTS.length < Agent.allAgents.size()) {
-         ags = new Agent[Agent.allAgents.size()];
+      if (EMPTY_AGENTS.length < Agent.liveAgents.size()) {
+         ags = new Agent[Agent.liveAgents.size()];
          int i = 0;
-         for (Enumeration e = Agent.allAgents.elements();
+         for (Enumeration e = Agent.liveAgents.elements();
               e.hasMoreElements();) {
             ags[i++] = (Agent)e.nextElement();
          }
       } else {
          ags = EMPTY_AGENTS;
          int i = 0;
-         for (Enumeration e = Agent.allAgents.elements();
+         for (Enumeration e = Agent.liveAgents.elements();
               e.hasMoreElements();) {
             ags[i++] = (Agent)e.nextElement();
          }
@@ -123,11 +123,11 @@ public class PortalMonitor extends MonitorID {
          Agent cached = cachedAgents[i];
          if (!cached.name().startsWith("JACK%")) {
             MonitorID mon = cached.getMonitor();
-            ids[idx] = mon.monitorId;
+            ids[idx] = mon.id;
             // Each listed agent's monitor is registered with the clock once; already monitored
             // agents are left alone.
-            if (!MetaClock.instance.isMonitored(cached)) {
-               MetaClock.instance.add(cached, mon);
+            if (!RvtMonitorHub.instance.isMonitored(cached)) {
+               RvtMonitorHub.instance.add(cached, mon);
             }
             ++idx;
          }

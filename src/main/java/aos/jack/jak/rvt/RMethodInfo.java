@@ -10,9 +10,9 @@ import aos.apib.Util;
 import java.io.Serializable;
 
 /**
- * Adds the isGraphical flag on top of the fields of its superclass, omPwwLin.
+ * Adds the isGraphical flag on top of the fields of its superclass, TraceableBase.
  */
-public class RMethodInfo extends omPwwLin implements Base, Serializable {
+public class RMethodInfo extends TraceableBase implements Base, Serializable {
     public RMethodInfo () {
         super ();
         streamer.setup ();
@@ -143,7 +143,7 @@ public class RMethodInfo extends omPwwLin implements Base, Serializable {
                 instance.isGraphical = stream.getBool ();
                 break;
             case 1:
-                // Number 1 is where the omPwwLin base-class data is read.
+                // Number 1 is where the TraceableBase base-class data is read.
                 stream.readBaseClasses (v, this, 0);
                 break;
             default:

@@ -21,7 +21,7 @@ public class RSTraceInfo implements Base, Serializable {
   public String  id ;
   public String  what ;
   public String  action ;
-  public oDdc0Cpr[]  vars ;
+  public VarState[]  vars ;
   public boolean succeeded ;
 
 
@@ -167,8 +167,8 @@ public class RSTraceInfo implements Base, Serializable {
         break ;
       case 3:
         // allowedTypes[3] is null, so no restriction on element types is passed to the stream.
-        self.vars = (oDdc0Cpr[])
-          stream.getAggregate(oDdc0Cpr.orbNbuoD, __allowed[3]) ;
+        self.vars = (VarState[])
+          stream.getAggregate(VarState.streamer, __allowed[3]) ;
         break ;
       case 4:
         self.succeeded = stream.getBool() ;

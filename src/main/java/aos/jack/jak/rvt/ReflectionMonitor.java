@@ -180,12 +180,12 @@ public class ReflectionMonitor extends ArrayMonitor {
       public String getValue() {
          try {
             if (field != null) {
-               return "["+monitorName+" = "+field.get(owner.obj)+"]";
+               return "["+obj+" = "+field.get(owner.obj)+"]";
             }
          } catch (Exception e) {
             System.err.println(""+this+" got "+e);
          }
-         return "["+monitorName+" = UNKNOWN]";
+         return "["+obj+" = UNKNOWN]";
       }
    }
 }

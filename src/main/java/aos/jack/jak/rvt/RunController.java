@@ -12,11 +12,11 @@ public class RunController implements Inspector {
     RVTString str = (RVTString)req;
     // Matching ignores case; unknown text leaves the state as it is, and a null val would throw.
     if(str.val.equalsIgnoreCase("stop"))
-      MetaClock.instance.setState(2);
+      RvtMonitorHub.instance.setState(2);
     else if(str.val.equalsIgnoreCase("step"))
-      MetaClock.instance.setState(1);
+      RvtMonitorHub.instance.setState(1);
     else if(str.val.equalsIgnoreCase("cont"))
-      MetaClock.instance.setState(0);
+      RvtMonitorHub.instance.setState(0);
     return null;
   }
 

@@ -10,7 +10,7 @@ import aos.jack.jak.cursor.Cursor;
 import aos.jack.jak.fsm.FSM;
 import aos.jack.jak.task.Task;
 import aos.jack.util.cursor.GateCursor;
-import app.other.ClassResolver;
+import aos.other.LicenceManager;
 import aos.util.IdentityHashtable;
 import aos.util.timer.RTClock;
 import aos.util.timer.TimerClient;
@@ -151,9 +151,9 @@ class RvtMonitorHub
 	final
 	String [][] IMPLEMENTATIONS =
 		{
-			{"GetAgentInfo","GetAgentInfoImpl"},
-			{"SetTraceStates","SetTraceStatesImpl"},
-			{"TurnRemoteGate","TurnRemoteGateImpl"},
+			{"GetAgentInfo","AgentListInspector"},
+			{"SetTraceStates","SetTraceStatesInspector"},
+			{"TurnRemoteGate","ClearTracesInspector"},
 		};
 	
 	public
@@ -265,7 +265,7 @@ class RvtMonitorHub
 		if (found!=null)
 			{
 			new Error("Unexpected to call to KM:monitor(O,M) with M != m").printStackTrace();
-			discard(found.key);
+			discard(found.id);
 			}
 		
 		m.enabled=true;
@@ -554,7 +554,7 @@ class RvtMonitorHub
 		// The shared lookupKey is reused for every search, so this method must stay synchronized.
 		// Hashtable.get matches by equals and hashCode, so a monitor is found only if those
 		// compare the key field.
-		lookupKey.key = key;
+		lookupKey.id = key;
 		return (MonitorID) monitorsById.get(lookupKey);
 		}
 		
@@ -583,7 +583,7 @@ class RvtMonitorHub
 		String n = "aos.jack.jak.rvt.Init__rvt";		
 		try
 			{
-			ClassResolver.loadClass(n).newInstance();
+			LicenceManager.loadClass(n).newInstance();
 			}
 		catch(Exception e)
 			{
@@ -627,12 +627,12 @@ class RvtMonitorHub
 				{
 				// Hex monitor keys of all live agents except the hub's own, joined by ':'. Returns
 				// null when no other agent is live.
-				ret = Long.toHexString(a1.getMonitor().key);
+				ret = Long.toHexString(a1.getMonitor().id);
 				}
 			else
 				{
 				ret = ret+":"+
-					Long.toHexString(a1.getMonitor().key);
+					Long.toHexString(a1.getMonitor().id);
 				}
 			}
 		return ret;
@@ -827,7 +827,7 @@ class RvtMonitorHub
 
 	static
 	final
-	TraceRecord [] NO_TRACE_EVENTS = new TraceRecord[0];
+	TraceData [] NO_TRACE_EVENTS = new TraceData[0];
 			
 	public
 	synchronized
@@ -923,7 +923,7 @@ class RvtMonitorHub
 			}
 			
 		ret = new VisualUpdate();
-		ret.structureChanged = changed;
+		ret.portalChanged = changed;
 		changed = false;
 
 		if (NO_FIELDS.length<changedv.size())
@@ -961,28 +961,28 @@ class RvtMonitorHub
 			{
 			if (NO_TRACE_EVENTS.length<traces.size())
 				{
-				ret.traceRecords = new TraceRecord[traces.size()];
+				ret.traces = new TraceData[traces.size()];
 				index = 0;
 				i = traces.elements();
 				while(i.hasMoreElements())
 					{
-					ret.traceRecords[index++] = 
-						(TraceRecord) i.nextElement();
+					ret.traces[index++] = 
+						(TraceData) i.nextElement();
 					}
 				}
 			else
 				{
-				ret.traceRecords = NO_TRACE_EVENTS;
+				ret.traces = NO_TRACE_EVENTS;
 				index = 0;
 				i = traces.elements();
 				while(i.hasMoreElements())
 					{
-					ret.traceRecords[index++] = 
-						(TraceRecord) i.nextElement();
+					ret.traces[index++] = 
+						(TraceData) i.nextElement();
 					}
-				if (index<ret.traceRecords.length)
+				if (index<ret.traces.length)
 					{
-					ret.traceRecords[index] = null;;
+					ret.traces[index] = null;;
 					}
 				}
 			}
@@ -1125,19 +1125,19 @@ class RvtMonitorHub
 		String category,
 		String label,
 		String type,
-		TraceRecord ret)
+		TraceData ret)
 		{
-		ret.category = category;
-		ret.label    = label;
+		ret.id = category;
+		ret.tag    = label;
 		
 		if (agent!=null)
 			{
-			ret.agentId = agent.getHexId();
+			ret.agent = agent.getHexId();
 			Task task;
 			task = agent.getCurrentTask();
 			if (task!=null)
 				{ 
-				ret.taskId = task.getId();
+				ret.task = task.idHex();
 				}
 			}
 			
@@ -1152,7 +1152,7 @@ class RvtMonitorHub
 				}
 			else
 				{
-				ret.cursorId = registerRemoteCursor(agent);
+				ret.cursor = registerRemoteCursor(agent);
 				}
 			}
 		
@@ -1180,7 +1180,7 @@ class RvtMonitorHub
 		String category,
 		String label,
 		String type,
-		TraceRecord ret)
+		TraceData ret)
 		{
 		Agent a;
 		a = Agent.getCurrentAgent();

@@ -10,7 +10,7 @@ import aos.apib.Util;
 import java.io.Serializable;
 
 public class SetTraceStates implements Base, Serializable {
-  public oLxOzRux traceStates[];
+  public TraceState traceStates[];
 
   /**
    * Every streamable class hands out the one shared static streamer, so all instances share its
@@ -160,7 +160,7 @@ public class SetTraceStates implements Base, Serializable {
           field - __field_names.length - 1);
         switch (field) {
         case 0: 
-	((SetTraceStates) o).traceStates = (oLxOzRux[]) is.getAggregate(oLxOzRux.onsNmboD, __allowed[0]);
+	((SetTraceStates) o).traceStates = (TraceState[]) is.getAggregate(TraceState.streamer, __allowed[0]);
           break;
           case 1:
             is.readBaseClasses(o,this,0);

@@ -4,34 +4,34 @@ import aos.apib.Base;
 
 import java.util.StringTokenizer;
 
-public class SetTraceStatesInspector extends onSxOPvO implements Inspector {
+public class SetTraceStatesInspector extends SetTraceStates implements Inspector {
   // Ignore object id and parameters.
   public Base process(Object id, Base parameters) {
     // Two tables are kept per traceable: one entry under "name:kind" with its state, and a summary
     // under the name of the form "kind:state/kind:state".
-    onIbNrMw w = onIbNrMw.oPoLilIC();
+    RvtMonitorHub w = RvtMonitorHub.getInstance();
     // Change states
-    for (int i = 0; i < oNOP0Cpr.length; i++) {
-      oLxOzRux s = oNOP0Cpr[i];
-      Object o = w.oPuilDWR.get(s.obSNrWpb);
+    for (int i = 0; i < traceStates.length; i++) {
+      TraceState s = traceStates[i];
+      Object o = w.pendingValues.get(s.id);
       if (o == null) {
         System.err.println("SetTraceStatesImpl for unknown traceable: " +
-          s.obSNrWpb);
+          s.id);
         continue;
       }
-      String v0 = (String)w.orWOP0Pv.get(s.obSNrWpb);
+      String v0 = (String)w.traceSettings.get(s.id);
       // With no summary yet, the token loop adds nothing.
       if (v0 == null) v0 = "";
-      String v1 = ""+s.oLDdIP0C+":";
-      String v2 = v1+s.oOrMLIbu;
+      String v1 = ""+s.tag+":";
+      String v2 = v1+s.val;
       // "off" drops the explicit entry and starts the summary with no entry for this kind.
-      if (s.oOrMLIbu.equals("off")) {
+      if (s.val.equals("off")) {
         // No explicit trace state
-        w.orWOP0Pv.remove(s.obSNrWpb+":"+s.oLDdIP0C);
+        w.traceSettings.remove(s.id+":"+s.tag);
         v2 = null;
       }
       else
-        w.orWOP0Pv.put(s.obSNrWpb+":"+s.oLDdIP0C, s.oOrMLIbu);
+        w.traceSettings.put(s.id+":"+s.tag, s.val);
       StringTokenizer st = new StringTokenizer(v0, "/");
       while (st.hasMoreElements()) {
         String tok = st.nextToken();
@@ -43,14 +43,14 @@ public class SetTraceStatesInspector extends onSxOPvO implements Inspector {
       }
       // An empty summary is removed instead of being stored as an empty string.
       if (v2 == null)
-        w.orWOP0Pv.remove(s.obSNrWpb);
+        w.traceSettings.remove(s.id);
       else
-        w.orWOP0Pv.put(s.obSNrWpb, v2);
+        w.traceSettings.put(s.id, v2);
       // The tables are updated for every known traceable, but only RVTTraceable objects are told
       // their new state.
       if (!(o instanceof RVTTraceable)) continue;
-      ((RVTTraceable)o).setTraceState(s.obSNrWpb,s.oLDdIP0C,s.oOrMLIbu);
+      ((RVTTraceable)o).setTraceState(s.id,s.tag,s.val);
     }
-    return new ocxMwvnx();
+    return new RvtResult();
   }
 }

@@ -32,7 +32,7 @@ public class StaticArrayMonitor extends ArrayMonitor {
          contentsAdded = true;
 
          for (int ii = 0; ii < objects.length; ++ii) {
-            add(MetaClock.instance.add(objects[ii], monitorLabel));
+            add(RvtMonitorHub.instance.add(objects[ii], monitorLabel));
          }
       }
       return super.getContents();

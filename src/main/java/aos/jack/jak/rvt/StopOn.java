@@ -14,7 +14,7 @@ public class StopOn implements Inspector {
    * Every event stops the clock (state 2), unless no clock instance exists yet.
    */
   public Base process(Object Object,Base anEvent) {
-    MetaClock mc = MetaClock.instance;
+    RvtMonitorHub mc = RvtMonitorHub.instance;
     if(mc == null) return null;
     mc.setState(2);
     return null;

@@ -39,7 +39,7 @@ public class TraceCursor extends aos.jack.jak.cursor.Cursor {
       td.type = type;
       td.context = context;
 
-      onIbNrMw.ocLc0zMD.oLc0zRNm(object, agent, task,
+      RvtMonitorHub.instance.recordCurrentTrace(object, agent, task,
                                            tag, td);
     }
     return is_tuple;
@@ -80,7 +80,7 @@ public class TraceCursor extends aos.jack.jak.cursor.Cursor {
       TraceData td = new TraceData();
       td.type = type;
       td.context = context;
-      onIbNrMw.ocLc0zMD.oLc0zRNm(object, agent, task,
+      RvtMonitorHub.instance.recordCurrentTrace(object, agent, task,
                                            tag, td);
       return c;
     }

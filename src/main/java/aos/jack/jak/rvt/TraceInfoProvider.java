@@ -8,5 +8,5 @@ public interface TraceInfoProvider {
   /**
     Returns the traceable info for the given info object.
   */
-  public TraceableInfo getTraceableInfo(TraceableInfo info);
+  public TraceableBase getTraceableInfo(TraceableBase info);
 }

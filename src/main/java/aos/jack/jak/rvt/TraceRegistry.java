@@ -9,22 +9,22 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * Keeps trace rules (ovzWpdcv objects) and applies them to the omPwwLin
+ * Keeps trace rules (TraceSpec objects) and applies them to the TraceableBase
  * objects of the attached VisualData. Listens for notifications from the
  * attached VisualData and dispatches changes to the matching rules.
  */
 
-public class TraceRegistry extends Observable implements ovMvRs0z {
+public class TraceRegistry extends Observable implements Tracer {
     
-    // Hashtable of VisualData observed => Hashtables omPwwLins (VisualData attached)
+    // Hashtable of VisualData observed => Hashtables TraceableBases (VisualData attached)
     IdentityHashtable dataTraceables = new IdentityHashtable();
-    // Hashtable (set) of ovzWpdcv - used to easily apply all rules to
-    // new omPwwLin objects.
+    // Hashtable (set) of TraceSpec - used to easily apply all rules to
+    // new TraceableBase objects.
     IdentityHashtable rules = new IdentityHashtable();
-    // Hashtable (List Vector) of ovzWpdcv indexed by
+    // Hashtable (List Vector) of TraceSpec indexed by
     // "fromType:toType" to speed up rule lookups.
     Hashtable rulesByPair = new Hashtable();
-    // Hashtable (List Vector) of omPwwLin indexed by oosNmClD
+    // Hashtable (List Vector) of TraceableBase indexed by type
     Hashtable traceablesByName = new Hashtable();
     
     /**
@@ -34,41 +34,41 @@ public class TraceRegistry extends Observable implements ovMvRs0z {
     {
 	Hashtable traceables = new Hashtable();
 	dataTraceables.put(vd, traceables);
-	vd.opOPvRNd("design", this);
-	vd.opOPvRNd("agent_changes", this);
-	vd.opOPvRNd("transitions", this);	
-	indexTraceables(vd, traceables, vd.ocDdizWp());
+	vd.setPortalTracer("design", this);
+	vd.setPortalTracer("agent_changes", this);
+	vd.setPortalTracer("transitions", this);	
+	indexTraceables(vd, traceables, vd.getTraceables());
     }
     
     
     /*
-     * Called to index all omPwwLin objects supported by the VD.
+     * Called to index all TraceableBase objects supported by the VD.
      */
     private void indexTraceables(VisualData vd, Hashtable traceables, Enumeration traceableEnum)
     {
 	while(traceableEnum.hasMoreElements()) {
-	    omPwwLin t = (omPwwLin)traceableEnum.nextElement();
-	    omPwwLin old = (omPwwLin)traceables.get(t.ornxRssu);
+	    TraceableBase t = (TraceableBase)traceableEnum.nextElement();
+	    TraceableBase old = (TraceableBase)traceables.get(t.id);
 	    // The same object already under this id is skipped so that a refresh does not add it twice
 	    // to traceablesByName or reapply rules.
 	    if(t == old) continue; // occurs on refresh event
 	    if((old != null)&&(old != t)) {
 		// A different object with a repeated id is only reported; it then replaces the old one in
 		// the id map, while the old one stays in traceablesByName.
-		new Error("Repeated traceable id "+t.ornxRssu+" in "+vd).printStackTrace();
+		new Error("Repeated traceable id "+t.id+" in "+vd).printStackTrace();
 	    }
-	    t.obImmP0C = vd;
+	    t.portal = vd;
 	    // maps id => traceable
-	    traceables.put(t.ornxRssu, t); 
+	    traceables.put(t.id, t); 
 	    // set of traceables having a given name
 	    Vector sameNamedTraceables = null;
-	    // A traceable with a null oosNmClD is still stored under the null key in traceablesByName;
+	    // A traceable with a null type is still stored under the null key in traceablesByName;
 	    // Hashtable rejects null keys, so this put would throw.
-	    if(t.oosNmClD != null)
-		sameNamedTraceables = (Vector)traceablesByName.get(t.oosNmClD);
+	    if(t.type != null)
+		sameNamedTraceables = (Vector)traceablesByName.get(t.type);
 	    if(sameNamedTraceables == null) {
 		sameNamedTraceables = new Vector();
-		traceablesByName.put(t.oosNmClD, sameNamedTraceables);
+		traceablesByName.put(t.type, sameNamedTraceables);
 	    }
 	    sameNamedTraceables.addElement(t);
 	    // apply all matching rules to the traceable
@@ -94,11 +94,11 @@ public class TraceRegistry extends Observable implements ovMvRs0z {
     {
 	Enumeration traceableEnum = traceables.elements();
 	while(traceableEnum.hasMoreElements()) {
-	    omPwwLin t = (omPwwLin)traceableEnum.nextElement();
+	    TraceableBase t = (TraceableBase)traceableEnum.nextElement();
 	    // Null entries and unnamed traceables are skipped because they were never added to
 	    // traceablesByName.
-	    if(t == null || t.oosNmClD == null) continue;
-	    Vector v = (Vector) traceablesByName.get(t.oosNmClD);
+	    if(t == null || t.type == null) continue;
+	    Vector v = (Vector) traceablesByName.get(t.type);
 	    if(v != null) 
 		v.remove(t);
 	}
@@ -106,24 +106,24 @@ public class TraceRegistry extends Observable implements ovMvRs0z {
     
     
     /**
-     * @return the key under which to store/retrieve a ovzWpdcv.
+     * @return the key under which to store/retrieve a TraceSpec.
      */
-    public String pairKey(ovzWpdcv rule)
+    public String pairKey(TraceSpec rule)
     {
 	// The key joins both ends with ':', e.g. "A" and "B" give "A:B", which is the form
-	// collectRules builds from the two traceables' oosNmClD.
-	return rule.ouilLipr + ":" + rule.orCpmbux;
+	// collectRules builds from the two traceables' type.
+	return rule.kind + ":" + rule.target;
     }
     
     
     /**
-     * Add a trace rule (ovzWpdcv).
+     * Add a trace rule (TraceSpec).
      */
-    public void addRule(ovzWpdcv rule)
+    public void addRule(TraceSpec rule)
     {
 	String key = pairKey(rule);
 	rules.put(rule, rule); // add this rule to the set of rules        
-	// add the rule to the set of rules for the omPwwLin class pair.
+	// add the rule to the set of rules for the TraceableBase class pair.
 	Vector classPair = (Vector) rulesByPair.get(key);
 	if(classPair == null) {
 	    classPair = new Vector();
@@ -131,8 +131,8 @@ public class TraceRegistry extends Observable implements ovMvRs0z {
 	}
 	classPair.addElement(rule);
 	// apply the rule to the existing traceables
-	applyRule(rule.ouilLipr, rule, true);
-	applyRule(rule.orCpmbux, rule, true);
+	applyRule(rule.kind, rule, true);
+	applyRule(rule.target, rule, true);
 	refreshAll();
     }
     
@@ -140,32 +140,32 @@ public class TraceRegistry extends Observable implements ovMvRs0z {
     /*
      * Apply all matching rules to a traceable.
      */
-    void applyRulesTo(omPwwLin t)
+    void applyRulesTo(TraceableBase t)
     {
 	Enumeration rulesEnum = rules.elements();
 	while(rulesEnum.hasMoreElements()) {
-	    ovzWpdcv r = (ovzWpdcv) rulesEnum.nextElement();
+	    TraceSpec r = (TraceSpec) rulesEnum.nextElement();
 	    if(matchesRule(t,r) == false) continue;
-	    t.obImmP0C.oowDMDdI(t, r.owLilIPs, r.owNdIPsN);
-	    t.obImmP0C.obwvRssu(t, r.owLilIPs, this);
+	    t.portal.setTraceState(t, r.label, r.note);
+	    t.portal.swapTracer(t, r.label, this);
 	}
     }
     
-    boolean isMatch(omPwwLin t, ovzWpdcv r) { return matchesRule(t,r); }
+    boolean isMatch(TraceableBase t, TraceSpec r) { return matchesRule(t,r); }
     
-    boolean matchesRule(omPwwLin t, ovzWpdcv r)
+    boolean matchesRule(TraceableBase t, TraceSpec r)
     {
-	// A traceable matches when its oosNmClD equals either end of the rule and that end's qualifier
-	// is empty or equals oCMwwLIb ignoring case.
-	if(t.oosNmClD.equals(r.ouilLipr)) {
-	    if(r.orrrWprW == null || r.orrrWprW.length() == 0) return true;
-	    if(t.oCMwwLIb != null
-	       && t.oCMwwLIb.equalsIgnoreCase(r.orrrWprW)) return true;
+	// A traceable matches when its type equals either end of the rule and that end's qualifier
+	// is empty or equals name ignoring case.
+	if(t.type.equals(r.kind)) {
+	    if(r.name == null || r.name.length() == 0) return true;
+	    if(t.name != null
+	       && t.name.equalsIgnoreCase(r.name)) return true;
 	}
-	if(t.oosNmClD.equals(r.orCpmbux)) {
-	    if(r.oCprWpmm == null || r.oCprWpmm.length() == 0) return true;
-	    if(t.oCMwwLIb != null
-	       && t.oCMwwLIb.equalsIgnoreCase(r.oCprWpmm)) return true;
+	if(t.type.equals(r.target)) {
+	    if(r.detail == null || r.detail.length() == 0) return true;
+	    if(t.name != null
+	       && t.name.equalsIgnoreCase(r.detail)) return true;
 	}
 	return false;
     }
@@ -173,22 +173,22 @@ public class TraceRegistry extends Observable implements ovMvRs0z {
     // enableChanged:
     // true => apply the rule to the matching traceables
     // false => unapply the rule from the matching traceables
-    void applyRule(String n, ovzWpdcv r, boolean enableChanged)
+    void applyRule(String n, TraceSpec r, boolean enableChanged)
     {
 	Vector v = (Vector) traceablesByName.get(n);
 	if(v == null) return;
 	Enumeration traceableEnum = v.elements();
 	while(traceableEnum.hasMoreElements()) {
-	    omPwwLin t = (omPwwLin) traceableEnum.nextElement();
+	    TraceableBase t = (TraceableBase) traceableEnum.nextElement();
 	    if(matchesRule(t,r) == false) continue;
 	    if(enableChanged) {
-		t.obImmP0C.oowDMDdI(t, r.owLilIPs, r.owNdIPsN);
-		t.obImmP0C.obwvRssu(t, r.owLilIPs, this);
+		t.portal.setTraceState(t, r.label, r.note);
+		t.portal.swapTracer(t, r.label, this);
 	    }
 	    else {
-		// Passing null to both calls clears what the enabled branch set for this rule's owLilIPs.
-		t.obImmP0C.oowDMDdI(t, r.owLilIPs, null);
-		t.obImmP0C.obwvRssu(t, r.owLilIPs, null);
+		// Passing null to both calls clears what the enabled branch set for this rule's label.
+		t.portal.setTraceState(t, r.label, null);
+		t.portal.swapTracer(t, r.label, null);
 	    }
 	}
     }
@@ -197,15 +197,15 @@ public class TraceRegistry extends Observable implements ovMvRs0z {
     /**
      * Remove a trace rule.
      */
-    public void removeRule(ovzWpdcv r)
+    public void removeRule(TraceSpec r)
     {
 	String key = pairKey(r);
 	rules.remove(r);
 	Vector classPair = (Vector) rulesByPair.get(key);
 	if(classPair != null)
 	    classPair.remove(r);
-	applyRule(r.ouilLipr, r, false);
-	applyRule(r.orCpmbux, r, false);
+	applyRule(r.kind, r, false);
+	applyRule(r.target, r, false);
 	refreshAll();
     }
     
@@ -216,7 +216,7 @@ public class TraceRegistry extends Observable implements ovMvRs0z {
     /**
      * Handles change events from attached VisualData objects.
      */
-    public int handleEvent(VisualData vd, omPwwLin invoked, String tag, oOP0Cnin c)
+    public int handleEvent(VisualData vd, TraceableBase invoked, String tag, TraceData c)
     {
 	// A "transitions" event only tells observers that this VisualData has queued changes; the
 	// queue itself is left intact until flushed.
@@ -230,12 +230,12 @@ public class TraceRegistry extends Observable implements ovMvRs0z {
 	if(tag.equals("agent_changes")) {
 	    // On agent changes the full traceable list is indexed again; traceables already stored
 	    // under the same id are skipped, so only new ones get the rules.
-	    indexTraceables(vd, (Hashtable)dataTraceables.get(vd), vd.ocDdizWp());
+	    indexTraceables(vd, (Hashtable)dataTraceables.get(vd), vd.getTraceables());
 	    refreshAll();
 	    return 1;
 	}
-	// keep changes carrying oPvnc0Cn so they can be flushed later
-	if(c.oPvnc0Cn != null && c.oPvnc0Cn.length()>0) {
+	// keep changes carrying cursor so they can be flushed later
+	if(c.cursor != null && c.cursor.length()>0) {
 	    Vector v = (Vector) pendingEvents.get(vd);
 	    if(v == null) {
 		v = new Vector();
@@ -264,7 +264,7 @@ public class TraceRegistry extends Observable implements ovMvRs0z {
 	pendingEvents.remove(vd);
 	Enumeration pendingEnum = v.elements();
 	while(pendingEnum.hasMoreElements())
-	    vd.oDzOClSx((oOP0Cnin) pendingEnum.nextElement());
+	    vd.sendPendingMessage((TraceData) pendingEnum.nextElement());
     }
     
     
@@ -301,7 +301,7 @@ public class TraceRegistry extends Observable implements ovMvRs0z {
     {
 	Enumeration visualDatas = dataTraceables.keys();
 	while(visualDatas.hasMoreElements()) {
-	    ((VisualData)visualDatas.nextElement()).onucwvnx();
+	    ((VisualData)visualDatas.nextElement()).flushTraceChanges();
 	}
     }
     
@@ -309,55 +309,55 @@ public class TraceRegistry extends Observable implements ovMvRs0z {
     /*
      * Dispatch (if any) various change events to the matching rules.
      */
-    private void dispatchChange(VisualData vd, oOP0Cnin c)
+    private void dispatchChange(VisualData vd, TraceData c)
     {
 	// Rules are gathered into an identity set so a rule reached through several destinations or
 	// both key orders is dispatched once per change.
 	IdentityHashtable vector = new IdentityHashtable();
-	collectRules(vector, vd, c, c.ovboLino, c.ovpmboSu);
-	if(c.oDdizWOP != null) {
-	    // oDdizWOP holds extra destinations separated by ':', e.g. "x:y" adds the pairs (ovboLino,
-	    // x) and (ovboLino, y) to the one from ovpmboSu.
-	    StringTokenizer tokens = new StringTokenizer(c.oDdizWOP, ":");
+	collectRules(vector, vd, c, c.id, c.agent);
+	if(c.context != null) {
+	    // context holds extra destinations separated by ':', e.g. "x:y" adds the pairs (id,
+	    // x) and (id, y) to the one from agent.
+	    StringTokenizer tokens = new StringTokenizer(c.context, ":");
 	    while(tokens.hasMoreElements()) {
 		String dst = tokens.nextToken();
-		collectRules(vector, vd, c, c.ovboLino, dst);
+		collectRules(vector, vd, c, c.id, dst);
 	    }
 	}
 	Enumeration rulesEnum = vector.elements();
 	while(rulesEnum.hasMoreElements()) {
-	    ovzWpdcv r = (ovzWpdcv) rulesEnum.nextElement();
-	    // An empty or null obSxRs0l means the rule accepts every change; otherwise oOlSoSxR must
+	    TraceSpec r = (TraceSpec) rulesEnum.nextElement();
+	    // An empty or null tags means the rule accepts every change; otherwise type must
 	    // equal one of its entries, and the loop index reaching the length means none did.
-	    if(r.obSxRs0l != null && r.obSxRs0l.length > 0) {
+	    if(r.tags != null && r.tags.length > 0) {
 		int rule;
-		for(rule=0; rule<r.obSxRs0l.length; rule++)
-		    if(r.obSxRs0l[rule].equals(c.oOlSoSxR))
+		for(rule=0; rule<r.tags.length; rule++)
+		    if(r.tags[rule].equals(c.type))
 			break;
-		if(rule == r.obSxRs0l.length) continue; // no match
+		if(rule == r.tags.length) continue; // no match
 	    }
-	    r.oOzWRs0P(vd, c);
+	    r.stateChanged(vd, c);
 	}
     }
     
     
     private void collectRules(IdentityHashtable vector, 
-			      VisualData vd, oOP0Cnin c, String src, String dst)
+			      VisualData vd, TraceData c, String src, String dst)
     {
-	omPwwLin a = vd.owICzRNb(src);
-	omPwwLin b = vd.owICzRNb(dst);
+	TraceableBase a = vd.getTraceable(src);
+	TraceableBase b = vd.getTraceable(dst);
 	if(a == null || b == null) return;
-	// Null oCMwwLIb is replaced by "" on the traceable itself, so this lookup leaves a lasting
+	// Null name is replaced by "" on the traceable itself, so this lookup leaves a lasting
 	// change on objects owned by the VisualData.
-	if(a.oCMwwLIb == null) a.oCMwwLIb = "";
-	if(b.oCMwwLIb == null) b.oCMwwLIb = "";
+	if(a.name == null) a.name = "";
+	if(b.name == null) b.name = "";
 	// Effective rules for the current event
-	String key = a.oosNmClD+":"+b.oosNmClD;
+	String key = a.type+":"+b.type;
 	Vector v = (Vector) rulesByPair.get(key);
 	if(v != null) {
 	    Enumeration rulesEnum = v.elements();
 	    while(rulesEnum.hasMoreElements()) {
-		ovzWpdcv r = (ovzWpdcv) rulesEnum.nextElement();
+		TraceSpec r = (TraceSpec) rulesEnum.nextElement();
 		if(matchesRule(a,r) == false 
 		   || matchesRule(b, r) == false) continue;
 		// collect the rule matching both traceables
@@ -366,12 +366,12 @@ public class TraceRegistry extends Observable implements ovMvRs0z {
 	}
 	// The reverse "to:from" key is also checked, so a rule fires whichever end of the change is
 	// its source; both traceables must still match the rule.
-	key = b.oosNmClD+":"+a.oosNmClD;
+	key = b.type+":"+a.type;
 	v = (Vector) rulesByPair.get(key);
 	if(v != null) {
 	    Enumeration rulesEnum = v.elements();
 	    while(rulesEnum.hasMoreElements()) {
-		ovzWpdcv r = (ovzWpdcv) rulesEnum.nextElement();
+		TraceSpec r = (TraceSpec) rulesEnum.nextElement();
 		if(matchesRule(a,r) == false 
 		   || matchesRule(b, r) == false) continue;
 		// collect the rule matching both traceables

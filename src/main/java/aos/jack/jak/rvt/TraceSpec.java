@@ -28,7 +28,7 @@ public class TraceSpec {
     //
     // this gets called when the state changes
     //
-    public void stateChanged( VisualData vd, oOP0Cnin rve ) {
+    public void stateChanged( VisualData vd, TraceData rve ) {
         // Prints the spec and then the whole streamed state object to standard error.
         System.err.println( "TraceDispatchSpec::stateChanged called\n"
              + kind + "," + name + ":" + target + "," + detail + ":" + label);

@@ -64,7 +64,7 @@ public class VisualData extends Observable {
     private Notifier notifier = new Notifier();
     // a Runnable that delivers state change to listeners, etc.
 
-    Transition pendingEvent;
+    TraceData pendingEvent;
     // an agent change event queued with the next update.
 
     boolean firstUpdate = true;
@@ -149,19 +149,19 @@ public class VisualData extends Observable {
      * result lets the event go on to the next ancestor. Whatever is left is offered to the
      * "portal:event:tracer" entry.
      */
-    public void dispatchTransition (Transition trans) {
-        TraceableBase target = getTraceable(trans.target);
+    public void dispatchTransition (TraceData trans) {
+        TraceableBase target = getTraceable(trans.id);
         TraceableBase child  = target;
 
         // A transition aimed at "portal" may have no traceable; then the walk is skipped, child
         // stays null and only the portal tracer is tried.
-        if( !trans.target.equals("portal") &&  target == null ) {
-            System.err.println(new StringBuffer("Trace transition for unknown TraceableBase:").append(trans.target).toString());
+        if( !trans.id.equals("portal") &&  target == null ) {
+            System.err.println(new StringBuffer("Trace transition for unknown TraceableBase:").append(trans.id).toString());
             return;
         }
 
         while( target != null ) {
-            String key = new StringBuffer(String.valueOf(target.id)).append(":").append(trans.event).append(":tracer").toString();
+            String key = new StringBuffer(String.valueOf(target.id)).append(":").append(trans.tag).append(":tracer").toString();
             Tracer tracer = (Tracer)traceSettings.get(key);
             if( tracer == null ) {
                 // par is filled lazily from the parent id string and kept, so later walks skip the
@@ -171,7 +171,7 @@ public class VisualData extends Observable {
                 target = target.par;
             } else {
                 // a result of 1 means the tracer consumed the transition
-                if( tracer.handle(this, child, trans.event, trans) == 1 )
+                if( tracer.handleEvent(this, child, trans.tag, trans) == 1 )
                     return;
 
                 if( target.par == target ) {
@@ -182,10 +182,10 @@ public class VisualData extends Observable {
             }
         }
 
-        String key = new StringBuffer("portal:").append(trans.event).append(":tracer").toString();
+        String key = new StringBuffer("portal:").append(trans.tag).append(":tracer").toString();
         Tracer tracer = (Tracer)traceSettings.get(key);
-        if( tracer == null || tracer.handle(this, child, trans.event, trans) != 1 )
-            System.err.println(new StringBuffer("TraceTransition for ").append(trans.target).append(":").append(trans.event).append(" not handled").toString());
+        if( tracer == null || tracer.handleEvent(this, child, trans.tag, trans) != 1 )
+            System.err.println(new StringBuffer("TraceTransition for ").append(trans.id).append(":").append(trans.tag).append(" not handled").toString());
     }
 
     /**
@@ -200,7 +200,7 @@ public class VisualData extends Observable {
         }
         // Overwritten, not or-ed, so consumeChanged reports only whether the latest update changed
         // the agents.
-        changePending = u.agentsChanged;
+        changePending = u.portalChanged;
         // updateAgents runs before pendingEvent is queued, so the agent_changes event it builds
         // goes out with this same update, ahead of the update's own events.
         if( firstUpdate || changePending ) updateAgents();
@@ -232,20 +232,20 @@ public class VisualData extends Observable {
         // we can now queue the transitions for dispatch
         //
 
-        if( u.events != null && u.events.length > 0 ) {
+        if( u.traces != null && u.traces.length > 0 ) {
             if( queue == null )
                 queue = new Vector();
-            for( int i = 0; i < u.events.length; i++ )
-                queue.addElement(u.events[i]);
+            for( int i = 0; i < u.traces.length; i++ )
+                queue.addElement(u.traces[i]);
         }
 
         // always queue a "transitions" event so that the observers
         // get notified of the data.
-        Transition t = new Transition();
+        TraceData t = new TraceData();
         // Queued last so observers hear of the data only after every transition in this update has
         // been dispatched.
-        t.event = "transitions";
-        t.target = "portal";
+        t.tag = "transitions";
+        t.id = "portal";
         queue.addElement(t);
 
         // then run something that will call notifyListeners at
@@ -584,7 +584,7 @@ public class VisualData extends Observable {
             // carries "".
             if( !first ) ids = new StringBuffer(String.valueOf(ids)).append(":").toString(); ids = new StringBuffer(String.valueOf(ids)).append(id).toString();
         }
-        AgentInfoRequest r = new AgentInfoRequest(ids);
+        GetAgentInfo r = new GetAgentInfo(ids);
         // ask the execution to get the info.
         Base  all = inspect(-1, "aos.jack.jak.rvt.MessageExecutor", r);
 
@@ -596,21 +596,21 @@ public class VisualData extends Observable {
         // With no reply nothing changes, and any earlier pendingEvent is left as it was.
         if( all == null ) return;
 
-        AgentsUpdate info = (AgentsUpdate)all;
+        AgentInfos info = (AgentInfos)all;
 
-        pendingEvent = new Transition();
-        pendingEvent.event = "agent_changes";
-        // The event carries removed ids in data and the current agent ids, colon-joined, in args.
-        pendingEvent.data = info.removedIds;
-        pendingEvent.target = "portal";
-        pendingEvent.args = "";
+        pendingEvent = new TraceData();
+        pendingEvent.tag = "agent_changes";
+        // The event carries removed ids in context and the current agent ids, colon-joined, in agent.
+        pendingEvent.context = info.discarded;
+        pendingEvent.id = "portal";
+        pendingEvent.agent = "";
 
-        for( int i = 0; i < info.agents.length; i++ ) {
-            AgentInfo agent = info.agents[i];
+        for( int i = 0; i < info.infos.length; i++ ) {
+            AgentInfo agent = info.infos[i];
             agents.put(agent.id, agent);
             if( i > 0 )
-                pendingEvent.args = new StringBuffer(String.valueOf(pendingEvent.args)).append(":").toString();
-            pendingEvent.args = new StringBuffer(String.valueOf(pendingEvent.args)).append(agent.id).toString();
+                pendingEvent.agent = new StringBuffer(String.valueOf(pendingEvent.agent)).append(":").toString();
+            pendingEvent.agent = new StringBuffer(String.valueOf(pendingEvent.agent)).append(agent.id).toString();
             addChildren(agent);
             // Agents hang off "portal"; the walk in dispatchTransition resolves par from that
             // name, and unless a traceable is registered under it the walk ends there and falls
@@ -620,8 +620,8 @@ public class VisualData extends Observable {
         }
 
         // Removals are applied after additions, so an id reported as both ends up removed.
-        if( info.removedIds != null && info.removedIds.length() > 0 ) {
-            StringTokenizer toks = new StringTokenizer(info.removedIds, ":");
+        if( info.discarded != null && info.discarded.length() > 0 ) {
+            StringTokenizer toks = new StringTokenizer(info.discarded, ":");
             while( toks.hasMoreElements() )
                 removeAgent(toks.nextToken());
         }
@@ -681,22 +681,22 @@ public class VisualData extends Observable {
         // into the next batch.
         pendingTraceCommands = new Hashtable();
 
-        TraceChangeRequest request = new TraceChangeRequest();
-        request.changes = new TraceChange[changes.size()];
+        SetTraceStates request = new SetTraceStates();
+        request.traceStates = new TraceState[changes.size()];
 
         Enumeration keys      = changes.keys();
         int         commandNo = 0;
         while( keys.hasMoreElements() ) {
             String key    = (String)keys.nextElement();
-            TraceChange cmd = new TraceChange();
-            request.changes[commandNo++] = cmd;
-            cmd.value = (String)changes.get(key);
+            TraceState cmd = new TraceState();
+            request.traceStates[commandNo++] = cmd;
+            cmd.val = (String)changes.get(key);
             // Keys are "id:event", so neither the id nor the event name may contain ':'. Only the
             // latest state per key is kept, so repeated toggles before a flush send a single
             // change.
             StringTokenizer toks = new StringTokenizer(key, ":");
             cmd.id   = toks.nextToken();
-            cmd.name = toks.nextToken();
+            cmd.tag = toks.nextToken();
         }
 
         inspect(-1, "aos.jack.jak.rvt.MessageExecutor", request);
@@ -760,12 +760,12 @@ public class VisualData extends Observable {
     // set the tracer for a particular event. Null removes
     // the tracer. Returns the previous tracer.
 
-    public synchronized void sendPendingMessage(Transition trans) {
-        // message is cleared before sending, so the same transition never sends it twice.
-        String msg = trans.message;
+    public synchronized void sendPendingMessage(TraceData trans) {
+        // The cursor id is cleared before sending, so the same transition never sends it twice.
+        String msg = trans.cursor;
         if( msg == null ) return;
-        trans.message = null;
-        inspect(-1, "aos.jack.jak.rvt.MessageExecutor", new PendingMessage(msg));
+        trans.cursor = null;
+        inspect(-1, "aos.jack.jak.rvt.MessageExecutor", new TurnRemoteGate(msg));
     }
     //
     // send the message pending on the transition to the
@@ -862,7 +862,7 @@ public class VisualData extends Observable {
             if( notifyList != null ) {
                 Enumeration queued = notifyList.elements();
                 while( queued.hasMoreElements() ) {
-                    Transition transition = (Transition)queued.nextElement();
+                    TraceData transition = (TraceData)queued.nextElement();
                     owner.dispatchTransition(transition);
                 }
             }

@@ -33,7 +33,7 @@ public class VisualUpdate implements Base, Serializable {
     public int state;
     public FieldInfo[] changed;
     public boolean portalChanged;
-    public oOP0Cnin[] traces;
+    public TraceData[] traces;
     
     public StreamerSupport getStreamer () {
         return (streamer);
@@ -186,13 +186,13 @@ public class VisualUpdate implements Base, Serializable {
                 instance.state = stream.getEnum (DebugState.info);
                 break;
             case 1:
-                instance.changed = (FieldInfo[])stream.getAggregate (FieldInfo.oLSuxWOl, __allowed[1]);
+                instance.changed = (FieldInfo[])stream.getAggregate (FieldInfo.streamer, __allowed[1]);
                 break;
             case 2:
                 instance.portalChanged = stream.getBool ();
                 break;
             case 3:
-                instance.traces = (oOP0Cnin[])stream.getAggregate (oOP0Cnin.oxMvnxOl, __allowed[3]);
+                instance.traces = (TraceData[])stream.getAggregate (TraceData.STREAMER, __allowed[3]);
                 break;
             case 4:
                 // Number 4, one past the last local field, marks where base-class data is read.

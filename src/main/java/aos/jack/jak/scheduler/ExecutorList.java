@@ -8,53 +8,53 @@ import aos.util.IList;
  */
 public class ExecutorList implements IList {
 
-    protected ExecutorNode head;
-    protected ExecutorNode tail;
-    public int size;
+    protected Executor head;
+    protected Executor tail;
+    public int count;
 
     /**
-     * Walks exactly size nodes from head, so size must match the length of the chain.
+     * Walks exactly count nodes from head, so count must match the length of the chain.
      */
     public Object[] toArray() {
-	ExecutorNode[] result = new 
-	    ExecutorNode[ size ];
-	ExecutorNode n = getFirst();
+	Executor[] result = new 
+	    Executor[ count ];
+	Executor n = getFirst();
 	int i = 0 ;
-	while( i < size ) {
+	while( i < count ) {
 	    result[i++] = n;
 	    n = getNext( n );
 	}
 	return result;
     }
 
-    public ExecutorNode getFirst() {
+    public Executor getFirst() {
         return head;
     }
 
-    public ExecutorNode getLast() {
+    public Executor getLast() {
         return tail;
     }
 
-    public ExecutorNode getNext( ExecutorNode n ) {
+    public Executor getNext( Executor n ) {
         return n.next;
     }
 
-    public ExecutorNode getPrev( ExecutorNode n ) {
+    public Executor getPrev( Executor n ) {
         return n.prev;
     }
 
     public int size() {
-        return size;
+        return count;
     }
 
     /**
      * Throws if the node is owned by any list, including this one.
      */
-    public void addFirst( ExecutorNode n ) {
-        if (n.owner != null)
+    public void addFirst( Executor n ) {
+        if (n.list != null)
             throw new Error("ExecutorList AddFirst already in list" );
-        size++;
-        n.owner = this;
+        count++;
+        n.list = this;
         if ( head == null ) {
             
             n.next = null;
@@ -71,8 +71,8 @@ public class ExecutorList implements IList {
     }
 
     // Inserts n in front of the given node; a null node appends at the end.
-    public void addAfter( ExecutorNode n, ExecutorNode after ) {
-        if (n.owner != null)
+    public void addAfter( Executor n, Executor after ) {
+        if (n.list != null)
             throw new Error("ExecutorList AddLast already in list" );
         if ( after == null ) {
             addLast(n);
@@ -81,8 +81,8 @@ public class ExecutorList implements IList {
             if (after.prev == null) {
                 addFirst(n);
             } else {
-                size++;
-                n.owner = this;
+                count++;
+                n.list = this;
 
                 n.next = after;
                 n.prev = after.prev;
@@ -94,11 +94,11 @@ public class ExecutorList implements IList {
         }
     }
 
-    public void addLast( ExecutorNode n ) {
-        if (n.owner != null)
+    public void addLast( Executor n ) {
+        if (n.list != null)
             throw new Error("ExecutorList AddLast already in list" );
-        size++;
-        n.owner = this;
+        count++;
+        n.list = this;
         if ( head == null ) {
             n.next = null;
             n.prev = null;
@@ -117,35 +117,35 @@ public class ExecutorList implements IList {
      * Returns null on an empty list. The detached node has its owner and links cleared so it can
      * be added again.
      */
-    public ExecutorNode removeLast() {
+    public Executor removeLast() {
         if ( head == null )
             return null;
-        size--;
-        ExecutorNode h = tail;
+        count--;
+        Executor h = tail;
         tail = h . prev;
         if (tail == null) {
             head = null;
         } else {
             tail.next = null;
         }
-        h . owner = null;
+        h . list = null;
         h . prev  = null;
         h . next  = null;
         return h;
     }
 
-    public ExecutorNode removeFirst() {
+    public Executor removeFirst() {
         if ( head == null )
             return null;
-        size--;
-        ExecutorNode h = head;
+        count--;
+        Executor h = head;
         head = h . next;
         if (h . next == null) {
             tail = null;
         } else {
             head.prev = null;
         }
-        h . owner = null;
+        h . list = null;
         h . prev  = null;
         h . next  = null;
         return h;
@@ -154,8 +154,8 @@ public class ExecutorList implements IList {
     /**
      * Membership is decided by owner alone: constant time, with no walk of the list.
      */
-    public ExecutorNode find( ExecutorNode n ) {
-        if (n.owner != this)
+    public Executor find( Executor n ) {
+        if (n.list != this)
             return null;
         else
             return n;
@@ -166,14 +166,14 @@ public class ExecutorList implements IList {
      * throw.
      */
     public void clear() {
-	ExecutorNode n = head;
+	Executor n = head;
 	while( n != null ) {
-	    ExecutorNode nn = n.next;
+	    Executor nn = n.next;
 	    n.next = n.prev = null;
-	    n.owner = null;
+	    n.list = null;
 	    n = nn;
 	}
-	size = 0;
+	count = 0;
         head = null;
         tail = null;
     }
@@ -181,10 +181,10 @@ public class ExecutorList implements IList {
     /**
      * Throws if n has no owner or belongs to another list.
      */
-    public ExecutorNode remove( ExecutorNode n ) {
-        if (n.owner != this)
+    public Executor remove( Executor n ) {
+        if (n.list != this)
             throw new Error("ExecutorList Remove not in list" );
-        size--;
+        count--;
         if (n.prev == null) {
             head = n . next;
         } else {
@@ -195,7 +195,7 @@ public class ExecutorList implements IList {
         } else {
             n.next.prev = n.prev;
         }
-        n.owner = null;
+        n.list = null;
         n . prev = null;
         n . next = null;
         return n;

@@ -115,7 +115,7 @@ public class Scheduler
       {
       if (idleList.count > 0)
         {
-        toStart = idleList.first();
+        toStart = idleList.getFirst();
         }
       }
 
@@ -155,13 +155,13 @@ public class Scheduler
 
       if (idleList.count > 0)
         {
-        toStart = idleList.first();
+        toStart = idleList.getFirst();
         }
       else if (expiredList.count > 0)
         {
         // With no idle Executor, an expired one is asked to stop its Executee so the new work gets
         // a thread.
-        toStop = expiredList.first();
+        toStop = expiredList.getFirst();
         }
       else
         return;
@@ -308,7 +308,7 @@ public class Scheduler
         if (toRun != null)
           {
           // Taking work starts the ticker so that time slices are enforced while anything runs.
-          runningList.add(ex);
+          runningList.addLast(ex);
           ticker.startTicking();
   
           if (Logger.logging && (Jak.debugging & 0x800) != 0)
@@ -322,7 +322,7 @@ public class Scheduler
             LogMsg.log(this, 2048,
                        "Scheduler.pick next == null" + owner);
    
-        idleList.add(ex);
+        idleList.addLast(ex);
         // One flag is shared by all waiting Executors; addToRunnable clears it to release them.
         waitingForWork = true;
         }
@@ -366,13 +366,22 @@ public class Scheduler
     if (Logger.logging && (Jak.debugging & 0x800) != 0)
       LogMsg.log(this, 2048, execute + ":moved to expired");
 
-    expiredList.add(execute);
+    expiredList.addLast(execute);
     }
 
   public void delayStop(Executee exec, int delay)
     {
-    // The stop is carried out later by DelayedStop, after delay ticks.
-    new DelayedStop(this, exec, delay);
+    // The stop is carried out later by an ExecuteeTimer, which wakes the Executee after delay
+    // ticks.
+    new ExecuteeTimer(this, exec, delay);
+    }
+
+  /**
+    * Puts an Executee whose delayed stop has run out back on the runnable list.
+    */
+  public void wake(Executee executee)
+    {
+    addToRunnable(executee);
     }
 
   /**
@@ -418,9 +427,9 @@ public class Scheduler
     {
     int count = 0;
     out.println("ExecutorList:" + list + ":" + list.count);
-    for (Executor exec = list.first();
+    for (Executor exec = list.getFirst();
          exec != null;
-         exec = list.next(exec))
+         exec = list.getNext(exec))
       {
       out.println("    " + exec);
       count++;

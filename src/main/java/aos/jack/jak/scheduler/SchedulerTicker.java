@@ -72,11 +72,11 @@ public class SchedulerTicker implements TimerClient
 
     // Walks the running list without the scheduler lock, and checkTimeSlice may move the Executor
     // to the expired list, ending the walk early.
-    Executor ex = runningList.first();
+    Executor ex = runningList.getFirst();
     while (ex != null)
       {
       ex.checkTimeSlice();
-      ex = runningList.next(ex);
+      ex = runningList.getNext(ex);
       }
 
     if (runnableList.count == 0)

@@ -31,10 +31,10 @@ public class PriorityTaskManager extends SimpleRRTaskManager {
 
       if(t.priority > t2.priority) {
         taskList.addBefore(t, t2);
-        taskCount = taskList.size;
+        count = taskList.size;
         if(monitor != null)
           monitor.taskAdded(t);
-        notifier.notifyChanged();
+        notifyChanged();
         return;
       }
     }

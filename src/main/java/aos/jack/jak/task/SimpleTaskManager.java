@@ -9,10 +9,10 @@ import java.io.PrintWriter;
 public class SimpleTaskManager extends TaskManager {
 
   /**
-   * The array is sized from taskCount, which add and remove keep equal to taskList.size.
+   * The array is sized from count, which add and remove keep equal to taskList.size.
    */
   public Task[] getTasks() {
-    Task tasks[] = new Task[taskCount];
+    Task tasks[] = new Task[count];
     int n = 0;
     for(
         Task t = taskList.first(); 
@@ -60,22 +60,22 @@ public class SimpleTaskManager extends TaskManager {
   }
 
   /**
-   * taskCount is updated before the monitor and notifier run, so they see the new size.
+   * count is updated before the monitor and notifier run, so they see the new size.
    */
   public void add(Task t) {
     taskList.addLast(t);
-    taskCount = taskList.size;
+    count = taskList.size;
     if(monitor != null)
       monitor.taskAdded(t);
-    notifier.notifyChanged();
+    notifyChanged();
   }
 
   public Task remove(Task t) {
     Task t2 = taskList.remove(t);
-    taskCount = taskList.size;
+    count = taskList.size;
     if(monitor != null)
       monitor.taskRemoved(t);
-    notifier.notifyChanged();
+    notifyChanged();
     return t2;
   }
 

@@ -13,7 +13,7 @@ import aos.jack.jak.logic.LogicException;
 import aos.jack.jak.rvt.IDList;
 import aos.jack.jak.rvt.MonitorID;
 import aos.jack.jak.rvt.MonitoredInterface;
-import aos.jack.jak.rvt.onIbNrMw;
+import aos.jack.jak.rvt.RvtMonitorHub;
 import aos.jack.jak.util.Watchable;
 import aos.util.logging.LogMsg;
 import aos.util.logging.Logger;
@@ -59,25 +59,25 @@ public class Task extends Watchable implements MonitoredInterface  {
 		public String getValue() { 
 			// Shows the task's monitor id in hex followed by the stack depth in brackets, e.g.
 			// "1a3 [2]" for id 0x1a3 with two FSMs on the stack.
-			return Long.toHexString(task.monitor.oiWpmmmP) + " [" + task.getDepth() + "]"; 
+			return Long.toHexString(task.monitor.id) + " [" + task.getDepth() + "]"; 
 		}
 		public int nChildren() { return task.getDepth(); }
 
 		public void open(boolean state) {
-			if (odxR0lSo == state)
+			if (opened == state)
 				return;
 			
-			odxR0lSo = state;
+			opened = state;
 			// Opening or closing always clears the cached FSMs, so the next getContents rebuilds
 			// the id list.
 			fsms = Task.emptyFsms;
-			if (odxR0lSo)
+			if (opened)
 				getContents();
 		}
 		
 		public String getContents() {
 			
-			if (odizRNmb == null)
+			if (parent == null)
 				fsms = Task.emptyFsms;
 			
 			// The cached array is rebuilt only when the stack differs from it, first by length and
@@ -86,8 +86,8 @@ public class Task extends Watchable implements MonitoredInterface  {
 			boolean changed = task.getDepth() != fsms.length;
 			
 			if (!changed) {
-				FSM next = task.stack.odvOlDdS();
-				for (int i=0; i<fsms.length; i++, next = task.stack.oRICzMvn(next)) {
+				FSM next = task.stack.first();
+				for (int i=0; i<fsms.length; i++, next = task.stack.next(next)) {
 					if (fsms[i] != next) {
 						changed = true;
 						break;
@@ -100,13 +100,13 @@ public class Task extends Watchable implements MonitoredInterface  {
 			
 			// Rebuilding registers every FSM on the stack with the monitor and records the ids in
 			// the same order as the stack walk.
-			fsms = new FSM[task.stack.ovdipboI];
+			fsms = new FSM[task.stack.count];
 			long[] ids = new long[fsms.length];
 			int i=0;
-			for (FSM next = task.stack.odvOlDdS(); i<fsms.length; i++, next = task.stack.oRICzMvn(next)) {
+			for (FSM next = task.stack.first(); i<fsms.length; i++, next = task.stack.next(next)) {
 				fsms[i] = next;
-				MonitorID inner = onIbNrMw.ocLc0zMD.add(next, "RVT.FSM");
-				ids[i] = inner.oiWpmmmP;
+				MonitorID inner = RvtMonitorHub.instance.add(next, "RVT.FSM");
+				ids[i] = inner.id;
 			}
 			
 			cache = IDList.toIdStr(ids);
@@ -149,7 +149,7 @@ public class Task extends Watchable implements MonitoredInterface  {
 		out.println("       IN:" + list);
 		out.println("       Task Stack: " + getDepth());
 		int count = 1;
-		for (FSM next = stack.ooc0ClIC(); next != null; next = stack.oxncvprr(next)) {
+		for (FSM next = stack.last(); next != null; next = stack.prev(next)) {
 			String description = next.describe();
 			// Single-line descriptions print as they are; multi-line ones print class, identity
 			// hash and state, then a description squeezed to about 60 characters.
@@ -216,7 +216,7 @@ public class Task extends Watchable implements MonitoredInterface  {
 	* @return the number of FSM's currently on the call stack.
 	*/	
 	public int getDepth() {
-		return stack.ovdipboI;
+		return stack.count;
 	}
 	
 	/**
@@ -231,7 +231,7 @@ public class Task extends Watchable implements MonitoredInterface  {
 			maint = null;
 		if (pending == null && maint != null) {
 			pending = maint;
-			FSM top = stack.ooc0ClIC();
+			FSM top = stack.last();
 			if (top != null)
 				top.thrownAnException(this, pending);
 		}
@@ -243,7 +243,7 @@ public class Task extends Watchable implements MonitoredInterface  {
 	*/
 	public void thrownAnException(final Throwable throwable) {
 		pending = throwable;
-		FSM top = stack.ooc0ClIC();
+		FSM top = stack.last();
 		if (top != null)
 			top.thrownAnException(this, pending);
 	}
@@ -264,7 +264,7 @@ public class Task extends Watchable implements MonitoredInterface  {
 		// handled() clears the pending throwable.
 		if (pending == null) {
 			pending = maint;
-			FSM top = stack.ooc0ClIC();
+			FSM top = stack.last();
 			if (top != null)
 				top.thrownAnException(this, pending);
 		}
@@ -275,19 +275,19 @@ public class Task extends Watchable implements MonitoredInterface  {
 	}
 
 	public FSM getFirst() {
-		return stack.odvOlDdS();
+		return stack.first();
 	}
 	
 	public FSM getLast() {
-		return stack.ooc0ClIC();
+		return stack.last();
 	}
 	
 	public FSM getNext(final FSM source) {
-		return stack.oRICzMvn(source);
+		return stack.next(source);
 	}
 	
 	public FSM getPrev(final FSM source) {
-		return stack.oxncvprr(source);
+		return stack.prev(source);
 	}
 	
 	/**
@@ -335,7 +335,7 @@ public class Task extends Watchable implements MonitoredInterface  {
 	 * FAILED turns into EXCEPTION once a throwable has been recorded.
 	 */
 	public int getState() {
-		if (stack.ovdipboI > 0) {
+		if (stack.count > 0) {
 			if (isBlocked()) {
 				return BLOCKED;
 			} else {
@@ -356,7 +356,7 @@ public class Task extends Watchable implements MonitoredInterface  {
 	
 	private String stackTraceString(final String indent, final FSM bottom) {
 		String result = "";
-		for (FSM fsm = stack.odvOlDdS(); fsm != null; fsm = stack.oRICzMvn(fsm)) {
+		for (FSM fsm = stack.first(); fsm != null; fsm = stack.next(fsm)) {
 			result += indent + fsm.stateInfo() + "\n";
 		}
 		return result;
@@ -380,16 +380,16 @@ public class Task extends Watchable implements MonitoredInterface  {
 		if (top == null)
 			return;
 		String mesg = top.traceGoal();
-		if (stack.ovdipboI == 0) {
+		if (stack.count == 0) {
 			mesg = "Finished [" + result + "] " + mesg;
 		} else {
-			FSM fsm = stack.ooc0ClIC();
+			FSM fsm = stack.last();
 			if (fsm == top)
 				mesg = "Handle " + fsm.stateInfo();
 			else
 				mesg += "(" + fsm.stateInfo() + ")";
 		}
-		mesg += " T"+Long.toHexString(monitor.oiWpmmmP);
+		mesg += " T"+Long.toHexString(monitor.id);
 		MessageEvent.tracer.goal(agent, mesg, "goal");
 	}
 
@@ -397,7 +397,7 @@ public class Task extends Watchable implements MonitoredInterface  {
 	 * Returns the identifier as an hex string.
 	 */
 	public String idHex() {
-		return Long.toHexString(monitor.oiWpmmmP);
+		return Long.toHexString(monitor.id);
 	}
 	
 	/**
@@ -414,7 +414,7 @@ public class Task extends Watchable implements MonitoredInterface  {
 		// Loops until the stack empties, the top FSM suspends, or the agent changes focus; an
 		// empty stack notifies observers and hands the task back to the agent.
 		while (true) {
-			FSM top = stack.ooc0ClIC();
+			FSM top = stack.last();
 			if (top == null) {
 				notifyObservers();
 				agent.finishedTask(this);
@@ -422,7 +422,7 @@ public class Task extends Watchable implements MonitoredInterface  {
 			}
 			try {
 				if (Logger.logging && (Jak.debugging & 4) != 0) {
-					LogMsg.log(this, 4, "" + this + ":" + stack.ovdipboI + "@" + top.describe());
+					LogMsg.log(this, 4, "" + this + ":" + stack.count + "@" + top.describe());
 				}
 				
 				if (MessageEvent.tracer != null && agent.detail_trace) {
@@ -469,7 +469,7 @@ public class Task extends Watchable implements MonitoredInterface  {
 				if (t instanceof MaintenanceViolation)
 					setMaintenance((MaintenanceViolation)t);
 				FSM failure = top;
-				FSM next = stack.ooc0ClIC();
+				FSM next = stack.last();
 				if (failure == null)
 					failure = bottom;
 				// last level only report if NOT aborted task
@@ -495,7 +495,7 @@ public class Task extends Watchable implements MonitoredInterface  {
 	* Pop the top FSM and let it complete
 	*/
 	public FSM pop(boolean result) {
-		FSM top = stack.ocoIP0lL();
+		FSM top = stack.removeLast();
 		if (Logger.logging && (Jak.debugging & 4) != 0)
 			LogMsg.log(this, 4, "" + this + " pop " + top + ":" + result);
 		this.result = result;
@@ -504,13 +504,13 @@ public class Task extends Watchable implements MonitoredInterface  {
 			// was pushed.
 			if (result == false) { /* If failed need to undo state changes on logic stack */
 				if (top.trailPoint != null)
-					logic.odSxR0Cp(top.trailPoint);
+					logic.restoreTo(top.trailPoint);
 			}
 		} catch (LogicException t) {
 			agent.warning("Task:pop for " + this + " got " + t);
 		}
 		top.discard(true);
-		monitor.ovzMDMDM();
+		monitor.changed();
 		return top;
 	}
 	
@@ -520,8 +520,8 @@ public class Task extends Watchable implements MonitoredInterface  {
 	public void push(final FSM fsm) {
 		if (Logger.logging && (Jak.debugging & 4) != 0)
 			LogMsg.log(this, 4, "" + this + " push " + fsm);
-		if (top != null && onIbNrMw.ocLc0zMD != null && fsm instanceof Event) {
-			((Event)fsm).oc0PsNdI(agent);
+		if (top != null && RvtMonitorHub.instance != null && fsm instanceof Event) {
+			((Event)fsm).traceSubtask(agent);
 		}
 		// The first FSM ever pushed is remembered as top for tracing and for the Finished message.
 		if (top == null)
@@ -529,8 +529,8 @@ public class Task extends Watchable implements MonitoredInterface  {
 		// The trail point is taken before the FSM goes on the stack, so a later failing pop undoes
 		// everything done after the push.
 		if (fsm.trailPoint == null)
-			fsm.trailPoint = logic.odxMDdSN();
-		stack.omlSxWpb(fsm);	
+			fsm.trailPoint = logic.top();
+		stack.addLast(fsm);	
 		fsm.init(this);
 	}
 	

@@ -3,7 +3,7 @@ package aos.jack.jak.task;
 import aos.jack.jak.rvt.IDList;
 import aos.jack.jak.rvt.MonitorID;
 import aos.jack.jak.rvt.MonitoredInterface;
-import aos.jack.jak.rvt.onIbNrMw;
+import aos.jack.jak.rvt.RvtMonitorHub;
 
 import java.io.PrintWriter;
 import java.text.MessageFormat;
@@ -36,18 +36,18 @@ public abstract class TaskManager implements MonitoredInterface {
 		}
 
 		public void open(boolean state) {
-			if (odxR0lSo == state)
+			if (opened == state)
 				return;
 			
-			odxR0lSo = state;
+			opened = state;
 			tasks = emptyTasks;
-			if (odxR0lSo)
+			if (opened)
 				getContents();
 		}
 		
 		public String getContents() {
 			
-			if (odizRNmb == null)
+			if (parent == null)
 				tasks = emptyTasks;
 			
 			Task[] layer = manager.getTasks();
@@ -71,8 +71,8 @@ public abstract class TaskManager implements MonitoredInterface {
 			tasks = layer;
 			long[] ids = new long[tasks.length];
 			for (int i=0; i<tasks.length; i++) {
-				MonitorID inner = onIbNrMw.ocLc0zMD.add(tasks[i], "RVT.TASK");
-				ids[i] = inner.oiWpmmmP;
+				MonitorID inner = RvtMonitorHub.instance.add(tasks[i], "RVT.TASK");
+				ids[i] = inner.id;
 			}
 			cache = IDList.toIdStr(ids);
 			return cache;
@@ -100,6 +100,13 @@ public abstract class TaskManager implements MonitoredInterface {
 	
 	public MonitorID getMonitor() {
 		return monitor;
+	}
+	
+	/**
+	 * Tells the task view that the set of tasks has changed.
+	 */
+	protected void notifyChanged() {
+		monitor.changed();
 	}
 	
 	public int priority() {

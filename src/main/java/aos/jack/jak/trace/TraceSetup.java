@@ -4,7 +4,7 @@ import aos.jack.dicts.BAPI_PlanToTrace;
 import aos.jack.jak.agent.Agent;
 import aos.jack.jak.event.Event;
 import aos.jack.jak.plan.Plan;
-import aos.other.ooDrdipd;
+import aos.other.LicenceManager;
 import aos.util.IdentityHashtable;
 import aos.util.Properties;
 
@@ -57,7 +57,7 @@ public class TraceSetup {
       try{
         // A failure to create the trace setup object turns tracing off entirely, even though the
         // config loaded.
-        ooDrdipd.oDCnipmC( "aos.jack.ed.plan.TraceSetup").newInstance();
+        LicenceManager.loadClass( "aos.jack.ed.plan.TraceSetup").newInstance();
       }catch( Exception ex ) {
         ex.printStackTrace();
         System.err.println( "Unable to create new instance of aos.jack.ed.plan.TraceSetup" );

@@ -3,8 +3,8 @@ package aos.jack.jak.behaviors.bdi;
 import aos.jack.jak.core.Generator;
 import aos.jack.jak.cursor.Cursor;
 import aos.jack.jak.fsm.FSM;
-import aos.jack.jak.fsm.oDRuoDMw;
-import aos.jack.jak.logic.omRucvpr;
+import aos.jack.jak.fsm.ConstantFSM;
+import aos.jack.jak.logic.TrailElement;
 import aos.jack.jak.task.Task;
 
 /**
@@ -20,18 +20,18 @@ public class BDIAchieveBehavior {
         throws Exception
     {
         // Saved before the condition is tested; the plans FSM gets it as its trailPoint.
-        omRucvpr ignoreBindings = t.logic.odxMDdSN();
+        TrailElement ignoreBindings = t.logic.top();
         // Maintain uses only a true/false test. Achieve runs a cursor for one answer and then
         // closes it.
         if (maintain) {
             if(gen.testCondition(cond))
-                return oDRuoDMw.oizMvnip(true);
+                return ConstantFSM.obtain(true);
         } else {
             Cursor cu = gen.genCursor (cond);
             boolean b = cu.next();
             cu.finished();
             if (b)
-                return oDRuoDMw.oizMvnip(true);
+                return ConstantFSM.obtain(true);
         }
         FSM f = gen.genFSM (plans);
         // Reached only when the condition does not already hold.

@@ -62,22 +62,22 @@ public class BDIAttributes {
      * Each value list is in the same order as its constants, since setAttribute stores the matched
      * index directly.
      */
-    protected static onwDdSoS[] attribVals = {
-	new onwDdSoS ("Recover", BDIAttributes.IND_RECOVER, null, new String[] { "repost", "never", "always" }),
-	new onwDdSoS ("ApplicableSet", BDIAttributes.IND_APPLICABLE, null, new String[] { "once", "repeat", "new" }),
-	new onwDdSoS ("ApplicableChoice", BDIAttributes.IND_CHOICE, null, new String[] { "first", "random" }),
-	new onwDdSoS ("ApplicableExclusion", BDIAttributes.IND_EXCLUSION, null, new String[] { "none", "failed", "rank" }),
-	new onwDdSoS ("PlanBindings", BDIAttributes.IND_BINDINGS, null, new String[] { "all", "single", "first" }),
-	new onwDdSoS ("OnError", BDIAttributes.IND_ERROR, null, new String[] { "propagate", "fail", "repost" }),
-	new onwDdSoS ("PostPlanChoice", BDIAttributes.IND_POSTPLANCHOICE, null, new String[] { "never", "always",
+    protected static BehaviorDescriptor[] attribVals = {
+	new BehaviorDescriptor ("Recover", BDIAttributes.IND_RECOVER, null, new String[] { "repost", "never", "always" }),
+	new BehaviorDescriptor ("ApplicableSet", BDIAttributes.IND_APPLICABLE, null, new String[] { "once", "repeat", "new" }),
+	new BehaviorDescriptor ("ApplicableChoice", BDIAttributes.IND_CHOICE, null, new String[] { "first", "random" }),
+	new BehaviorDescriptor ("ApplicableExclusion", BDIAttributes.IND_EXCLUSION, null, new String[] { "none", "failed", "rank" }),
+	new BehaviorDescriptor ("PlanBindings", BDIAttributes.IND_BINDINGS, null, new String[] { "all", "single", "first" }),
+	new BehaviorDescriptor ("OnError", BDIAttributes.IND_ERROR, null, new String[] { "propagate", "fail", "repost" }),
+	new BehaviorDescriptor ("PostPlanChoice", BDIAttributes.IND_POSTPLANCHOICE, null, new String[] { "never", "always",
 										 "one_applicable", "multiple_applicable",
 										 "no_applicable", "one_plan", "multiple_plan", "no_plan" }),
-	new onwDdSoS ("PlanChoiceEvent", BDIAttributes.IND_PLANCHOICEEVENT, planChoiceClass, new String[0])
+	new BehaviorDescriptor ("PlanChoiceEvent", BDIAttributes.IND_PLANCHOICEEVENT, planChoiceClass, new String[0])
     };
 
-    private onwDdSoS findAttribute (String key) {
+    private BehaviorDescriptor findAttribute (String key) {
 	for (int i = 0; i < attribVals.length; i++)
-	    if (key.equalsIgnoreCase (attribVals[i].ooLincwL))
+	    if (key.equalsIgnoreCase (attribVals[i].name))
 		return attribVals[i];
 	return null;
     }
@@ -85,20 +85,20 @@ public class BDIAttributes {
     // Values are matched ignoring case.
 
     public boolean setAttribute (String key, String val) {
-	onwDdSoS ind = findAttribute (key);
+	BehaviorDescriptor ind = findAttribute (key);
 	if (ind == null) {
 	    System.err.println ("Attribute " + key + " not supported by BDIBehavior");
 	    return false;
 	}
 	int i = 0;
 	// The value match ignores case; a null val throws here.
-	while (i < ind.ovpdSxMw.length && !val.equalsIgnoreCase (ind.ovpdSxMw [i]))
+	while (i < ind.parameterNames.length && !val.equalsIgnoreCase (ind.parameterNames [i]))
 	    i++;
-	if (i >= ind.ovpdSxMw.length) {
+	if (i >= ind.parameterNames.length) {
 	    System.err.println ("Value " + val + "not support in BDIBehavior for " + key);
 	    return false;
 	}
-	switch (ind.oxbuoIbN) {
+	switch (ind.kind) {
 	case IND_RECOVER: recover = i; break;
 	case IND_APPLICABLE: applicable = i; break;
 	case IND_CHOICE: choice = i; break;
@@ -128,17 +128,17 @@ public class BDIAttributes {
 
     // The value must be an instance of the attribute's class.
     public boolean setAttribute (String key, Object val) {
-	onwDdSoS ind = findAttribute (key);
+	BehaviorDescriptor ind = findAttribute (key);
 	if (ind == null) {
 	    System.err.println ("Attribute " + key + " not supported by BDIBehavior");
 	    return false;
 	}
 	// Only an entry that carries a class accepts an object value, so only PlanChoiceEvent does.
-	if (ind.onSNrdin == null || !ind.onSNrdin.isAssignableFrom (val.getClass())) {
+	if (ind.type == null || !ind.type.isAssignableFrom (val.getClass())) {
 	    System.err.println ("Value " + val + "not support in BDIBehavior for " + key);
 	    return false;
 	}
-	switch (ind.oxbuoIbN) {
+	switch (ind.kind) {
 	case IND_RECOVER:
 	case IND_APPLICABLE:
 	case IND_CHOICE:

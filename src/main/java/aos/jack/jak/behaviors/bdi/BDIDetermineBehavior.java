@@ -4,8 +4,8 @@ import aos.jack.jak.core.Generator;
 import aos.jack.jak.cursor.Cursor;
 import aos.jack.jak.fsm.FSM;
 import aos.jack.jak.logic.ChoicePoint;
-import aos.jack.jak.logic.ReplayQueue;
-import aos.jack.jak.logic.ChoicePointReplay;
+import aos.jack.jak.logic.BindingSetList;
+import aos.jack.jak.logic.BindingSet;
 import aos.jack.jak.task.Task;
 
 public class BDIDetermineBehavior extends FSM {
@@ -13,7 +13,7 @@ public class BDIDetermineBehavior extends FSM {
 	 * Instances are reused through a shared pool, and every access is synchronized on the pool.
 	 * process() resets the per-use fields.
 	 */
-	private static DetermineBehaviorPool pool=new DetermineBehaviorPool(5,20);
+	private static BDIDetermineBehaviorPool pool=new BDIDetermineBehaviorPool(5,20);
 	
 	private Generator generator;
 	private int conditionIndex;
@@ -24,13 +24,13 @@ public class BDIDetermineBehavior extends FSM {
 	private int stage;
 	private Task task;
 	private ChoicePoint choicePoint;
-	private ReplayQueue alternatives;
+	private BindingSetList alternatives;
 	
 	
 	public static FSM process(Task task, Generator generator, int conditionIndex, int subFsmIndex, boolean conditionOnly) throws Exception {
 		BDIDetermineBehavior retur;
 		
-		synchronized (pool) {retur=pool.obtain();}
+		synchronized (pool) {retur=pool.acquire();}
 		retur.generator=generator;
 		retur.conditionOnly = conditionOnly;
 		retur.conditionIndex=conditionIndex;
@@ -54,9 +54,9 @@ public class BDIDetermineBehavior extends FSM {
 	protected boolean advanceAlternative() {
 		if (choicePoint!=null) choicePoint.backtrack();  
 		if (alternatives==null) return false;
-		ChoicePointReplay cpr=alternatives.poll();
+		BindingSet cpr=alternatives.removeFirst();
 		if (cpr==null) return false;  //no more alternatives
-		cpr.apply();  //replay this alternative
+		cpr.restore();  //replay this alternative
 		return true;
 	}
 	
@@ -75,8 +75,8 @@ public class BDIDetermineBehavior extends FSM {
 						// All bindings are captured up front as replays of the choice point. Each
 						// is applied later after backtracking.
 						while (cursor.next()) {
-							if (alternatives==null) alternatives=new ReplayQueue();
-							alternatives.add(new ChoicePointReplay(choicePoint));
+							if (alternatives==null) alternatives=new BindingSetList();
+							alternatives.addLast(new BindingSet(choicePoint));
 						}
 						if (!advanceAlternative()) {  //there are no more alternatives in the db
 							return 2; 

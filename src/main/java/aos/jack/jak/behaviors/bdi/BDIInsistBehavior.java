@@ -3,7 +3,7 @@ package aos.jack.jak.behaviors.bdi;
 import aos.jack.jak.core.Generator;
 import aos.jack.jak.cursor.Cursor;
 import aos.jack.jak.fsm.FSM;
-import aos.jack.jak.fsm.oDRuoDMw;
+import aos.jack.jak.fsm.ConstantFSM;
 import aos.jack.jak.logic.ChoicePoint;
 import aos.jack.jak.task.Task;
 
@@ -48,7 +48,7 @@ public class BDIInsistBehavior extends FSM
             if (generator.testCondition(argument) )
             {
                 // return a finished fsm to indicate that insist is not executed
-                return oDRuoDMw.oizMvnip( true );
+                return ConstantFSM.obtain( true );
             }
         }
         else
@@ -62,7 +62,7 @@ public class BDIInsistBehavior extends FSM
             if ( success )
             {
                 // return a finished fsm to indicate that insist is not executed
-                return oDRuoDMw.oizMvnip( true );
+                return ConstantFSM.obtain( true );
             }
         }
         

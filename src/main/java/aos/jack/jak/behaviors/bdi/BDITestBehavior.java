@@ -3,8 +3,8 @@ package aos.jack.jak.behaviors.bdi;
 import aos.jack.jak.core.Generator;
 import aos.jack.jak.cursor.Cursor;
 import aos.jack.jak.fsm.FSM;
-import aos.jack.jak.fsm.oDRuoDMw;
-import aos.jack.jak.logic.omRucvpr;
+import aos.jack.jak.fsm.ConstantFSM;
+import aos.jack.jak.logic.TrailElement;
 import aos.jack.jak.task.Task;
 
 /** 
@@ -27,16 +27,16 @@ public class BDITestBehavior
                                int fsmArgument, boolean test ) throws Exception
     {
         // Only assigned in the subgoal branch; the test branch always returns before it is read.
-        omRucvpr trailPoint;
+        TrailElement trailPoint;
         if ( test )
         {
             // do an atomic boolean test to determine whether to apply the generator
-            return oDRuoDMw.oizMvnip( generator.testCondition(argument) );
+            return ConstantFSM.obtain( generator.testCondition(argument) );
         }
         else
         {
             // get the current trail point
-            trailPoint = task.logic.odxMDdSN();
+            trailPoint = task.logic.top();
             // create a cursor for this goal
             Cursor cursor = generator.genCursor(argument);
             // just test the goal once to see if is satisfied 
@@ -48,7 +48,7 @@ public class BDITestBehavior
             if ( success )
             {
                 // return a finished fsm with a true result
-                return oDRuoDMw.oizMvnip( true );
+                return ConstantFSM.obtain( true );
             }
             // create a cursor for this goal in negated form
             cursor = generator.genCursor(argument);
@@ -59,9 +59,9 @@ public class BDITestBehavior
             if (cursor.next()) // it is false
             {
                 //undo work
-                task.logic.odSxR0Cp(trailPoint);
+                task.logic.restoreTo(trailPoint);
                 // return a finished fsm with a false result
-                return oDRuoDMw.oizMvnip( false );
+                return ConstantFSM.obtain( false );
             }
         }
         

@@ -11,7 +11,7 @@ import aos.jack.jak.logic.Signature;
 import aos.jack.jak.plan.ExMap;
 import aos.jack.jak.plan.Plan;
 import aos.jack.jak.plan.PlanFSM;
-import aos.jack.jak.rvt.onIbNrMw;
+import aos.jack.jak.rvt.RvtMonitorHub;
 import aos.jack.jak.task.Task;
 import aos.util.ToObject;
 import aos.util.logging.LogMsg;
@@ -168,7 +168,7 @@ public class Controller extends Plan
     // Auxiliary class for reasoning method body
     class __bodyFSM extends PlanFSM implements Generator {
         Agent ag;
-        onIbNrMw mon;
+        RvtMonitorHub mon;
         private int index;
         public String methodName() { return "body"; }
         __bodyFSM()
@@ -211,7 +211,7 @@ public class Controller extends Plan
 
 						// mon is looked up for the agent fetched in state 10, so state 10 must run
 						// first.
-						mon = (onIbNrMw.getMonitor(ag));
+						mon = (RvtMonitorHub.getMonitor(ag));
 					
 						  __state = 12;
                          continue;
@@ -226,7 +226,7 @@ public class Controller extends Plan
                     case 13:
                         
 			__state = 14;
-			mon.oLuoIbxM();
+			mon.releaseAgentTraces();
                         continue;
                     case 14:
                         // State 14 ends in state 1 when nothing is pending; otherwise the pending

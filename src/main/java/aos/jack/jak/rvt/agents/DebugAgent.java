@@ -3,10 +3,10 @@ package aos.jack.jak.rvt.agents;
 import aos.dci.Message;
 import aos.jack.jak.agent.Agent;
 import aos.jack.jak.rvt.DebugInterface;
-import aos.jack.jak.rvt.onIbNrMw;
+import aos.jack.jak.rvt.RvtMonitorHub;
 
 public class DebugAgent extends Agent implements DebugInterface {
-    onIbNrMw monitor;
+    RvtMonitorHub monitor;
 
     public DebugAgent(String agentName) {
         super("JACK%");
@@ -22,7 +22,7 @@ public class DebugAgent extends Agent implements DebugInterface {
 
         // The monitor is looked up after __init1 and __init2 but before startAgent, so it is set
         // before the agent can begin handling messages.
-        monitor = onIbNrMw.getMonitor(this);
+        monitor = RvtMonitorHub.getMonitor(this);
 
         if (__init) {
             startAgent();
@@ -37,7 +37,7 @@ public class DebugAgent extends Agent implements DebugInterface {
      */
     public Object receive(Message message) {
         Object obj = super.receive(message);
-        monitor.omnc0P0P();
+        monitor.blockAgentTraces();
         return obj;
     }
 
@@ -47,7 +47,7 @@ public class DebugAgent extends Agent implements DebugInterface {
         // While this flag is set, canReleaseFocus treats the one running task as the idle checker
         // itself, not as pending work.
         checkingIdle = true;
-        monitor.oLuoIbxM();
+        monitor.releaseAgentTraces();
         checkingIdle = false;
     }
 

@@ -13,7 +13,7 @@ import aos.jack.jak.plan.ExMap;
 import aos.jack.jak.plan.Plan;
 import aos.jack.jak.plan.PlanFSM;
 import aos.jack.jak.rvt.VisualUpdate;
-import aos.jack.jak.rvt.onIbNrMw;
+import aos.jack.jak.rvt.RvtMonitorHub;
 import aos.jack.jak.task.Task;
 import aos.util.ToObject;
 import aos.util.logging.LogMsg;
@@ -91,7 +91,7 @@ public class Updater extends aos.jack.jak.plan.Plan {
       public aos.jack.jak.plan.Plan getPlan() { return Updater.this; }
 
 Agent currentAgent;
-onIbNrMw monitor;
+RvtMonitorHub monitor;
 long lastDiscard;
 
 /* local: jak.rvt.VisualUpdate */
@@ -191,7 +191,7 @@ VisualUpdate update;
                }
                case 11:
                {
-                  monitor = onIbNrMw.getMonitor(currentAgent);
+                  monitor = RvtMonitorHub.getMonitor(currentAgent);
                   __state = 12;
                   continue;
                }
@@ -215,12 +215,12 @@ VisualUpdate update;
                   // The next state is set before calling the monitor, so a throw from the call
                   // resumes after it rather than repeating it.
                   __state = 15;
-                  monitor.omnc0P0P();
+                  monitor.blockAgentTraces();
                   continue;
                }
                case 15:
                {
-                  update = monitor.oRwvRss0();
+                  update = monitor.collectVisualUpdate();
                   __state = 16;
                   continue;
                }
@@ -252,7 +252,7 @@ VisualUpdate update;
                   __state = 19;
                   // Called on both the reply path and the wait path, so it runs whichever way
                   // state 16 goes.
-                  monitor.oLuoIbxM();
+                  monitor.releaseAgentTraces();
                   continue;
                }
                case 19:
@@ -270,7 +270,7 @@ VisualUpdate update;
                case 21:
                {
                   __state = 22;
-                  monitor.oLuoIbxM();
+                  monitor.releaseAgentTraces();
                   continue;
                }
                case 22:

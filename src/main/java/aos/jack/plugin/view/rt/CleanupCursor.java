@@ -49,7 +49,7 @@ public class CleanupCursor extends Cursor implements Generator {
    }
 
    public Variable new_variable(Class c) {
-      Variable v = __logic.newVariableOfType(c);
+      Variable v = __logic.newPersistentVariable(c);
       variables.addElement(v);
       return v;
    }

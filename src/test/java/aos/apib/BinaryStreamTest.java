@@ -1,0 +1,77 @@
+package aos.apib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.Enumeration;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Binary records as Convert's lower-case modes and format sniffing use them. */
+public class BinaryStreamTest {
+
+    TypeDict td = new TypeDict();
+    StreamerSupport ns;
+
+    @Before public void loadDefinitions() throws Exception {
+        File defs = File.createTempFile("defs", ".txt");
+        defs.deleteOnExit();
+        Files.write(defs.toPath(), ConvertTest.DEFS.getBytes("UTF-8"));
+        assertTrue(Convert.initTypeDict(td, defs.getPath()));
+        ns = td.find("Node");
+    }
+
+    GenObject node(String label, Object extra) {
+        GenObject n = (GenObject) ns.newInstance();
+        n.fields[ns.findField(":label")] = label;
+        n.fields[ns.findField(":extra")] = extra;
+        return n;
+    }
+
+    String label(Base b) {
+        return (String) ((GenObject) b).fields[ns.findField(":label")];
+    }
+
+    byte[] writeMultiple(Base... objects) {
+        BaseList list = new BaseList();
+        for (Base b : objects) list.addLast(b);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new BinaryOutStream(bytes).writeMultipleObjects(list);
+        return bytes.toByteArray();
+    }
+
+    /** Each record written by writeMultipleObjects reads back as its own object, in order. */
+    @Test public void multipleObjectsReadBackOneByOne() {
+        BinaryInStream in = new BinaryInStream(
+            new ByteArrayInputStream(writeMultiple(node("first", null), node("second", null))), td);
+        assertEquals("first", label(in.readObject()));
+        assertEquals("second", label(in.readObject()));
+        assertNull(in.readObject());
+    }
+
+    /** readMultipleObjects reads every record of a binary stream. */
+    @Test public void readMultipleObjectsReadsAllRecords() {
+        BaseList list = new BinaryInStream(
+            new ByteArrayInputStream(writeMultiple(node("one", null), node("two", null))), td)
+            .readMultipleObjects();
+        Enumeration e = list.elements();
+        assertEquals("one", label((Base) e.nextElement()));
+        assertEquals("two", label((Base) e.nextElement()));
+        assertEquals(false, e.hasMoreElements());
+    }
+
+    /** A binary record carrying Java-serialized objects (flag bit in the header) is sniffed as binary. */
+    @Test public void openSniffsBinaryHeaderWithFlagBit() {
+        Date date = new Date(42L);
+        InStream in = InStream.open(new ByteArrayInputStream(writeMultiple(node("d", date))), td);
+        assertTrue(in.getClass().getName(), in instanceof BinaryInStream);
+        assertEquals(date, ((GenObject) in.readObject()).fields[ns.findField(":extra")]);
+    }
+}

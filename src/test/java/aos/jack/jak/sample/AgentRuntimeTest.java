@@ -1,0 +1,55 @@
+package aos.jack.jak.sample;
+
+import aos.dci.Portal;
+import aos.jack.jak.agent.Agent;
+import aos.jack.jak.core.Environment;
+import aos.jack.jak.core.Jak;
+import aos.util.timer.RTClock;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/**
+ * A generated-style agent behind the licence gate: the runtime is set up the way Jak.initialize
+ * does it after its licence check (the timer, then Environment.newEnvironment() with its
+ * scheduler), and the agent is built, joins the default portal and handles Greet events.
+ */
+public class AgentRuntimeTest {
+
+    static Greeter greeter;
+
+    @BeforeClass
+    public static void startRuntime() {
+        if (RTClock.timer == null) RTClock.timer = new RTClock();
+        if (Jak.timer == null) Jak.timer = RTClock.timer;
+        Environment.newEnvironment();
+        greeter = new Greeter("greeter");
+    }
+
+    @Test(timeout = 20000)
+    public void agentStartsOnDefaultPortalAndHandlesPostedEvent() {
+        Portal portal = Portal.findPortal(null);
+        assertNotNull("default portal created for the first agent", portal);
+        assertEquals("aos.dci.inet.udp.UDPPortal", portal.getClass().getName());
+        assertEquals("greeter@" + portal.getName(), greeter.name());
+        assertSame(greeter, Agent.findLocalAgent("greeter"));
+        assertTrue(Agent.liveAgents.contains(greeter));
+
+        Greet ev = greeter.greet("Ann", false);
+        assertTrue(ev.isPassed());
+        assertEquals("Hi Ann", ev.reply);
+    }
+
+    @Test(timeout = 20000)
+    public void planChoiceTakesFirstRelevantApplicablePlan() {
+        // Both plans are relevant to a formal greeting: the first declared one is chosen.
+        assertEquals("Good day, Bob", greeter.greet("Bob", true).reply);
+        // FormalGreeting is not relevant to an informal one, so CasualGreeting handles it.
+        assertEquals("Hi Bob", greeter.greet("Bob", false).reply);
+        // CasualGreeting's context fails without a name: no plan applies and the event fails.
+        Greet none = greeter.greet(null, false);
+        assertTrue(none.isFailed());
+        assertNull(none.reply);
+    }
+}
