@@ -155,7 +155,7 @@ import javax.swing.tree.TreePath;
 						// so only an addition needs to expand the path and initialize the new
 						// child.
 						refreshChildren();
-						if( ca.op == 1 ) { // added
+						if( ca.type == 1 ) { // added
 							TreeNode nodePath[] = getPath();
 							if( tree != null && nodePath != null ) {
 								tree.expandPath(new TreePath(nodePath));
@@ -170,23 +170,23 @@ import javax.swing.tree.TreePath;
 					treeModel = (DefaultTreeModel)tree.getModel();
 				}
 
-				if (ca.op == 4) { // replaced
+				if (ca.type == 4) { // replaced
 					DefaultNode dn = (DefaultNode)getChildAt(i);
-					dn.setData(ca.element);
+					dn.setData(ca.object);
 					tree.getTreeModel().nodeChanged(dn);
-				} else if (ca.op == 1) { // added
-					DefaultNode newDN = DefaultNode.newNode(tree, ca.element, aggregate);
+				} else if (ca.type == 1) { // added
+					DefaultNode newDN = DefaultNode.newNode(tree, ca.object, aggregate);
 					insert(newDN, i);
 					if ( treeModel != null ) {
 						treeModel.nodesWereInserted(this, new int[] {i});
 					}
 					newNodeAdded(newDN, i);
-				} else if (ca.op == 2) { // removed
+				} else if (ca.type == 2) { // removed
 					DefaultNode dn = (DefaultNode)getChildAt(i);
 					// If the child at the computed position does not hold the removed element, the
 					// nodes are out of step, so a full refresh resynchronizes them.
-					if( dn.getData() != ca.element ) {
-						System.err.println("BUG: attempt remove i=" + i + " but " + dn.getData() + " found instead of " + ca.element);
+					if( dn.getData() != ca.object ) {
+						System.err.println("BUG: attempt remove i=" + i + " but " + dn.getData() + " found instead of " + ca.object);
 						refreshChildren();
 						return;
 					}
@@ -196,7 +196,7 @@ import javax.swing.tree.TreePath;
 					if ( treeModel != null ) {
 						treeModel.nodesWereRemoved(this, new int[] {i}, new Object[] {dn});
 					}
-				} else if (ca.op == 3) { // cleared
+				} else if (ca.type == 3) { // cleared
 					// Removal always takes index 0 until none remain, because indices shift after
 					// each remove.
 					while (getChildCount() > 0 ) {

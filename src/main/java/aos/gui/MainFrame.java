@@ -6,7 +6,7 @@ import aos.apib.InStream;
 import aos.apib.StreamerSupport;
 import aos.apib.TypeDict;
 import aos.other.LicenceManager;
-import aos.util.ApibReader;
+import aos.apib.JacobReader;
 import aos.util.DVString;
 import aos.util.DefValue;
 import aos.util.PathEntry;
@@ -54,9 +54,9 @@ public class MainFrame extends JFrame {
             // types before the stream is opened, or readObject could not decode FrameConf and
             // DefaultValues.
             frame_dict.initialize("aos.gui.Init__frameconf");
-            ApibReader.initialize("aos.gui.Init__frameconf");
+            JacobReader.initialize("aos.gui.Init__frameconf");
             frame_dict.initialize("aos.util.Init__defvalue");
-            ApibReader.initialize("aos.util.Init__defvalue");
+            JacobReader.initialize("aos.util.Init__defvalue");
         }
         InputStream i2 = null;
         try {
@@ -237,7 +237,7 @@ public class MainFrame extends JFrame {
             initDefaults();
         }
         // Reader is disabled while dicts are loaded and restored to its previous state afterwards.
-        boolean old = ApibReader.setEnabled(false);
+        boolean old = JacobReader.setEnabled(false);
         application = conf.application;
         // A non-empty prefix always ends with ".", so "app" becomes "app."; null or empty gives
         // "".
@@ -254,10 +254,10 @@ public class MainFrame extends JFrame {
                           conf.dicts != null && i < conf.dicts.length; i++) {
             if (conf.dicts[i] != null) {
                 frame_dict.initialize(conf.dicts[i].val);
-                ApibReader.initialize(conf.dicts[i].val);
+                JacobReader.initialize(conf.dicts[i].val);
             }
         }
-        ApibReader.setEnabled(old);
+        JacobReader.setEnabled(old);
         /* init dicts */{
             // Dicts must all be loaded before apib initialisation and before the reader gets its
             // dict.

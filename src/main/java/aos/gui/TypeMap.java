@@ -131,13 +131,13 @@ public class TypeMap  implements Base, Serializable
             TypeMap __me = (TypeMap)__so;
 	    switch(__f) {
 		case 0:
-		__me.src = (String)(__r.getString());
+		__me.src = (String)(__r.getString(false));
 		break;
 		case 1:
-		__me.dst = (String)(__r.getString());
+		__me.dst = (String)(__r.getString(false));
 		break;
 		case 2:
-		__me.aggregates = (TypeMap[])(__r.getObjectArray(__allowed[2]));
+		__me.aggregates = (TypeMap[])(__r.getAggregate(TypeMap.streamer, __allowed[2]));
 		break;
 		// Slot 3, one past the last own field, carries the base-class data.
 		case 3:
@@ -164,7 +164,7 @@ public class TypeMap  implements Base, Serializable
 		__r.putString(__me.dst, __f, defaultInstance.dst, this);
 		break;
 		case 2:
-		__r.putObjectArray(__me.aggregates, __f, defaultInstance.aggregates, this);
+		__r.putAggregate(__me.aggregates, __f, defaultInstance.aggregates, this);
 		break;
 		case 3:
                 __r.writeBaseClasses(__s, this);

@@ -1,6 +1,6 @@
 package aos.gw;
 
-import aos.other.Classes;
+import aos.other.LicenceManager;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -21,7 +21,7 @@ public class GW
         {
           // Needs a public no-argument constructor; any failure, including a class cast issue in
           // the caller, is turned into null here.
-          return Classes.forName(name).newInstance();
+          return LicenceManager.loadClass(name).newInstance();
         }
         catch ( Exception e )
         {

@@ -84,11 +84,11 @@ public boolean set(Event event)
   private ChangePropagation populate(BeliefSet set,PropagationEvent e)
   {
     subevent=e;
-    newTuple=set.ovrMwDMv;
-    keyDiscard=set.obc0lIPw;
-    negateDiscard=set.ooIbxWRu;
-    truthValue=set.oDWpdSNb;
-    wasAssert=set.ocDMvpbN;
+    newTuple=set.currentTuple;
+    keyDiscard=set.trueMatch;
+    negateDiscard=set.falseMatch;
+    truthValue=set.currentDirection;
+    wasAssert=set.asserting;
     targets=((Team)getAgent()).propagationTargets(set);
     return this;
   }

@@ -49,7 +49,7 @@ public class TeamTask extends Task {
   // FSM of an enclosing parallel event.
   public void process() {
     if (needsRoleSync) {
-      FSM fsm = getStack().top();
+      FSM fsm = getStack().last();
       if (fsm instanceof ParallelEvent) {
         FSM pfsm = ((ParallelEvent)fsm).parallelFsm;
         if (pfsm != null && pfsm.__task instanceof TeamTask) {

@@ -442,10 +442,10 @@ public class TextualTracer implements Trace {
     // Windows are keyed by monitor id, so tasks that share a monitor share one window. The method
     // is synchronized so concurrent tracing threads cannot open two windows for the same id.
     TraceWindow window
-    = (TraceWindow)this.windows.get(new Long(t.getMonitor().monitorId));
+    = (TraceWindow)this.windows.get(new Long(t.getMonitor().id));
     if (window == null) {
       window
-      = new TraceWindow(this.agentName,this.agentClass,t.getMonitor().monitorId,this.hub);
+      = new TraceWindow(this.agentName,this.agentClass,t.getMonitor().id,this.hub);
       window.open();
       window.initialise();
       this.hub.show();
@@ -457,7 +457,7 @@ public class TextualTracer implements Trace {
           taskCopy.setTraceEnabled(false);
         }
       });
-      this.windows.put(new Long(t.getMonitor().monitorId),window);
+      this.windows.put(new Long(t.getMonitor().id),window);
     }
     return window;
   }

@@ -9,7 +9,7 @@ import aos.apib.TypeDict;
 import aos.gui.FrameConf;
 import aos.gui.TypeMap;
 import aos.jack.dicts.BAPI_ProjectInfo;
-import app.other.ClassResolver;
+import aos.other.LicenceManager;
 import aos.util.Base64;
 import aos.util.PathEntry;
 import aos.util.Support;
@@ -127,7 +127,7 @@ public class GCodeEnv {
                   TypeMap atm = tm.aggregates[j];
                   Class cl = null;
                   try {
-                    cl = ClassResolver.loadClass(atm.dst);
+                    cl = LicenceManager.loadClass(atm.dst);
                     ss.addMap(atm.src, cl);
                   } catch(ClassNotFoundException cnfe) {
                     System.err.println("processConfig: class not found: " +
