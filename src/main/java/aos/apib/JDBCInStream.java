@@ -230,7 +230,11 @@ public class JDBCInStream extends InStream
 	}
 
 	public int getEnum(EnumInfo info) {
-		return info.findValue(support.readString());
+		String label = support.readString();
+		// putEnum stores a value that has no member as its number; read it as the value itself
+		if (label.length() > 0 && (Character.isDigit(label.charAt(0)) || label.charAt(0) == '-'))
+			return Integer.parseInt(label);
+		return info.findValue(label);
 	}
 
 	public float getFloat() {

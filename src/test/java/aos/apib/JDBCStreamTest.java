@@ -47,7 +47,7 @@ public class JDBCStreamTest {
         assertEquals("Convert " + String.join(" ", args) + "\n" + out, 0, p.waitFor());
     }
 
-    // Ints, a negative long, strings, enums with values 1/2/4, lists, object-valued fields, a
+    // Ints, a negative long, strings, enums with values 1/2/4 and one left unset (issue 8), lists, object-valued fields, a
     // shared reference (:spare is the first of :parts) and a Java-serialized value (:extra, the
     // block in braces) go into a named stream and come back.
     @Test

@@ -127,15 +127,15 @@ public class LogicShell {
                     }
                     indexStr = tokenizer.nextToken ();
                     index = (Integer.valueOf (indexStr)).intValue ();
-                    if (index < 0
-                        || index > 19
-                        || variables[index] == null) {
+                    if (command == 'b'
+                        && (index < 0
+                            || index > 19
+                            || variables[index] == null)) {
                         System.err.println ("Invalid index");
                         break;
                     }
-                    // "b x y" unifies variable x with variable y. "a x n" unifies variable x with
-                    // the integer n itself, yet n must still name a filled slot, e.g. "a 2 5"
-                    // needs variables[5].
+                    // "b x y" unifies variable x with variable y; "a x n" unifies variable x with
+                    // the integer n itself, so only x is checked as a slot.
                     try {
                         if (command == 'b') {
                             System.out.println ("Unify v" + firstIndex + " with v" + index);
