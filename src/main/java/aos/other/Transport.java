@@ -53,13 +53,20 @@ public class Transport implements Runnable {
     protected Hashtable replyObservers = new Hashtable();
     // incoming messages waiting for the delivery thread
     protected Vector incoming = new Vector();
+    // packets whose bytes exceed this go out in fragments
+    protected int fragmentSize = FRAGMENT_SIZE;
+
+    /** For a transport that opens its own kind of socket and sets self. */
+    protected Transport(MessageHandler handler) {
+        this.handler = handler;
+    }
 
     /**
      * Binds the socket to the host and port of spec ("host:port", "#port", "port" or empty for
      * the jack.portal.host/port defaults). Port 0 takes any free port.
      */
     public Transport(String spec, MessageHandler handler) throws IOException {
-        this.handler = handler;
+        this(handler);
         self = new InetPortService(spec);
         if (self.getAddress() == null) {
             throw new UnknownHostException(self.getHost());
@@ -108,10 +115,14 @@ public class Transport implements Runnable {
         String key = InetPort.format(address, port);
         InetPortService service = (InetPortService) services.get(key);
         if (service == null) {
-            service = new InetPortService(address, port);
+            service = newService(address, port);
             services.put(key, service);
         }
         return service;
+    }
+
+    protected InetPortService newService(InetAddress address, int port) {
+        return new InetPortService(address, port);
     }
 
     /** The receive thread. */
@@ -167,11 +178,11 @@ public class Transport implements Runnable {
         };
         protected boolean reliable;
 
-        InetPortService(String spec) throws UnknownHostException {
+        protected InetPortService(String spec) throws UnknownHostException {
             super(spec);
         }
 
-        InetPortService(InetAddress address, int port) {
+        protected InetPortService(InetAddress address, int port) {
             super(address, port);
         }
 
@@ -215,7 +226,7 @@ public class Transport implements Runnable {
         /** Sends the packet, in fragments if it is too big, each resent until it is acked. */
         void sendReliably(Packet packet, MessageObserver observer) {
             byte[] bytes = packet.encodeForSend(0, 0);
-            if (bytes.length <= FRAGMENT_SIZE) {
+            if (bytes.length <= fragmentSize) {
                 hold(new ResendClient(this, observer, packet));
                 return;
             }
@@ -311,7 +322,7 @@ public class Transport implements Runnable {
         }
 
         /** Called by the receive thread for each packet from this peer. */
-        void received(Packet packet) {
+        protected void received(Packet packet) {
             if ((Portal.debugLevel & 2) != 0) {
                 Portal.printLog(self + ": from " + this + " (" + unacked + " unacked) " + packet);
             }

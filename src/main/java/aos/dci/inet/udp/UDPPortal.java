@@ -24,7 +24,7 @@ public class UDPPortal extends Portal {
     public UDPPortal(String name, PortalDesc spec) throws NewPortalException {
 	super(name, spec);
 	try {
-	    transport = new Transport(spec.getAddress(), this);
+	    transport = openTransport(spec.getAddress());
 	} catch (IOException e) {
 	    // not usable: take back the registration Portal() made
 	    portalsByName.remove(name);
@@ -37,6 +37,11 @@ public class UDPPortal extends Portal {
 	if ((debugLevel & 1) != 0) {
 	    printLog(name + ": listening at " + getAddressString());
 	}
+    }
+
+    /** Binds the endpoint; the TCP and dual portals open theirs here. */
+    protected Transport openTransport(String address) throws IOException {
+	return new Transport(address, this);
     }
 
     protected boolean isReady() {
