@@ -148,7 +148,7 @@ public class WebRequest extends Event {
   public String compose(String path, String id) {
     StringBuffer sb = new StringBuffer();
     sb.append(root);
-    sb.append(servlet);
+    sb.append(servlet_path);
     sb.append("/");
     sb.append(path);
     sb.append("?jsessionid=");
