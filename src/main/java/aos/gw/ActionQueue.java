@@ -37,9 +37,9 @@ public class ActionQueue {
 	for (last = head;
 	     last.next != null;
 	     last = last.next) {
-	    if (handler.supersedes(last)) {
+	    if (handler.matches(last)) {
 		System.err.println("Discarding Action "+last);
-		last.cancelled = true;
+		last.done = true;
 	    }
 	}
 	last.next = handler;
@@ -55,7 +55,7 @@ public class ActionQueue {
 		try { wait(); } catch (Exception e2) { }
 		continue;
 	    }
-	    while (head != null && head.cancelled) {
+	    while (head != null && head.done) {
 		head = head.next;
 	    }
 	    if (head != null) {

@@ -44,22 +44,22 @@ public class ArcInfo extends ShapeGenerator implements Base, Serializable
 	else {
 	    nbbox = new BBox(bbox);
 	    // Negative position counts back from the far edge: x of -10 in bounds width 100 gives 90.
-	    if (nbbox.x < 0) nbbox.x += ge.bounds.width;
-	    if (nbbox.y < 0) nbbox.y += ge.bounds.height;
+	    if (nbbox.x < 0) nbbox.x += ge.bounds.w;
+	    if (nbbox.y < 0) nbbox.y += ge.bounds.h;
 	    // Any negative size means fill the entity's full width or height.
-	    if (nbbox.width < 0) nbbox.width = ge.bounds.width;
-	    if (nbbox.height < 0) nbbox.height = ge.bounds.height;
+	    if (nbbox.w < 0) nbbox.w = ge.bounds.w;
+	    if (nbbox.h < 0) nbbox.h = ge.bounds.h;
 	}
 	// Size is capped by the clip, but the position is not moved to fit it.
 	if (ge.clip != null)  {
-	    if (nbbox.width > ge.clip.width)
-		nbbox.width = ge.clip.width;
-	    if (nbbox.height > ge.clip.height)
-		nbbox.height = ge.clip.height;
+	    if (nbbox.w > ge.clip.w)
+		nbbox.w = ge.clip.w;
+	    if (nbbox.h > ge.clip.h)
+		nbbox.h = ge.clip.h;
 	}
         return new java.awt.geom.Arc2D.Double(
 	    nbbox.x, nbbox.y,
-	    nbbox.width, nbbox.height,
+	    nbbox.w, nbbox.h,
 	    start,
 	    extent,
 	    type);

@@ -83,6 +83,12 @@ public class BBox extends Coord implements Base,Serializable
             return true;
       }
 
+      /** True if the two boxes overlap or touch. */
+      public boolean intersects(aos.gw.BBox other)
+      {
+            return intersection(other) != null;
+      }
+
       /**
        * Returns the overlap of the two boxes, or null when they do not overlap. Boxes that only
        * touch give a zero-width or zero-height box, not null. For example, (0,0,4,4) and (2,1,5,2)
@@ -105,12 +111,12 @@ public class BBox extends Coord implements Base,Serializable
       }
 
       /**
-       * Calls Coord's no-argument constructor, which runs the streamer setup before the fields are
+       * Runs the no-argument constructor, which sets up the streamer before the fields are
        * assigned.
        */
       public BBox(double x, double y, double w, double h)
       {
-            super();
+            this();
             this.x = x;
             this.y = y;
             this.w = w;
@@ -119,11 +125,12 @@ public class BBox extends Coord implements Base,Serializable
 
 
       /**
-       * Copies all five fields, including center, but still runs the streamer setup through
-       * Coord's no-argument constructor.
+       * Copies all five fields, including center, after the streamer setup of the no-argument
+       * constructor.
        */
       public BBox(BBox coord)
       {
+            this();
             this.center = coord.center;
             x = coord.x;
             y = coord.y;

@@ -22,38 +22,38 @@ public class CondStroke
 public StreamerSupport getStreamer() { return streamer; }
 public static final CondStroke.__SS streamer = new CondStroke.__SS();
 
-public ouLizMvR[] conditions;
+public Conditional[] conditions;
 public
-Stroke onxR0Cnx(GEntity gw)
+Stroke getStroke(GEntity gw)
     {
     // No selection, or a selection that is not a StrokeGenerator, gives a null stroke. In
     // DefRenderer a null stroke with no fill paint makes the entity invisible.
-    Base b = ouLizMvR.od0CzRNr(gw,conditions);
+    Base b = Conditional.evaluate(gw,conditions);
     if (b != null) {
         if (! (b instanceof StrokeGenerator)) {
             System.err.println( "ConsStroke: " + b +
                                             " is not a StrokeGenerator");
             return null;
         }
-        return ((StrokeGenerator)b).onxR0Cnx(gw);
+        return ((StrokeGenerator)b).getStroke(gw);
     }
     return null;
     }
 
 public
-Paint oPuoSNbu(GEntity gw)
+Paint getPaint(GEntity gw)
     {
-    // The conditions are evaluated again here instead of reusing the result from onxR0Cnx, so the
+    // The conditions are evaluated again here instead of reusing the result from getStroke, so the
     // stroke and the paint can come from different generators if the entity changes between the
     // two calls.
-    Base b = ouLizMvR.od0CzRNr(gw,conditions);
+    Base b = Conditional.evaluate(gw,conditions);
     if (b != null) {
         if (! (b instanceof StrokeGenerator)) {
             System.err.println( "ConsStroke: " + b +
                                             " is not a StrokeGenerator");
             return null;
         }
-        return ((StrokeGenerator)b).oPuoSNbu(gw);
+        return ((StrokeGenerator)b).getPaint(gw);
     }
     return null;
     }
@@ -197,8 +197,8 @@ boolean readField(InStream str, Base ob, int fieldno)
 
     switch (fieldno) {
     case 0:
-        obj.conditions = (ouLizMvR[])str.getAggregate(
-                                ouLizMvR.streamer,__allowed[0]);
+        obj.conditions = (Conditional[])str.getAggregate(
+                                Conditional.streamer,__allowed[0]);
         break;
     // Slot 1, one past the only own field, holds the base-class data.
     case 1:

@@ -38,7 +38,7 @@ public class Conditional implements Base, Serializable
 	    return cc.result;
 	 }
 
-	 Object obj = ox.oOCpdSoI(cc.tag);
+	 Object obj = ox.findData(cc.tag);
 	 // Only String attributes can match; any other type goes on to the next entry.
 	 if (obj != null && (obj instanceof String)) {
 	    String text = (String)obj;

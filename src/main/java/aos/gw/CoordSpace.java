@@ -80,11 +80,11 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
      * Prepares the child first, then moves it from its old parent, if any, to this space. Returns
      * the previous parent, or null.
      */
-    public synchronized GEntity attach (GEntity child) {
-	child.prepare();
-	GEntity oldparent = child.parent;
-	if (child.parent != null) { 
-	    child.parent.detach(child);
+    public synchronized GEntity attachLink (GEntity child) {
+	child.markChanged();
+	GEntity oldparent = child.owner;
+	if (child.owner != null) { 
+	    child.owner.detachLink(child);
 	}
 	addChild(child);
 	child.onAdded(this);
@@ -95,14 +95,14 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
      * Does nothing when c has no parent. It also does nothing when c has no view, so c stays in
      * children and keeps its parent. Returns the parent c had on entry.
      */
-    public synchronized GEntity detach (GEntity c) {
-	GEntity oldparent = c.parent;
-	if (c.parent == null) return oldparent;
-	if (c.parent != null && c.view !=null) {
+    public synchronized GEntity detachLink (GEntity c) {
+	GEntity oldparent = c.owner;
+	if (c.owner == null) return oldparent;
+	if (c.owner != null && c.workspace !=null) {
 	    c.onDetaching(this);
-	    c.prepare();
+	    c.markChanged();
 	    // A mismatch is only reported; the child is removed from this table anyway.
-	    if (c.parent != this || children.get(c) == null) {
+	    if (c.owner != this || children.get(c) == null) {
 		System.err.println("CoordSpace.detach called on incorrect CoordSpace");
 	    }
 	    removeChild(c);
@@ -115,11 +115,11 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
      * itself is reported but still done.
      */
     public void addChild (GEntity c) {
-	c.view = view;
-	c.parent = this;
+	c.workspace = workspace;
+	c.owner = this;
 	if (c == this) System.err.println("############### Adding entity to self ");
 	children.put(c,c);
-	c.onAttach(this);
+	c.onAttached(this);
     }
 
     /**
@@ -128,7 +128,7 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
      */
     public void addLinkPoint (LinkPoint point) {
 	linkPointTable.put(point,point);
-	attach(point);
+	attachLink(point);
     }
 
     /**
@@ -138,7 +138,7 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
 	LinkPoint p = (LinkPoint) linkPointTable.get(point);
 	if (p != null) {
 	    linkPointTable.remove(p);
-	    detach(p);
+	    detachLink(p);
 	}
 	return p;
     }
@@ -147,8 +147,8 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
      * Clears only the child's links. linkPointTable keeps any LinkPoint entry.
      */
     private void removeChild (GEntity c) {
-	c.view = null;
-	c.parent = null;
+	c.workspace = null;
+	c.owner = null;
 	children.remove(c);
     }
 
@@ -258,7 +258,7 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
 		if (c != null) {
 		    // Centers the bounds on location. For example, location (10,20) with size 4 gives a
 		    // box at (8,18), 4 by 4.
-		    c.bounds = new BBox(c.location.x-c.size/2.0,c.location.y-c.size/2.0,c.size,c.size);
+		    c.bounds = new BBox(c.pos.x-c.width/2.0,c.pos.y-c.width/2.0,c.width,c.width);
 		    children.put(c,c);
 		    // Streamed link points go back into linkPointTable so isLinkPoint() still works after
 		    // a load.
@@ -287,31 +287,31 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
     Takes over the view of the new parent and passes the
     attachment on to all children.
     */
-    public void onAttach (GEntity newParent) {
+    public void onAttached (GEntity newParent) {
 	// The view is set before super.onAttach and before the children are walked, so every child
 	// inherits the new view.
-	this.view = newParent.view;	// set view
-	super.onAttach(newParent);
+	this.workspace = newParent.workspace;	// set view
+	super.onAttached(newParent);
 	// Guards against making the space its own parent.
 	if (newParent != this) { 
-	    this.parent = newParent;
+	    this.owner = newParent;
 	}
 	// set children:
 	Enumeration en = children.keys();
         for (;en.hasMoreElements();) {
 	    GEntity k = (GEntity)en.nextElement();
-	    k.onAttach(this);
+	    k.onAttached(this);
 	}
     }
 
     /** Look up the named entity here or in any of the children. */
-    public GEntity findEntity (String name) {
+    public GEntity findByName (String name) {
 	// Depth-first search: this entity first, then each child subtree, with the first match
 	// returned.
-	GEntity found = super.findEntity(name);
+	GEntity found = super.findByName(name);
 	if (found != null) return found;
 	for (Enumeration en = children.elements(); en.hasMoreElements();) {
-	    GEntity child = ((GEntity) en.nextElement()).findEntity(name);
+	    GEntity child = ((GEntity) en.nextElement()).findByName(name);
 	    if (child != null) return child;
 	}
 	return null;
@@ -340,8 +340,8 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
     */
     public void updateBounds (Graphics2D gr) {
 	// At most one update per view stamp. A null view fails on the next line.
-	if (view != null && lastStamp == view.stamp) return;
-	lastStamp = view.stamp;
+	if (workspace != null && lastStamp == workspace.updateCount) return;
+	lastStamp = workspace.updateCount;
 	if (bounds == null) bounds = new BBox(coordinates);
 	for (Enumeration en = children.elements(); en.hasMoreElements();) {
 	    GEntity child = (GEntity) en.nextElement();
@@ -353,7 +353,7 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
     Paint our subcomponents
     clip is bbox in bounds coordinates (transformed to our local coord space from parent's coords)
     */
-    public void paintClipped (Graphics2D g,BBox clip) {
+    public void paint (Graphics2D g,BBox clip) {
 	// bounds may be derived lazily from coordinates here.
 	if (bounds == null)
 	    bounds = new BBox(coordinates);
@@ -363,12 +363,12 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
 	}
 	if (!bounds.intersects(clip)) return;
 	if (!visible) return;
-	paintContent(g,clip);
+	draw(g,clip);
 	BBox clipRect = localClip(clip);
 	// Uniform scaling uses the smaller ratio, so the content fits without distortion. For example,
 	// bounds 200x100 over coordinates 100x100 gives factors 2 and 1, so the scale is 1.
-	double widthFactor = bounds.width/coordinates.width;
-	double heightFactor = bounds.height/coordinates.height;
+	double widthFactor = bounds.w/coordinates.w;
+	double heightFactor = bounds.h/coordinates.h;
 	double scaleFactor = widthFactor;
 	if (heightFactor < scaleFactor) scaleFactor = heightFactor;
 	AffineTransform originalTransform = g.getTransform();
@@ -385,7 +385,7 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
 		double ox = child.bounds.x;
 		double oy = child.bounds.y;
 		g.translate(ox,oy);	// translate graphics
-		child.paintClipped(g,clipRect);
+		child.paint(g,clipRect);
 		g.translate(-ox,-oy);	// translate back
 	    }
 	}
@@ -397,7 +397,7 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
 		double ox = child.bounds.x;
 		double oy = child.bounds.y;
 		g.translate(ox,oy);	// translate graphics
-		child.paintClipped(g,clipRect);
+		child.paint(g,clipRect);
 		g.translate(-ox,-oy);	// translate back
 	    }
 	}
@@ -411,13 +411,13 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
      * Builds the graphics for child c by chaining up through the parents and applying this space's
      * scale and c's offset. Returns null at a root or a self-parented space.
      */
-    public Graphics2D graphicsFor (GEntity c) {
-	if (parent == null) return null;
-	if (parent == this) return null;
-	Graphics2D g = parent.graphicsFor(this);
+    public Graphics2D getOwnerGraphics (GEntity c) {
+	if (owner == null) return null;
+	if (owner == this) return null;
+	Graphics2D g = owner.getOwnerGraphics(this);
 	if (g == null) return null;
-	double widthFactor = bounds.width/coordinates.width;
-	double heightFactor = bounds.height/coordinates.height;
+	double widthFactor = bounds.w/coordinates.w;
+	double heightFactor = bounds.h/coordinates.h;
 	double scaleFactor = widthFactor;
 	if (heightFactor < scaleFactor) scaleFactor = heightFactor;
 	g.scale(scaleFactor,scaleFactor);
@@ -425,12 +425,15 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
 	return g;
     }
 
-    public void prepare() {
-	super.prepare();
+    /** the workspace update count at the last updateBounds */
+    int lastStamp = -1;
+
+    public void markChanged() {
+	super.markChanged();
 	Enumeration en = children.elements();
 	while (en.hasMoreElements()) {
 	    GEntity k = (GEntity) en.nextElement();
-	    k.prepare();
+	    k.markChanged();
 	}
     }
 
@@ -438,35 +441,35 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
      * The result is cached in cachedScreenBounds and reused until that field is cleared elsewhere.
      * Without graphics, a fixed 10000x10000 box is returned uncached.
      */
-    public synchronized BBox screenBounds () {
-	if (cachedScreenBounds != null) return cachedScreenBounds;
+    public synchronized BBox getScreenBounds () {
+	if (screenBounds != null) return screenBounds;
 	AffineTransform origtrans = null;
 	double ox,oy;
 	int w,h;
-	Graphics2D g = currentGraphics();
+	Graphics2D g = getGraphics();
 	if (g == null) return new BBox(0,0,10000,10000);
 	origtrans = g.getTransform();
 	ox = origtrans.getTranslateX();
 	oy = origtrans.getTranslateY();
-	double widthFactor = bounds.width/coordinates.width;
-	double heightFactor = bounds.height/coordinates.height;
+	double widthFactor = bounds.w/coordinates.w;
+	double heightFactor = bounds.h/coordinates.h;
 	double scaleFactor = widthFactor;
 	if (heightFactor < scaleFactor) scaleFactor = heightFactor;
 	double combinedScaleFactor = scaleFactor * origtrans.getScaleX();
-	lastScale = combinedScaleFactor;
+	screenScale = combinedScaleFactor;
 	// The margin is scaled to screen units and added on every side. For example, margin 5 at a
 	// combined scale of 2 gives a border of 10.
-	double bord = margin*combinedScaleFactor;
-	if (view != null) {
-	    ox -= view.scrollX;
-	    oy -= view.scrollY;
+	double bord = frameWidth*combinedScaleFactor;
+	if (workspace != null) {
+	    ox -= workspace.originX;
+	    oy -= workspace.originY;
 	}
-	w = (int)(bounds.width*origtrans.getScaleX() + 2*bord);
-	h = (int)(bounds.height*origtrans.getScaleX() + 2*bord);
+	w = (int)(bounds.w*origtrans.getScaleX() + 2*bord);
+	h = (int)(bounds.h*origtrans.getScaleX() + 2*bord);
 	// The position comes from the current transform's translation minus the view scroll. The width
 	// and height scale only by the graphics X scale, not by scaleFactor.
-	cachedScreenBounds = new BBox((int)(ox-bord),(int)(oy-bord),w,h);
-	return cachedScreenBounds;
+	screenBounds = new BBox((int)(ox-bord),(int)(oy-bord),w,h);
+	return screenBounds;
     }
 
     public void collectHits(IdentityHashtable cset, int screenx, int screeny) {
@@ -474,12 +477,12 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
 	for (Enumeration en = children.elements(); en.hasMoreElements();) {
 	    GEntity child = (GEntity) en.nextElement();
 	    if (child == null) continue;
-	    BBox childbb = child.screenBounds();
+	    BBox childbb = child.getScreenBounds();
 	    // Children whose screen box excludes the point are skipped. Edges count as hits.
 	    if (childbb.x > screenx) continue;
-	    if (childbb.x+childbb.width < screenx) continue;
+	    if (childbb.x+childbb.w < screenx) continue;
 	    if (childbb.y > screeny) continue;
-	    if (childbb.y+childbb.height < screeny) continue;
+	    if (childbb.y+childbb.h < screeny) continue;
 	    child.collectHits(cset,screenx,screeny);
 	}
     }
@@ -487,7 +490,7 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
     public void highlightLinkPoints () {
 	for (Enumeration en = linkPointTable.keys();en.hasMoreElements();) {
 	    LinkPoint p = (LinkPoint) en.nextElement();
-	    p.highlight(1);
+	    p.addFlags(1);
 	}
     }
 
@@ -502,12 +505,12 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
     public void unHighlightLinkPoints (String ghostName) {
 	for (Enumeration en = linkPointTable.keys();en.hasMoreElements();) {
 	    LinkPoint p = (LinkPoint) en.nextElement();
-	    p.unhighlight(1);
+	    p.removeFlags(1);
 	    if (ghostName != null) {
-		CoordSpace space = (CoordSpace) p.parent;
-		GEntity ghost = space.findEntity(ghostName);
+		CoordSpace space = (CoordSpace) p.owner;
+		GEntity ghost = space.findByName(ghostName);
 		if (ghost != null) {
-		    space.detach(ghost);
+		    space.detachLink(ghost);
 		}
 	    }
 	}
@@ -516,10 +519,10 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
     public Coord nearestLinkPoint (Coord tc) {
 	double min = -1.0;
 	// Falls back to this space's own attach point when there are no link points.
-	Coord nearest = toParent(attachPoint());
+	Coord nearest = coordToOwner(getCenter());
 	for (Enumeration en = linkPointTable.keys();en.hasMoreElements();) {
 	    LinkPoint p = (LinkPoint) en.nextElement();
-	    Coord other = p.toParent(p.attachPoint());
+	    Coord other = p.coordToOwner(p.getCenter());
 	    double d1 = tc.x - other.x;
 	    double d2 = tc.y - other.y;
 	    double sqdist = d1*d1 + d2*d2;

@@ -19,7 +19,7 @@ import java.io.Serializable;
     */
 
 public class DefRenderer
-        extends oDR0CprM
+        extends Renderer
         implements Base,Serializable,RendererInterface
     {
 // __SS
@@ -28,14 +28,14 @@ public static final DefRenderer.__SS streamer = new DefRenderer.__SS();
 
 public ShapeGenerator shapeGenerator;
 public StrokeGenerator strokeGenerator;
-public oowDWOzM fillGenerator;
+public PaintGenerator fillGenerator;
 public boolean fillFirst;
-public ouLizMvR[] condShape;
-public ouLizMvR[] condStroke;
-public ouLizMvR[] condFill;
+public Conditional[] condShape;
+public Conditional[] condStroke;
+public Conditional[] condFill;
 
 // ...............................................................
-public RendererInterface oPoLinoD() { return this; }
+public RendererInterface resolveInstance() { return this; }
 
 
 
@@ -69,7 +69,7 @@ void updateConditionals(GEntity gw)
     // Each conditional array picks a generator for this entity; a null result keeps the current
     // generator. Only a different instance, compared by identity, invalidates the cache.
     if (condShape != null) {
-        Base b = ouLizMvR.od0CzRNr(gw,condShape);
+        Base b = Conditional.evaluate(gw,condShape);
         if (b != null) {
             if (! (b instanceof ShapeGenerator)) {
                 System.err.println("DefRenderer: " + b +
@@ -86,7 +86,7 @@ void updateConditionals(GEntity gw)
     }
     // Same selection rule as for the shape, applied to the stroke generator.
     if (condStroke != null) {
-        Base b = ouLizMvR.od0CzRNr(gw,condStroke);
+        Base b = Conditional.evaluate(gw,condStroke);
         if (b != null) {
             if (! (b instanceof StrokeGenerator)) {
                 System.err.println("DefRenderer: " + b +
@@ -104,15 +104,15 @@ void updateConditionals(GEntity gw)
 
     // Same selection rule as for the shape, applied to the fill generator.
     if (condFill != null) {
-        Base b = ouLizMvR.od0CzRNr(gw,condFill);
+        Base b = Conditional.evaluate(gw,condFill);
         if (b != null) {
-            if (! (b instanceof oowDWOzM)) {
+            if (! (b instanceof PaintGenerator)) {
                 System.err.println("DefRenderer: " + b +
                                             " is not a PaintGenerator");
                 System.err.println("*** Discarding condFill ***");
                 condFill = null;
             }
-            oowDWOzM newfill = (oowDWOzM) b;
+            PaintGenerator newfill = (PaintGenerator) b;
             if (newfill != fillGenerator) {
                 fillGenerator = newfill;
                 cacheValid = false;
@@ -176,8 +176,8 @@ void drawLine(GEntity gw, Graphics2D g)
 
     // When the entity's flag is set, the entity adjusts the graphics context before the outline is
     // drawn.
-    if (gw.omCnxRsu.oPSxMvpb)
-        gw.owoDWpdi(g);
+    if (gw.workspace.drawOverlay)
+        gw.setupXorMode(g);
 
     g.setStroke(stroke);
     g.setPaint(linePaint);
@@ -198,8 +198,8 @@ void fillShape(GEntity gw, Graphics2D g)
     }
 
     // The same entity adjustment is applied before filling as before drawing the line.
-    if (gw.omCnxRsu.oPSxMvpb)
-        gw.owoDWpdi(g);
+    if (gw.workspace.drawOverlay)
+        gw.setupXorMode(g);
 
     g.setPaint(fillPaint);
     g.fill(shape);
@@ -224,18 +224,18 @@ void updateCache(GEntity gw, Graphics2D g, BBox rc)
 // Update the cached shape and stroke. These are updated irrespective of
 // whether the line and fill paints exist.
     if (shapeGenerator != null)
-        shape = shapeGenerator.ooinoLin(gw);
+        shape = shapeGenerator.getShape(gw);
 
     if (strokeGenerator != null) {
-        stroke = strokeGenerator.onxR0Cnx(gw);
+        stroke = strokeGenerator.getStroke(gw);
         // Stroke and line paint come from the same generator, so with no stroke generator there is
         // no line paint either.
-        linePaint = strokeGenerator.oPuoSNbu(gw);
+        linePaint = strokeGenerator.getPaint(gw);
     }
 
 // Update fill paint
     if (fillGenerator != null) {
-        fillPaint = fillGenerator.ovRuxWR0(gw);
+        fillPaint = fillGenerator.createPaint(gw);
     }
 
     // For example, a shape with only a fill paint is visible, while a shape with neither a stroke
@@ -259,23 +259,24 @@ void change()
 
 public DefRenderer(String border_color, String fill_color, double linewidth)
     {
+    this();
     // A null colour leaves that generator null, so that part is never drawn. A rectangle shape is
     // set only when there is a stroke or a fill.
     if (border_color != null) {
     // Stroke info
         LineInfo s = new LineInfo();
-        s.oCOP0Cpm = (float) linewidth;
-        s.omR0zWRu = border_color;
+        s.width = (float) linewidth;
+        s.color = border_color;
         strokeGenerator = s;
     }
     if (fill_color != null) {
     // Fill info
-        oPs0lLiz f = new oPs0lLiz();
-        f.oxPvnoDM = fill_color;
+        FillInfo f = new FillInfo();
+        f.color = fill_color;
         fillGenerator = f;
     }
     if (strokeGenerator != null || fillGenerator != null) {
-        shapeGenerator = new oLLSxMLS();
+        shapeGenerator = new RectInfo();
     }
     }
 
@@ -499,22 +500,22 @@ boolean readField(InStream str, Base ob, int fieldno)
         obj.strokeGenerator = (StrokeGenerator)str.getObject(__allowed[1]);
         break;
     case 2:
-        obj.fillGenerator = (oowDWOzM)str.getObject(__allowed[2]);
+        obj.fillGenerator = (PaintGenerator)str.getObject(__allowed[2]);
         break;
     case 3:
         obj.fillFirst = str.getBool();
         break;
     case 4:
-        obj.condShape = (ouLizMvR[])str.getAggregate(
-                                ouLizMvR.streamer,__allowed[4]);
+        obj.condShape = (Conditional[])str.getAggregate(
+                                Conditional.streamer,__allowed[4]);
         break;
     case 5:
-        obj.condStroke = (ouLizMvR[])str.getAggregate(
-                                ouLizMvR.streamer,__allowed[5]);
+        obj.condStroke = (Conditional[])str.getAggregate(
+                                Conditional.streamer,__allowed[5]);
         break;
     case 6:
-        obj.condFill = (ouLizMvR[])str.getAggregate(
-                                ouLizMvR.streamer,__allowed[6]);
+        obj.condFill = (Conditional[])str.getAggregate(
+                                Conditional.streamer,__allowed[6]);
         break;
     // Slot 7, one past the last own field, holds the base-class data.
     case 7:

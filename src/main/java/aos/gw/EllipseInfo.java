@@ -20,20 +20,20 @@ public class EllipseInfo extends ShapeGenerator implements Base, Serializable
     public Shape createShape (GEntity e)
     {
 	BBox _bbox = bbox;
-	if (_bbox == null && e.bbox == null) return null;
+	if (_bbox == null && e.bounds == null) return null;
 	if (_bbox == null)
 	{
-	    _bbox = new BBox (e.bbox);
+	    _bbox = new BBox (e.bounds);
 	    _bbox.x = 0;
 	    _bbox.y = 0;
 	}
 	else
 	{
 	    _bbox = new BBox (_bbox);
-	    if (_bbox.width < 0) _bbox.width = e.bbox.width;
-	    if (_bbox.height < 0) _bbox.height = e.bbox.height;
+	    if (_bbox.w < 0) _bbox.w = e.bounds.w;
+	    if (_bbox.h < 0) _bbox.h = e.bounds.h;
 	}
-	return new Ellipse2D.Double (_bbox.x, _bbox.y, _bbox.width, _bbox.height);
+	return new Ellipse2D.Double (_bbox.x, _bbox.y, _bbox.w, _bbox.h);
     }
 
     public String toString ()

@@ -36,7 +36,7 @@ public class EventHandler implements Base, Serializable
 		valid = false;
 		return null;
 	    }
-	    instance = oprdSNbo.oOOlDdin (handlerName);
+	    instance = GW.construct (handlerName);
 	    if (instance == null)
 	    {
 		System.err.println ("Unable to construct event handler " + handlerName);

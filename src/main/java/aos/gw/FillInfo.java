@@ -13,13 +13,13 @@ import java.io.Serializable;
  * Fill description whose paint is looked up from the palette by color name; streamable through
  * __SS.
  */
-public class FillInfo extends oowDWOzM implements Base, Serializable {
+public class FillInfo extends PaintGenerator implements Base, Serializable {
     public static final FillInfo.__SS streamer = new FillInfo.__SS();
     public String color;
     public StreamerSupport getStreamer() { return streamer; }
 
-    public Paint getPaint(GEntity entity) {
-	return palette.paintFor(this.color);
+    public Paint createPaint(GEntity entity) {
+	return GW.parseColor(this.color);
     }
 
     /**

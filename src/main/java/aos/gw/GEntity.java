@@ -8,10 +8,12 @@ import aos.apib.StreamerSupport;
 import aos.apib.Util;
 import aos.util.IdentityHashtable;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
 import java.io.Serializable;
 import java.util.Comparator;
 import java.util.Enumeration;
@@ -45,7 +47,7 @@ public class GEntity extends BaseEntity  implements Base, Serializable
     public BBox maxBounds;
 
     /** the renderer in charge for this object */
-    public oDR0CprM renderer;
+    public Renderer renderer;
 
     /** the collection of events / event listeners */
     public EventHandler[] events;
@@ -84,7 +86,7 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 		screenBounds = null;
 		if (renderer != null)
 	    {
-			RendererInterface r = renderer.oPoLinoD();
+			RendererInterface r = renderer.resolveInstance();
 			if (r != null)
 		    	r.change();
 	    }
@@ -142,8 +144,8 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 		{
 			// The workspace offset is subtracted from the translation, so the box is placed
 			// relative to the workspace rather than the raw device origin.
-			tx -= this.workspace.odSuizOP;
-			ty -= this.workspace.ovPwvOCp;
+			tx -= this.workspace.originX;
+			ty -= this.workspace.originY;
 		}
 		int x = (int) (tx - bw); 
 		int y = (int) (ty - bw);
@@ -151,15 +153,15 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 		// width on each side. The y scale is ignored, so a non-uniform transform gives a box whose
 		// height is off. Example: bounds 100x50, scaleX 2, frameWidth 4 gives bw 2 and a box of
 		// 204x104.
-		int w = (int) (this.bounds.oNdSoImm * scaleX + 2*bw);
-		int h = (int) (this.bounds.onoICnoS * scaleX + 2*bw);
+		int w = (int) (this.bounds.w * scaleX + 2*bw);
+		int h = (int) (this.bounds.h * scaleX + 2*bw);
 		screenBounds = new BBox(x,y,w,h);
 		return screenBounds;
     }
 
     public GEntity copy()
     {
-		GEntity ape2 = (GEntity) Util.deepCopy(this, WorkSpace.ornxMvpd());
+		GEntity ape2 = (GEntity) Util.deepCopy(this, WorkSpace.getTypeDict());
 		return ape2;
     }
 
@@ -174,8 +176,8 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 		BBox b = getScreenBounds();// also updates scale
 		double scale = getScale();
 		
-		double bx = b.omzWpbuo;
-		double by = b.oxWprrrM;
+		double bx = b.x;
+		double by = b.y;
 
 		double sx = bx + (x * scale);
 		double sy = by + (y * scale);
@@ -188,8 +190,8 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 		BBox b = getScreenBounds();// also updates scale
 		double scale = getScale();
 
-		double bx = b.omzWpbuo;
-		double by = b.oxWprrrM;
+		double bx = b.x;
+		double by = b.y;
 
 		// This is the inverse of coordToScreen: it subtracts the box origin and then divides by
 		// the scale. A scale of 0 would give infinite or NaN coordinates.
@@ -210,21 +212,21 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 		BBox b = getScreenBounds();// also updates scale
 		double scale = getScale();
 		
-		double bx = b.omzWpbuo;
-		double by = b.oxWprrrM;
+		double bx = b.x;
+		double by = b.y;
 
 		// The coordinate is first mapped to screen space using this entity's box and scale. It is
 		// then mapped back using the workspace's box and scale. Example: box origin 10, scale 2,
 		// c.x 5 gives sx 20. With workspace origin 0 and scale 1 the result is 20.
-		double sx = bx + (c.omzWpbuo * scale);
-		double sy = by + (c.oxWprrrM * scale);
+		double sx = bx + (c.x * scale);
+		double sy = by + (c.y * scale);
 
 		/* screen to workspace coord*/
 		BBox ws = this.workspace.getScreenBounds();
 		double scale2 = this.workspace.getScale();
 
-		double bx2 = ws.omzWpbuo;
-		double by2 = ws.oxWprrrM;
+		double bx2 = ws.x;
+		double by2 = ws.y;
 
 		double cx = (sx - bx2) / scale2; 
 		double cy = (sy - by2) / scale2;
@@ -261,7 +263,7 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 	    }
 		if (this.renderer != null)
 	    {
-			RendererInterface r = this.renderer.oPoLinoD();
+			RendererInterface r = this.renderer.resolveInstance();
 			if (r != null)
 		    {
 		    	r.paint(this, g, dirty);
@@ -313,8 +315,8 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 	    }
 		Color old = g.getColor();
 		g.setColor(c);
-		g.drawRect((int)b.omzWpbuo, (int)b.oxWprrrM,
-		   (int)b.oNdSoImm, (int)b.onoICnoS);
+		g.drawRect((int)b.x, (int)b.y,
+		   (int)b.w, (int)b.h);
 		g.setColor(old);
     }
 
@@ -462,11 +464,11 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 		Color ct = Color.black;
 		if (this.workspace != null)
 	    {
-			ct = this.workspace.ocIbNmmP();
+			ct = this.workspace.getBackgroundColor();
 	    }
 		// XOR mode is set only when a workspace exists and its flag is on. Otherwise the graphics
 		// context is left unchanged.
-		if (this.workspace != null && this.workspace.oPSxMvpb)
+		if (this.workspace != null && this.workspace.drawOverlay)
 			g.setXORMode(ct);
     }
 
@@ -518,13 +520,13 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 			getScreenBounds();// updates scale...			
 		
 			// The workspace's own box size is the fallback when this entity has no bounds.
-			double nb_width = this.workspace.onc0zRuc.oNdSoImm;
-			double nb_height = this.workspace.onc0zRuc.onoICnoS;
+			double nb_width = this.workspace.coordinates.w;
+			double nb_height = this.workspace.coordinates.h;
 		
 			if (this.bounds != null)
 		    {
-				nb_width = this.bounds.oNdSoImm;
-				nb_height = this.bounds.onoICnoS;
+				nb_width = this.bounds.w;
+				nb_height = this.bounds.h;
 		    }
 			else
 		    {
@@ -542,12 +544,12 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 			// The box is enlarged by 5 pixels on each side before it is passed on. It is the
 			// cached screenBounds object itself, so the cached box also grows by 10 in each
 			// dimension until markChanged is called.
-			box.omzWpbuo -= 5;
-			box.oxWprrrM -= 5;
-			box.oNdSoImm += 10;
-			box.onoICnoS += 10;
+			box.x -= 5;
+			box.y -= 5;
+			box.w += 10;
+			box.h += 10;
 	
-			this.workspace.oPDrMvno(box);
+			this.workspace.extendPendingBox(box);
 	    }
     }
 
@@ -567,7 +569,7 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 		if (this.owner == null)
 	    {
 			if (this.workspace == null)
-		    	return WorkSpace.oxOCnxWO;
+		    	return WorkSpace.scratchGraphics;
 			return this.workspace.getGraphics();
 	    }
 		else
@@ -595,7 +597,7 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 	    return;
 	for (int i = 0; i < events.length; i++)
 	{
-	    String s = events[i].spec;
+	    String s = events[i].type;
 	    if (s == null)
 		s = "";
 
@@ -624,7 +626,7 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 	    if (flg == true)
 	    {
 		// check the exact instance..
-		Object target = events[i].resolve(this);
+		Object target = events[i].getHandlerObject(this);
 		if (target == null)
 		    continue;
 		if (cls == null || (cls.isInstance(target)))
@@ -644,7 +646,7 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 	    return false;
 	for (int i = 0; i < events.length; i++)
 	{
-	    String s = events[i].spec;
+	    String s = events[i].type;
 	    boolean flg = false;
 	    if (s != null)
 	    {
@@ -673,27 +675,27 @@ public class GEntity extends BaseEntity  implements Base, Serializable
     public EventHandler addEvent(String spec, Object target, int priority)
     {
 	EventHandler evt = new EventHandler();
-	evt.spec	= spec;
+	evt.type	= spec;
 	evt.priority	= priority;
 	// A String target is stored as a name to be resolved later. Any other object is kept as a
 	// direct reference.
 	if (target instanceof String)
-	    evt.targetName = (String) target;
+	    evt.handlerName = (String) target;
 	else
-	    evt.target = target;
+	    evt.instance = target;
 	addHandler(evt);
 	return evt;
     }
     public EventHandler addEvent(String spec, Object target, int priority, Object observedItem)
     {
 	EventHandler evt = new EventHandler();
-	evt.spec	= spec;
+	evt.type	= spec;
 	evt.priority	= priority;
-	evt.observable   = observedItem;
+	evt.userData   = observedItem;
 	if (target instanceof String)
-	    evt.targetName = (String) target;
+	    evt.handlerName = (String) target;
 	else
-	    evt.target = target;
+	    evt.instance = target;
 	addHandler(evt);
 	return evt;
     }
@@ -702,12 +704,12 @@ public class GEntity extends BaseEntity  implements Base, Serializable
     public void addHandler(EventHandler evt)
     {
 	// When no name is given, the target's class name is used as the default name.
-	if ((evt.targetName == null) &&
-	    (evt.target != null))
-	    evt.targetName = evt.target.getClass().getName();
+	if ((evt.handlerName == null) &&
+	    (evt.instance != null))
+	    evt.handlerName = evt.instance.getClass().getName();
 
-	if (evt.target != null && evt.target instanceof GEntityEventHandler)
-	   ((GEntityEventHandler)evt.target).initialize(this);
+	if (evt.instance != null && evt.instance instanceof GEntityEventHandler)
+	   ((GEntityEventHandler)evt.instance).initialize(this);
 	
 	if (events == null)
 	{
@@ -756,14 +758,14 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 
     public void addLink(GWLink LR)
     {
-		if (LR.ouICzMLc == null)
+		if (LR.src == null)
 	    	return; // cant add
-		if (LR.ovnoSxMv== null)
+		if (LR.dst== null)
 	    	return; // cant add
 
 
-		if ((LR.ouICzMLc.ovMvnipd != this) &&
-	    	(LR.ovnoSxMv.ovMvnipd != this))
+		if ((LR.src.entity != this) &&
+	    	(LR.dst.entity != this))
 	    {
 		System.err.println("Adding link when it does not refer to GEntity");
 		return;
@@ -775,23 +777,23 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 		if (LR.owner != null)
 	    	LR.owner.detachLink(LR);
 		
-		if (LR.ouICzMLc.ovMvnipd == null)
+		if (LR.src.entity == null)
 	    	return; // no add
-		if (LR.ouICzMLc.ovMvnipd.owner == null)
+		if (LR.src.entity.owner == null)
 	    	return; // no add
-		if (LR.ouICzMLc.ovMvnipd.workspace == null)
+		if (LR.src.entity.workspace == null)
 	    	return; // no add
 
-		if (LR.ovnoSxMv.ovMvnipd == null)
+		if (LR.dst.entity == null)
 	    	return; // no add
-		if (LR.ovnoSxMv.ovMvnipd.owner == null)
+		if (LR.dst.entity.owner == null)
 	    	return; // no add
-		if (LR.ovnoSxMv.ovMvnipd.workspace == null)
+		if (LR.dst.entity.workspace == null)
 	    	return; // no add
 
 		// The link is attached only when both ends have an entity with an owner and a workspace.
 		// It is attached through the second end's workspace.
-		LR.ovnoSxMv.ovMvnipd.workspace.attachLink(LR);
+		LR.dst.entity.workspace.attachLink(LR);
     }
 
     public void removeLink(GWLink LR)
@@ -799,12 +801,12 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 		this.links.remove(LR);
 		if (LR.owner != null)
 	    	LR.owner.detachLink(LR);
-		if (LR.ouICzMLc != null)
-	    	if (LR.ouICzMLc.ovMvnipd == this)
-		    	LR.ouICzMLc.ovMvnipd = null;
-		if (LR.ovnoSxMv != null)
-	    	if (LR.ovnoSxMv.ovMvnipd == this)
-		    	LR.ovnoSxMv.ovMvnipd = null;
+		if (LR.src != null)
+	    	if (LR.src.entity == this)
+		    	LR.src.entity = null;
+		if (LR.dst != null)
+	    	if (LR.dst.entity == this)
+		    	LR.dst.entity = null;
     }
 
     public void relink(CoordSpace cs)
@@ -816,23 +818,23 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 	    	GWLink LR = (GWLink)e.nextElement();
 	    	if (LR.owner != null)
 				LR.owner.detachLink(LR);
-	    	if (LR.ouICzMLc == null)
+	    	if (LR.src == null)
 				continue; // no add
-	    	if (LR.ovnoSxMv== null)
-				continue; // no add
-
-	    	if (LR.ouICzMLc.ovMvnipd == null)
-				continue; // no add
-	    	if (LR.ouICzMLc.ovMvnipd.owner == null)
-				continue; // no add
-	    	if (LR.ouICzMLc.ovMvnipd.workspace == null)
+	    	if (LR.dst== null)
 				continue; // no add
 
-	    	if (LR.ovnoSxMv.ovMvnipd == null)
+	    	if (LR.src.entity == null)
 				continue; // no add
-	    	if (LR.ovnoSxMv.ovMvnipd.owner == null)
+	    	if (LR.src.entity.owner == null)
 				continue; // no add
-	    	if (LR.ovnoSxMv.ovMvnipd.workspace == null)
+	    	if (LR.src.entity.workspace == null)
+				continue; // no add
+
+	    	if (LR.dst.entity == null)
+				continue; // no add
+	    	if (LR.dst.entity.owner == null)
+				continue; // no add
+	    	if (LR.dst.entity.workspace == null)
 		    	continue; // no add
 	    	// This attaches through this entity's workspace, unlike addLink, and it throws if that
 	    	// workspace is null.
@@ -852,7 +854,7 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 				LR.owner.detachLink(LR);
 	    }
 		// workspace must not be null here.
-		if (workspace.oPSxMvpb)
+		if (workspace.drawOverlay)
 			redrawSelf();
     }
 
@@ -868,7 +870,7 @@ public class GEntity extends BaseEntity  implements Base, Serializable
     {
 		// The center is in local coordinates, measured from the bounds origin. bounds must not be
 		// null.
-		Coord ret = new Coord(this.bounds.oNdSoImm / 2, this.bounds.onoICnoS / 2);
+		Coord ret = new Coord(this.bounds.w / 2, this.bounds.h / 2);
 		return ret;
     }
     public boolean canAttach(GEntity ap)
@@ -890,7 +892,7 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 	    for (i = 0; i < events.length; i++)
 	    {
 		EventHandler h = events[i];
-		s = h.spec;
+		s = h.type;
 		if (s  == null)
 		    continue;
 		if ((j = s.indexOf(OBSERVE)) >= 0)
@@ -908,14 +910,14 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 		    flg = true;
 		if (flg == false) continue;
 
-		Object target = h.resolve(this);
+		Object target = h.getHandlerObject(this);
 		if (target == null)
 		    continue;
 		if (target instanceof Observer)
 		{
 		    // Only the first OBSERVE handler whose observable is o receives the update. If none is
 		    // found, an error is printed.
-		    if (o == h.observable)
+		    if (o == h.userData)
 		    {
 			Observer obs = (Observer) target;
 			obs.update(o, arg);
@@ -947,7 +949,7 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 	    for (i = 0; i < events.length; i++)
 	    {
 		EventHandler h = events[i];
-		s = h.spec;
+		s = h.type;
 		if (s  == null)
 		    continue;
 		if ((j = s.indexOf(OBSERVE)) >= 0)
@@ -963,9 +965,9 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 		    flg = true;
 		if (flg == false) continue;
 
-		if (h.observable == obsrv)
+		if (h.userData == obsrv)
 		{
-		    Object target = h.resolve(this);
+		    Object target = h.getHandlerObject(this);
 		    if (target == obsrv)
 		    {
 			this.removeHandler(h);
@@ -977,6 +979,109 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 	obsrv.deleteObserver(this);
     }
 
+
+    /** the workspace update count at the last layout of this entity */
+    int lastVersion = -1;
+
+    /** a box, in local coordinates, that drawing is clipped to; null for none */
+    public transient BBox clip = null;
+    /** true if the entities in this space are clipped to their clip box */
+    public transient boolean useClip = false;
+
+    /** clips g to the clip box of this entity, if it has one */
+    public void applyClip(Graphics2D g)
+    {
+	if (clip != null)
+	    g.clip(new Rectangle2D.Double(clip.x, clip.y, clip.w, clip.h));
+    }
+
+    /** frames the bounds of a selected entity, in local coordinates */
+    public void paintSelection(Graphics2D g)
+    {
+	if (bounds == null)
+	    return;
+	g.setPaint(Color.blue);
+	g.setStroke(new BasicStroke((float) toCoordDistance(1)));
+	g.draw(new Rectangle2D.Double(0, 0, bounds.w, bounds.h));
+    }
+
+    /** a copy of the bounds */
+    public BBox getBounds()
+    {
+	return bounds == null ? new BBox() : new BBox(bounds);
+    }
+
+    /** moves the bounds to x,y in the owner's coordinates */
+    public void setPosition(double x, double y)
+    {
+	if (bounds == null)
+	    bounds = new BBox();
+	bounds.x = x;
+	bounds.y = y;
+    }
+
+    /** the inverse of coordToOwner: a workspace coordinate in this entity's coordinates */
+    public Coord toLocal(Coord c)
+    {
+	if (this.workspace == null)
+	    return c;
+	BBox ws = this.workspace.getScreenBounds();
+	double scale2 = this.workspace.getScale();
+	double sx = ws.x + c.x * scale2;
+	double sy = ws.y + c.y * scale2;
+	BBox b = getScreenBounds();
+	double scale = getScale();
+	return new Coord((sx - b.x) / scale, (sy - b.y) / scale);
+    }
+
+    /** adds to cset this entity if the screen point x,y is inside its screen bounds */
+    public void collectHits(IdentityHashtable cset, int x, int y)
+    {
+	if (!visible || bounds == null)
+	    return;
+	BBox b = getScreenBounds();
+	if (x >= b.x && x <= b.x + b.w && y >= b.y && y <= b.y + b.h)
+	    cset.put(this, this);
+    }
+
+    /** attaches this entity to cspace */
+    public void addToSpace(CoordSpace cspace)
+    {
+	cspace.attachLink(this);
+    }
+
+    /** detaches this entity from cspace */
+    public void removeFromSpace(CoordSpace cspace)
+    {
+	cspace.detachLink(this);
+    }
+
+    /** attaches this entity to root */
+    public void attachTo(GEntity root)
+    {
+	root.attachLink(this);
+    }
+
+    /** called after this entity was added to space; does nothing here */
+    public void onAdded(CoordSpace space)
+    {
+    }
+
+    /** called before this entity is removed from space; does nothing here */
+    public void onDetaching(CoordSpace space)
+    {
+    }
+
+    /** packs the streamed children of a space; an entity has none */
+    public void packRecursive()
+    {
+    }
+
+    /** paints this entity in its whole bounds */
+    public void paona(Graphics2D g)
+    {
+	draw(g, bounds);
+    }
 
     public void setVisible(boolean visible)
     {
@@ -1080,7 +1185,7 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 				case 2: obj.workspace = (WorkSpace)in.getObject(__allowed[2]); break; // :workspace
 				case 3: obj.bounds = (BBox)in.getObject(__allowed[3]); break; // :bounds
 				case 4: obj.maxBounds = (BBox)in.getObject(__allowed[4]); break; // :maxbounds
-				case 5: obj.renderer = (oDR0CprM)in.getObject(__allowed[5]); break; // :renderer
+				case 5: obj.renderer = (Renderer)in.getObject(__allowed[5]); break; // :renderer
 				case 6: obj.events = (EventHandler[]) in.getAggregate(EventHandler.streamer, __allowed[6]); break; // :events
 				case 7: obj.eventPriority = in.getInt(); break; // :eventPriority
 				case 8: obj.drawPriority = in.getInt(); break; // :drawPriority

@@ -61,8 +61,8 @@ public class GWLine extends GEntity implements Base, java.io.Serializable, Rende
 
         // Shared style setup runs only when the entity's style asks for it, before this line's own
         // stroke and paint replace those on the Graphics2D.
-        if (e.style.needsSetup)
-            e.prepareGraphics(g);
+        if (e.workspace != null && e.workspace.drawOverlay)
+            e.setupXorMode(g);
         g.setStroke(awtStroke);
         g.setPaint(linePaint);
         java.awt.geom.Line2D shape;
@@ -83,8 +83,8 @@ public class GWLine extends GEntity implements Base, java.io.Serializable, Rende
 
         if (awtStroke == null)
             if (stroke != null) {
-                awtStroke = stroke.createStroke(e);
-                linePaint = stroke.createPaint(e);
+                awtStroke = stroke.getStroke(e);
+                linePaint = stroke.getPaint(e);
             }
         // With no stroke generator, or one that yields no stroke, the line is hidden instead of
         // drawn with whatever stroke the Graphics2D already holds.
@@ -99,6 +99,7 @@ public class GWLine extends GEntity implements Base, java.io.Serializable, Rende
      * 2.5) gets a LineInfo of width 2.5f.
      */
     public GWLine(String color, double width) {
+        this();
         if (color != null) {
             LineInfo lineInfo = new LineInfo();
             lineInfo.width = (float) width;
@@ -135,31 +136,31 @@ public class GWLine extends GEntity implements Base, java.io.Serializable, Rende
         if (start == null) {
             start = new Coord();
         }
-        if (bbox == null) {
-            bbox = new BBox();
+        if (bounds == null) {
+            bounds = new BBox();
         }
         // bbox spans both points; x1, y1, x2, y2 are the endpoints relative to its origin
         if (sx < ex) {
-            bbox.x = sx;
-            bbox.width = ex - sx;
+            bounds.x = sx;
+            bounds.w = ex - sx;
             x1 = 0.0;
-            x2 = bbox.width;
+            x2 = bounds.w;
         } else {
-            bbox.x = ex;
-            bbox.width = sx - ex;
+            bounds.x = ex;
+            bounds.w = sx - ex;
             x2 = 0.0;
-            x1 = bbox.width;
+            x1 = bounds.w;
         }
         if (sy < ey) {
-            bbox.y = sy;
-            bbox.height = ey - sy;
+            bounds.y = sy;
+            bounds.h = ey - sy;
             y1 = 0.0;
-            y2 = bbox.height;
+            y2 = bounds.h;
         } else {
-            bbox.y = ey;
-            bbox.height = sy - ey;
+            bounds.y = ey;
+            bounds.h = sy - ey;
             y2 = 0.0;
-            y1 = bbox.height;
+            y1 = bounds.h;
         }
 
         start.x = sx;

@@ -37,6 +37,8 @@ public class GWLink extends GEntity
   Paint linePaint = null;
   public double x1, y1, x2, y2;
   Coord srcPoint, dstPoint;	// the endpoints in our coordinates.
+  /** bounds set from outside that override the computed layout, or null */
+  BBox forcedBounds = null;
 
 
   public RendererInterface renderer() { return this; }
@@ -48,8 +50,8 @@ public class GWLink extends GEntity
   {
     // Layout and attachment placement are redone only when the state version changed since the
     // last pass.
-    if (state == null || lastVersion != state.version) {
-      lastVersion = state.version;
+    if (workspace == null || lastVersion != workspace.updateCount) {
+      if (workspace != null) lastVersion = workspace.updateCount;
       computeLayout(g);
       // Sync runs before placing, so any drag of an attached entity since the last pass is kept as
       // a new offset instead of being overwritten.
@@ -111,8 +113,8 @@ public class GWLink extends GEntity
     src.entity.invalidate();
     src.entity.updateBounds(g);
 
-    if (src.anchor != null) src.anchor.invalidate();
-    if (dst.anchor != null) dst.anchor.invalidate();
+    if (src.point != null) src.point.invalidate();
+    if (dst.point != null) dst.point.invalidate();
 
     // these may have changed
     if (style == null) {
@@ -125,26 +127,26 @@ public class GWLink extends GEntity
 
     // Get the center points, in absolute (world) coordinates.
     Coord ac, bc;
-    if (src.anchor == null) {
-      ac = src.entity.toAbsolute(src.entity.getCenter());
+    if (src.point == null) {
+      ac = src.entity.coordToOwner(src.entity.getCenter());
     } else {
-      ac = src.anchor.toAbsolute(src.anchor.getCenter());
+      ac = src.point.coordToOwner(src.point.getCenter());
     }
 
-    if (dst.anchor == null) {
-      bc = dst.entity.toAbsolute(dst.entity.getCenter());
+    if (dst.point == null) {
+      bc = dst.entity.coordToOwner(dst.entity.getCenter());
     } else {
-      bc = dst.anchor.toAbsolute(dst.anchor.getCenter());
+      bc = dst.point.coordToOwner(dst.point.getCenter());
     }
 
     // Next, compute the absolute coordinates of the points
     // where the line connects to each respective entity.
-    if (src.anchor == null) {
+    if (src.point == null) {
       // If the two points line up horizontally or vertically,
       // don't go to the edge of the entity.
       if (bc.x != ac.x && bc.y != ac.y) {
-	Coord abs = src.entity.toAbsolute(new Coord(0,0));
-	BBox ebox = new BBox(abs.x, abs.y, src.entity.bounds.width, src.entity.bounds.height);
+	Coord abs = src.entity.coordToOwner(new Coord(0,0));
+	BBox ebox = new BBox(abs.x, abs.y, src.entity.bounds.w, src.entity.bounds.h);
 	Coord hit = findClosestIntersection(ebox, ac, bc);
 	srcPoint = src.entity.toLocal(hit);
       } else {
@@ -154,12 +156,12 @@ public class GWLink extends GEntity
       srcPoint = ac;
     }
 
-    if (dst.anchor == null) {
+    if (dst.point == null) {
       // If the two points line up horizontally or vertically,
       // don't go to the edge of the entity.
       if (bc.x != ac.x && bc.y != ac.y) {
-	Coord abs = dst.entity.toAbsolute(new Coord(0,0));
-	BBox ebox = new BBox(abs.x, abs.y, dst.entity.bounds.width, dst.entity.bounds.height);
+	Coord abs = dst.entity.coordToOwner(new Coord(0,0));
+	BBox ebox = new BBox(abs.x, abs.y, dst.entity.bounds.w, dst.entity.bounds.h);
 	// The arguments are reversed from the source side, so the hit nearest the source center is
 	// kept.
 	bc = findClosestIntersection(ebox, bc,ac);
@@ -182,25 +184,25 @@ public class GWLink extends GEntity
     if (ax < bx)
     {
       bounds.x = ax;
-      bounds.width = bx-ax;
+      bounds.w = bx-ax;
       x1 = 0;
-      x2 = bounds.width;
+      x2 = bounds.w;
     } else {
       bounds.x = bx;
-      bounds.width = ax - bx;
+      bounds.w = ax - bx;
       x2 = 0;
-      x1 = bounds.width;
+      x1 = bounds.w;
     }
     if (ay < by) {
       bounds.y = ay;
-      bounds.height = by-ay;
+      bounds.h = by-ay;
       y1 = 0;
-      y2 = bounds.height;
+      y2 = bounds.h;
     } else {
       bounds.y = by;
-      bounds.height = ay-by;
+      bounds.h = ay-by;
       y2 = 0;
-      y1 = bounds.height;
+      y1 = bounds.h;
     }
   }
 
@@ -221,22 +223,22 @@ public class GWLink extends GEntity
     // Each edge is tested in turn; a hit only counts if it lies within that edge's span and is
     // nearer pt2 than the best so far.
     temphit = new Coord( (bbox.y-k)/m, bbox.y );
-    if ( temphit.x >= bbox.x && temphit.x <= bbox.x+bbox.width )
+    if ( temphit.x >= bbox.x && temphit.x <= bbox.x+bbox.w )
       if ( pt2.sqrDistance(temphit) < pt2.sqrDistance(result) )
 	result = new Coord( temphit);
 
-    temphit = new Coord( (bbox.y+bbox.height-k)/m, bbox.y+bbox.height );
-    if ( temphit.x >= bbox.x && temphit.x <= bbox.x+bbox.width )
+    temphit = new Coord( (bbox.y+bbox.h-k)/m, bbox.y+bbox.h );
+    if ( temphit.x >= bbox.x && temphit.x <= bbox.x+bbox.w )
       if ( pt2.sqrDistance( temphit ) < pt2.sqrDistance(result) )
 	result = new Coord(temphit);
 
     temphit = new Coord( bbox.x, bbox.x*m+k );
-    if ( temphit.y >= bbox.y && temphit.y <= bbox.y+bbox.height )
+    if ( temphit.y >= bbox.y && temphit.y <= bbox.y+bbox.h )
       if ( pt2.sqrDistance( temphit ) < pt2.sqrDistance(result))
 	result = new Coord(temphit);
 
-    temphit = new Coord( bbox.x+bbox.width, (bbox.x+bbox.width)*m+k );
-    if ( temphit.y >= bbox.y && temphit.y <= bbox.y+bbox.height )
+    temphit = new Coord( bbox.x+bbox.w, (bbox.x+bbox.w)*m+k );
+    if ( temphit.y >= bbox.y && temphit.y <= bbox.y+bbox.h )
       if ( pt2.sqrDistance( temphit ) < pt2.sqrDistance(result))
 	result = new Coord(temphit);
 
@@ -250,12 +252,12 @@ public class GWLink extends GEntity
   */
   public boolean isNear(int click_x, int click_y)
   {
-    if (coordSpace == null || state == null)
+    if (owner == null || workspace == null)
       return false;
     double dim = 8;
     double dist = 0;
-    Point a = coordSpace.toScreen(bounds.x+x1, bounds.y+y1);
-    Point b = coordSpace.toScreen(bounds.x+x2, bounds.y+y2);
+    Point a = owner.coordToScreen(bounds.x+x1, bounds.y+y1);
+    Point b = owner.coordToScreen(bounds.x+x2, bounds.y+y2);
 
     // Perpendicular distance from the click to the infinite line through a and b: the click's
     // distance from a times the sine of the angle between the two directions. Clicks past either
@@ -284,7 +286,7 @@ public class GWLink extends GEntity
     double dx = savetr.getScaleX();
     double dy = savetr.getScaleY();
 
-    if (ge.state.selected)	// selected state
+    if (ge.getData("SELECTED") != null)	// selected state
       ge.paintSelection(g);
 
     g.setStroke(stroke);
@@ -304,19 +306,19 @@ public class GWLink extends GEntity
       g.setTransform(new AffineTransform(a));
       g.translate(x1,y1);
       g.rotate(theta);
-      if (src.arrow.diagonal)
+      if (src.arrow.rotate)
 	g.rotate( Math.PI/4 );
 
-      if (src.size != null && src.arrow.bounds != null)
+      if (src.arrowSize != null && src.arrow.bounds != null)
       {
 	// Scales the arrow shape so its bounds match the requested size; for example, size.x 12 over a
 	// bounds width of 6 gives scaleX 2. A zero in either value leaves that axis unscaled.
-	if (src.arrow.bounds.width != 0 && src.size.x != 0)
-	  scaleX = src.size.x / src.arrow.bounds.width;
+	if (src.arrow.bounds.w != 0 && src.arrowSize.x != 0)
+	  scaleX = src.arrowSize.x / src.arrow.bounds.w;
 	else
 	  scaleX = 1;
-	if (src.arrow.bounds.height != 0 && src.size.y != 0)
-	  scaleY = src.size.y / src.arrow.bounds.height;
+	if (src.arrow.bounds.h != 0 && src.arrowSize.y != 0)
+	  scaleY = src.arrowSize.y / src.arrow.bounds.h;
 	else
 	  scaleY = 1;
 	g.scale( scaleX, scaleY );
@@ -336,17 +338,17 @@ public class GWLink extends GEntity
       g.translate(x2 ,y2);
       theta = theta+Math.PI;
       g.rotate(theta);
-      if (dst.arrow.diagonal)
+      if (dst.arrow.rotate)
 	g.rotate( Math.PI/4 );
 
-      if (dst.size != null && dst.arrow.bounds != null)
+      if (dst.arrowSize != null && dst.arrow.bounds != null)
       {
-	if (dst.arrow.bounds.width != 0 && dst.size.x != 0)
-	  scaleX = dst.size.x / dst.arrow.bounds.width;
+	if (dst.arrow.bounds.w != 0 && dst.arrowSize.x != 0)
+	  scaleX = dst.arrowSize.x / dst.arrow.bounds.w;
 	else
 	  scaleX = 1;
-	if (dst.arrow.bounds.height != 0 && dst.size.y != 0)
-	  scaleY = dst.size.y / dst.arrow.bounds.height;
+	if (dst.arrow.bounds.h != 0 && dst.arrowSize.y != 0)
+	  scaleY = dst.arrowSize.y / dst.arrow.bounds.h;
 	else
 	  scaleY = 1;
 	g.scale( scaleX, scaleY );
@@ -379,8 +381,8 @@ public class GWLink extends GEntity
     // repaint area.
     bb.x -= 3;
     bb.y -= 3;
-    bb.width += 6;
-    bb.height += 6;
+    bb.w += 6;
+    bb.h += 6;
     return bb;
   }
 
@@ -394,11 +396,11 @@ public class GWLink extends GEntity
   {
     LinkAttachment ma = new LinkAttachment();
     ma.entity = ge;
-    ma.center = center;
-    ma.position = pos;
+    ma.centered = center;
+    ma.type = pos;
     // The offset is copied into a new Coord, so later changes to the caller's Coord do not move
     // the attachment.
-    ma.offset = new Coord(offset);
+    ma.relpos = new Coord(offset);
 
     if (attachments == null) {
       attachments = new LinkAttachment[1];
@@ -414,10 +416,10 @@ public class GWLink extends GEntity
 
     // Without a coordinate space the attachment is only recorded; addToSpace places it and adds
     // its entity later.
-    if (coordSpace !=null){
+    if (owner !=null){
       placeAttachment(ma);
 
-      coordSpace.addEntity(ge);
+      owner.attachLink(ge);
     }
     return ma;
   }
@@ -441,8 +443,8 @@ public class GWLink extends GEntity
   {
     // The entity leaves its space even if the token is not found on this link; in that case null
     // is returned.
-    if (token != null && token.entity != null && token.entity.coordSpace != null)
-      token.entity.coordSpace.removeEntity(token.entity);
+    if (token != null && token.entity != null && token.entity.owner != null)
+      token.entity.owner.detachLink(token.entity);
 
     if (attachments == null) return null;
 
@@ -468,13 +470,13 @@ public class GWLink extends GEntity
 
     invalidate();// force new location info
     updateFromGraphics();// recalculate all internal information
-    if (ma.position.equalsIgnoreCase("center") || ma.position.equalsIgnoreCase("centre")){
+    if (ma.type.equalsIgnoreCase("center") || ma.type.equalsIgnoreCase("centre")){
       xpos = x1 + (x2-x1)/2;
       ypos = y1 + (y2-y1)/2;
-    }else if (ma.position.equalsIgnoreCase("start")){
+    }else if (ma.type.equalsIgnoreCase("start")){
       xpos = x1;
       ypos = y1;
-    }else if (ma.position.equalsIgnoreCase("quarter")){
+    }else if (ma.type.equalsIgnoreCase("quarter")){
       xpos = x1 + (x2-x1)/4;
       ypos = y1 + (y2-y1)/4;
     }else{ // end
@@ -488,16 +490,16 @@ public class GWLink extends GEntity
 
     // Subtracts half the entity's size so its center, rather than its top-left corner, lands on
     // the chosen point.
-    if (ma.center){	// add in the entity offset so the centers match up
-      x -= ma.entity.bounds.width/2;
-      y -= ma.entity.bounds.height/2;
+    if (ma.centered){	// add in the entity offset so the centers match up
+      x -= ma.entity.bounds.w/2;
+      y -= ma.entity.bounds.h/2;
     }
-    x+=ma.offset.x;
-    y+=ma.offset.y;
+    x+=ma.relpos.x;
+    y+=ma.relpos.y;
 
     // lastPos records where the entity was put, so syncAttachments can measure later moves from
     // there.
-    ma.lastPos = new Coord(x,y);
+    ma.origpos = new Coord(x,y);
     ma.entity.bounds.x = x;
     ma.entity.bounds.y = y;
 
@@ -517,7 +519,7 @@ public class GWLink extends GEntity
     if (attachments != null) {
       for (int i = 0; i < attachments.length; i++) {
 	placeAttachment(attachments[i]);
-	cspace.addEntity(attachments[i].entity);
+	cspace.attachLink(attachments[i].entity);
       }
     }
     super.addToSpace(cspace);
@@ -530,7 +532,7 @@ public class GWLink extends GEntity
     syncAttachments();
     if (attachments != null) {
       for (int i = 0; i < attachments.length; i++) {
-	cspace.removeEntity(attachments[i].entity);
+	cspace.detachLink(attachments[i].entity);
       }
     }
     super.removeFromSpace(cspace);
@@ -551,12 +553,12 @@ public class GWLink extends GEntity
 	if (ma == null || ma.entity == null) continue;
 	// An attachment that was never placed is placed first, so lastPos is set before the difference
 	// is taken.
-	if (ma.lastPos == null) placeAttachment(ma);
+	if (ma.origpos == null) placeAttachment(ma);
 	// A move of the entity since placement is added into its offset. For example, lastPos (100,50)
 	// and bounds now at (110,55) add (10,5) to the offset.
-	ma.offset.x += ma.entity.bounds.x - ma.lastPos.x;
-	ma.offset.y += ma.entity.bounds.y - ma.lastPos.y;
-	ma.lastPos = new Coord(ma.entity.bounds.x, ma.entity.bounds.y);
+	ma.relpos.x += ma.entity.bounds.x - ma.origpos.x;
+	ma.relpos.y += ma.entity.bounds.y - ma.origpos.y;
+	ma.origpos = new Coord(ma.entity.bounds.x, ma.entity.bounds.y);
       }
     }
   }

@@ -32,21 +32,21 @@ public class LineInfo extends StrokeGenerator implements Base, java.io.Serializa
     public String color;
 
     // returns a Java Stroke (BasicStroke) object.
-    public java.awt.Stroke createStroke(GEntity g) {
+    public java.awt.Stroke getStroke(GEntity g) {
         // the static class StrokeParser does all of our work...
 
         float myWidth = this.width;
         if (myWidth < 0)
             myWidth = 0;
-        int c = StrokeParser.parseCap(cap);
-        int j = StrokeParser.parseJoin(join);
+        int c = GW.parseCap(cap);
+        int j = GW.parseJoin(join);
         // With no pattern the stroke is solid and uses the miter limit from the fields.
         if (pattern == null) {
             return new java.awt.BasicStroke(myWidth, c, j, miterLimit);
         }
         // dash phase and dash array are both parsed from the pattern string
-        float phase = StrokeParser.parsePhase(pattern);
-        float[] fPattern = StrokeParser.parsePattern(pattern);
+        float phase = GW.parsePhase(pattern);
+        float[] fPattern = GW.parsePattern(pattern);
         // A dash array that is missing or has fewer than two entries falls back to a solid stroke
         // instead of being passed to the dashed constructor.
         if (fPattern == null || fPattern.length < 2) {
@@ -59,8 +59,8 @@ public class LineInfo extends StrokeGenerator implements Base, java.io.Serializa
      * The color string is turned into a Paint by StrokeParser; this method does nothing to a null
      * color itself.
      */
-    public java.awt.Paint createPaint(GEntity g) {
-        return StrokeParser.parseColor(color);
+    public java.awt.Paint getPaint(GEntity g) {
+        return GW.parseColor(color);
     }
 
     /**
@@ -234,7 +234,7 @@ public class LineInfo extends StrokeGenerator implements Base, java.io.Serializa
             LineInfo item = (LineInfo) b;
             switch (fieldID) {
             case 0:
-                // The stored width may be negative; createStroke clamps it only when it builds the
+                // The stored width may be negative; getStroke clamps it only when it builds the
                 // stroke, so the stored value is kept.
                 item.width = s.getFloat();
                 break;

@@ -47,35 +47,35 @@ public class LinkCreator implements GEntityEventHandler,MouseMotionListener,Mous
   }
 
   /**
-   * Drag events are ignored unless a link is in progress from an entity with a non-null oPsNrWRN.
+   * Drag events are ignored unless a link is in progress from an entity with a non-null owner.
    */
   public void mouseDragged(MouseEvent me) {
     // while dragging, update the line endpoint appropriately
-    if(!linking || entity == null || entity.oPsNrWRN == null) {
+    if(!linking || entity == null || entity.owner == null) {
       continueFlag = true;
       return;
     }
-    Coord c = entity.omCnxRsu.oRvOPwDd(me.getX(),me.getY());
-    GEntity srcEntity = entity.oPsNrWRN;
+    Coord c = entity.workspace.screenToCoord(me.getX(),me.getY());
+    GEntity srcEntity = entity.owner;
     // The line is taken off and added back around the endpoint change, then the display is
     // refreshed.
-    srcEntity.omCnxRsu.oLoSoDMD();
-    srcEntity.omCnxRsu.ocNmClSu(line);
-    line.opmboDdi(c.omzWpbuo,c.oxWprrrM);
+    srcEntity.workspace.beginBatch();
+    srcEntity.workspace.detachLink(line);
+    line.setEnd(c.x,c.y);
     // This ENDLINKON query passes no hit list; it runs to give feedback during the drag and its
     // result is not used here.
-    entity.omCnxRsu.oOzMLilS(false, null, LinkCreateListener.class, "ENDLINKON", me.getX(),me.getY(),
+    entity.workspace.dispatchBool(false, null, LinkCreateListener.class, "ENDLINKON", me.getX(),me.getY(),
       new BoolEventDispatcher() {
         public boolean dispatch(EventHolder handler) {
-          return ((LinkCreateListener)handler.orRs0PwD).canLinkEnd(entity,handler.ouSNmboS);
+          return ((LinkCreateListener)handler.data).canLinkEnd(entity,handler.entity);
         } });
-    srcEntity.omCnxRsu.oDzMDWni(crosshairCursor);
-    srcEntity.omCnxRsu.oxCnipbo(line);
-    srcEntity.omCnxRsu.onDrdini();
+    srcEntity.workspace.setCanvasCursor(crosshairCursor);
+    srcEntity.workspace.attachLink(line);
+    srcEntity.workspace.endBatch();
   }
 
   public void mousePressed(MouseEvent me) {
-    if(entity == null || entity.oPsNrWRN == null || entity.omCnxRsu == null) {
+    if(entity == null || entity.owner == null || entity.workspace == null) {
       continueFlag = true;
       return;
     }
@@ -84,56 +84,56 @@ public class LinkCreator implements GEntityEventHandler,MouseMotionListener,Mous
     // the cursor reset, with no link created.
     if(linking) {
       // End the link where we are ...
-      entity.omCnxRsu.on0Pwwww(handler);
-      entity.oPsNrWRN.ocNmClSu(line);
+      entity.workspace.removeHandler(handler);
+      entity.owner.detachLink(line);
       handler = null;
       linking = false;
-      entity.omCnxRsu.oDzMDWni(null);
+      entity.workspace.setCanvasCursor(null);
       return;
     }
 
     // generate an event for "CREATELINK" on this entity; only go on if it was accepted
-    if(!entity.omCnxRsu.odoDMDMw("CREATELINK",entity,true)) return;
+    if(!entity.workspace.testController("CREATELINK",entity,true)) return;
     linking = true;
-    entity.omCnxRsu.oDzMDWni(crosshairCursor);
-    Coord c = entity.omCnxRsu.oRvOPwDd(me.getX(),me.getY());
+    entity.workspace.setCanvasCursor(crosshairCursor);
+    Coord c = entity.workspace.screenToCoord(me.getX(),me.getY());
 
     // create the line
-    line = new GWLine("red",entity.omCnxRsu.omCpdizM(1));
+    line = new GWLine("red",entity.workspace.toCoordDistance(1));
 
     // start the line at the mouse location
-    line.oPDdSuip(c.omzWpbuo,c.oxWprrrM,c.omzWpbuo,c.oxWprrrM);
+    line.setCoords(c.x,c.y,c.x,c.y);
     // The handler takes every event ("*") at a fixed priority and is kept so it can be removed
     // when the drag ends.
-    handler = entity.omCnxRsu.obuxRNbN("*", this, -2147483640);
+    handler = entity.workspace.addEvent("*", this, -2147483640);
   }
 
   public void mouseReleased(MouseEvent me) {
     // Linking state is cleared before hit testing, so a later press starts a fresh link.
     if(!linking) return;
-    entity.omCnxRsu.on0Pwwww(handler);
-    entity.omCnxRsu.oDzMDWni(null);
+    entity.workspace.removeHandler(handler);
+    entity.workspace.setCanvasCursor(null);
     linking = false;
     // see if we're over a legal entity
     Vector hitList = new Vector();
-    entity.omCnxRsu.ocNmClSu(line);
-    if(entity.omCnxRsu.oOzMLilS(false, hitList, LinkCreateListener.class, "ENDLINKON", me.getX(),me.getY(),
+    entity.workspace.detachLink(line);
+    if(entity.workspace.dispatchBool(false, hitList, LinkCreateListener.class, "ENDLINKON", me.getX(),me.getY(),
     new BoolEventDispatcher() {
         public boolean dispatch(EventHolder handler) {
-          return ((LinkCreateListener)handler.orRs0PwD).canLinkEnd(entity,handler.ouSNmboS);
+          return ((LinkCreateListener)handler.data).canLinkEnd(entity,handler.entity);
         } } ))
     {
       // pick the first entity hit as the link end
       endEntity = null;
       // endEntity stays null when nothing was hit, and createLink then receives a null
       // destination.
-      if(hitList.size() > 0) endEntity = ((EventHolder)hitList.firstElement()).ouSNmboS;
+      if(hitList.size() > 0) endEntity = ((EventHolder)hitList.firstElement()).entity;
       // finally generate an event to create the link on the source entity
-      entity.omCnxRsu.ocxRNdSu(false,null,LinkCreateListener.class, "CREATELINK", me.getX(),me.getY(),
+      entity.workspace.dispatchEvent(false,null,LinkCreateListener.class, "CREATELINK", me.getX(),me.getY(),
         new EventDispatcher() {
           public void dispatch(EventHolder handler) {
             // call the LinkCreateListener
-            ((LinkCreateListener)handler.orRs0PwD).createLink(entity,endEntity);
+            ((LinkCreateListener)handler.data).createLink(entity,endEntity);
           } });
     }
   }

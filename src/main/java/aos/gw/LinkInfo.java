@@ -20,7 +20,7 @@ public class LinkInfo implements Base,Serializable {
     public LinkPoint point;
     public GEntity entity;
     public boolean spline;
-    public oRoLSoLc arrow;
+    public ArrowInfo arrow;
     public Coord arrowSize;
 
   public LinkInfo() {
@@ -134,7 +134,7 @@ public class LinkInfo implements Base,Serializable {
     private StreamerSupport[][] allowed = { null, null, null, null, null };
 
     /**
-     * The arrow field is declared as oRoLSoLc but its subtype name is recorded as ArrowInfo.
+     * The arrow field is declared as ArrowInfo but its subtype name is recorded as ArrowInfo.
      */
     private String[] fieldSubtypes = {
                                  "LinkPoint", // :point
@@ -193,7 +193,7 @@ public class LinkInfo implements Base,Serializable {
                   thisObj.spline = in.getBool();
                   break;
             case 3: // :arrow
-                  thisObj.arrow = (oRoLSoLc)(in.getObject(__allowed[3]));
+                  thisObj.arrow = (ArrowInfo)(in.getObject(__allowed[3]));
                   break;
             case 4: // :arrowsize
                   thisObj.arrowSize = (Coord)(in.getObject(__allowed[4]));

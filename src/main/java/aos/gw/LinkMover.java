@@ -46,21 +46,21 @@ public class LinkMover implements GEntityEventHandler,
 
   public void mouseDragged (MouseEvent e) {
     // Events that don't belong to a drag in progress are left for other handlers.
-    if (!dragging || link == null || link.oPsNrWRN == null) {
+    if (!dragging || link == null || link.owner == null) {
       passThrough = true;
       return;
     }
 
-    Coord c = link.omCnxRsu.oRvOPwDd(e.getX(), e.getY());
-    GEntity parent = link.oPsNrWRN;
+    Coord c = link.workspace.screenToCoord(e.getX(), e.getY());
+    GEntity parent = link.owner;
     // The rubber-band line is removed, moved and re-added between this pair of calls, so only the
     // changed area is redrawn.
-    parent.omCnxRsu.oLoSoDMD();
-    parent.omCnxRsu.ocNmClSu(line);
-    line.opmboDdi(c.omzWpbuo, c.oxWprrrM);
+    parent.workspace.beginBatch();
+    parent.workspace.detachLink(line);
+    line.setEnd(c.x, c.y);
     // Asks the MOVELINKTO listeners under the pointer whether the link can land there; the answer
     // is not used here.
-    link.omCnxRsu.oOzMLilS(false, null, 
+    link.workspace.dispatchBool(false, null, 
                               (listenerClass==null?(listenerClass=loadClass("aos.gw.LinkMoveListener")):listenerClass),
                               "MOVELINKTO",
                               e.getX(),
@@ -68,13 +68,13 @@ public class LinkMover implements GEntityEventHandler,
                               new BoolEventDispatcher () {
                                 // iterate over MOVELINKTO methods
                                 public boolean dispatch(EventHolder h) {
-                                  return ((LinkMoveListener)h.orRs0PwD).canMoveLink(link, dragDestination, h.ouSNmboS);
+                                  return ((LinkMoveListener)h.data).canMoveLink(link, dragDestination, h.entity);
                                 }
                               });
 
-    parent.omCnxRsu.oDzMDWni(moveCursor);
-    parent.omCnxRsu.oxCnipbo(line);
-    parent.omCnxRsu.onDrdini();
+    parent.workspace.setCanvasCursor(moveCursor);
+    parent.workspace.attachLink(line);
+    parent.workspace.endBatch();
   }
   
   public void mouseClicked(MouseEvent e) {}
@@ -84,27 +84,27 @@ public class LinkMover implements GEntityEventHandler,
    * rubber-band line.
    */
   public void mousePressed(MouseEvent e) {
-    if (link == null || link.oPsNrWRN == null || link.omCnxRsu == null) {
+    if (link == null || link.owner == null || link.workspace == null) {
       passThrough = true;
       return;
     }
 
     if (dragging) {
-      link.omCnxRsu.on0Pwwww(this.handler);
-      link.oPsNrWRN.ocNmClSu(line);
+      link.workspace.removeHandler(this.handler);
+      link.owner.detachLink(line);
       
       handler = null;
       dragging = false;
-      link.omCnxRsu.oDzMDWni(null);
+      link.workspace.setCanvasCursor(null);
 
     } else {
       dragDestination = false;
-      double srcx = link.oDzRNbNm+link.oc0lSoIm.omzWpbuo,
-             srcy = link.odNdcsNr+link.oc0lSoIm.oxWprrrM,
-             x = link.obDrdSxO+link.oc0lSoIm.omzWpbuo,
-             y = link.opRNdcs0+link.oc0lSoIm.oxWprrrM;
+      double srcx = link.x1+link.bounds.x,
+             srcy = link.y1+link.bounds.y,
+             x = link.x2+link.bounds.x,
+             y = link.y2+link.bounds.y;
       
-      Point p = link.oPsNrWRN.owc0PwDr(x, y);
+      Point p = link.owner.coordToScreen(x, y);
       int dx = e.getX() - p.x;
       int dy = e.getY() - p.y;
       // A press within 8 pixels of an end counts as a grab, since 8*8 = 64; for example dx=5, dy=6
@@ -113,7 +113,7 @@ public class LinkMover implements GEntityEventHandler,
       if ((dx*dx)+(dy*dy) <= 64) dragDestination = true;
 
       if (!dragDestination) {
-        p = link.oPsNrWRN.owc0PwDr(srcx, srcy);
+        p = link.owner.coordToScreen(srcx, srcy);
         dx = e.getX() - p.x;
         dy = e.getY() - p.y;
 
@@ -126,23 +126,23 @@ public class LinkMover implements GEntityEventHandler,
 
       if (dragDestination) {
         // The workspace may refuse the move; in that case nothing changes and no drag starts.
-        if (!link.omCnxRsu.odoDMDMw("MOVELINKDST", link, true)) return;
+        if (!link.workspace.testController("MOVELINKDST", link, true)) return;
       } else {
-        if (!link.omCnxRsu.odoDMDMw("MOVELINKSRC", link, true)) return;
+        if (!link.workspace.testController("MOVELINKSRC", link, true)) return;
       }
 
       dragging = true;
-      link.omCnxRsu.oDzMDWni(moveCursor);
-      Coord c = link.omCnxRsu.oRvOPwDd(e.getX(), e.getY());
-      line = new GWLine("red", link.omCnxRsu.omCpdizM(1));
+      link.workspace.setCanvasCursor(moveCursor);
+      Coord c = link.workspace.screenToCoord(e.getX(), e.getY());
+      line = new GWLine("red", link.workspace.toCoordDistance(1));
 
       // The rubber-band line is anchored at the end that stays put and reaches to the pointer.
-      if (dragDestination) line.oPDdSuip(srcx, srcy, c.omzWpbuo, c.oxWprrrM);
-      else line.oPDdSuip(x, y, c.omzWpbuo, c.oxWprrrM);
+      if (dragDestination) line.setCoords(srcx, srcy, c.x, c.y);
+      else line.setCoords(x, y, c.x, c.y);
 
       // Takes all events ("*") at a very low priority value while the drag lasts; the returned
       // handle is used to unregister it.
-      handler = link.omCnxRsu.obuxRNbN("*", this, -2147483640);
+      handler = link.workspace.addEvent("*", this, -2147483640);
     }
   }
 
@@ -152,16 +152,16 @@ public class LinkMover implements GEntityEventHandler,
       return;
     }
     
-    link.omCnxRsu.on0Pwwww(handler);
-    link.omCnxRsu.oDzMDWni(null);
+    link.workspace.removeHandler(handler);
+    link.workspace.setCanvasCursor(null);
     dragging = false;
 
     // Nothing is ever added to v, so target always stays null here.
     Vector v = new Vector();
 
-    link.omCnxRsu.ocNmClSu(line);
+    link.workspace.detachLink(line);
     // MOVELINK listeners are told about the move only when the MOVELINKTO check allows it.
-    if (link.omCnxRsu.oOzMLilS(false, null, 
+    if (link.workspace.dispatchBool(false, null, 
                                     (listenerClass==null?(listenerClass=loadClass("aos.gw.LinkMoveListener")):listenerClass),
                                     "MOVELINKTO",
                                     e.getX(),
@@ -169,21 +169,21 @@ public class LinkMover implements GEntityEventHandler,
                                     new BoolEventDispatcher () {
                                       // iterate over MOVELINKTO methods
                                       public boolean dispatch(EventHolder h) {
-                                        return ((LinkMoveListener)h.orRs0PwD).canMoveLink(link, dragDestination, h.ouSNmboS);
+                                        return ((LinkMoveListener)h.data).canMoveLink(link, dragDestination, h.entity);
                                       }
                                     })) {
       target = null;
       if (v.size() > 0) 
-        target = ((EventHolder)(v.firstElement())).ouSNmboS;
+        target = ((EventHolder)(v.firstElement())).entity;
 
-      link.omCnxRsu.ocxRNdSu(false, null, 
+      link.workspace.dispatchEvent(false, null, 
                                     (listenerClass==null?(listenerClass=loadClass("aos.gw.LinkMoveListener")):listenerClass),
                                     "MOVELINK",
                                     e.getX(),
                                     e.getY(),
                                     new EventDispatcher () {
                                       public void dispatch (EventHolder h) {
-                                       ((LinkMoveListener)(h.orRs0PwD)).moveLink(link, dragDestination, target);
+                                       ((LinkMoveListener)(h.data)).moveLink(link, dragDestination, target);
                                       }
                                     });
 

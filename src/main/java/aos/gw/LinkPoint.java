@@ -35,7 +35,7 @@ public class LinkPoint extends GEntity  implements Base, Serializable {
   /**
    * Indexed by styleIndex and built in initStyles.
    */
-  owNboDrd[] styles;
+  DefRenderer[] styles;
 
   /**
    * The bits are OR-ed into styleIndex. The entity is taken out of its parent before the style
@@ -45,38 +45,38 @@ public class LinkPoint extends GEntity  implements Base, Serializable {
   public synchronized void addFlags(int val) {
     touch();
 
-    CoordSpace parent = (CoordSpace) oPsNrWRN;
+    CoordSpace parent = (CoordSpace) owner;
     if (parent ==  null) return;
-    parent.ocNmClSu(this);
+    parent.detachLink(this);
     styleIndex = styleIndex | val;
     applyStyle();
-    parent.oxCnipbo(this);
+    parent.attachLink(this);
   }
 
   public synchronized void removeFlags(int val) {
     touch();
 
-    CoordSpace parent = (CoordSpace) oPsNrWRN;
+    CoordSpace parent = (CoordSpace) owner;
     if (parent == null) return;
-    parent.ocNmClSu(this);
+    parent.detachLink(this);
     styleIndex = styleIndex & (~val);
     applyStyle();
-    parent.oxCnipbo(this);
+    parent.attachLink(this);
   }
 
   public void updateBounds(Graphics2D g2) {
-    // The bounds are worked out again only when the workspace value stored in oRImmbuo has
+    // The bounds are worked out again only when the workspace value stored in lastVersion has
     // changed.
-    if (omCnxRsu != null && oRImmbuo == omCnxRsu.oduc0zRN) return;
-      oRImmbuo = omCnxRsu.oduc0zRN;
+    if (workspace != null && lastVersion == workspace.updateCount) return;
+      lastVersion = workspace.updateCount;
 
-    if (isPer && oPsNrWRN != null) {
+    if (isPer && owner != null) {
       // A point with isPer is placed by position relative to its parent and centred on it. For
       // example, a parent extent of 200 with pos 0.5 and width 4 gives 200*0.5-2 = 98.
-      this.oc0lSoIm.omzWpbuo = oPsNrWRN.oc0lSoIm.oNdSoImm * pos.omzWpbuo - width/2;
-      this.oc0lSoIm.oxWprrrM = oPsNrWRN.oc0lSoIm.onoICnoS * pos.oxWprrrM - width/2;
-      this.oc0lSoIm.oNdSoImm = width;
-      this.oc0lSoIm.onoICnoS = width;
+      this.bounds.x = owner.bounds.w * pos.x - width/2;
+      this.bounds.y = owner.bounds.h * pos.y - width/2;
+      this.bounds.w = width;
+      this.bounds.h = width;
     }
   }
 
@@ -85,20 +85,20 @@ public class LinkPoint extends GEntity  implements Base, Serializable {
     // Only indices 0 to 3 exist; any other flag combination falls back to style 0.
     if (styleIndex < 0 || styleIndex > 3) styleIndex = 0;
 
-    oPNrdcsN = styles[styleIndex];
+    renderer = styles[styleIndex];
   }
 
   private void initStyles() {
-    styles = new owNboDrd[4];
-    styles[0] = new owNboDrd(null, null, 4.0);
-    styles[1] = new owNboDrd("red", null, 4.0);
-    styles[2] = new owNboDrd("red", "red", 4.0);
-    styles[3] = new owNboDrd("red", "red", 4.0);
-    oPNrdcsN = styles[0];
+    styles = new DefRenderer[4];
+    styles[0] = new DefRenderer(null, null, 4.0);
+    styles[1] = new DefRenderer("red", null, 4.0);
+    styles[2] = new DefRenderer("red", "red", 4.0);
+    styles[3] = new DefRenderer("red", "red", 4.0);
+    renderer = styles[0];
     // Lower values among these handler priorities are passed as -1000 for link creation and 10 for
     // highlighting.
-    obuxRNbN("MOUSEENTER:MOUSEEXIT", "aos.gw.AutoHighlighter", 10);
-    obuxRNbN("MOUSEPRESSED", "aos.gw.LinkCreator", -1000);
+    addEvent("MOUSEENTER:MOUSEEXIT", "aos.gw.AutoHighlighter", 10);
+    addEvent("MOUSEPRESSED", "aos.gw.LinkCreator", -1000);
   }
   private void touch() { }
   public String toString() {    StringBuffer buf = new StringBuffer();

@@ -27,43 +27,43 @@ public class Mover implements GEntityEventHandler,
   public void mouseDragged (MouseEvent e) {
     if (!dragging) return;
     if (entity == null) return;
-    if (entity.oPsNrWRN ==  null) return;
+    if (entity.owner ==  null) return;
 
-    Coord c = entity.oPsNrWRN.oRvOPwDd(e.getX(), e.getY());
+    Coord c = entity.owner.screenToCoord(e.getX(), e.getY());
 
-    c.omzWpbuo -= grabOffset.omzWpbuo;
-    c.oxWprrrM -= grabOffset.oxWprrrM;
-    GEntity parent = entity.oPsNrWRN;
-    parent.omCnxRsu.oLoSoDMD();
-    parent.ocNmClSu(entity);
+    c.x -= grabOffset.x;
+    c.y -= grabOffset.y;
+    GEntity parent = entity.owner;
+    parent.workspace.beginBatch();
+    parent.detachLink(entity);
     // The new position is the original corner plus how far the pointer has moved since the press.
-    entity.oc0lSoIm.omzWpbuo = originalBounds.omzWpbuo + c.omzWpbuo;
-    entity.oc0lSoIm.oxWprrrM = originalBounds.oxWprrrM + c.oxWprrrM;
-    parent.oxCnipbo(entity);
-    parent.omCnxRsu.onDrdini();
+    entity.bounds.x = originalBounds.x + c.x;
+    entity.bounds.y = originalBounds.y + c.y;
+    parent.attachLink(entity);
+    parent.workspace.endBatch();
   }
   
   public void mouseClicked(MouseEvent e) {}
 
   public void mousePressed(MouseEvent e) {
     if (entity == null) return;
-    if (entity.omCnxRsu == null || entity.oPsNrWRN == null) {
+    if (entity.workspace == null || entity.owner == null) {
       return;
     }
     // A second press during a drag cancels it and puts the entity back at its original bounds.
     // Each step is guarded so that a failure can't leave the drag half undone.
     if (dragging) {
-      GEntity parent = entity.oPsNrWRN;
+      GEntity parent = entity.owner;
       try {
-	entity.omCnxRsu.on0Pwwww(this.handler);
-	oxzWnoIC.oCzWOzOl(entity);
-	parent.ocNmClSu(entity);
+	entity.workspace.removeHandler(this.handler);
+	AutoHighlighter.oCzWOzOl(entity);
+	parent.detachLink(entity);
       } catch (Exception ex) {
 	ex.printStackTrace();
       }
-      entity.oc0lSoIm = originalBounds;
+      entity.bounds = originalBounds;
       try {
-	parent.oxCnipbo(entity);
+	parent.attachLink(entity);
       } catch (Exception ex) {
 	ex.printStackTrace();
       }
@@ -72,39 +72,39 @@ public class Mover implements GEntityEventHandler,
       this.handler = null;
 
     } else {
-      entity.ocuoLcww();
-      if (!entity.omCnxRsu.odoDMDMw("MOVE", entity, true)) return;
-      entity.omCnxRsu.ouDdSuil(e);
-      oxzWnoIC.oRDrrdcv(entity);
+      entity.markChanged();
+      if (!entity.workspace.testController("MOVE", entity, true)) return;
+      entity.workspace.fireMouseExit(e);
+      AutoHighlighter.oRDrrdcv(entity);
       dragging = true;
       // A copy is kept, because the live bounds are changed during the drag.
-      originalBounds = new BBox(entity.oc0lSoIm);
+      originalBounds = new BBox(entity.bounds);
       // While dragging, this mover takes every event ("*") at priority 100000.
-      this.handler = entity.omCnxRsu.obuxRNbN("*", this, 100000);
-      grabOffset = entity.oPsNrWRN.oRvOPwDd(e.getX(), e.getY());
+      this.handler = entity.workspace.addEvent("*", this, 100000);
+      grabOffset = entity.owner.screenToCoord(e.getX(), e.getY());
       
       // force resize for non-dragging parents
-      GEntity parent = entity.oPsNrWRN;
-      parent.ocNmClSu(entity);
-      parent.oxCnipbo(entity);
+      GEntity parent = entity.owner;
+      parent.detachLink(entity);
+      parent.attachLink(entity);
       
     }
   }
   
   public void mouseReleased(MouseEvent e) {
     if (!dragging) return;
-    entity.omCnxRsu.on0Pwwww(this.handler);
+    entity.workspace.removeHandler(this.handler);
     dragging = false;
-    oxzWnoIC.oCzWOzOl(entity);
+    AutoHighlighter.oCzWOzOl(entity);
     // MOVED listeners get the bounds from before the drag, before those fields are cleared below.
-    entity.omCnxRsu.ocxRNdSu(true, null, 
+    entity.workspace.dispatchEvent(true, null, 
 			     (movedListenerClass==null?(movedListenerClass=loadClass("aos.gw.MovedListener")):movedListenerClass),
 			     "MOVED",
 			     e.getX(),
 			     e.getY(),
 			     new EventDispatcher () {
 	public void dispatch (EventHolder h) {
-	  ((MovedListener)(h.orRs0PwD)).moved(entity, originalBounds);
+	  ((MovedListener)(h.data)).moved(entity, originalBounds);
 	}
       });
     

@@ -18,44 +18,44 @@ public class NewAutoHighlighter extends MouseAdapter implements GEntityEventHand
 
   public void mouseEntered(MouseEvent e) {
     if (entity == null) return;
-    if (entity.oPsNrWRN ==  null) return;
-    if (entity.omCnxRsu == null) return;
-    if (entity.oOCpdSoI("NoHighlight") != null) return;
-    entity.ocuoLcww();
-    WorkSpace ws = entity.omCnxRsu;
-    if (!ws.odoDMDMw("HIGHLIGHT", entity, true)) return;
+    if (entity.owner ==  null) return;
+    if (entity.workspace == null) return;
+    if (entity.findData("NoHighlight") != null) return;
+    entity.markChanged();
+    WorkSpace ws = entity.workspace;
+    if (!ws.testController("HIGHLIGHT", entity, true)) return;
 
-    GEntity parent = entity.oPsNrWRN;
-    ws.oLoSoDMD();
-    parent.ocNmClSu(entity);
+    GEntity parent = entity.owner;
+    ws.beginBatch();
+    parent.detachLink(entity);
     entity.setData("HIGHLIGHT", "true");
-    parent.oxCnipbo(entity);
+    parent.attachLink(entity);
     if (entity instanceof CoordSpace ) {
       // Point highlighting needs its own permission; if it is refused, the method returns before
-      // onDrdini is called.
-      if (!ws.odoDMDMw("HIGHLIGHTPOINTS", entity, true)) return;
+      // endBatch is called.
+      if (!ws.testController("HIGHLIGHTPOINTS", entity, true)) return;
 
-      ((CoordSpace)entity).opnoIPss();
+      ((CoordSpace)entity).highlightLinkPoints();
     }
 
-    ws.onDrdini();
+    ws.endBatch();
   } 
  
   public void mouseExited(MouseEvent e) {
     if (entity == null) return;
 
-    if (entity.oPsNrWRN ==  null) return;
+    if (entity.owner ==  null) return;
 
-    WorkSpace ws = entity.omCnxRsu;
+    WorkSpace ws = entity.workspace;
     
-    GEntity parent = entity.oPsNrWRN;
-    ws.oLoSoDMD();
-    parent.ocNmClSu(entity);
+    GEntity parent = entity.owner;
+    ws.beginBatch();
+    parent.detachLink(entity);
     entity.setData("HIGHLIGHT", null);
-    parent.oxCnipbo(entity);
+    parent.attachLink(entity);
     if (entity instanceof CoordSpace ) {
-      ((CoordSpace)entity).occvOCpr();
+      ((CoordSpace)entity).unHighlightAll();
     }
-    ws.onDrdini();
+    ws.endBatch();
   }
 }

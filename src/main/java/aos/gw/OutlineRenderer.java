@@ -22,7 +22,7 @@ import java.io.Serializable;
    rectangle outlining its bounds.
 **/
 
-public class OutlineRenderer extends oDR0CprM implements Base,Serializable,RendererInterface
+public class OutlineRenderer extends Renderer implements Base,Serializable,RendererInterface
 {
 
 public StreamerSupport getStreamer() { return streamer; }
@@ -72,8 +72,8 @@ private void drawOutline(GEntity entity,Graphics2D gg) {
     Color paint = Color.black;
     // When this flag is set, the entity adjusts the graphics context before the stroke is drawn.
     // The local paint value is never read.
-    if (entity.omCnxRsu.oPSxMvpb) {
-        entity.owoDWpdi(gg);
+    if (entity.workspace.drawOverlay) {
+        entity.setupXorMode(gg);
     }                    
     gg.setStroke(stroke);
     gg.setPaint(strokePaint);
@@ -87,8 +87,8 @@ private void fillOutline(GEntity entity,Graphics2D gg)
 {
     // No fill is painted until fillPaint is assigned, and computeOutline leaves it null.
     if ((fillPaint == null) | (outline == null)) return;
-    if (entity.omCnxRsu.oPSxMvpb) {
-        entity.owoDWpdi(gg);
+    if (entity.workspace.drawOverlay) {
+        entity.setupXorMode(gg);
     }
     gg.setPaint(fillPaint);
     gg.fill(outline);
@@ -100,14 +100,14 @@ private void fillOutline(GEntity entity,Graphics2D gg)
 public void computeOutline(GEntity entity,Graphics2D gg, BBox bbox) {
     // The width comes from the entity's property at index 2 and is narrowed to float for
     // BasicStroke.
-    float lineWidth   = (float)entity.omCpdizM(2);
+    float lineWidth   = (float)entity.toCoordDistance(2);
 
     // The width and height are taken from the entity's bounds. For example, bounds of 5000 by 2500
     // give a rectangle from (0,0) to (5000,2500).
     outline           = new Rectangle2D.Double( 0.0,
                                                 0.0,
-                                                entity.oc0lSoIm.oNdSoImm,
-                                                entity.oc0lSoIm.onoICnoS);
+                                                entity.bounds.w,
+                                                entity.bounds.h);
     stroke  = new BasicStroke(lineWidth);
     strokePaint = Color.red;
     // Forces the renderer visible, so any earlier hidden state is cleared whenever the outline is

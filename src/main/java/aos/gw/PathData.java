@@ -19,7 +19,7 @@ public class PathData implements Base, Serializable
     */
    public static final __SS streamer = new __SS();
    public StreamerSupport getStreamer() { return streamer; }
-   public opbNmPvR[] elems;
+   public PathPos[] elems;
 
 
    /**
@@ -119,7 +119,7 @@ public class PathData implements Base, Serializable
 		switch (fn) {
 		case 0:
 		      // The array is read with the element type's own streamer.
-		      obj.elems = (opbNmPvR[])stream.getAggregate(opbNmPvR.streamer,__allowed[0]);
+		      obj.elems = (PathPos[])stream.getAggregate(PathPos.streamer,__allowed[0]);
 		   break;
 		case 1:
 			// Index 1, just after the single local field, holds the base-class data.

@@ -16,7 +16,7 @@ public class PathSpec extends ShapeGenerator implements Base, Serializable {
 /**
  * Path commands applied in array order by getShape; null slots are skipped.
  */
-public PathEntry[] entries;
+public PathElem[] entries;
 
     public StreamerSupport getStreamer() { return streamer; }
     public static final PathSpec.__SS streamer = new PathSpec.__SS();
@@ -31,11 +31,11 @@ public PathEntry[] entries;
 		if ( !p.isPer )
 		{
 			if ( p.value < 0 )
-				return (float) (ge.bounds.width + p.value);
+				return (float) (ge.bounds.w + p.value);
 			return (float) p.value;
 		}
 		else
-			return (float) (ge.bounds.width * p.value);
+			return (float) (ge.bounds.w * p.value);
 	}
 
 
@@ -47,11 +47,11 @@ public PathEntry[] entries;
 		if ( !p.isPer )
 		{
 			if ( p.value < 0 )
-				return (float) (ge.bounds.height + p.value);
+				return (float) (ge.bounds.h + p.value);
 			return (float) p.value;
 		}
 		else
-			return (float) (ge.bounds.height * p.value);
+			return (float) (ge.bounds.h * p.value);
 	}
 
 
@@ -70,16 +70,16 @@ public PathEntry[] entries;
 		GeneralPath gp = new GeneralPath();
 
 		for (int i = 0; i < entries.length; i++) {
-			PathEntry e = entries[ i ];
+			PathElem e = entries[ i ];
 			if ( e == null )
 				continue;
 
 			// Entry names are matched ignoring case. A nested shape is appended with connect
 			// false, so it starts its own subpath.
-			if (e.name.equalsIgnoreCase( "shape" ))
+			if (e.type.equalsIgnoreCase( "shape" ))
 			{
 				if (e.data instanceof Shape )
-					gp.append( (Shape) e.data, e.transform );
+					gp.append( (Shape) e.data, e.join );
 				else
 				if (e.data instanceof ShapeGenerator )
 				{
@@ -87,13 +87,13 @@ public PathEntry[] entries;
 					// against the same bounds.
 					Shape s = ((ShapeGenerator) e.data).getShape( ent );
 					if (s != null)
-						gp.append( s, e.transform );
+						gp.append( s, e.join );
 				}
 				else
 				    System.err.println( "PathEntry data not a shape " + e.data );
 			}
 			else
-			if (e.name.equalsIgnoreCase( "closepath" ))
+			if (e.type.equalsIgnoreCase( "closepath" ))
 			{
 				gp.closePath();
 			}
@@ -104,25 +104,25 @@ public PathEntry[] entries;
 					d = (PathData) e.data;
 				if (d == null)
 				{
-				    System.err.println( "PathEntry " + e.name + " requires a PathData" );
+				    System.err.println( "PathEntry " + e.type + " requires a PathData" );
 				}
 				else
 				{
 					// Points hold x and y as separate elements, so one point needs two entries and
 					// odd trailing elements are ignored.
-					PathPos[] points = d.points;
+					PathPos[] points = d.elems;
 				 	// This check already rejects fewer than two elements, so the moveto and lineto
 				 	// length checks below never fire.
 				 	if (points == null || points.length < 2)
 				 	{
-				    	System.err.println( "PathEntry " + e.name + " requires Points" );
+				    	System.err.println( "PathEntry " + e.type + " requires Points" );
 				    }
 				    else
-					if (e.name.equalsIgnoreCase( "moveto" ))
+					if (e.type.equalsIgnoreCase( "moveto" ))
 					{
 						if (points.length < 2)
 						{
-							System.err.println( "PathEntry " + e.name + " requires a one Point. Ie, 2 PathData elements" );
+							System.err.println( "PathEntry " + e.type + " requires a one Point. Ie, 2 PathData elements" );
 						}
 						else
 						{
@@ -132,11 +132,11 @@ public PathEntry[] entries;
 						}
 					}
 					else
-					if (e.name.equalsIgnoreCase( "lineto" ))
+					if (e.type.equalsIgnoreCase( "lineto" ))
 					{
 						if (points.length < 2)
 						{
-							System.err.println( "PathEntry " + e.name + " requires a one Point. Ie, 2 PathData elements" );
+							System.err.println( "PathEntry " + e.type + " requires a one Point. Ie, 2 PathData elements" );
 						}
 						else
 						{
@@ -144,11 +144,11 @@ public PathEntry[] entries;
 						}
 					}
 					else
-					if (e.name.equalsIgnoreCase( "curveto" ))
+					if (e.type.equalsIgnoreCase( "curveto" ))
 					{
 						if (points.length < 6)
 						{
-							System.err.println( "PathEntry " + e.name + " requires a 3 Point. Ie, 6 PathData elements" );
+							System.err.println( "PathEntry " + e.type + " requires a 3 Point. Ie, 6 PathData elements" );
 						}
 						else
 						{
@@ -160,11 +160,11 @@ public PathEntry[] entries;
 						}
 					}
 					else
-					if (e.name.equalsIgnoreCase( "quadto" ))
+					if (e.type.equalsIgnoreCase( "quadto" ))
 					{
 						if (points.length < 4)
 						{
-							System.err.println( "PathEntry " + e.name + " requires a 2 Point. Ie, 4 PathData elements" );
+							System.err.println( "PathEntry " + e.type + " requires a 2 Point. Ie, 4 PathData elements" );
 						}
 						else
 						{
@@ -176,7 +176,7 @@ public PathEntry[] entries;
 					}
 					else
 					{
-						System.err.println( "Unknown PathElem type " + e.name );
+						System.err.println( "Unknown PathElem type " + e.type );
 					}
 				}
 			}
@@ -289,7 +289,7 @@ public PathEntry[] entries;
 		    PathSpec me = (PathSpec) bb;
 		    switch (num) {
 			case 0: /** element[]*/
-			 	me.entries = (aos.gw.PathEntry[] ) str.getAggregate(aos.gw.PathEntry.streamer, allowed[0]); break;
+			 	me.entries = (aos.gw.PathElem[] ) str.getAggregate(aos.gw.PathElem.streamer, allowed[0]); break;
 			case 1:
 			    str.readBaseClasses (bb, this,  0);
 			    break;

@@ -1,8 +1,8 @@
 package aos.gw;
 
 /**
- * Has no members of its own; all behaviour is inherited from oLLSxMLS.
+ * Has no members of its own; all behaviour is inherited from RectInfo.
  */
-public class Placeholder extends oLLSxMLS
+public class Placeholder extends RectInfo
 {
 }

@@ -29,17 +29,17 @@ public class RectInfo extends ShapeGenerator implements Base, Serializable {
     public Shape getShape(GEntity entity) {
 	BBox bbox = this.bbox;
 	if (bbox == null) {
-	    if (entity.bbox == null) return null;
-	    bbox = new BBox(entity.bbox);
+	    if (entity.bounds == null) return null;
+	    bbox = new BBox(entity.bounds);
 	    bbox.x = 0.0;
 	    bbox.y = 0.0;
 	}
 	// Zero or negative rounding gives a sharp-cornered rectangle; a positive value is used as both
 	// arc width and arc height, e.g. 6.0 on a 40x20 box gives 6x6 corner arcs.
 	if (this.rounding <= 0.0) {
-	    return new Rectangle2D.Double(bbox.x, bbox.y, bbox.width, bbox.height);
+	    return new Rectangle2D.Double(bbox.x, bbox.y, bbox.w, bbox.h);
 	} else {
-	    return new RoundRectangle2D.Double(bbox.x, bbox.y, bbox.width, bbox.height,
+	    return new RoundRectangle2D.Double(bbox.x, bbox.y, bbox.w, bbox.h,
 					       rounding, rounding);
 	}
     }

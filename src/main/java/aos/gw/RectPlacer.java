@@ -22,8 +22,8 @@ public class RectPlacer extends MouseAdapter
     public void mouseExited(MouseEvent e) {
 	if (this.target == null) return;
 	for (int i = 0; i < pool.length; i++) {
-	    if (pool[i].space != null) {
-		pool[i].space.removeEntity(pool[i]);
+	    if (pool[i].owner != null) {
+		pool[i].owner.detachLink(pool[i]);
 	    }
 	}
     }
@@ -40,35 +40,35 @@ public class RectPlacer extends MouseAdapter
      */
     private void place(MouseEvent e) {
 	if (this.target == null) return;
-	if (this.target.space == null) return;
-	double PIXEL = this.target.space.pixelSize(3);
+	if (this.target.owner == null) return;
+	double PIXEL = this.target.owner.toCoordDistance(3);
 	int best_one = index % pool.length;
 	index += 1;
 	// A recycled entity is removed from its space first so it is never added twice.
-	if (pool[best_one].space != null) {
-	    pool[best_one].space.removeEntity(pool[best_one]);
+	if (pool[best_one].owner != null) {
+	    pool[best_one].owner.detachLink(pool[best_one]);
 	}
-	Coord pos = this.target.space.toModel(e.getX(), e.getY());
-	this.target.space.setPosition(pos.x, pos.y);
-	BBox bbox = pool[best_one].bbox;
-	pool[best_one].handleWidth = 4.0;
+	Coord pos = this.target.owner.screenToCoord(e.getX(), e.getY());
+	this.target.owner.setPosition(pos.x, pos.y);
+	BBox bbox = pool[best_one].bounds;
+	pool[best_one].frameWidth = 4.0;
 	bbox.x = pos.x - PIXEL;
 	bbox.y = pos.y - PIXEL;
-	bbox.width = PIXEL + PIXEL;
-	bbox.height = PIXEL + PIXEL;
-	this.target.space.addEntity(pool[best_one]);
+	bbox.w = PIXEL + PIXEL;
+	bbox.h = PIXEL + PIXEL;
+	this.target.owner.attachLink(pool[best_one]);
     }
 
     private void createPool() {
 	pool = new GEntity[100];
 	for (int i = 0; i < pool.length; i++) {
 	    GEntity entity = new GEntity();
-	    entity.bbox = new BBox(0.0, 0.0, 0.0, 0.0);
-	    owNboDrd data = new owNboDrd();
-	    entity.data = data;
-	    data.shape = new RectInfo();
+	    entity.bounds = new BBox(0.0, 0.0, 0.0, 0.0);
+	    DefRenderer data = new DefRenderer();
+	    entity.renderer = data;
+	    data.shapeGenerator = new RectInfo();
 	    LineInfo line = new LineInfo();
-	    data.lineInfo = line;
+	    data.strokeGenerator = line;
 	    line.width = 4.0F;
 	    line.color = "red";
 	    pool[i] = entity;

@@ -36,7 +36,7 @@ public RendererInterface resolveInstance()
 	    isValid = false;
 	    return null;
 	}
-	Object o = oprdSNbo.oOOlDdin(handler);
+	Object o = GW.construct(handler);
 	// The instanceof test also rejects null. Any result that is not a RendererInterface is logged
 	// and disables the renderer, so the error is printed only once.
 	if (o == null || !(o instanceof RendererInterface)) {

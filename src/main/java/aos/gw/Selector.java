@@ -15,7 +15,7 @@ public class Selector extends MouseAdapter implements GEntityEventHandler
    }
 
    /**
-    * Does nothing unless initialize has supplied an entity and both oPsNrWRN and omCnxRsu are set
+    * Does nothing unless initialize has supplied an entity and both owner and workspace are set
     * on it.
     */
    public void mouseClicked(MouseEvent evt)
@@ -24,23 +24,23 @@ public class Selector extends MouseAdapter implements GEntityEventHandler
          return;
 
       //EDITOR bail out now if the entity is not fully attached
-      if (entity.oPsNrWRN == null)
+      if (entity.owner == null)
          return;
       //EDITOR and if there is no work space attached to us, bail
       //EDITOR now
-      if (entity.omCnxRsu == null)
+      if (entity.workspace == null)
          return;
 
       WorkSpace workSpace;
-      workSpace = entity.omCnxRsu;
+      workSpace = entity.workspace;
 
       // Called before the selection state is read, so it runs on every click that gets past the
       // checks above.
-      entity.ocuoLcww();
+      entity.markChanged();
 
       int tmpInt;
       //EDITOR selection status as an integer: 1 if selected, 0 otherwise
-      String selected = (String)entity.oLDWnilI("SELECTED");
+      String selected = (String)entity.getData("SELECTED");
       // Only the exact string "true" counts as selected; a missing or any other value gives 0.
       tmpInt = selected != null && selected.equals("true") ? 1 : 0;
 
@@ -49,15 +49,15 @@ public class Selector extends MouseAdapter implements GEntityEventHandler
          if (tmpInt != 0)
             return;
          else
-            workSpace.oxncvnxO(entity);
+            workSpace.addToSelection(entity);
       } else if (evt.isControlDown()) {
          if (tmpInt != 0)   //is selected -> toggle
-            workSpace.ovbuiniz(entity);
+            workSpace.removeFromSelection(entity);
          else  //add to selection
-            workSpace.oxncvnxO(entity);
+            workSpace.addToSelection(entity);
       } else {
-         // A plain click always goes to omzMwDrd, whatever the current state.
-         workSpace.omzMwDrd(entity);
+         // A plain click always goes to setSelection, whatever the current state.
+         workSpace.setSelection(entity);
       }
    }
 }

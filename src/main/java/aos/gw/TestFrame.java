@@ -17,18 +17,18 @@ public static void main(String[] argv) {
 public TestFrame(String[] argv) {
  super("Test Frame");
  // Expects at least one argument; with no arguments, argv[0] throws before any window is built.
- final WorkSpace ws = WorkSpace.oLSxRuoD(argv[0]);
- WorkSpace.oRoSoDWp("newtypes.dat");
- final GEntity env   = WorkSpace.oNlDdipd("Envelope");
+ final WorkSpace ws = WorkSpace.read(argv[0]);
+ WorkSpace.loadTypes("newtypes.dat");
+ final GEntity env   = WorkSpace.getEntityType("Envelope");
  System.err.println("env=" + env);
  // Places the envelope at (1000,1000) with size 5000 by 2500 before it is first attached.
- env.oc0lSoIm.omzWpbuo    = 1000.0;
- env.oc0lSoIm.oxWprrrM    = 1000.0;
- env.oc0lSoIm.oNdSoImm = 5000.0;
- env.oc0lSoIm.onoICnoS = 2500.0;
- getContentPane().add(ws.omOlIPwD());
- ws.oxCnipbo(env);
- setSize(ws.oizWpbNr, ws.oRwvpbxW);
+ env.bounds.x    = 1000.0;
+ env.bounds.y    = 1000.0;
+ env.bounds.w = 5000.0;
+ env.bounds.h = 2500.0;
+ getContentPane().add(ws.getComponent());
+ ws.attachLink(env);
+ setSize(ws.width, ws.height);
  // Writes the workspace to a file once, before the frame is shown.
  OutStream.open("jacob:ascii:xxx.out").writeObject(ws);
  show();
@@ -40,14 +40,14 @@ public TestFrame(String[] argv) {
      int i = 0; 
      while (true) {
       System.err.print("BATCH...");
-       ws.oLoSoDMD();
+       ws.beginBatch();
       System.err.println("NONE");
-       BBox bbox = env.owwvpdSu();
-       Graphics gg = ws.ouoLcwwv();
+       BBox bbox = env.getScreenBounds();
+       Graphics gg = ws.getCanvasGraphics();
        gg.setPaintMode();
        gg.setColor(Color.red);
-       gg.drawRect((int)bbox.omzWpbuo , (int)bbox.oxWprrrM,
-                   (int)bbox.oNdSoImm, (int)bbox.onoICnoS);
+       gg.drawRect((int)bbox.x , (int)bbox.y,
+                   (int)bbox.w, (int)bbox.h);
       System.err.print("DETACH...");
       System.err.println("NONE");
          // f0 cycles through 0 to 39, so the test below for f0 < -10 is never true and that sleep
@@ -57,24 +57,24 @@ public TestFrame(String[] argv) {
          if (f0 < -10)
            try{Thread.sleep(6000);  } catch (Exception e){}
        // The envelope is detached before it is moved and reattached after, all inside one batch.
-       ws.ocNmClSu(env);
+       ws.detachLink(env);
          // Every ten steps the direction turns: right, down, left, then up, in steps of 200. At f0
          // == 39 the workspace call runs and the loop pauses for one second.
          if ( f0 ==  9 ) {dx = 0.0; dy = 200.0;}
          if ( f0 == 19 ) {dy = 0.0; dx = -200.0;}
          if ( f0 == 29 ) {dy = -200.0; dx = 0.0;} 
-         if ( f0 == 39 ) { dx = 200.0; ws.ow0ClSux(); 
+         if ( f0 == 39 ) { dx = 200.0; ws.repaintCanvas(); 
            try{Thread.sleep(1000);  } catch (Exception e){}
             dy = 0.0;}  
          double num = 1.0 - f1 / 100.0;
-         env.oc0lSoIm.omzWpbuo+=dx;
-         env.oc0lSoIm.oxWprrrM+=dy;
-       System.err.println("ATTACH "+env.oc0lSoIm);
+         env.bounds.x+=dx;
+         env.bounds.y+=dy;
+       System.err.println("ATTACH "+env.bounds);
        System.err.print("ATTACH...");
-       ws.oxCnipbo(env);
+       ws.attachLink(env);
       System.err.println("NONE");
       System.err.print("UNBATCH...");
-       ws.onDrdini();
+       ws.endBatch();
       System.err.println("NONE");
         i++;
      }

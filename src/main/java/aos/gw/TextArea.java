@@ -17,7 +17,7 @@ import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 
-import unnamed.FontUtils;
+import aos.gui.FontUtils;
 
 public class TextArea extends GEntity implements Base,Serializable,RendererInterface {
   public static final TextArea.__SS streamer = new TextArea.__SS();
@@ -47,7 +47,7 @@ public class TextArea extends GEntity implements Base,Serializable,RendererInter
   public void paint( GEntity n, Graphics2D g, BBox clip) {
     g.setRenderingHint( RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
     if ( renderer != null) {
-      RendererInterface rr = renderer.getRenderer();
+      RendererInterface rr = renderer.resolveInstance();
       if ( rr != null)
         rr.paint(this, g, clip);
     }
@@ -66,23 +66,23 @@ public class TextArea extends GEntity implements Base,Serializable,RendererInter
       // When the wanted size is below the minimum, the delta is taken so the bounds land exactly
       // on minBounds, for example a minimum width of 40 with a current width of 55 gives xDiff =
       // -15.
-      if (minBounds != null && wantedWidth < minBounds.width ) {
-        xDiff = minBounds.width - textBounds.width;
+      if (minBounds != null && wantedWidth < minBounds.w ) {
+        xDiff = minBounds.w - textBounds.w;
       }
-      else if (wantedWidth != textBounds.width)
-        xDiff = wantedWidth - textBounds.width;
+      else if (wantedWidth != textBounds.w)
+        xDiff = wantedWidth - textBounds.w;
 
-      if (minBounds != null && wantedHeight < minBounds.height ) {
-        yDiff = minBounds.height - textBounds.height;
+      if (minBounds != null && wantedHeight < minBounds.h ) {
+        yDiff = minBounds.h - textBounds.h;
       }
-      else if (wantedHeight != textBounds.height)
-        yDiff = wantedHeight - textBounds.height;
+      else if (wantedHeight != textBounds.h)
+        yDiff = wantedHeight - textBounds.h;
 
       // Only a real change touches the tree, so repeated calls with unchanged text leave every
       // bounds as it is.
       if (xDiff != 0 || yDiff != 0) {
-        textBounds.width += xDiff;
-        textBounds.height += yDiff;
+        textBounds.w += xDiff;
+        textBounds.h += yDiff;
         // This TextArea's own textBounds has already been grown, and resizeBounds skips this node
         // while walking children, so the delta is not applied to it twice.
         resizeBounds(findRoot(), xDiff, yDiff);
@@ -108,15 +108,15 @@ public class TextArea extends GEntity implements Base,Serializable,RendererInter
             resizeBounds(n1, difX, difY);
         }
       }
-      ((CoordSpace)node).extent.width  +=  difX;
-      ((CoordSpace)node).extent.height +=  difY;
+      ((CoordSpace)node).coordinates.w  +=  difX;
+      ((CoordSpace)node).coordinates.h +=  difY;
     }
-    node.bounds.width += difX;
-    node.bounds.height += difY;
+    node.bounds.w += difX;
+    node.bounds.h += difY;
     if (node instanceof TextArea)
       if (((TextArea)node).textBounds != null) {
-        ((TextArea)node).textBounds.width += difX;
-        ((TextArea)node).textBounds.height += difY;
+        ((TextArea)node).textBounds.w += difX;
+        ((TextArea)node).textBounds.h += difY;
     }
   }
 
@@ -133,9 +133,9 @@ public class TextArea extends GEntity implements Base,Serializable,RendererInter
   public void updateBounds(Graphics2D g) {
     // When space is null the check falls through and the next line dereferences it, so callers
     // must attach the entity to a space first.
-    if ( space != null && lastVersion == space.version) return;
+    if ( workspace != null && lastVersion == workspace.updateCount) return;
 
-    lastVersion = space.version;
+    if ( workspace != null) lastVersion = workspace.updateCount;
     resizeToText();
   }
 
@@ -172,15 +172,23 @@ public class TextArea extends GEntity implements Base,Serializable,RendererInter
     // fail.
     if ( bounds == null) bounds = new BBox();
     Rectangle2D  b = measure( this);
-    double oldWidth = bounds.width;
-    double oldHeight = bounds.height;
-    bounds.width = b.getWidth() + leftMargin + rightMargin;
-    bounds.height = b.getHeight() + topMargin + bottomMargin;
+    double oldWidth = bounds.w;
+    double oldHeight = bounds.h;
+    bounds.w = b.getWidth() + leftMargin + rightMargin;
+    bounds.h = b.getHeight() + topMargin + bottomMargin;
     if ( listener != null)
       listener.boundsChanged( this);
   }
 
   Font  font = null;
+
+  /** Told when resizeToText has set the size of a text area. */
+  public interface BoundsListener {
+    void boundsChanged(TextArea area);
+  }
+
+  /** the listener told of size changes, or null */
+  public transient BoundsListener listener = null;
 
   // no background is painted behind the lines
   private void paintLines( GEntity n, Graphics2D g, BBox clip) {
@@ -197,12 +205,12 @@ public class TextArea extends GEntity implements Base,Serializable,RendererInter
       if  ( centre) {
           Rectangle2D bounds = measure( n);
           if ( textBounds != null)
-              left_shift = ( textBounds.width - bounds.getWidth())/2;
+              left_shift = ( textBounds.w - bounds.getWidth())/2;
           else
               left_shift = - bounds.getWidth()/2;
       }
-      g.clip( new Rectangle2D.Double( leftMargin+left_shift, topMargin, bounds.width-(leftMargin+rightMargin),
-                                                                      bounds.height-(topMargin+bottomMargin)));
+      g.clip( new Rectangle2D.Double( leftMargin+left_shift, topMargin, bounds.w-(leftMargin+rightMargin),
+                                                                      bounds.h-(topMargin+bottomMargin)));
   }
 
   Color  fillColor = null;
@@ -250,19 +258,19 @@ public class TextArea extends GEntity implements Base,Serializable,RendererInter
       // A matching conditional overwrites colorName for good, so the chosen colour stays after the
       // condition no longer holds unless another conditional matches.
       if ( condColor != null) {
-         Base value = Conditional.select( n, condColor);
+         Base value = Conditional.evaluate( n, condColor);
          if ( value != null  && value instanceof TextColor)
             colorName = ((TextColor) value).color;
       }
       // An unknown name leaves fillColor null and falls back to black below, whereas no name at
       // all keeps whatever colour was set by the last draw.
       if ( colorName != null)
-         fillColor = ColorNames.lookup( colorName);
+         fillColor = GW.parseColor( colorName);
      if ( fillColor == null)
          fillColor = Color.black;
 
     StringTokenizer tk = new StringTokenizer(text,"\n");
-    if ( n.space.useClip)
+    if ( n.owner != null && n.owner.useClip)
         n.applyClip( g);
 
     if ( font == null)
@@ -286,7 +294,7 @@ public class TextArea extends GEntity implements Base,Serializable,RendererInter
        double left_shift = 0;
        Rectangle2D bounds = font.getStringBounds( line, frc);
        if ( textBounds != null)
-              left_shift = leftMargin + ( textBounds.width - bounds.getWidth())/2;
+              left_shift = leftMargin + ( textBounds.w - bounds.getWidth())/2;
           else
               left_shift = leftMargin - bounds.getWidth()/2;
          start_x = left_shift;

@@ -38,32 +38,32 @@ void registerTypes(TypeDict tdict)
     tdict.add    ("StrokeGenerator",StrokeGenerator.streamer);
     tdict.add    ("TextColor",     TextColor.streamer);
     tdict.add    ("TextArea",      TextArea.streamer);
-    tdict.add    ("PaintGenerator",oowDWOzM.streamer);
-    tdict.add    ("PathSpec",      ooxWpmPs.streamer);
-    tdict.add    ("PathElem",      ocDWnilL.streamer);
-    tdict.add    ("PathPos",       opbNmPvR.streamer);
-    tdict.add    ("PathData",      ouwLSNdi.streamer);
+    tdict.add    ("PaintGenerator",PaintGenerator.streamer);
+    tdict.add    ("PathSpec",      PathSpec.streamer);
+    tdict.add    ("PathElem",      PathElem.streamer);
+    tdict.add    ("PathPos",       PathPos.streamer);
+    tdict.add    ("PathData",      PathData.streamer);
     // The "Conditional" name must stay registered, because DefRenderer and CondStroke give it as
     // the subtype of their conditional arrays.
-    tdict.add    ("Conditional",   ouLizMvR.streamer);
+    tdict.add    ("Conditional",   Conditional.streamer);
     tdict.add    ("DefRenderer",   DefRenderer.streamer);
     tdict.add    ("CondStroke",    CondStroke.streamer);
     tdict.add    ("GWLine",        GWLine.streamer);
-    tdict.add    ("OutlineRenderer",obcwLSuo.streamer);
+    tdict.add    ("OutlineRenderer",OutlineRenderer.streamer);
     tdict.add    ("ArcInfo",       ArcInfo.streamer);
-    tdict.add    ("RectInfo",      oLLSxMLS.streamer);
+    tdict.add    ("RectInfo",      RectInfo.streamer);
     tdict.add    ("EllipseInfo",   EllipseInfo.streamer);
     tdict.add    ("LineInfo",      LineInfo.streamer);
-    tdict.add    ("FillInfo",      oPs0lLiz.streamer);
+    tdict.add    ("FillInfo",      FillInfo.streamer);
     tdict.add    ("Coord",         Coord.streamer);
     tdict.add    ("BBox",          BBox.streamer);
     tdict.add    ("EventHandler",  EventHandler.streamer);
-    tdict.add    ("Renderer",      oDR0CprM.streamer);
+    tdict.add    ("Renderer",      Renderer.streamer);
     tdict.add    ("LinkPoint",     LinkPoint.streamer);
     tdict.add    ("GWLink",        GWLink.streamer);
     tdict.add    ("LinkAttachment",LinkAttachment.streamer);
     tdict.add    ("LinkInfo",      LinkInfo.streamer);
-    tdict.add    ("ArrowInfo",     oRoLSoLc.streamer);
+    tdict.add    ("ArrowInfo",     ArrowInfo.streamer);
     tdict.add    ("CoordSpace",    CoordSpace.streamer);
     tdict.add    ("WorkSpace",     WorkSpaceData.streamer);
     }

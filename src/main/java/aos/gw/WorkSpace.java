@@ -92,6 +92,12 @@ public class WorkSpace
   /** The default unit scaling */
   static UnitScale unitScale = new UnitScale(1);
 
+  /** the size of the visible area, as set by setViewport */
+  int viewportWidth, viewportHeight;
+
+  /** the origin and the extent of the bounding box given at construction */
+  BBox originBox, extentBox;
+
   /** The size of the slider range */
   static final int ZOOM_RANGE = 10000;
 
@@ -145,7 +151,7 @@ public static Hashtable entityTypes = new Hashtable();
 
 
   public void drawCross(Coord c, Color col) {
-    Point p = getPoint(c.x, c.y);
+    Point p = coordToScreen(c.x, c.y);
     Graphics g = getCanvasGraphics();
     g.setPaintMode();
     g.setColor(col);
@@ -188,9 +194,9 @@ public static Hashtable entityTypes = new Hashtable();
     if(newLink == null) {
       newLink = new GWLink();
     }
-    newLink.out = out;
-    newLink.in = in;
-    newLink.via = via;
+    newLink.src = out;
+    newLink.dst = in;
+    newLink.transitions = via;
     
     links.put(newLink, newLink);
 
@@ -206,10 +212,10 @@ public static Hashtable entityTypes = new Hashtable();
   }
 
   public void removeLink(GWLink l) {
-    if(l.out != null && l.out.entity != null)
-      l.out.entity.removeLink(l);
-    if(l.in != null && l.in.entity != null)
-      l.in.entity.removeLink(l);
+    if(l.src != null && l.src.entity != null)
+      l.src.entity.removeLink(l);
+    if(l.dst != null && l.dst.entity != null)
+      l.dst.entity.removeLink(l);
     links.remove(l);
   }
 
@@ -242,7 +248,7 @@ public static Hashtable entityTypes = new Hashtable();
   }
 
   public void setCanvasSize(Dimension d) {
-    canvas.setDrawingSize(d);
+    canvas.setCanvasSize(d);
   }
 
   public Color getBackgroundColor() {
@@ -394,7 +400,7 @@ public synchronized static void loadTypes(String filename) {
       while ((b = in.readObject()) != null) {
          if (b != null && b instanceof GEType) {
             GEType gte = (GEType) b;
-            entityTypes.put(gte.name, gte.prototype);
+            entityTypes.put(gte.typeName, gte.instance);
          } else {
             System.err.println("WorkSpace.loadTypes did not get a workspace. It got " + b);
          }
@@ -406,7 +412,7 @@ public synchronized static void loadTypes(String filename) {
 
 
 public static void initTypeDict(TypeDict td) {
-   GWTypes.register(td);
+   TypeRegistry.registerTypes(td);
    String filename = System.getProperty("aos.gw.dicts", null);
    if (filename != null) {
      td.initialize(filename);
@@ -448,20 +454,20 @@ public static WorkSpace read(TypeDict td, String filename) {
  */
 public synchronized void updateScrollBars() {
   BBox view = this.view;
-  BBox box = boundingBox;
+  BBox box = coordinates;
 
   try {
     updatingScrollBars = true;
     // vscroll uses widths and hscroll heights; each is then applied to the bar whose name matches
     // its opposite, consistent with the swapped field names.
-    double vscroll = (double) (view.width/box.width);
-    double hscroll = (double) (view.height/box.height);
+    double vscroll = (double) (view.w/box.w);
+    double hscroll = (double) (view.h/box.h);
     
     if(vscroll > 1) vscroll = 1;
     if(hscroll > 1) hscroll = 1;
 
-    double vval = (view.y - box.y)/box.height;
-    double hval = (view.x - box.x)/box.width;
+    double vval = (view.y - box.y)/box.h;
+    double hval = (view.x - box.x)/box.w;
 
     horizontalScrollValue = (int) (vval*ZOOM_RANGE);
     if(horizontalScrollValue < 0) {horizontalScrollValue = 0;}
@@ -514,7 +520,7 @@ public synchronized void onScrollChanged() {
  */
 private void scrollCanvas() {
   BBox view = this.view;
-  BBox box = boundingBox;
+  BBox box = coordinates;
 
   int vval = verticalScrollBar.getValue();
   int hval = horizontalScrollBar.getValue();
@@ -528,10 +534,10 @@ private void scrollCanvas() {
     double vpct = vval/(double) ZOOM_RANGE;
 
     view.x =
-      box.x + (box.width)*(vpct);
-    if(view.x + view.width > box.x + box.width) {
+      box.x + (box.w)*(vpct);
+    if(view.x + view.w > box.x + box.w) {
       view.x = 
-        box.x + box.width - view.width;
+        box.x + box.w - view.w;
     }
     if(view.x < box.x) {
       view.x = box.x ;
@@ -542,10 +548,10 @@ private void scrollCanvas() {
     double hpct = hval/(double) ZOOM_RANGE;
     
     view.y =
-      box.y + (box.height)*(hpct);
-    if(view.y + view.height > box.y + box.height) {
+      box.y + (box.h)*(hpct);
+    if(view.y + view.h > box.y + box.h) {
       view.y = 
-        box.y + box.height - view.height;
+        box.y + box.h - view.h;
     }
     if(view.y < box.y) {
       view.y = box.y ;
@@ -563,7 +569,7 @@ private void scrollCanvas() {
  */
 private void zoomCanvas() {
   BBox view = this.view;
-  BBox box = boundingBox;
+  BBox box = coordinates;
 
   int value = zoomSlider.getValue();
   double value_d = (double) value;
@@ -572,23 +578,23 @@ private void zoomCanvas() {
   value_d = value_d/ZOOM_RANGE;
   old_value_d = old_value_d/ZOOM_RANGE;
 
-  double mx = view.x + view.width/2;
-  double my = view.y + view.height/2;
+  double mx = view.x + view.w/2;
+  double my = view.y + view.h/2;
 
-  view.width *= (value_d/old_value_d);
-  view.height *= (value_d/old_value_d);
-  view.x = mx - view.width/2;
-  view.y = my - view.height/2;
+  view.w *= (value_d/old_value_d);
+  view.h *= (value_d/old_value_d);
+  view.x = mx - view.w/2;
+  view.y = my - view.h/2;
 
   // Keep the view inside the bounding box.
-  if(view.x + view.width > box.x + box.width) {
-    view.x = box.x + box.width - view.width;
+  if(view.x + view.w > box.x + box.w) {
+    view.x = box.x + box.w - view.w;
   }
   if(view.x < box.x) {
     view.x = box.x;
   }
-  if(view.y + view.height > box.y + box.height) {
-    view.y = box.y + box.height - view.height;
+  if(view.y + view.h > box.y + box.h) {
+    view.y = box.y + box.h - view.h;
   }
   if(view.y < box.y) {
     view.y = box.y;
@@ -605,7 +611,7 @@ private void zoomCanvas() {
  */
 
 public void repaintCanvas() {
-  canvas.requestRepaint();
+  canvas.refresh();
 }
 
 
@@ -624,9 +630,9 @@ public void repaintCanvas() {
    */
   public void updateTransform() {
     double scaleX = 
-      canvas.canvasSize.width/view.width;
+      canvas.canvasSize.width/view.w;
     double scaleY = 
-      canvas.canvasSize.height/view.height;
+      canvas.canvasSize.height/view.h;
 
     if(scaleX < scaleY) {
       canvas.scale = scaleX;
@@ -640,9 +646,14 @@ public void repaintCanvas() {
       }
     }
     // Scale is applied before the translate, so a world point p maps to (p - view origin) * scale.
+    AffineTransform old = new AffineTransform(canvasTransform);
     canvasTransform.setToIdentity();
     canvasTransform.scale(canvas.scale, canvas.scale);
     canvasTransform.translate(-view.x, -view.y);
+    if (!canvasTransform.equals(old)) {
+      // A zoom or a scroll moves every entity on the screen.
+      markChanged();
+    }
   }
 
 
@@ -658,7 +669,7 @@ public void repaintCanvas() {
    */
   public void setGraphics(Graphics2D g,
 			  Dimension canvasSize) {
-    canvas.setDrawingSize(canvasSize);
+    canvas.setCanvasSize(canvasSize);
     activeGraphics = (Graphics2D) g.create();
     activeTransform = activeGraphics.getTransform();
     originX = activeTransform.getTranslateX();
@@ -681,6 +692,10 @@ public void repaintCanvas() {
 
     activeGraphics = (Graphics2D) g.create();
     activeTransform = activeGraphics.getTransform();
+    if (originX != activeTransform.getTranslateX() || originY != activeTransform.getTranslateY()) {
+      // The cached screen bounds of the entities hold the old origin.
+      markChanged();
+    }
     originX = activeTransform.getTranslateX();
     originY = activeTransform.getTranslateY();
     if(needsLayout) {
@@ -696,18 +711,18 @@ public void repaintCanvas() {
       updateBounds(layoutGraphics);
 
       // Layout all the top level entities
-      paintEntities(layoutGraphics, view);
+      paint(layoutGraphics, view);
     }
 
     if(drawOverlay) {
-      paintOverlay(g);
+      setupXorMode(g);
     }
 
     // The overlay is painted before the canvas transform is applied, so it is drawn in device
     // coordinates.
     g.transform(canvasTransform);
     updateBounds(g);
-    paintEntities(g, view);
+    paint(g, view);
     
     activeGraphics.dispose();
  }
@@ -741,7 +756,7 @@ public void repaintCanvas() {
      * Create a work space using default coordinates.
      */
     public WorkSpace () {
-      workSpace = this;
+      workspace = this;
     }
     
 
@@ -751,19 +766,19 @@ public void repaintCanvas() {
      * @param view the initially visible area.
      */
     public WorkSpace (BBox boundingBox, BBox view) {
-      workSpace = this;
+      workspace = this;
 
       // These don't HAVE to be clone's but....
-      this.boundingBox = new BBox(boundingBox);
-      bbox = new BBox(boundingBox);
+      this.coordinates = new BBox(boundingBox);
+      bounds = new BBox(boundingBox);
       this.view = new BBox(view);
       originBox = new BBox(boundingBox.x, 
                           boundingBox.y,
                           0, 0);
       extentBox = new BBox(boundingBox.x,
                           boundingBox.y,
-                          boundingBox.width,
-                          boundingBox.height);
+                          boundingBox.w,
+                          boundingBox.h);
     }
 
  
@@ -793,26 +808,26 @@ public void repaintCanvas() {
       prepareLayout();
       updateBounds(getGraphics2D());
 
-      Enumeration entities = workSpace.children.elements();
+      Enumeration entities = children.elements();
       double maxx = 0.0, maxy = 0.0;
       double minx = Double.MAX_VALUE, miny = Double.MAX_VALUE;
       while(entities.hasMoreElements()) {
         GEntity e = (GEntity)entities.nextElement();
         // Compute the max and min over all the entities...
-        if(e.bbox.x +
-           e.bbox.width > maxx) {
-          maxx = e.bbox.x + 
-            e.bbox.width;
+        if(e.bounds.x +
+           e.bounds.w > maxx) {
+          maxx = e.bounds.x + 
+            e.bounds.w;
         }
-        if(e.bbox.y +
-           e.bbox.height > maxy) {
-          maxy = e.bbox.y + e.bbox.height;
+        if(e.bounds.y +
+           e.bounds.h > maxy) {
+          maxy = e.bounds.y + e.bounds.h;
         }
-        if(e.bbox.x < minx) {
-          minx = e.bbox.x;
+        if(e.bounds.x < minx) {
+          minx = e.bounds.x;
         }
-        if(e.bbox.y < miny) {
-          miny = e.bbox.y;
+        if(e.bounds.y < miny) {
+          miny = e.bounds.y;
         }
       }
       if(maxx <= minx || maxy <= miny) {
@@ -867,8 +882,8 @@ public void repaintCanvas() {
     public void extendPendingBox(BBox newBox) {
       extendPendingBox(newBox.x,
                        newBox.y,
-                       newBox.width,
-                       newBox.height);
+                       newBox.w,
+                       newBox.h);
     }
 
     /** Extend a pending request for render changes.
@@ -891,8 +906,8 @@ public void repaintCanvas() {
         // from the canvas
         pendingBox.x = x;
         pendingBox.y = y;
-        pendingBox.width = w;
-        pendingBox.height = h;
+        pendingBox.w = w;
+        pendingBox.h = h;
         canvas.repaintBox(pendingBox);
         return;
       }
@@ -900,8 +915,8 @@ public void repaintCanvas() {
       // Get the max extent for all the pending boxes in this batch
       if(x < pendingBox.x) pendingBox.x = x;
       if(y < pendingBox.y) pendingBox.y = y; 
-      if(w > pendingBox.width) pendingBox.width = w;
-      if(h > pendingBox.height) pendingBox.height = h;
+      if(w > pendingBox.w) pendingBox.w = w;
+      if(h > pendingBox.h) pendingBox.h = h;
     }
 
 
@@ -941,15 +956,15 @@ public void repaintCanvas() {
         return null;
       }
 
-      double scaleX = bbox.width/boundingBox.width;
-      double scaleY = bbox.height/boundingBox.height;
+      double scaleX = bounds.w/coordinates.w;
+      double scaleY = bounds.h/coordinates.h;
 
       if(scaleY < scaleX) scaleX = scaleY;
       g.scale(scaleX, scaleX);
       
-      if (e != null && e.bbox != null) {
-         g.translate(e.bbox.x,
-            e.bbox.y);
+      if (e != null && e.bounds != null) {
+         g.translate(e.bounds.x,
+            e.bounds.y);
       }
 
       return g;
@@ -967,8 +982,8 @@ public void repaintCanvas() {
         return null;
       }
 
-      double scaleX = bbox.width/boundingBox.width;
-      double scaleY = bbox.height/boundingBox.height;
+      double scaleX = bounds.w/coordinates.w;
+      double scaleY = bounds.h/coordinates.h;
 
       if(scaleY < scaleX) scaleX = scaleY;
       g.scale(scaleX, scaleX);
@@ -976,12 +991,41 @@ public void repaintCanvas() {
       return g;
     }
 
+    /** the graphics of the workspace itself, transformed to its coordinates */
+    public Graphics2D getGraphics() {
+      return getGraphics2D();
+    }
+
+    /** the graphics of an entity at the top of the workspace */
+    public Graphics2D getOwnerGraphics(GEntity e) {
+      return getEntityGraphics(e);
+    }
+
+    /**
+     * Makes the entities read from a stream part of this workspace: each gets the space that
+     * holds it as owner, and this workspace.
+     */
+    void prepareLayout() {
+      workspace = this;
+      if (bounds == null && coordinates != null) bounds = new BBox(coordinates);
+      adopt(this);
+    }
+
+    private void adopt(CoordSpace space) {
+      for (Enumeration en = space.children.elements(); en.hasMoreElements();) {
+        GEntity c = (GEntity) en.nextElement();
+        c.owner = space;
+        c.workspace = this;
+        if (c instanceof CoordSpace) adopt((CoordSpace) c);
+      }
+    }
+
     public Graphics2D getCanvasGraphics() {
       return (Graphics2D) canvas.getGraphics();
     }
     
     public Graphics2D getOffscreenGraphics() {
-      return canvas.getOffscreenGraphics();
+      return canvas.getDrawGraphics();
     }
     
 public void drop(Data data, boolean canHandleMulti) {
@@ -995,7 +1039,7 @@ public void drop(Data data, boolean canHandleMulti) {
 
          public void dispatch(EventHolder eh) {
             dropData.dst = eh.entity;
-            ((SimpleDnDListener)eh.listener).drop(dropData, dropFlag);
+            ((SimpleDnDListener)eh.data).drop(dropData, dropFlag);
          }
       });
    return;
@@ -1011,7 +1055,7 @@ public boolean canDrop(Data data, boolean canHandleMulti) {
    return dispatchBool(false, null, simpleDnDListenerClass, "DND", data.x, data.y, new BoolEventDispatcher() {
 
          public boolean dispatch(EventHolder eh) {
-            SimpleDnDListener listener = (SimpleDnDListener)eh.listener;
+            SimpleDnDListener listener = (SimpleDnDListener)eh.data;
             dropData.dst = eh.entity;
             return listener.canDrop(dropData, dropFlag);
          }
@@ -1038,7 +1082,7 @@ public boolean canDrag(int action, Object optional, Component dragComponent, int
    return dispatchBool(false, null, simpleDnDListenerClass, "DND", upons, uponc, new BoolEventDispatcher() {
 
          public boolean dispatch(EventHolder eh) {
-            SimpleDnDListener listener = (SimpleDnDListener)eh.listener;
+            SimpleDnDListener listener = (SimpleDnDListener)eh.data;
             return listener.canDrag(dragAction, eh.entity, dragComponent1, dragX, dragY);
          }
       });
@@ -1064,7 +1108,7 @@ public Cursor chooseCursorFor(final int action, int upons, int upone, boolean in
    Object ret = dispatchObject(null, null, SimpleDnDChooseCursor.class, "DND", upons, upone, new ObjectEventDispatcher() {
 
          public Object dispatch(EventHolder eh) {
-            SimpleDnDChooseCursor SimpleDnDChooseCursorr = (SimpleDnDChooseCursor)eh.listener;
+            SimpleDnDChooseCursor SimpleDnDChooseCursorr = (SimpleDnDChooseCursor)eh.data;
             return SimpleDnDChooseCursorr.chooseCursor(cursorAction, cursorX, cursorY, cursorFlag);
          }
       });
@@ -1082,7 +1126,7 @@ public Cursor chooseCursor(int action, Data d, boolean x) {
    Object ret = dispatchObject(this, null, DataDnDChooseCursor.class, "DND", d.x, d.y, new ObjectEventDispatcher() {
 
          public Object dispatch(EventHolder eh) {
-            DataDnDChooseCursor DataDnDChooseCursorr = (DataDnDChooseCursor)eh.listener;
+            DataDnDChooseCursor DataDnDChooseCursorr = (DataDnDChooseCursor)eh.data;
             return DataDnDChooseCursorr.chooseCursor(cursorAction, cursorData, cursorFlag);
          }
       });
@@ -1214,7 +1258,7 @@ public Cursor chooseCursor(int action, Data d, boolean x) {
       if(debugEvents) {
         while(iter.hasNext()) {
           EventHolder eh = (EventHolder) iter.next();
-          System.err.println("DE "+eh.entity+":"+eh.listener);
+          System.err.println("DE "+eh.entity+":"+eh.data);
         }
         // Just Replace it
         iter = eventSet.iterator();
@@ -1229,8 +1273,8 @@ public Cursor chooseCursor(int action, Data d, boolean x) {
             dispatchCallback.dispatch(eh);
             // A DispatchController decides for itself; other listeners
             // follow continueOnError.
-            if(eh.listener instanceof DispatchController
-               ? ((DispatchController)eh.listener).continueDispatch()
+            if(eh.data instanceof DispatchController
+               ? ((DispatchController)eh.data).continueDispatch()
                : continueOnError) {
               continue;
             }
@@ -1288,8 +1332,8 @@ public Cursor chooseCursor(int action, Data d, boolean x) {
           EventHolder eh = (EventHolder) iter.next();
           try {
             boolean val  = dispatchCallback.dispatch(eh);
-            if(eh.listener instanceof  DispatchController &&
-               ((DispatchController)eh.listener).continueDispatch()) {
+            if(eh.data instanceof  DispatchController &&
+               ((DispatchController)eh.data).continueDispatch()) {
               continue;
             } else {
               if(storeInto != null) { 
@@ -1336,8 +1380,8 @@ public Cursor chooseCursor(int action, Data d, boolean x) {
           EventHolder eh = (EventHolder) iter.next();
           try {
             Object	nextObject  = dispatchCallback.dispatch(eh);
-            if(eh.listener instanceof DispatchController &&
-               ((DispatchController)eh.listener).continueDispatch()) {
+            if(eh.data instanceof DispatchController &&
+               ((DispatchController)eh.data).continueDispatch()) {
               continue;
             } else {
               if(storeInto != null) { 
@@ -1447,7 +1491,7 @@ void fireEnterExit(final MouseEvent me,
                   new EventDispatcher() {
                     private final MouseEvent enterEvent = me;
                     public void dispatch(EventHolder eh) {
-                      ((MouseListener)eh.listener).mouseEntered(enterEvent);
+                      ((MouseListener)eh.data).mouseEntered(enterEvent);
                     }
                   });
   }
@@ -1463,7 +1507,7 @@ void fireEnterExit(final MouseEvent me,
                   new EventDispatcher() {
                     private final MouseEvent exitEvent = me;
                     public void dispatch(EventHolder eh) {
-                      ((MouseListener)eh.listener).mouseExited(exitEvent);
+                      ((MouseListener)eh.data).mouseExited(exitEvent);
                     }
                   });
   }
@@ -1486,7 +1530,7 @@ void fireEnterExit(final MouseEvent me,
                       new EventDispatcher() {
                         private final MouseEvent dragEvent = me;
                         public void dispatch(EventHolder eh) {
-                          ((MouseMotionListener)eh.listener).mouseDragged(dragEvent);
+                          ((MouseMotionListener)eh.data).mouseDragged(dragEvent);
                         }
                       });
       }
@@ -1511,7 +1555,7 @@ void fireEnterExit(final MouseEvent me,
                     new EventDispatcher() {
                       private final MouseEvent moveEvent = me;
                       public void dispatch(EventHolder eh) {
-                        ((MouseMotionListener)eh.listener).mouseMoved(moveEvent);
+                        ((MouseMotionListener)eh.data).mouseMoved(moveEvent);
                       }
                     });
       
@@ -1527,7 +1571,7 @@ void fireEnterExit(final MouseEvent me,
                                  new EventDispatcher() {
                                    private final MouseEvent pressEvent = me;
                                    public void dispatch(EventHolder eh) {
-                                    ((MouseListener)eh.listener).mousePressed(pressEvent);
+                                    ((MouseListener)eh.data).mousePressed(pressEvent);
                                    }
                                  });
 	  
@@ -1557,7 +1601,7 @@ void fireEnterExit(final MouseEvent me,
                     new EventDispatcher() {
                       private final MouseEvent releaseEvent = me;
                       public void dispatch(EventHolder eh) {
-                        ((MouseListener)eh.listener).mouseReleased(releaseEvent);
+                        ((MouseListener)eh.data).mouseReleased(releaseEvent);
                       }
                     });
       
@@ -1573,7 +1617,7 @@ void fireEnterExit(final MouseEvent me,
                     new EventDispatcher() {
                       private final MouseEvent clickEvent = me;
                       public void dispatch(EventHolder eh) {
-                       ((MouseListener)eh.listener).mouseClicked(clickEvent);
+                       ((MouseListener)eh.data).mouseClicked(clickEvent);
                       }
                     });
 
@@ -1654,17 +1698,17 @@ void fireEnterExit(final MouseEvent me,
      */
     public void addToSelection(GEntity e) {
       if(selectedSet.get(e) != null) return;
-      GEntity parent = e.parent;
+      GEntity parent = e.owner;
       if(parent != null) {
         // Removing a selected child is as good 
         // as resetting this shape anyway
-        parent.removeChild(e);
+        parent.detachLink(e);
       }
       selectedSet.put(e,e);
       selectedList.addElement(e);
       e.setData("SELECTED", "true");
       if(parent != null) {
-        parent.addChild(e);
+        parent.attachLink(e);
       }
     }
   
@@ -1677,15 +1721,15 @@ void fireEnterExit(final MouseEvent me,
       Enumeration elements = selectedList.elements();
       while(elements.hasMoreElements()) {
         GEntity e = (GEntity)(elements.nextElement());
-        GEntity parent = e.parent;
+        GEntity parent = e.owner;
         if(parent != null) {
           // Removing a selected child is as good 
           // as resetting this shape anyway
-          parent.removeChild(e);
+          parent.detachLink(e);
         }
         e.setData("SELECTED", null);
         if(parent != null) {
-          parent.addChild(e);
+          parent.attachLink(e);
         }
       }
       selectedSet.clear();
@@ -1694,11 +1738,11 @@ void fireEnterExit(final MouseEvent me,
   
     public void removeFromSelection(GEntity e) {
       if(selectedSet.get(e) == null) return;
-      GEntity parent = e.parent;
+      GEntity parent = e.owner;
       if(parent != null) {
         // Removing a selected child is as good 
         // as resetting this shape anyway
-        parent.removeChild(e);
+        parent.detachLink(e);
       }
       selectedSet.remove(e);
 
@@ -1714,7 +1758,7 @@ void fireEnterExit(final MouseEvent me,
       selectedList.removeElementAt(index);
       e.setData("SELECTED", null);
       if(parent != null) {
-        parent.addChild(e);
+        parent.attachLink(e);
       }
     }
 
@@ -1725,7 +1769,7 @@ void fireEnterExit(final MouseEvent me,
     public void clear() {
      Enumeration elements = children.elements();
     while(elements.hasMoreElements()) {
-      removeChild((GEntity)elements.nextElement());
+      detachLink((GEntity)elements.nextElement());
     }
   }
 
@@ -1762,7 +1806,7 @@ void fireEnterExit(final MouseEvent me,
                workSpace.setGraphics(g2d, new Dimension((int) pf.getImageableWidth(), (int) pf.getImageableHeight()));
                BBox workBox = null;
                workBox = workSpace.computeBounds(g2d);
-               if (workBox.width > 0 && workBox.height > 0) {
+               if (workBox.w > 0 && workBox.h > 0) {
                   workSpace.setView(workBox);
                } else {
                   g2d.drawString("NO GRAPH", 72, 72);

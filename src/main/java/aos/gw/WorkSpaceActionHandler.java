@@ -8,10 +8,10 @@ public class WorkSpaceActionHandler extends ActionHandler {
          * Two handlers are equal only when both are workspace handlers for the same WorkSpace
          * instance, compared by identity.
          */
-        public boolean oLxWpmbo(ActionHandler ah) {
+        public boolean matches(ActionHandler ah) {
           if (!(ah instanceof WorkSpaceActionHandler)) return false;
           WorkSpaceActionHandler wsah = (WorkSpaceActionHandler) ah;
           return workSpace == wsah.workSpace;
         }
-        public void oidcs0zW() { workSpace.oizRsucv(); }
+        public void execute() { workSpace.repaintCanvas(); }
     }

@@ -9,7 +9,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JComponent;
 
-import unnamed.SimpleDnD;
+import aos.swing.dnd.SimpleDnD;
 
 /**
  * Swing canvas for a WorkSpace; the workspace receives all focus, mouse and key events and does
@@ -25,6 +25,8 @@ public class WorkSpaceCanvas extends JComponent {
 
    public double scale;
    public double zoomOffset = 0;
+   /** the largest scale the view may zoom to; 0 for no limit */
+   public double maxScale = 0;
 
 
    static final Color palette[] = {
@@ -49,8 +51,8 @@ public class WorkSpaceCanvas extends JComponent {
    public WorkSpaceCanvas(WorkSpace ws)
    {
       // Only fills in the background when none is set yet, so a colour already chosen is kept.
-      if (backgroundColor == null && ws.oovpdilD != null)
-         backgroundColor = oprdSNbo.oirrdSoI(ws.oovpdilD);
+      if (backgroundColor == null && ws.background != null)
+         backgroundColor = GW.parseColor(ws.background);
       
       SimpleDnD.allowDnD(this,ws);
       setBackground(backgroundColor);
@@ -67,10 +69,10 @@ public class WorkSpaceCanvas extends JComponent {
 
    public void repaintBox(BBox box)
    {
-      repaintRegion((int)box.omzWpbuo,
-		    (int)box.oxWprrrM,
-		    (int)box.oNdSoImm,
-		    (int)box.onoICnoS);
+      repaintRegion((int)box.x,
+		    (int)box.y,
+		    (int)box.w,
+		    (int)box.h);
    }
 
 
@@ -128,7 +130,7 @@ public class WorkSpaceCanvas extends JComponent {
 	 createBuffer();
 
       if (anId != null)
-	 backgroundColor = oprdSNbo.oirrdSoI(anId);
+	 backgroundColor = GW.parseColor(anId);
       refresh();
    }
 
@@ -201,19 +203,26 @@ public class WorkSpaceCanvas extends JComponent {
 	    g0.fillRect(r.x,r.y,r.width,r.height);
 	    g0.setColor(Color.black);
 
-	    workSpace.oboSNrMw(g);
+	    workSpace.paint(g);
 	 }
       }
       finally {
 	 // Runs even when the body returns early or throws, so each paint uses up one pending repaint
 	 // until the counter reaches zero.
-	 if (workSpace.odDdSoIC > 0) {
-	    workSpace.odDdSoIC--;
-	    System.err.println("Repaints remaining="+workSpace.odDdSoIC);
+	 if (workSpace.eventCount > 0) {
+	    workSpace.eventCount--;
+	    System.err.println("Repaints remaining="+workSpace.eventCount);
 	    repaint();
 	 }
       }
 
+   }
+
+
+   /** keeps the view that was scrolled inside the paper, at the same scale */
+   public void viewChanged()
+   {
+      fitToBounds(false);
    }
 
 
@@ -222,7 +231,7 @@ public class WorkSpaceCanvas extends JComponent {
       synchronized(workSpace) {
 	 fitView();
 	 createBuffer();
-	 workSpace.ow0ClSux();
+	 workSpace.repaintCanvas();
       }
    }
 
@@ -251,7 +260,7 @@ public class WorkSpaceCanvas extends JComponent {
 	    g.fillRect(0,0,canvasSize.width,canvasSize.height);
 	    g.setColor(Color.black);
 	 }
-	 workSpace.oboSNrMw(g);
+	 workSpace.paint(g);
 	 Graphics2D scrgr = (Graphics2D)getGraphics();
 
 	 repaintRegion(0,0,canvasSize.width,canvasSize.height);
@@ -265,13 +274,13 @@ public class WorkSpaceCanvas extends JComponent {
    public void fitToBounds(boolean recalcScale)
    {
       synchronized(workSpace) {
-	 BBox box = workSpace.oLvRNdSx;
-	 BBox paperBox = workSpace.onc0zRuc;
+	 BBox box = workSpace.view;
+	 BBox paperBox = workSpace.coordinates;
 
 
 	 // Pixels per unit on each axis; e.g. a 400 wide canvas over a 200 wide box gives 2.0.
-	 double totalWidth = ((double)canvasSize.width/(double)box.oNdSoImm);
-	 double totalHeight = ((double)canvasSize.height/(double)box.onoICnoS);
+	 double totalWidth = ((double)canvasSize.width/(double)box.w);
+	 double totalHeight = ((double)canvasSize.height/(double)box.h);
 
 
 	 // The smaller ratio is taken so the whole box fits on both axes.
@@ -288,13 +297,13 @@ public class WorkSpaceCanvas extends JComponent {
 
 	 // If the view at this scale is larger than the paper on both axes, the scale is raised so the
 	 // paper fills the canvas on the axis that was limiting.
-	 if (wd > paperBox.oNdSoImm && tw > paperBox.onoICnoS) {
+	 if (wd > paperBox.w && tw > paperBox.h) {
 	    // fits now
 	    if (totalWidth < totalHeight) {
-	       scale = (double)canvasSize.width/paperBox.oNdSoImm;
+	       scale = (double)canvasSize.width/paperBox.w;
 	    }
 	    else {
-	       scale = (double)canvasSize.height/paperBox.onoICnoS;
+	       scale = (double)canvasSize.height/paperBox.h;
 	    }
 
 	    tw = canvasSize.height/scale;
@@ -302,25 +311,25 @@ public class WorkSpaceCanvas extends JComponent {
 	 }
 
  	 // keep the view box inside the paper box
-	 if (box.omzWpbuo + wd > paperBox.omzWpbuo + paperBox.oNdSoImm) {
+	 if (box.x + wd > paperBox.x + paperBox.w) {
 	    // try to fit
-	    box.omzWpbuo = paperBox.omzWpbuo + paperBox.oNdSoImm - wd;
+	    box.x = paperBox.x + paperBox.w - wd;
 	 }
- 	 if (box.omzWpbuo < paperBox.omzWpbuo)
- 	    box.omzWpbuo = paperBox.omzWpbuo;
- 	 if (box.oxWprrrM + tw > paperBox.oxWprrrM + paperBox.onoICnoS) {
+ 	 if (box.x < paperBox.x)
+ 	    box.x = paperBox.x;
+ 	 if (box.y + tw > paperBox.y + paperBox.h) {
 	    // try to fit
-	    box.oxWprrrM = paperBox.oxWprrrM + paperBox.onoICnoS - tw;
+	    box.y = paperBox.y + paperBox.h - tw;
  	 }
- 	 if (box.oxWprrrM < paperBox.oxWprrrM)
- 	    box.oxWprrrM = paperBox.oxWprrrM;
+ 	 if (box.y < paperBox.y)
+ 	    box.y = paperBox.y;
 
 	 // The box's size is set to the visible area in paper units only after the origin has been
 	 // clamped.
-	 box.onoICnoS = tw;
-	 box.oNdSoImm = wd;	 
+	 box.h = tw;
+	 box.w = wd;	 
 
-	 workSpace.oCR0zRss();
+	 workSpace.updateScrollBars();
       }
    }
    

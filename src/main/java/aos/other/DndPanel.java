@@ -31,13 +31,13 @@ public class DndPanel extends JPanel
       workSpace = oDOCzOlI.ocIbucvn();
       // The panel registers itself with the workspace under the key "DND" before taking the
       // workspace component.
-      workSpace.obuxRNbN("DND",new obxRNmmm(this),10000);
-      component = workSpace.omOlIPwD();
+      workSpace.addEvent("DND",new obxRNmmm(this),10000);
+      component = workSpace.getComponent();
       // The preferred size drives the layout manager, and setSize covers the time before any
       // layout has run.
       component.setPreferredSize(new Dimension(width,height));
       component.setSize(new Dimension(width,height));
-      workSpace.ouNdIPss().setVisible(false);
+      workSpace.getZoomSlider().setVisible(false);
       add(component);
    }
 

@@ -10,8 +10,8 @@ import aos.gw.LineInfo;
 import aos.gw.LinkAttachment;
 import aos.gw.LinkPoint;
 import aos.gw.WorkSpace;
-import aos.gw.oLLSxMLS;
-import aos.gw.owNboDrd;
+import aos.gw.RectInfo;
+import aos.gw.DefRenderer;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -36,8 +36,8 @@ public class EntityHighlightListener
 	private GEntity createHighlightEntity()
 	{
 		GEntity he = new GEntity();
-		he.oDmbuxWO = ENTITY_BOX;
-		he.oc0lSoIm = new BBox(0, 0, 0, 0);
+		he.name = ENTITY_BOX;
+		he.bounds = new BBox(0, 0, 0, 0);
 		return he;
 	}
 
@@ -51,7 +51,7 @@ public class EntityHighlightListener
 			return;
 		}
 		this.entity = e;
-		Object o = entity.ods0Cncv("root").oLDWnilI("controller");
+		Object o = entity.findUp("root").getData("controller");
 		if (o instanceof ow0lImPs)
 			controller = (ow0lImPs) o;
 	}
@@ -61,9 +61,9 @@ public class EntityHighlightListener
 		GEntity ancestor;
 		if ((entity == null) || (controller == null))
 			return;
-		if (entity.oPsNrWRN == null)
+		if (entity.owner == null)
 			return;
-		if (entity.omCnxRsu == null)
+		if (entity.workspace == null)
 			return;
 
 		// Outside mode 1, hovering highlights only while Shift is held.
@@ -84,84 +84,84 @@ public class EntityHighlightListener
 			return;
 		if (entity instanceof LinkPoint) 
 		{
-			entity.ocuoLcww();
-			if(!entity.omCnxRsu.odoDMDMw("HIGHLIGHT", entity, true))
+			entity.markChanged();
+			if(!entity.workspace.testController("HIGHLIGHT", entity, true))
 				return;
 			// The frame is grown by lift on each side, so after doubling, width and height grow by
 			// twice the original lift; with lift 3, a box at (10,10) of size 20 becomes (7,7) of
 			// size 26.
-			double lift = entity.oPsNrWRN.omCpdizM(3);
-			highlightEntity.oRoDMLcv = 4;
-			highlightEntity.oc0lSoIm.omzWpbuo = entity.oc0lSoIm.omzWpbuo - lift;
-			highlightEntity.oc0lSoIm.oxWprrrM = entity.oc0lSoIm.oxWprrrM - lift;
+			double lift = entity.owner.toCoordDistance(3);
+			highlightEntity.frameWidth = 4;
+			highlightEntity.bounds.x = entity.bounds.x - lift;
+			highlightEntity.bounds.y = entity.bounds.y - lift;
 			lift += lift;
-			highlightEntity.oc0lSoIm.oNdSoImm = entity.oc0lSoIm.oNdSoImm + lift;
-			highlightEntity.oc0lSoIm.onoICnoS = entity.oc0lSoIm.onoICnoS + lift;
-			owNboDrd rg = new owNboDrd();
-			highlightEntity.oPNrdcsN = rg;
-			rg.orRNrMDr = new oLLSxMLS();
+			highlightEntity.bounds.w = entity.bounds.w + lift;
+			highlightEntity.bounds.h = entity.bounds.h + lift;
+			DefRenderer rg = new DefRenderer();
+			highlightEntity.renderer = rg;
+			rg.shapeGenerator = new RectInfo();
 			LineInfo li = new LineInfo();
-			rg.oRcssuc0 = li;
+			rg.strokeGenerator = li;
 			// Line width is a third of the doubled lift, so a lift of 3 gives a 2-unit red
 			// outline.
-			li.oCOP0Cpm = (float) (lift / 3.0);
-			li.omR0zWRu = "red";
-			highlightEntity.oPNrdcsN = rg;
-			entity.oPsNrWRN.oxCnipbo(highlightEntity);
+			li.width = (float) (lift / 3.0);
+			li.color = "red";
+			highlightEntity.renderer = rg;
+			entity.owner.attachLink(highlightEntity);
 		}
 		else
 		{
 			// Entities marked NoHighlight are skipped, but only for non-LinkPoint entities.
-			if (entity.oOCpdSoI("NoHighlight") != null)
+			if (entity.findData("NoHighlight") != null)
 				return;
-			entity.ocuoLcww();
-			WorkSpace ws = entity.omCnxRsu;
-			if(!ws.odoDMDMw("HIGHLIGHT", entity, true))
+			entity.markChanged();
+			WorkSpace ws = entity.workspace;
+			if(!ws.testController("HIGHLIGHT", entity, true))
 				return;
-			ancestor = entity.oPsNrWRN;
+			ancestor = entity.owner;
 			// The entity is removed and re-added to its parent so that it is redrawn with the
-			// HIGHLIGHT flag set; onDrdini then closes the batch opened by oLoSoDMD.
-			ws.oLoSoDMD();
-			ancestor.ocNmClSu(entity);
+			// HIGHLIGHT flag set; endBatch then closes the batch opened by beginBatch.
+			ws.beginBatch();
+			ancestor.detachLink(entity);
 			entity.setData("HIGHLIGHT", "true");
-			ancestor.oxCnipbo(entity);
+			ancestor.attachLink(entity);
 			if (entity instanceof GWLink) {
 				GWLink l = (GWLink) entity;
 				// A link highlights the entity at its first attachment; any other entity
 				// highlights the link stored under its "link" data.
-				LinkAttachment[] a = l.oDP0zWpd;
+				LinkAttachment[] a = l.attachments;
 				if ((a != null) && (a.length >= 1)) {
-					GEntity other = a[0].ocNboLc0;
-					other.ocuoLcww();
-					ancestor = other.oPsNrWRN;
-					ancestor.ocNmClSu(other);
+					GEntity other = a[0].entity;
+					other.markChanged();
+					ancestor = other.owner;
+					ancestor.detachLink(other);
 					other.setData("HIGHLIGHT", "true");
-					ancestor.oxCnipbo(other);
+					ancestor.attachLink(other);
 				}
 			} else {
 				GWLink l =
-					(GWLink) entity.oLDWnilI("link");
+					(GWLink) entity.getData("link");
 				if (l != null) {
-					l.ocuoLcww();
-					ancestor = l.oPsNrWRN;
-					ancestor.ocNmClSu(l);
+					l.markChanged();
+					ancestor = l.owner;
+					ancestor.detachLink(l);
 					l.setData("HIGHLIGHT", "true");
-					ancestor.oxCnipbo(l);
+					ancestor.attachLink(l);
 				}
 			}
 			if (entity instanceof CoordSpace) 
 			{
-				if(!ws.odoDMDMw("HIGHLIGHTPOINTS", entity, true))
+				if(!ws.testController("HIGHLIGHTPOINTS", entity, true))
 					return;
 				CoordSpace cs = (CoordSpace) entity;
 				if ((controller != null)
 					&& ((controller.ovnipdcv() == 1)
 						|| (oEvent.isShiftDown())))
 				{
-					cs.opnoIPss();
+					cs.highlightLinkPoints();
 				}
 			}
-			ws.onDrdini();
+			ws.endBatch();
 		}
 	}
 
@@ -169,53 +169,53 @@ public class EntityHighlightListener
 	{
 		if ((entity == null) || (controller == null))
 			return;
-		if (entity.oPsNrWRN == null)
+		if (entity.owner == null)
 			return;
 
 		if ((controller != null) && (controller.ovnipdcv() != 1))
 			if (!(oEvent.isShiftDown()))
 				return;
-		WorkSpace ws = entity.omCnxRsu;
+		WorkSpace ws = entity.workspace;
 		// A LinkPoint only had the extra box added to its parent, so removing that box is enough
 		// to undo the highlight.
 		if (entity instanceof LinkPoint)
-			entity.oPsNrWRN.ocNmClSu(highlightEntity);
+			entity.owner.detachLink(highlightEntity);
 		else {
-			GEntity ancestor = entity.oPsNrWRN;
-			ws.oLoSoDMD();
-			ancestor.ocNmClSu(entity);
+			GEntity ancestor = entity.owner;
+			ws.beginBatch();
+			ancestor.detachLink(entity);
 			entity.setData("HIGHLIGHT", null);
-			ancestor.oxCnipbo(entity);
+			ancestor.attachLink(entity);
 			if (entity instanceof GWLink) {
 				GWLink l = (GWLink) entity;
-				LinkAttachment[] a = l.oDP0zWpd;
+				LinkAttachment[] a = l.attachments;
 				if ((a != null) && (a.length >= 1)) {
-					GEntity other = a[0].ocNboLc0;
-					other.ocuoLcww();
-					ancestor = other.oPsNrWRN;
-					ancestor.ocNmClSu(other);
+					GEntity other = a[0].entity;
+					other.markChanged();
+					ancestor = other.owner;
+					ancestor.detachLink(other);
 					other.setData("HIGHLIGHT", null);
-					ancestor.oxCnipbo(other);
+					ancestor.attachLink(other);
 				}
 			} else {
 				GWLink l = null;
-				l = (GWLink) entity.oLDWnilI("link");
+				l = (GWLink) entity.getData("link");
 				if (l != null) {
-					l.ocuoLcww();
-					ancestor = l.oPsNrWRN;
-					ancestor.ocNmClSu(l);
+					l.markChanged();
+					ancestor = l.owner;
+					ancestor.detachLink(l);
 					l.setData("HIGHLIGHT", null);
-					ancestor.oxCnipbo(l);
+					ancestor.attachLink(l);
 				}
 			}
 			if (entity instanceof CoordSpace) {
 				CoordSpace cs = (CoordSpace) entity;
-				cs.occvOCpr();
+				cs.unHighlightAll();
 			}
-			ws.onDrdini();
+			ws.endBatch();
 		}
 		// This runs for both branches, after all highlight state has been cleared.
-		entity.omCnxRsu.ow0ClSux();
+		entity.workspace.repaintCanvas();
 	}
 
 	public void mousePressed(MouseEvent oEvent)

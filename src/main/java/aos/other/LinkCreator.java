@@ -13,33 +13,33 @@ public class LinkCreator implements LinkCreateListener {
 	System.err.println ("Create link from " + linkFrom + " to " + linkTo);
 
 	LinkInfo info1= new LinkInfo ();
-	info1.ovMvnipd = linkFrom;
+	info1.entity = linkFrom;
 	if (linkFrom instanceof LinkPoint) {
-  	    info1.owwDMLin = (LinkPoint) linkFrom;
+  	    info1.point = (LinkPoint) linkFrom;
     	    // When a link point is attached to its parent, the parent becomes the link end. The
-    	    // point itself is dropped when obxRsucw is set.
-    	    if (linkFrom.oPsNrWRN.oCRuoImb(linkFrom)) {
+    	    // point itself is dropped when fake is set.
+    	    if (linkFrom.owner.canAttach(linkFrom)) {
 		System.err.println("link from attached linkpoint");
-		info1.ovMvnipd = linkFrom.oPsNrWRN;
-		if (info1.owwDMLin.obxRsucw)
-		    info1.owwDMLin = null;
+		info1.entity = linkFrom.owner;
+		if (info1.point.fake)
+		    info1.point = null;
 	    }
 	}
 	LinkInfo info2= new LinkInfo ();
-	info2.ovMvnipd = linkTo;
+	info2.entity = linkTo;
 	if (linkTo instanceof LinkPoint) {
-  	    info2.owwDMLin = (LinkPoint) linkTo;
+  	    info2.point = (LinkPoint) linkTo;
     	    // Same rule as for the source end.
-    	    if (linkTo.oPsNrWRN.oCRuoImb(linkTo)) {
+    	    if (linkTo.owner.canAttach(linkTo)) {
 		System.err.println("link to attached linkpoint");
-		info2.ovMvnipd = linkTo.oPsNrWRN;
-		if (info2.owwDMLin.obxRsucw)
-		    info2.owwDMLin = null;
+		info2.entity = linkTo.owner;
+		if (info2.point.fake)
+		    info2.point = null;
 	    }
 	}
 	//we have our two linkinfos.  link the parent nodes
 	//with visible linkpoints.
-	linkFrom.omCnxRsu.ociprWpm (info1, info2, null, null);
+	linkFrom.workspace.createLink (info1, info2, null, null);
     }
 
     public boolean canLinkEnd (GEntity from, GEntity end) {

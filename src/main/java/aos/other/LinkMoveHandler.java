@@ -18,27 +18,27 @@ public class LinkMoveHandler implements LinkMoveListener
 		ow0lImPs controller = null;
 		// Get the transfer object.
 		BAPI_PlanGraphLink xferObj =
-			(BAPI_PlanGraphLink) lnk.oOrWpdcw(null);
-		controller = (ow0lImPs) lnk.oLDWnilI("controller");
+			(BAPI_PlanGraphLink) lnk.getUserData(null);
+		controller = (ow0lImPs) lnk.getData("controller");
 		GEntity from = null;
 		if (start) {
 			from = null;
-			if (lnk.ouICzMLc.owwDMLin != null)
-				from = lnk.ouICzMLc.owwDMLin;
+			if (lnk.src.point != null)
+				from = lnk.src.point;
 			if (from == null)
-				from = lnk.ouICzMLc.ovMvnipd;
+				from = lnk.src.entity;
 			// When the end stays under the same root, only the attachment point changes, so the
 			// link is updated in place; otherwise it is deleted and recreated below.
-			if (lnk.ovnoSxMv.ovMvnipd == to.ods0Cncv("root")) 
+			if (lnk.dst.entity == to.findUp("root")) 
 			{
 				if (to instanceof LinkPoint)
-					lnk.ovnoSxMv.owwDMLin =
+					lnk.dst.point =
 						(LinkPoint) to;
 				else
-					lnk.ovnoSxMv.owwDMLin = null;
-				if (!xferObj.toLink.equals(to.oDmbuxWO))
+					lnk.dst.point = null;
+				if (!xferObj.toLink.equals(to.name))
 				{
-					xferObj.toLink = to.oDmbuxWO;
+					xferObj.toLink = to.name;
 					controller.oCrdSxRs(from);
 				}
 				return;
@@ -47,23 +47,23 @@ public class LinkMoveHandler implements LinkMoveListener
 			// From here on, from is the newly chosen source and to is the unchanged target end.
 			from = to;
 			to = null;
-			if (lnk.ovnoSxMv.owwDMLin != null)
-				to = lnk.ovnoSxMv.owwDMLin;
+			if (lnk.dst.point != null)
+				to = lnk.dst.point;
 			if (to == null)
-				to = lnk.ovnoSxMv.ovMvnipd;
-			if (lnk.ouICzMLc.ovMvnipd ==
-				from.ods0Cncv("root"))
+				to = lnk.dst.entity;
+			if (lnk.src.entity ==
+				from.findUp("root"))
 			{
 				if (from instanceof LinkPoint)
-					lnk.ouICzMLc.owwDMLin =
+					lnk.src.point =
 						(LinkPoint) from;
 				else
-					lnk.ouICzMLc.owwDMLin = null;
+					lnk.src.point = null;
 				if (!xferObj.fromLink.equals(
-					from.oDmbuxWO))
+					from.name))
 				{
 					xferObj.fromLink =
-						from.oDmbuxWO;
+						from.name;
 					controller.oCrdSxRs(from);
 				}
 				return;
@@ -94,19 +94,19 @@ public class LinkMoveHandler implements LinkMoveListener
 		if (start) 
 		{
 			// The opposite end is read from the link currently being dragged, not from lnk.
-			otherEnd = obSxMLIC.oiWpboSu.ovnoSxMv.ovMvnipd;
-			linkFrom = lnk.ouICzMLc.ovMvnipd;
+			otherEnd = obSxMLIC.oiWpboSu.dst.entity;
+			linkFrom = lnk.src.entity;
 			linkTo = to;
 		} 
 		else 
 		{
-			otherEnd = obSxMLIC.oiWpboSu.ouICzMLc.ovMvnipd;
+			otherEnd = obSxMLIC.oiWpboSu.src.entity;
 			linkFrom = to;
-			linkTo = lnk.ovnoSxMv.ovMvnipd;
+			linkTo = lnk.dst.entity;
 		}
 
-		GEntity rootFrom = linkFrom.ods0Cncv("root");
-		GEntity rootTo = linkTo.ods0Cncv("root");
+		GEntity rootFrom = linkFrom.findUp("root");
+		GEntity rootTo = linkTo.findUp("root");
         // Both roots must be there, both roots should be different 
         // as well.
 		if ( (rootFrom == null) ||
@@ -114,8 +114,8 @@ public class LinkMoveHandler implements LinkMoveListener
              (rootFrom == rootTo )
            ) return false;
 
-		Object objFrom = rootFrom.oOrWpdcw(null);
-		Object objTo   = rootTo.oOrWpdcw(null);
+		Object objFrom = rootFrom.getUserData(null);
+		Object objTo   = rootTo.getUserData(null);
 		// Both transfer objects must exist, both should be graphs.
 		if (
             (!(objFrom instanceof ommCzRuo)) ||
@@ -128,7 +128,7 @@ public class LinkMoveHandler implements LinkMoveListener
 
 		if ( (graphFrom == null)   ||
 			 (graphTo == null)     ||
-             (!(  (otherEnd == to.ods0Cncv("root"))     ||
+             (!(  (otherEnd == to.findUp("root"))     ||
                   (start && graphTo.omrdImCp(graphFrom)) ||
                    (!start && graphFrom.oinizOlS(graphTo))
                )

@@ -71,7 +71,7 @@ public class PlanGraphPanel extends oDOCzOlI
 
 	((ow0lImPs) ovboDrrd).oP0PwwDW(this);
 
-	odDMvOP0.oRsuiniz.ow0ClSux();
+	odDMvOP0.oRsuiniz.repaintCanvas();
 	ovboDrrd.oNbNbNrW();
 
 	if (agent.oRLizOCl())

@@ -8,7 +8,7 @@ import aos.gw.LinkCreateListener;
 import aos.gw.LinkInfo;
 import aos.gw.LinkPoint;
 import aos.gw.TextArea;
-import aos.gw.oRoLSoLc;
+import aos.gw.ArrowInfo;
 
 public class PlanLinkCreator implements LinkCreateListener {
     
@@ -23,24 +23,24 @@ public class PlanLinkCreator implements LinkCreateListener {
                                       GEntity to) {
         // The controller comes from the source root; a missing root makes it null, but the root
         // check below returns first.
-        GEntity  fr = from.ods0Cncv("root");
-        ow0lImPs controller = (fr != null) ? (ow0lImPs)fr.oLDWnilI("controller")
+        GEntity  fr = from.findUp("root");
+        ow0lImPs controller = (fr != null) ? (ow0lImPs)fr.getData("controller")
                                            : null;
 
-        GEntity lr = from.ods0Cncv("root");
-        GEntity rr =   to.ods0Cncv("root");
+        GEntity lr = from.findUp("root");
+        GEntity rr =   to.findUp("root");
 	// Non-short-circuit '&' is fine here since both sides are plain null tests.
 	if (!((lr != null) & (rr != null))) return;    
 
         // The source root's data must be an ommCzRuo; any other type throws ClassCastException.
-        ommCzRuo lplan = (ommCzRuo)lr.oOrWpdcw(null);
+        ommCzRuo lplan = (ommCzRuo)lr.getUserData(null);
 
 	GWLink link = buildLink(from, to, "", null);
 	String ltext = lplan.ooImPwLi();
         // Text is taken from the source plan and passed into the controller step together with the
         // new link.
         controller.owDrdIbN.oLilSucw(from, to, link, ltext).ooc0Pvni(link);
-	from.omCnxRsu.oRNrWOzM();
+	from.workspace.oRNrWOzM();
         controller.oCrdSxRs(fr);
     }
 
@@ -51,46 +51,46 @@ public class PlanLinkCreator implements LinkCreateListener {
      */
     public static GWLink buildLink(GEntity from, GEntity to, String ltext, Coord lpos ) {
 	LinkInfo lhs = new LinkInfo();
-	lhs.ovMvnipd = from;
+	lhs.entity = from;
 	// Both ends get the same 10,10 offset.
-	lhs.odwDdIbu = new Coord(10.0, 10.0);
+	lhs.arrowSize = new Coord(10.0, 10.0);
 	if( from instanceof LinkPoint ) {
-	    lhs.owwDMLin = (LinkPoint) from;
+	    lhs.point = (LinkPoint) from;
 	    // For a link point accepted by its parent, the link attaches to the parent; the point
-	    // itself is dropped when its obxRsucw flag is set.
-	    if( from.oPsNrWRN.oCRuoImb( from ) ) {
-		lhs.ovMvnipd = from.oPsNrWRN;
-		if( lhs.owwDMLin.obxRsucw )
-		    lhs.owwDMLin = null;
+	    // itself is dropped when its fake flag is set.
+	    if( from.owner.canAttach( from ) ) {
+		lhs.entity = from.owner;
+		if( lhs.point.fake )
+		    lhs.point = null;
 	    }
 	}
 	
 	LinkInfo rhs = new LinkInfo();
 
 	// The SimpleArrow head is added to the target end unless the source root holds an omdICzRs.
-	if( ! (from.ods0Cncv("root").oOrWpdcw(null) instanceof omdICzRs)) {
-	    rhs.oowwwvOz = (oRoLSoLc)from.omCnxRsu.oDClSxOC("SimpleArrow");
+	if( ! (from.findUp("root").getUserData(null) instanceof omdICzRs)) {
+	    rhs.arrow = (ArrowInfo)from.workspace.lookupEntity("SimpleArrow");
 	}
-	rhs.odwDdIbu = new Coord(10.0, 10.0);
-	rhs.ovMvnipd = to;
+	rhs.arrowSize = new Coord(10.0, 10.0);
+	rhs.entity = to;
 	if( to instanceof LinkPoint ) {
-	    rhs.owwDMLin = (LinkPoint) to;
-	    if( to.oPsNrWRN.oCRuoImb( to ) ) {
-		rhs.ovMvnipd = to.oPsNrWRN;
-		if( rhs.owwDMLin.obxRsucw )
-		    rhs.owwDMLin = null;
+	    rhs.point = (LinkPoint) to;
+	    if( to.owner.canAttach( to ) ) {
+		rhs.entity = to.owner;
+		if( rhs.point.fake )
+		    rhs.point = null;
 	    }
 	}
 
-	GWLink link = (GWLink)from.omCnxRsu.oDClSxOC("simplePlanLink");
-	link = from.omCnxRsu.ociprWpm(lhs, rhs, null, link);
+	GWLink link = (GWLink)from.workspace.lookupEntity("simplePlanLink");
+	link = from.workspace.createLink(lhs, rhs, null, link);
 	
 	// Link text is created and filled before the controller and link references are attached to
 	// it.
-	GEntity ltexte = from.omCnxRsu.oDClSxOC("PlanLinkText");
+	GEntity ltexte = from.workspace.lookupEntity("PlanLinkText");
         setLinkText(ltexte, ltext);
 
-	ovR0zWni controller = (ovR0zWni)from.ods0Cncv("root").oLDWnilI("controller");
+	ovR0zWni controller = (ovR0zWni)from.findUp("root").getData("controller");
         // Dereferences ltexte here, so the null check further down never protects these three
         // calls.
         ltexte.setData("controller", controller);
@@ -102,7 +102,7 @@ public class PlanLinkCreator implements LinkCreateListener {
 	    lpos = new Coord(0.0, 0.0);
 	}
 	if (ltexte!=null) {
-	    link.ouoDMvRs("quarter",lpos,ltexte, true);
+	    link.attach("quarter",lpos,ltexte, true);
 	}
 
 	return link;
@@ -121,8 +121,8 @@ public class PlanLinkCreator implements LinkCreateListener {
                                          String ltext,
                                          Coord lpos) {
     
-        GEntity ge_from = root.oinizWOz(from);
-        GEntity ge_to = rootTo.oinizWOz(to);
+        GEntity ge_from = root.findByName(from);
+        GEntity ge_to = rootTo.findByName(to);
 
         // Returns null, not a link, when either name is not found under its root.
         if (ge_from==null || ge_to==null) return null;
@@ -147,19 +147,19 @@ public class PlanLinkCreator implements LinkCreateListener {
         /* check if it is possible to link source and target         */
         /* check only parents, not interface-linkpoints,!            */
 
-	GEntity r1 = from.ods0Cncv("root");
-	GEntity r2 =   to.ods0Cncv("root");
+	GEntity r1 = from.findUp("root");
+	GEntity r2 =   to.findUp("root");
 
 	// Linking inside one root, or from an entity without a root, is refused.
 	if ((r1 == null) || (r2 == null) || r1 == r2) {
             linkAllowed = false;
         }
-        else if (!( r1.oOrWpdcw(null) instanceof ommCzRuo  && 
-               r2.oOrWpdcw(null) instanceof ommCzRuo)) {
+        else if (!( r1.getUserData(null) instanceof ommCzRuo  && 
+               r2.getUserData(null) instanceof ommCzRuo)) {
             linkAllowed = false;
         }
 	if( linkAllowed ) {
-            ommCzRuo p1 = (ommCzRuo)r1.oOrWpdcw(null), p2 = (ommCzRuo)r2.oOrWpdcw(null);
+            ommCzRuo p1 = (ommCzRuo)r1.getUserData(null), p2 = (ommCzRuo)r2.getUserData(null);
             // Both directions are checked: p1 must accept p2 and p2 must accept p1.
             if ((p1 == null) || (p2 == null) || !p1.oinizOlS(p2)
                 || !p2.omrdImCp(p1)) {
@@ -174,30 +174,30 @@ public class PlanLinkCreator implements LinkCreateListener {
      */
     public static void setLinkText(GEntity ltext, String ltextText) {
 
-	GEntity linkedText = ltext.oinizWOz("text.label");
+	GEntity linkedText = ltext.findByName("text.label");
 	if (linkedText != null && linkedText instanceof TextArea) {
             // Null text is shown as an empty label.
             if (ltextText == null) ltextText = "";
 	    TextArea ta = (TextArea) linkedText;
-	    ta.oNnxRNmC = ltextText;
-            ta.orOPsuiz();
+	    ta.text = ltextText;
+            ta.resizeToText();
             // The container copies the label's two size values into both of its size records so it
             // fits the text.
             if (ltext instanceof CoordSpace) {
                 CoordSpace ltextC = (CoordSpace)ltext;
-                ltextC.oc0lSoIm.oNdSoImm =
-                    ta.oc0lSoIm.oNdSoImm;
-                ltextC.onc0zRuc.oNdSoImm =
-                    ta.oc0lSoIm.oNdSoImm;
-                ltextC.oc0lSoIm.onoICnoS =
-                    ta.oc0lSoIm.onoICnoS;
-                ltextC.onc0zRuc.onoICnoS =
-                    ta.oc0lSoIm.onoICnoS;
-                if (ta.obwwLc0l) {
+                ltextC.bounds.w =
+                    ta.bounds.w;
+                ltextC.coordinates.w =
+                    ta.bounds.w;
+                ltextC.bounds.h =
+                    ta.bounds.h;
+                ltextC.coordinates.h =
+                    ta.bounds.h;
+                if (ta.centre) {
                     // When the label's flag is set, that value becomes half of the first copied
                     // size, e.g. 40 gives 20.
-                    ta.oc0lSoIm.omzWpbuo =
-                        ta.oc0lSoIm.oNdSoImm / 2.;
+                    ta.bounds.x =
+                        ta.bounds.w / 2.;
                 }
             }
 	}

@@ -525,7 +525,7 @@ implements Printable {
 		boolean fullPage)
 	{
 		WorkSpace ws = oDOCzOlI.ocIbucvn();
-		ws.omOlIPwD().setSize(new Dimension(100,100));
+		ws.getComponent().setSize(new Dimension(100,100));
 		// The host's current state is saved, replaced by flag while the graph is drawn, and
 		// restored afterwards. An exception during drawing would leave flag in place.
 		boolean t = host.oOzOzWpm();
