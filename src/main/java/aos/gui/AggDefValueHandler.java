@@ -6,7 +6,6 @@ import aos.util.DefValue;
 import aos.util.DefValueHandler;
 import aos.util.Support;
 
-import unnamed.HasBaseAggregate;
 
 /**
  * Builds a BaseAggregate from an AggDesc default-value description.
@@ -141,10 +140,10 @@ public class AggDefValueHandler extends DefValueHandler {
 	         agg.setChildClassReader(d.childClassReader);
 	     }
 	     
-	     agg.dragToDesktop = _dragToDesktop;
+	     agg.desktopDropAllowed = _dragToDesktop;
 	     agg.draggable = _draggable;
-	     agg.dragToDesktop = _dragToDesktop;
-	     agg.dropTarget = _dropTarget;
+	     agg.desktopDropAllowed = _dragToDesktop;
+	     agg.acceptDrop = _dropTarget;
 	     agg.dropHandlerName = d.dropHandlerName;
 
          if ( d.menuProvider != null ) {
@@ -168,7 +167,7 @@ public class AggDefValueHandler extends DefValueHandler {
              // Get default menu behavior unless over-ridden
              agg.setMenuProvider(new DefaultAggregateMenu(d.canAddSibling, d.canRemove));
          }
-         agg.canDropAtLocation = d.canDropAtLocation;
+         agg.allowDropInside = d.canDropAtLocation;
          agg.acceptSiblingDrop = d.acceptSiblingDrop;
                 
                 

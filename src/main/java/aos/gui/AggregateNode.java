@@ -88,7 +88,7 @@ import javax.swing.tree.TreePath;
 
 	public void newNodeAdded(DefaultNode newChild, int i) {
 		super.newNodeAdded(newChild, i);
-		newChild.tree.nodeInitializer.initChild(aggregate,
+		newChild.tree.frame.initChild(aggregate,
 			newChild.getData(),
 			this,
 			false);
@@ -96,7 +96,7 @@ import javax.swing.tree.TreePath;
 
 	public void newNodeLoaded(DefaultNode newChild, int i) {
 		super.newNodeLoaded(newChild, i);
-		newChild.tree.nodeInitializer.initChild(aggregate,
+		newChild.tree.frame.initChild(aggregate,
 		newChild.getData(),
 		this,
 		true);
@@ -150,7 +150,7 @@ import javax.swing.tree.TreePath;
 					}
 
 					// not expanded yet: just refresh, and show an added node
-					if( !childrenExpanded ) {
+					if( !expanded ) {
 						// When the children are not yet expanded, refreshChildren() builds them,
 						// so only an addition needs to expand the path and initialize the new
 						// child.
@@ -239,12 +239,12 @@ import javax.swing.tree.TreePath;
 	 */
 	public void expandChildren() {
 		// Without this guard, a second expansion would add duplicate child nodes.
-		if( childrenExpanded ) {
+		if( expanded ) {
 			return;
 		}
 
 		super.expandChildren();
-		childrenExpanded = true;
+		expanded = true;
 		for( Enumeration e = elements(); e.hasMoreElements(); ) {
 			Object next = e.nextElement();
 			if( isHidden(next) ) {
@@ -258,7 +258,7 @@ import javax.swing.tree.TreePath;
 	// maintain invisibility of individual nodes.  Put hidden nodes back,
 	// take all hidden nodes out.
 	public void refreshChildren() {
-		if( !childrenExpanded ) {
+		if( !expanded ) {
 			expandChildren();
 		}
 
@@ -325,8 +325,8 @@ import javax.swing.tree.TreePath;
 	}
 	public String getValue(boolean n, boolean e, boolean l) {
 		String r = null;
-		if (valueProvider != null)
-			r = valueProvider.getValue(n, e, l);
+		if (nodeInfo != null)
+			r = nodeInfo.getValue(n, e, l);
 		// Never returns null. An absent provider or value gives "".
 		if (r == null) {
 			r = "";

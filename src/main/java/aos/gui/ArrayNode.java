@@ -36,10 +36,10 @@ import javax.swing.ImageIcon;
 	}
 
 	public void expandChildren() {
-		if( childrenExpanded ) {
+		if( expanded ) {
 			return;
 		}
-		childrenExpanded = true;
+		expanded = true;
 		for (int i=0; i<items.length; i++) {
 			// Null entries get no node, so the child indices can differ from the array indices.
 			if (items[i] != null) {

@@ -25,8 +25,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-import unnamed.CanBeReadOnly;
-import unnamed.CanBecomeDropTarget;
 
 /**
  * A list of Base elements shown as a tree node. It observes its elements and pushes their status
@@ -437,8 +435,8 @@ public class BaseAggregate extends BaseList
 	 * of this list; otherwise it is inserted after the drop position.
 	 */
 	int pos;
-	if (data.data instanceof unnamed.DropTarget.ForbidDuplicates) {
-	    unnamed.DropTarget.ForbidDuplicates candidate = (unnamed.DropTarget.ForbidDuplicates) data.data;
+	if (data.data instanceof DropTarget.ForbidDuplicates) {
+	    DropTarget.ForbidDuplicates candidate = (DropTarget.ForbidDuplicates) data.data;
 	    Enumeration elms = elements();
 	    int i = 0;
 	    Base sub = null;
@@ -655,8 +653,8 @@ public class BaseAggregate extends BaseList
 	int i = 0;
 	while (elms.hasMoreElements()) {
 	    Base ob = (Base) elms.nextElement();
-	    if (ob instanceof unnamed.Sortable.StringKey) {
-		keys[i] = ((unnamed.Sortable.StringKey) ob).getStringKey();
+	    if (ob instanceof Sortable.StringKey) {
+		keys[i] = ((Sortable.StringKey) ob).getStringKey();
 	    } else if (ob instanceof NodeInfo) {
 		keys[i] = getDefaultSortingKey((NodeInfo) ob);
 	    } else {

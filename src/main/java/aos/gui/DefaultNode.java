@@ -25,11 +25,7 @@ import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import unnamed.AggregateMenu;
-import unnamed.CanBeReadOnly;
-import unnamed.DynamicAggregateNode;
-import unnamed.IconCache;
-import unnamed.SimpleDnD;
+import aos.swing.dnd.SimpleDnD;
 
 /**
  * A single node in a tree.
@@ -128,7 +124,7 @@ implements SimpleDnDListener, TreeWillExpandListener {
 	n.discarded = true;
 	
 	// The watcher is told only while data is still set. After this, getData returns null.
-	if(nodeWatcher != null && n.getData() instanceof unnamed.NodeWatcher.Enabled)
+	if(nodeWatcher != null && n.getData() instanceof NodeWatcher.Enabled)
 	    nodeWatcher.removeReference(n.getData(), o);
 
 	// Drop every reference held by the node so the discarded node no longer keeps its data, tree
@@ -278,7 +274,7 @@ implements SimpleDnDListener, TreeWillExpandListener {
 	
 	// Register the new data with the node watcher.
 	if(nodeWatcher != null && 
-	   apodobject instanceof unnamed.NodeWatcher.Enabled){
+	   apodobject instanceof NodeWatcher.Enabled){
 	    // Drop the reference held for the previous data.
 	    if(data != null)
 		nodeWatcher.removeReference(data, 
@@ -427,7 +423,7 @@ implements SimpleDnDListener, TreeWillExpandListener {
 
 	if(newobject instanceof CanHandleOpen && noveto){
 	    CanHandleOpen ho = (CanHandleOpen)newobject;
-	    ho.handleOpen(tree.orzMLSoI, newnode);
+	    ho.handleOpen(tree.frame, newnode);
 	}
 	
 	// Start the editor if the object supports it.
@@ -455,7 +451,7 @@ implements SimpleDnDListener, TreeWillExpandListener {
 	
 	if(newobject instanceof CanHandleOpen){
 	    CanHandleOpen ho = (CanHandleOpen)newobject;
-	    ho.handleOpen(tree.orzMLSoI, newnode);
+	    ho.handleOpen(tree.frame, newnode);
 	}
     }
     
@@ -505,7 +501,7 @@ implements SimpleDnDListener, TreeWillExpandListener {
 		    child.collapseChildren();
 		}
 	    }
-	    if(nodeWatcher != null && data instanceof unnamed.NodeWatcher.Enabled)
+	    if(nodeWatcher != null && data instanceof NodeWatcher.Enabled)
 		nodeWatcher.closeNode(data);
 
 	    // Collapse children.
@@ -792,7 +788,7 @@ implements SimpleDnDListener, TreeWillExpandListener {
 	// and that is the signal to veto the expansion below.
 	disabled = false;
 	
-	if(nodeWatcher != null && getData() instanceof unnamed.NodeWatcher.Enabled)
+	if(nodeWatcher != null && getData() instanceof NodeWatcher.Enabled)
 	    nodeWatcher.openNode(getData());
 	
 	if(getData() instanceof TreeWillExpandListener)

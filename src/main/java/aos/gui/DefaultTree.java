@@ -15,9 +15,7 @@ import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-import unnamed.CanBeReadOnly;
-import unnamed.RootNode;
-import unnamed.SimpleDnD;
+import aos.swing.dnd.SimpleDnD;
 
 public class DefaultTree extends JTree implements TreeWillExpandListener, PopupMenuListener
 {
@@ -230,7 +228,7 @@ public class DefaultTree extends JTree implements TreeWillExpandListener, PopupM
 	}
 	public static DefaultTree newTree(MainFrame frame,Object o,DefaultNode templateNode)
 	{
-		DefaultNode rootNode=new RootNode(null,new Object[]{o});
+		RootNode rootNode=new RootNode(null,new Object[]{o});
 		DefaultTreeModel treeModel=new DefaultTreeModel(rootNode);
 		DefaultTree defaultTree=new DefaultTree(frame,treeModel,rootNode);
 		TreeLabeller labeller=new TreeLabeller(templateNode);

@@ -18,14 +18,13 @@ import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
+import javax.swing.JLayeredPane;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.event.InternalFrameListener;
 
-import unnamed.DebugDnD;
-import unnamed.IconCache;
-import unnamed.SimpleDnD;
-import unnamed.TreeAutoDrop;
+import aos.swing.dnd.DebugDnD;
+import aos.swing.dnd.SimpleDnD;
 
 /**
  * This is a version of JDesktopPane that also includes a desktop window
@@ -461,7 +460,7 @@ public class Desktop extends JDesktopPane implements SimpleDnDListener {
                         x, y, width, height,
                         true, true, false, true,
                         treePanel, 5,
-                        tree.observableLabel);
+                        tree.labeller);
 
         iframe.setContents(node);
 
@@ -529,7 +528,7 @@ public class Desktop extends JDesktopPane implements SimpleDnDListener {
         InternalFrame inf;
         inf = null;
         if (isForm) {
-            inf = new unnamed.InternalFrame.NoTab(title, close, resize, maximize, iconify, obj);
+            inf = new InternalFrame.NoTab(title, close, resize, maximize, iconify, obj);
         } else {
             inf = new InternalFrame(title, close, resize, maximize, iconify, obj);
         }

@@ -16,4 +16,11 @@ public interface DropTarget extends DropHandler {
   public interface Parental {
     boolean acceptingSiblingDrop();
   }
+
+  /**
+   * Dropped data that may stand only once in a list: a drop replaces the element it duplicates.
+   */
+  public interface ForbidDuplicates {
+    boolean isDuplicate(aos.apib.Base other);
+  }
 }

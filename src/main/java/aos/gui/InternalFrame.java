@@ -71,4 +71,14 @@ public class InternalFrame extends JInternalFrame
     }
     return true;
   }
+
+  /**
+   * Frame for a form; it is kept out of the desktop's tab list.
+   */
+  public static class NoTab extends InternalFrame {
+    public NoTab(String title, boolean resizable, boolean closable, boolean maximizable,
+                 boolean iconifiable, HasObservableLabel labelSource) {
+      super(title, resizable, closable, maximizable, iconifiable, labelSource);
+    }
+  }
 }

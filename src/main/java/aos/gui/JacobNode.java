@@ -11,7 +11,7 @@ import java.util.Observer;
 import javax.swing.ImageIcon;
 import javax.swing.tree.MutableTreeNode;
 
-import unnamed.SimpleDnD;
+import aos.swing.dnd.SimpleDnD;
 
 public class JacobNode extends DefaultNode implements Observer {
 
@@ -30,8 +30,8 @@ public class JacobNode extends DefaultNode implements Observer {
     super.setData(o);
     Base base = (Base)o;
     // Drag and drop is registered once per node, even when the data changes.
-    if (!dndAllowed) {
-      dndAllowed = true;
+    if (!dnDEnabled) {
+      dnDEnabled = true;
       SimpleDnD.allowDnD(this, this);
     }
     // Detaches from the previous object before observing the new one so updates come only from the
@@ -75,13 +75,13 @@ public class JacobNode extends DefaultNode implements Observer {
   }
 
   public void expandChildren() {
-    // An aboutToExpand returning false cancels expansion and leaves childrenCreated false.
-    if (childrenCreated) return;
+    // An aboutToExpand returning false cancels expansion and leaves expanded false.
+    if (expanded) return;
     if (!((getData() instanceof NotifyOnExpand) ?
             ((NotifyOnExpand)getData()).aboutToExpand(this) : true)) return;
     super.expandChildren();
 
-    childrenCreated = true;
+    expanded = true;
     int l = info.fieldEditors.length;
     for (int i = 0; i < l; i++)
       if (info.fieldEditors[i].isVisible()) {
@@ -116,7 +116,7 @@ public class JacobNode extends DefaultNode implements Observer {
   public void refreshChildren() {
     // removes the nodes of fields that became hidden, then inserts the
     // nodes of fields that became visible, keeping the field order
-    if (!childrenCreated) return;
+    if (!expanded) return;
     int l = info.fieldEditors.length;
     boolean[] mapadd = new boolean[l], mapremove = new boolean[l];
     int nadd = 0, nremove = 0;

@@ -28,13 +28,6 @@ import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 
-import unnamed.BoolFieldEditor;
-import unnamed.DefaultValues;
-import unnamed.DoubleFieldEditor;
-import unnamed.EnumFieldEditor;
-import unnamed.IconCache;
-import unnamed.Options;
-import unnamed.TaggedList;
 
 /**
  * Application main window. The constructor reads a config stream of FrameConf, RootNodes and

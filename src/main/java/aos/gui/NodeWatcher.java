@@ -18,4 +18,10 @@ package aos.gui;
      * @param obj node to be collapsed
      */public abstract void closeNode(Object obj);
 
+
+    /**
+     * Marks node data that the node watcher is told about.
+     */
+    public interface Enabled {
+    }
 }

@@ -16,4 +16,11 @@ import java.util.Comparator;
      * @param comp comparator used to do the sort
      */public abstract void sort(Comparator comp);
 
+
+    /**
+     * An element that supplies its own key for BaseAggregate.sortList.
+     */
+    public interface StringKey {
+        String getStringKey();
+    }
 }

@@ -10,8 +10,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-import unnamed.CanBeReadOnly;
-import unnamed.IconCache;
 
 /**
  * Tree field editor for a string value, with optional fixed choices and an optional null choice.

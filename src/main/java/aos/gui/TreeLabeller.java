@@ -5,7 +5,6 @@ import java.util.Observer;
 
 import javax.swing.tree.TreeNode;
 
-import unnamed.TitleLabeller;
 
 /**
  * This gives a title for an internal frame based on its position in a
@@ -25,14 +24,14 @@ public class TreeLabeller extends HasObservableLabel implements Observer {
 			data = n.getData();
 		TreeNode[] nodes = n.getPath();
 		int l = nodes.length, i = 0;
-		if (n.labelled.labeller != null)
-			l += (n.labelled.labeller.objects.length - 1);
+		if (n.tree.labeller != null)
+			l += (n.tree.labeller.objects.length - 1);
 		objects = new Object[l];
 		labels = new String[l];
-		if (n.labelled.labeller != null)
-			for (int j = 1; j < n.labelled.labeller.objects.length; j++) {
-				objects[i] = n.labelled.labeller.objects[j];
-				labels[i] = n.labelled.labeller.labels[j];
+		if (n.tree.labeller != null)
+			for (int j = 1; j < n.tree.labeller.objects.length; j++) {
+				objects[i] = n.tree.labeller.objects[j];
+				labels[i] = n.tree.labeller.labels[j];
 				i++;
 			}
 		for (int j = 0; j < nodes.length; j++) {

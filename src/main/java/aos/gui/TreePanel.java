@@ -15,8 +15,8 @@ import javax.swing.KeyStroke;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 
-import unnamed.DebugDnD;
-import unnamed.SimpleDnD;
+import aos.swing.dnd.DebugDnD;
+import aos.swing.dnd.SimpleDnD;
 
 public class TreePanel extends JPanel implements InternalFrameListener,
 	MouseListener {

@@ -42,7 +42,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
-import unnamed.AggregateMenu;
+import aos.gui.AggregateMenu;
 
 /** A reference to an object in another file.
   **/

@@ -17,8 +17,8 @@ import aos.util.Support;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.DefaultValues;
-import unnamed.Options;
+import aos.gui.DefaultValues;
+import aos.gui.Options;
 
 public class GCodeEnv {
   public static String editorConfigPath = "aos/jack/ed/editors.conf";

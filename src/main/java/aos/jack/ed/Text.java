@@ -32,7 +32,7 @@ import java.awt.Font;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import unnamed.CanBeReadOnly;
+import aos.gui.CanBeReadOnly;
 
 /**
  * Tree node for a block of text that can be dragged, renamed and opened in its own text editor
@@ -628,7 +628,7 @@ public class Text
 					Object node, Object mode) {
     DefaultNode dn = (DefaultNode) node;
     ensureTopObject(dn);
-    return new unnamed.AggregateMenu(mf, dn);
+    return new AggregateMenu(mf, dn);
   }
   
   

@@ -1,0 +1,130 @@
+package aos.gui;
+
+import aos.apib.Base;
+import aos.apib.EnumInfo;
+import aos.apib.InStream;
+import aos.apib.OutStream;
+import aos.apib.StreamerSupport;
+import aos.apib.Util;
+
+import java.io.Serializable;
+
+/**
+ * Configuration object: default values registered with aos.util.Support when the configuration is read.
+ */
+public class DefaultValues implements Base, Serializable {
+  public static final __SS streamer = new __SS();
+  public aos.util.DefValue[] values;
+
+  public StreamerSupport getStreamer() { return streamer; }
+
+  public int hashCode() {
+    streamer.setup();
+    return Util.hashCode(this);
+  }
+
+  public boolean equals(Object o) {
+    if (!(o instanceof Base)) return false;
+    return Util.equals(this, (Base) o);
+  }
+
+  public DefaultValues() {
+    streamer.setup();
+    if (!StreamerSupport.initialized) return;
+    initDefaults();
+  }
+
+  void initDefaults() {}
+
+  static class __SS extends StreamerSupport {
+    DefaultValues defaultInstance;
+    public Base getDefaultInstance() { return defaultInstance; }
+    private String[] fieldNames = {":values"};
+    private boolean[] transientFlags = {false};
+    private boolean[] falseFlags = new boolean[1];
+    private int[] fieldTypes = {0};
+    private String[] fieldSubtypes = {"aos.util.DefValue"};
+
+    public __SS() {
+      __type = "DefaultValues";
+      __field_names = fieldNames;
+      __display_names = fieldNames;
+      __field_types = fieldTypes;
+      __field_static = falseFlags;
+      __field_hidden = falseFlags;
+      __field_transient = transientFlags;
+      __field_subtypes = fieldSubtypes;
+      __field_comments = new String[1];
+      __enuminfos = new EnumInfo[1];
+      __allowed = new StreamerSupport[1][];
+      register(__type, this);
+    }
+
+    private boolean setupDone = false;
+    protected void setup() {
+      if (setupDone) return;
+      setupDone = true;
+      defaultInstance = (DefaultValues) newInstance();
+      setStreamedType(defaultInstance.getClass());
+      baseclasses = findBaseStreamer(defaultInstance.getClass());
+    }
+
+    protected void init() { setup(); defaultInstance.initDefaults(); }
+    public boolean isDummy() { return false; }
+    public Base new_instance() { return new DefaultValues(); }
+    public Base[] new_array(int n) { return new DefaultValues[n]; }
+
+    public boolean read(InStream str, Base object) {
+      int field = -1;
+      while ((field = str.nextField(field, this)) >= 0) {
+        if (!readField(str, object, field)) return false;
+      }
+      return true;
+    }
+
+    public boolean readField(InStream str, Base object, int field) {
+      if (field > __field_names.length) {
+        return getBaseClassStreamer().readField(str, object, field - __field_names.length - 1);
+      }
+      DefaultValues obj = (DefaultValues) object;
+      switch (field) {
+        case 0: obj.values = (aos.util.DefValue[]) str.getAggregate(aos.util.DefValue.streamer, __allowed[0]); break;
+        case 1: str.readBaseClasses(object, this, 0); break;
+        default:
+          str.error("Reader for DefaultValues: illegal field number:" + field);
+          return false;
+      }
+      return true;
+    }
+
+    public boolean write(OutStream str, Base object) {
+      DefaultValues obj = (DefaultValues) object;
+      int f = -1;
+      while ((f = str.nextField(f, this)) >= 0) {
+        switch (f) {
+          case 0: str.putAggregate(obj.values, f, defaultInstance.values, this); break;
+          case 1: str.writeBaseClasses(object, this); break;
+          default:
+            if (f < 0 || f > 1) {
+              str.error("Writer for DefaultValues: illegal field number:" + f);
+              return false;
+            }
+        }
+      }
+      return true;
+    }
+
+    public boolean isDefault(Base object) {
+      DefaultValues obj = (DefaultValues) object;
+      if (obj.values != defaultInstance.values) return false;
+      if (baseclasses != null && baseclasses.length == 1) return baseclasses[0].isDefault(object);
+      return true;
+    }
+
+    public void findNonApib(OutStream str, Base object) {
+      DefaultValues obj = (DefaultValues) object;
+      checkNonApibObj(str, obj.values);
+      if (baseclasses != null && baseclasses.length == 1) baseclasses[0].findNonApib(str, object);
+    }
+  }
+}
