@@ -31,6 +31,13 @@ public class GCodeEnv {
       StreamerSupport.delayInitialization();
   }
 
+  /**
+   * Handles the configuration objects that GCodeEnv itself does not know.
+   */
+  public interface ConfigReader {
+    void processOtherConfig(Base b);
+  }
+
   protected TypeDict typeDict = null;
   public TypeDict getTypeDict() { return typeDict; }
 

@@ -32,6 +32,7 @@ import java.awt.Font;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import aos.gui.AggregateMenu;
 import aos.gui.CanBeReadOnly;
 
 /**

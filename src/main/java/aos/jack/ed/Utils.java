@@ -1,0 +1,182 @@
+package aos.jack.ed;
+
+import aos.apib.Base;
+import aos.gui.DefaultNode;
+import aos.gui.Desktop;
+import aos.gui.InternalFrame;
+import aos.jack.dicts.BAPI_Filename;
+import aos.jack.dicts.BAPI_TextLine;
+import aos.util.ObservableStatus;
+
+import java.awt.Component;
+import java.beans.PropertyVetoException;
+import java.io.File;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+/**
+ * Helpers of the design environment: component file names and packages, popups and dialogs.
+ */
+public class Utils {
+
+  /** The base name of a file or class name: no directories, no extension. */
+  public static String getClassBasename(String name) {
+    if (name == null) return null;
+    name = name.substring(name.lastIndexOf(File.separatorChar) + 1);
+    int dot = name.lastIndexOf('.');
+    return dot > 0 ? name.substring(0, dot) : name;
+  }
+
+  /** The package a component file name stands for: its directories joined by dots. */
+  public static String getPackageFromFilename(String filename) {
+    if (filename == null) return null;
+    String fn = filename.replace(File.separatorChar, '/');
+    int slash = fn.lastIndexOf('/');
+    return slash < 0 ? "" : fn.substring(0, slash).replace('/', '.');
+  }
+
+  /**
+   * The file name a component should have: its package as directories, then its name, with the
+   * extension of its present file name. Null if it has no file name yet.
+   */
+  public static String computeFilename(BAPI_Filename f) {
+    if (f.filename == null || f.name == null) return f.filename;
+    String fn = f.filename.replace(File.separatorChar, '/');
+    String base = fn.substring(fn.lastIndexOf('/') + 1);
+    int dot = base.lastIndexOf('.');
+    String ext = dot >= 0 ? base.substring(dot) : "";
+    String pkg = getPackageFromFilename(fn);
+    if (f.java != null && f.java.pkg != null && f.java.pkg.val != null
+        && f.java.pkg.val.length() > 0) {
+      pkg = f.java.pkg.val;
+    }
+    return (pkg.length() == 0 ? "" : pkg.replace('.', '/') + "/") + f.name + ext;
+  }
+
+  /** Gives the component the file name that its package and name call for. */
+  public static void resetFilename(BAPI_Filename f, String oldFilename) {
+    f.filename = computeFilename(f);
+    if (f.loadName == null) f.loadName = oldFilename;
+  }
+
+  /** Sets the Java package of a component. */
+  public static void setPackage(BAPI_Filename f, String pkg) {
+    if (f.java == null) return;
+    if (f.java.pkg == null) f.java.pkg = new BAPI_TextLine();
+    f.java.pkg.val = pkg;
+  }
+
+  /** A component kept outside the project: its file name or package starts with "-". */
+  public static boolean isExternalFile(BAPI_Filename f) {
+    if (f.filename != null && f.filename.startsWith("-")) return true;
+    return f.java != null && f.java.pkg != null && f.java.pkg.val != null
+      && f.java.pkg.val.startsWith("-");
+  }
+
+  /** True for a dotted sequence of Java identifiers. */
+  public static boolean isValidClassName(String name) {
+    if (name == null || name.length() == 0 || name.startsWith(".") || name.endsWith(".")) {
+      return false;
+    }
+    StringTokenizer st = new StringTokenizer(name, ".", true);
+    boolean dot = true;
+    while (st.hasMoreTokens()) {
+      String t = st.nextToken();
+      if (t.equals(".")) {
+        if (dot) return false;
+        dot = true;
+        continue;
+      }
+      dot = false;
+      if (!Character.isJavaIdentifierStart(t.charAt(0))) return false;
+      for (int i = 1; i < t.length(); i++) {
+        if (!Character.isJavaIdentifierPart(t.charAt(i))) return false;
+      }
+    }
+    return true;
+  }
+
+  /** The status icon of a component: modified or read-only, else none. */
+  public static String getStatusIcon(Object o) {
+    if (o instanceof BAPI_Filename && ((BAPI_Filename) o).read_only) {
+      return "aos/ext/icons/SmallRedX.gif";
+    }
+    if (o instanceof ObservableStatus && ((ObservableStatus) o).getStatus(2)) {
+      return "aos/ext/icons/SmallYellowTriangle.gif";
+    }
+    return null;
+  }
+
+  /** Shows a new node and starts editing its name in place when it has one. */
+  public static void autoEdit(Object obj, DefaultNode node) {
+    TreePath path = new TreePath(node.getPath());
+    node.getTree().makeVisible(path);
+    node.getTree().setSelectionPath(path);
+    if (node.editorType() > 0) node.getTree().startEditingAtPath(path);
+  }
+
+  /** The component that a tree node belongs to: the nearest data on its path that is one. */
+  public static Base findTopLevelObjectFromNode(DefaultMutableTreeNode node) {
+    for (TreeNode n = node; n != null; n = n.getParent()) {
+      if (n instanceof DefaultNode && ((DefaultNode) n).getData() instanceof BAPI_Filename) {
+        return (Base) ((DefaultNode) n).getData();
+      }
+    }
+    return null;
+  }
+
+  /** Brings a frame to the front, restored and selected; moves it when x and y are given. */
+  public static void selectInternalFrame(Desktop desktop, InternalFrame frame, int x, int y) {
+    try {
+      if (frame.isIcon()) frame.setIcon(false);
+      frame.setSelected(true);
+    } catch (PropertyVetoException e) {
+    }
+    if (x >= 0 && y >= 0) frame.setLocation(x, y);
+    frame.toFront();
+  }
+
+  /**
+   * Asks the question that the i18n key names; buttons are given as "*yes=discard no=keep"
+   * (the starred one is the default, the text after "=" its label). Returns the number of the
+   * button chosen, from 1, or 0 if the dialog was closed.
+   */
+  public static int showDialog(String key, String buttons) {
+    Vector labels = new Vector();
+    String def = null;
+    StringTokenizer st = new StringTokenizer(buttons);
+    while (st.hasMoreTokens()) {
+      String b = st.nextToken();
+      boolean isDefault = b.startsWith("*");
+      if (isDefault) b = b.substring(1);
+      String label = b.substring(b.indexOf('=') + 1);
+      labels.addElement(label);
+      if (isDefault) def = label;
+    }
+    String kind = key.substring(0, Math.max(0, key.indexOf(':')));
+    String text = JackEd.i18nResources.getStringProperty(key.substring(key.indexOf(':') + 1), key);
+    int type = kind.equals("error") ? JOptionPane.ERROR_MESSAGE
+      : kind.equals("warning") ? JOptionPane.WARNING_MESSAGE : JOptionPane.QUESTION_MESSAGE;
+    int r = JOptionPane.showOptionDialog(JackEd.dialogFrame(), text, kind, JOptionPane.DEFAULT_OPTION,
+                                         type, null, labels.toArray(), def);
+    return r + 1;
+  }
+
+  public static void errorPopup(Component parent, String title, String[] lines) {
+    JOptionPane.showMessageDialog(parent, lines, title, JOptionPane.ERROR_MESSAGE);
+  }
+
+  public static void errorPopup(Component parent, String message) {
+    JOptionPane.showMessageDialog(parent, message, "Error", JOptionPane.ERROR_MESSAGE);
+  }
+
+  public static void infoPopup(Component parent, String message) {
+    JOptionPane.showMessageDialog(parent, message, "Information",
+                                  JOptionPane.INFORMATION_MESSAGE);
+  }
+}
