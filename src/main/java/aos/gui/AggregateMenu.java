@@ -62,7 +62,7 @@ public class AggregateMenu extends JPopupMenu {
         Base element = newElement(agg);
         if (element == null) return;
         if (after == null) agg.addLast(element);
-        else agg.addAfter(element, after);
+        else agg.addAfter(after, element);
       }
     });
     add(item);

@@ -123,7 +123,7 @@ public class DefaultValues implements Base, Serializable {
 
     public void findNonApib(OutStream str, Base object) {
       DefaultValues obj = (DefaultValues) object;
-      checkNonApibObj(str, obj.values);
+      for (int i = 0; obj.values != null && i < obj.values.length; i++) checkNonApibObj(str, obj.values[i]);
       if (baseclasses != null && baseclasses.length == 1) baseclasses[0].findNonApib(str, object);
     }
   }

@@ -147,7 +147,7 @@ void setDefaults() {
 
     public void findNonApib(OutStream str, Base object) {
       DropDef obj = (DropDef) object;
-      checkNonApibObj(str, obj.allowed);
+      for (int i = 0; obj.allowed != null && i < obj.allowed.length; i++) checkNonApibObj(str, obj.allowed[i]);
       if (baseclasses != null && baseclasses.length == 1) baseclasses[0].findNonApib(str, object);
     }
   }

@@ -155,8 +155,8 @@ public class FrameConf implements Base, Serializable {
     public void findNonApib(OutStream str, Base object) {
       FrameConf obj = (FrameConf) object;
       checkNonApibObj(str, obj.reader);
-      checkNonApibObj(str, obj.dicts);
-      checkNonApibObj(str, obj.typemap);
+      for (int i = 0; obj.dicts != null && i < obj.dicts.length; i++) checkNonApibObj(str, obj.dicts[i]);
+      for (int i = 0; obj.typemap != null && i < obj.typemap.length; i++) checkNonApibObj(str, obj.typemap[i]);
       if (baseclasses != null && baseclasses.length == 1) baseclasses[0].findNonApib(str, object);
     }
   }

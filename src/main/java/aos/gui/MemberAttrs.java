@@ -159,7 +159,7 @@ public boolean allowEditableValue;
 
     public void findNonApib(OutStream str, Base object) {
       MemberAttrs obj = (MemberAttrs) object;
-      checkNonApibObj(str, obj.memberTypeValues);
+      for (int i = 0; obj.memberTypeValues != null && i < obj.memberTypeValues.length; i++) checkNonApibObj(str, obj.memberTypeValues[i]);
       if (baseclasses != null && baseclasses.length == 1) baseclasses[0].findNonApib(str, object);
     }
   }

@@ -98,8 +98,8 @@ public class JackEd extends MainFrame {
     DefaultTree tree = new DefaultTree(this, new DefaultTreeModel(root), root);
     root.setTree(tree);
     tree.expandRow(0);
-    browserFrame = getDesktop().newFrame("Project: " + project.name, 0, 0,
-                                         getWidth() / 3, getHeight() * 3 / 4,
+    // Negative sizes are percentages of the desktop, which must be laid out by now.
+    browserFrame = getDesktop().newFrame("Project: " + project.name, 0, 0, -30, -80,
                                          false, true, false, true, new TreePanel(tree),
                                          DEFAULT_WINDOW_LEVEL, null);
   }
@@ -113,8 +113,9 @@ public class JackEd extends MainFrame {
     if (args.length == 1 && ed.loadProject(args[0]) == null) System.exit(1);
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
-        if (ed.project != null) ed.showProject();
         ed.setVisible(true);
+        ed.validate();
+        if (ed.project != null) ed.showProject();
       }
     });
   }

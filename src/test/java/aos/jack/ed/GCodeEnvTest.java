@@ -1,0 +1,75 @@
+package aos.jack.ed;
+
+import aos.apib.Base;
+import aos.apib.InStream;
+import aos.apib.OutStream;
+import aos.gui.TaggedList;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+
+import static org.junit.Assert.*;
+
+/**
+ * GCodeEnv: the editor configuration and a project loaded headless, its usage error, and a
+ * project saved and read back (ASCII and binary) through the design data classes.
+ */
+public class GCodeEnvTest {
+  static final String SAMPLE = "src/main/resources/aos/jack/ed/sample/sample.prj";
+  static GCodeEnv env;
+
+  @BeforeClass
+  public static void loadConfig() {
+    env = new GCodeEnv();
+    env.loadConfig(GCodeEnv.editorConfigPath);
+  }
+
+  @Test(timeout = 20000)
+  public void configAndProjectLoad() {
+    env.loadProject(SAMPLE);
+    assertTrue(env.projectInfo instanceof ProjectInfo);
+    assertEquals("Sample", env.projectInfo.name);
+    assertEquals(2, env.projectInfo.topNodes.getSize());
+    TaggedList plans = (TaggedList) env.projectInfo.topNodes.elementAt(0);
+    assertEquals("Plans", plans.label);
+    assertTrue(plans.list.elementAt(0) instanceof FileRef);
+    assertEquals("Greet", ((FileRef) plans.list.elementAt(0)).name);
+  }
+
+  @Test(timeout = 30000)
+  public void wrongOptionGivesUsageAndExit1() throws Exception {
+    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                                   "target/classes", "aos.jack.ed.GCodeEnv", "-x")
+      .redirectErrorStream(true).start();
+    InputStream in = p.getInputStream();
+    String out = new String(in.readAllBytes());
+    assertEquals(1, p.waitFor());
+    assertTrue(out, out.contains("java GCodeEnv [-nr] [project-file]"));
+  }
+
+  static String ascii(Base b) {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    OutStream out = OutStream.newAsciiOutStream(bytes);
+    out.writeObject(b);
+    out.close();
+    return bytes.toString();
+  }
+
+  @Test(timeout = 20000)
+  public void projectSavedAndReadBackIsEqual() throws Exception {
+    env.loadProject(SAMPLE);
+    String saved = ascii(env.projectInfo);
+    File f = File.createTempFile("project", ".prj");
+    f.deleteOnExit();
+    java.nio.file.Files.write(f.toPath(), saved.getBytes());
+    env.loadProject(f.getPath());
+    assertEquals(saved, ascii(env.projectInfo));
+    assertTrue(saved.contains(":label  \"Plans\""));
+
+    Base back = InStream.fromGZIP(OutStream.toGZIP(env.projectInfo), env.getTypeDict());
+    assertEquals(saved, ascii(back));
+  }
+}
