@@ -8,6 +8,8 @@ import aos.gw.GWLink;
 import aos.gw.WorkSpace;
 import aos.jack.ed.JackEd;
 import aos.jack.ed.Text;
+import aos.jack.ed.plan.DocumentNode;
+import aos.jack.ed.plan.PlanNode;
 import aos.swing.util.DialogHandler;
 import aos.util.Properties;
 
@@ -246,7 +248,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
 		            new EditorDialog("editNode.editor",
 				             ruo.getEditorTitle(),
 				             ruo.getEditorLabel(),
-				             ruo.getEditorHelp(),
+				             ruo.getHelpText(),
 				             args,
 				             choices,
 				             ps.resources);
@@ -292,8 +294,8 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
                             }
 
                             String label=null;
-                            if(node.choiceLabels!=null) {
-                                label=node.choiceLabels[choice];
+                            if(node.getSubtypes()!=null) {
+                                label=node.getSubtypes()[choice];
                             }
 
 							// The real work:
@@ -320,7 +322,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
 		{
 
 			// Update with the new data.
-			node.applyUpdate(entity,
+			node.initEntity(entity,
 				controller,
 				graphController,
 			 	x, 	// Position is kept as is

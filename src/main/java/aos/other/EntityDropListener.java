@@ -22,14 +22,14 @@ public class EntityDropListener
 	public boolean canDrop(Data pData, boolean isSimulation)
 	{
 		// A drop is accepted only for odoSNbNr data on a view whose controller is ow0lImPs, and
-		// only if that controller holds a BAPI_TeamPlan or the data's ormCzRss().oOPwvnxM() is
+		// only if that controller holds a BAPI_TeamPlan or the data's ormCzRss().isTeamOnly() is
 		// false.
 		if (    (pData.data != null)
 			&& (pData.data instanceof odoSNbNr)
 			&& (view.ooizOzR0.ovboDrrd instanceof ow0lImPs)
 			&& (((Object) ((ow0lImPs) view.ooizOzR0.ovboDrrd).oOlIbNmP
 					instanceof BAPI_TeamPlan)
-				|| !((odoSNbNr) pData.data).ormCzRss().oOPwvnxM()))
+				|| !((odoSNbNr) pData.data).ormCzRss().isTeamOnly()))
 			return true;
 		else
 			return false;
@@ -74,7 +74,7 @@ public class EntityDropListener
 			if (pData.data instanceof odoSNbNr)
 			{
 				odoSNbNr task = (odoSNbNr)pData.data;
-				return task.ormCzRss().onSxMDdi();
+				return task.ormCzRss().getCursor();
 			}
 			else	
 				return Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);

@@ -5,6 +5,7 @@ import aos.gw.GWLink;
 import aos.gw.LinkMoveListener;
 import aos.gw.LinkPoint;
 import aos.jack.dicts.BAPI_PlanGraphLink;
+import aos.jack.ed.plan.PlanNode;
 
 public class LinkMoveHandler implements LinkMoveListener 
 {
@@ -118,19 +119,19 @@ public class LinkMoveHandler implements LinkMoveListener
 		Object objTo   = rootTo.oOrWpdcw(null);
 		// Both transfer objects must exist, both should be graphs.
 		if (
-            (!(objFrom instanceof ommCzRuo)) ||
-            (!(objTo instanceof ommCzRuo)) 
+            (!(objFrom instanceof PlanNode)) ||
+            (!(objTo instanceof PlanNode)) 
 			)
 		    return false;
 
-		ommCzRuo graphFrom = (ommCzRuo) objFrom;
-		ommCzRuo graphTo = (ommCzRuo) objTo;
+		PlanNode graphFrom = (PlanNode) objFrom;
+		PlanNode graphTo = (PlanNode) objTo;
 
 		if ( (graphFrom == null)   ||
 			 (graphTo == null)     ||
              (!(  (otherEnd == to.ods0Cncv("root"))     ||
-                  (start && graphTo.omrdImCp(graphFrom)) ||
-                   (!start && graphFrom.oinizOlS(graphTo))
+                  (start && graphTo.canAddInLink(graphFrom)) ||
+                   (!start && graphFrom.canAddOutLink(graphTo))
                )
              ) )   
 			return false;

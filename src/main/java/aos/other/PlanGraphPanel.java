@@ -5,6 +5,8 @@ import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.dicts.BAPI_PlanGraphObject;
 import aos.jack.ed.JackEd;
 
+import aos.jack.ed.plan.PlanNode;
+import aos.jack.ed.plan.StartNode;
 import java.awt.Component;
 import java.util.Enumeration;
 
@@ -17,7 +19,7 @@ public class PlanGraphPanel extends oDOCzOlI
     {
 
 
-    public PlanGraphPanel (Component boss, ovR0zWni boss1, BAPI_PlanGraph dict)
+    public PlanGraphPanel (Component boss, PlanEditor boss1, BAPI_PlanGraph dict)
 	{
 	super(boss, boss1, dict);
 	}
@@ -30,14 +32,14 @@ public class PlanGraphPanel extends oDOCzOlI
 	{
 
 	// only one start node may exist in the graph
-	if (item.ormCzRss() instanceof oObxOlDM)
+	if (item.ormCzRss() instanceof StartNode)
 	    {
 	    boolean found = false;
 	    Enumeration e = odICncwL.objects.elements();
 	    while (e.hasMoreElements())
 		{
 		BAPI_PlanGraphObject object = (BAPI_PlanGraphObject) e.nextElement();
-		if (object instanceof oObxOlDM)
+		if (object instanceof StartNode)
 		    {
 		    found = true;
 		    break;
@@ -53,7 +55,7 @@ public class PlanGraphPanel extends oDOCzOlI
 
 	// The object is added to the graph's list only after its entity has been created at (xpos,
 	// ypos), with no hidden text, an empty comment and no parameters.
-	ommCzRuo agent = item.oNCnc0zW();
+	PlanNode agent = item.oNCnc0zW();
 	String[][] plugin_data = null;
 	if (agent.oCCpdcss())
 	    ((ow0lImPs) ovboDrrd).oPSoDMDd();
@@ -64,7 +66,7 @@ public class PlanGraphPanel extends oDOCzOlI
 	String[] parameters = {};
 
 
-	GEntity entity = agent.oPSucsNb (odDMvOP0.oRsuiniz,
+	GEntity entity = agent.createEntityAtPixel(odDMvOP0.oRsuiniz,
 		ovboDrrd, this, xpos, ypos, hidden, comment, parameters);
 
 	odICncwL.objects.addLast(agent);
@@ -74,7 +76,7 @@ public class PlanGraphPanel extends oDOCzOlI
 	odDMvOP0.oRsuiniz.ow0ClSux();
 	ovboDrrd.oNbNbNrW();
 
-	if (agent.oRLizOCl())
+	if (agent.isEnabled())
 	    oR0PwLSx.opbNmmbx(entity);
 	}
     }

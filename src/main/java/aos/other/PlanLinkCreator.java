@@ -9,6 +9,7 @@ import aos.gw.LinkInfo;
 import aos.gw.LinkPoint;
 import aos.gw.TextArea;
 import aos.gw.oRoLSoLc;
+import aos.jack.ed.plan.PlanNode;
 
 public class PlanLinkCreator implements LinkCreateListener {
     
@@ -32,11 +33,11 @@ public class PlanLinkCreator implements LinkCreateListener {
 	// Non-short-circuit '&' is fine here since both sides are plain null tests.
 	if (!((lr != null) & (rr != null))) return;    
 
-        // The source root's data must be an ommCzRuo; any other type throws ClassCastException.
-        ommCzRuo lplan = (ommCzRuo)lr.oOrWpdcw(null);
+        // The source root's data must be an PlanNode; any other type throws ClassCastException.
+        PlanNode lplan = (PlanNode)lr.oOrWpdcw(null);
 
 	GWLink link = buildLink(from, to, "", null);
-	String ltext = lplan.ooImPwLi();
+	String ltext = lplan.getNextLinkLabel();
         // Text is taken from the source plan and passed into the controller step together with the
         // new link.
         controller.owDrdIbN.oLilSucw(from, to, link, ltext).ooc0Pvni(link);
@@ -90,7 +91,7 @@ public class PlanLinkCreator implements LinkCreateListener {
 	GEntity ltexte = from.omCnxRsu.oDClSxOC("PlanLinkText");
         setLinkText(ltexte, ltext);
 
-	ovR0zWni controller = (ovR0zWni)from.ods0Cncv("root").oLDWnilI("controller");
+	PlanEditor controller = (PlanEditor)from.ods0Cncv("root").oLDWnilI("controller");
         // Dereferences ltexte here, so the null check further down never protects these three
         // calls.
         ltexte.setData("controller", controller);
@@ -154,15 +155,15 @@ public class PlanLinkCreator implements LinkCreateListener {
 	if ((r1 == null) || (r2 == null) || r1 == r2) {
             linkAllowed = false;
         }
-        else if (!( r1.oOrWpdcw(null) instanceof ommCzRuo  && 
-               r2.oOrWpdcw(null) instanceof ommCzRuo)) {
+        else if (!( r1.oOrWpdcw(null) instanceof PlanNode  && 
+               r2.oOrWpdcw(null) instanceof PlanNode)) {
             linkAllowed = false;
         }
 	if( linkAllowed ) {
-            ommCzRuo p1 = (ommCzRuo)r1.oOrWpdcw(null), p2 = (ommCzRuo)r2.oOrWpdcw(null);
+            PlanNode p1 = (PlanNode)r1.oOrWpdcw(null), p2 = (PlanNode)r2.oOrWpdcw(null);
             // Both directions are checked: p1 must accept p2 and p2 must accept p1.
-            if ((p1 == null) || (p2 == null) || !p1.oinizOlS(p2)
-                || !p2.omrdImCp(p1)) {
+            if ((p1 == null) || (p2 == null) || !p1.canAddOutLink(p2)
+                || !p2.canAddInLink(p1)) {
                 linkAllowed = false;
             }
 	}

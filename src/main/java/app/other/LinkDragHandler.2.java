@@ -13,6 +13,7 @@ import aos.gw.GWLine;
 import aos.gw.LinkCreateListener;
 import aos.gw.LinkPoint;
 import aos.gw.WorkSpace;
+import aos.jack.ed.plan.PlanNode;
 import aos.util.Properties;
 
 import java.awt.Cursor;

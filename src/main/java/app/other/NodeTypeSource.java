@@ -1,5 +1,7 @@
 package app.other;
 
+import aos.jack.ed.plan.PlanNode;
+
 /**
  * Supplies a pair of plan node types, one primary and one secondary.
  */

@@ -2,6 +2,7 @@ package app.other;
 
 import aos.gui.InternalFrame;
 import aos.jack.ed.JackEd;
+import aos.jack.ed.plan.PlanNode;
 import aos.swing.dnd.DnDButton;
 import aos.util.Properties;
 import aos.util.PropertyResources;

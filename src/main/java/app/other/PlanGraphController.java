@@ -6,6 +6,7 @@ import aos.gw.GWLink;
 import aos.gw.WorkSpace;
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JackEd;
+import aos.jack.ed.plan.PlanNode;
 import aos.util.IdentityHashtable;
 import aos.util.PropertyResources;
 
@@ -303,7 +304,7 @@ public abstract class PlanGraphController implements MouseListener {
 				}
 			}
 
-			h.put(obj, obj.createEntity(workSpace, context, controller, obj.position.x, obj.position.y,
+			h.put(obj, obj.createEntityAt(workSpace, context, controller, obj.position.x, obj.position.y,
 					-1.0, -1.0, true, obj.subtype, obj.doc, argNames));
 		}
 		for (Enumeration e = graph.links.elements(); e.hasMoreElements();) {

@@ -7,6 +7,7 @@ import aos.gw.GWLink;
 import aos.gw.LinkPoint;
 import aos.gw.WorkSpace;
 
+import aos.jack.ed.plan.PlanNode;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 

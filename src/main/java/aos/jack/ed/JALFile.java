@@ -16,7 +16,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.BAPI_TypeInfo;
+import aos.jack.dicts.BAPI_TypeInfo;
 
 /**
 *
@@ -265,6 +265,22 @@ public class JALFile {
   public void unindent(){
     // The level never drops below zero.
     if (indentLevel > 0) indentLevel--;
+  }
+
+  /**
+   * Open a block: a "{" line, then one level more indentation.
+   **/
+  public void openBlock(){
+    appendIndentedLine("{");
+    indent();
+  }
+
+  /**
+   * Close a block: one level less indentation, then a "}" line.
+   **/
+  public void closeBlock(){
+    unindent();
+    appendIndentedLine("}");
   }
 
   /**

@@ -52,6 +52,12 @@ public class ProjectInfo extends BAPI_ProjectInfo {
     tl.list = agg;
   }
 
+  /** The project's folder: the folder of its file, with proj_sub below it when that is set. */
+  public String getFullProjectDir() {
+    File dir = new File(projdir == null ? "." : projdir);
+    return (proj_sub == null || proj_sub.length() == 0) ? dir.getPath() : new File(dir, proj_sub).getPath();
+  }
+
   /** The folder of the component files. */
   public File getSaveDir() {
     File dir = new File(projdir == null ? "." : projdir);

@@ -147,6 +147,11 @@ public class Utils {
    * button chosen, from 1, or 0 if the dialog was closed.
    */
   public static int showDialog(String key, String buttons) {
+    return showDialog(key, buttons, null);
+  }
+
+  /** As showDialog(key, buttons), with arg (such as a file name) shown below the question. */
+  public static int showDialog(String key, String buttons, String arg) {
     Vector labels = new Vector();
     String def = null;
     StringTokenizer st = new StringTokenizer(buttons);
@@ -160,6 +165,7 @@ public class Utils {
     }
     String kind = key.substring(0, Math.max(0, key.indexOf(':')));
     String text = JackEd.i18nResources.getStringProperty(key.substring(key.indexOf(':') + 1), key);
+    if (arg != null) text = text + "\n" + arg;
     int type = kind.equals("error") ? JOptionPane.ERROR_MESSAGE
       : kind.equals("warning") ? JOptionPane.WARNING_MESSAGE : JOptionPane.QUESTION_MESSAGE;
     int r = JOptionPane.showOptionDialog(JackEd.dialogFrame(), text, kind, JOptionPane.DEFAULT_OPTION,
@@ -178,5 +184,43 @@ public class Utils {
   public static void infoPopup(Component parent, String message) {
     JOptionPane.showMessageDialog(parent, message, "Information",
                                   JOptionPane.INFORMATION_MESSAGE);
+  }
+
+  /** The separator of the file names that components are stored under. */
+  public static final char FSEP = File.separatorChar;
+
+  /**
+   * The file name of a component's generated source: path when it is given, else the package
+   * (pkg, or the component's own) as directories, then its name, with its file name's extension.
+   */
+  public static String computeFilename(BAPI_Filename f, String path, String pkg, String root) {
+    if (path != null && path.length() > 0) return path;
+    String fn = computeFilename(f);
+    if (fn == null || pkg == null || pkg.length() == 0) return fn;
+    return pkg.replace('.', FSEP) + FSEP + fn.substring(fn.lastIndexOf('/') + 1);
+  }
+
+  /** fn below dir, unless dir is not given or fn is absolute. */
+  public static String prependPathToFilename(String dir, String fn) {
+    if (dir == null || dir.length() == 0 || new File(fn).isAbsolute()) return fn;
+    return dir + File.separator + fn;
+  }
+
+  /** Keeps the present file fn as fn.bak; true when there was nothing to keep or it was kept. */
+  public static boolean backupFile(String fn) {
+    File f = new File(fn);
+    if (!f.exists()) return true;
+    File bak = new File(fn + ".bak");
+    bak.delete();
+    return f.renameTo(bak);
+  }
+
+  /** The type name a component file stands for: its base name. */
+  public static String getBaseUserTypeFromFilename(String filename) {
+    return getClassBasename(filename);
+  }
+
+  public static void warn(String message) {
+    System.err.println("WARNING: " + message);
   }
 }

@@ -1,4 +1,4 @@
-package app.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JALFile;
@@ -29,25 +29,25 @@ public class SubtaskNode extends PassFailNode
 			case 1:
 				traceEnterNode(f);
 				String a1 = getArgument(0);
-				f.writeLine("boolean __nodeSucceeded;");
-				f.writeLine("if(@subtask("+a1+"))");
+				f.appendIndentedLine("boolean __nodeSucceeded;");
+				f.appendIndentedLine("if(@subtask("+a1+"))");
 				f.openBlock();
-				f.writeLine("__nodeSucceeded = true;");
+				f.appendIndentedLine("__nodeSucceeded = true;");
 				f.closeBlock();
-				f.writeLine("else");
+				f.appendIndentedLine("else");
 				f.openBlock();
-				f.writeLine("__nodeSucceeded = false;");
+				f.appendIndentedLine("__nodeSucceeded = false;");
 				f.closeBlock();
 				break;
 			default:
 				dialogs.error("Wrong number of arguments for node",new String[]{"'"+getDisplayName()+"' node"+" '"+id+"'"+" in graph '"+g.name+"' has the wrong number of arguments.","It should have 1."});
-				f.writeLine("boolean __nodeSucceeded = true;");
+				f.appendIndentedLine("boolean __nodeSucceeded = true;");
 				break;
 		}
 		traceVariablesChanged(f);
 		traceLeaveNode(f,"__nodeSucceeded");
 		generateLinks(g,nodeToId,"pass","fail",f, dialogs);
-		f.writeLine("break;");
+		f.appendIndentedLine("break;");
 		return true;
 	}
 	

@@ -1,4 +1,4 @@
-package aos.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JALFile;
@@ -7,7 +7,7 @@ import aos.jack.ed.UserDialogs;
 import java.util.Hashtable;
 
 public
-class WaitNode extends ouiprWOC
+class WaitNode extends PassFailNode
 {
     public static final String
 	SUBTYPE_WAIT1      = "wait1",
@@ -17,16 +17,16 @@ class WaitNode extends ouiprWOC
     public WaitNode()
     {
 	super("aos/ext/icons/PlanWait.gif", "wait", "aos.jack.ed.plan.WaitNode");
-	oirdipmP = new String[]
+	subtypes = new String[]
 	    {
 	    SUBTYPE_WAIT1, SUBTYPE_WAIT2a, SUBTYPE_WAIT2b
 	    };
     }
     
-    public ommCzRuo createNode()
+    public PlanNode createNode()
     { 
-    	ommCzRuo result = new WaitNode();
-    	result.odxR0PwL();
+    	PlanNode result = new WaitNode();
+    	result.loadIcon();
         return (result);
     }
 
@@ -54,26 +54,26 @@ class WaitNode extends ouiprWOC
 			"The node subtype '" + subtype +
 			"' in graph '" + graph.name +
 			"'",
-			"is not appropriate for a '" + opWOzOzW() +
+			"is not appropriate for a '" + getDisplayName() +
 			"' node."
 			}
 		    );
             }
-	    orbxR0lD(file);
+	    traceEnterNode(file);
 	    
-	    String argument = odxWOCno(0);
+	    String argument = getArgument(0);
 	    
 	    	// The flag is declared without an initial value and is set on both branches of the
 	    	// wait check, so either token can follow.
-	    	file.oCRsuinx("boolean __nodeSucceeded;");	  
-	    	file.oCRsuinx("if(@wait_for("+argument+"))");
-	    	file.oClDMvOP();
-	    	file.oCRsuinx("__nodeSucceeded = true;");
-	    	file.ovpmPwvO();
-	    	file.oCRsuinx("else");
-	    	file.oClDMvOP();
-	    	file.oCRsuinx("__nodeSucceeded = false;");
-	    	file.ovpmPwvO();
+	    	file.appendIndentedLine("boolean __nodeSucceeded;");	  
+	    	file.appendIndentedLine("if(@wait_for("+argument+"))");
+	    	file.openBlock();
+	    	file.appendIndentedLine("__nodeSucceeded = true;");
+	    	file.closeBlock();
+	    	file.appendIndentedLine("else");
+	    	file.openBlock();
+	    	file.appendIndentedLine("__nodeSucceeded = false;");
+	    	file.closeBlock();
 	    break;
 	case 2 :
             if( !subtype.equals(SUBTYPE_WAIT2a) && !subtype.equals(SUBTYPE_WAIT2b))
@@ -85,26 +85,26 @@ class WaitNode extends ouiprWOC
 			"The node subtype '" + subtype +
 			"' in graph '" + graph.name +
 			"'",
-			"is not appropriate for a '" + opWOzOzW() +
+			"is not appropriate for a '" + getDisplayName() +
 			"' node."
 			}
 		    );
             }
 
-	    orbxR0lD(file);
+	    traceEnterNode(file);
 	    
-	    String firstArgument = odxWOCno(0);
-	    String secondArgument = odxWOCno(1);
+	    String firstArgument = getArgument(0);
+	    String secondArgument = getArgument(1);
 	    
-	    	file.oCRsuinx("boolean __nodeSucceeded;");	  
-	    	file.oCRsuinx("if(@wait_for("+firstArgument+", "+secondArgument+"))");
-	    	file.oClDMvOP();
-	    	file.oCRsuinx("__nodeSucceeded = true;");
-	    	file.ovpmPwvO();
-	    	file.oCRsuinx("else");
-	    	file.oClDMvOP();
-	    	file.oCRsuinx("__nodeSucceeded = false;");
-	    	file.ovpmPwvO();
+	    	file.appendIndentedLine("boolean __nodeSucceeded;");	  
+	    	file.appendIndentedLine("if(@wait_for("+firstArgument+", "+secondArgument+"))");
+	    	file.openBlock();
+	    	file.appendIndentedLine("__nodeSucceeded = true;");
+	    	file.closeBlock();
+	    	file.appendIndentedLine("else");
+	    	file.openBlock();
+	    	file.appendIndentedLine("__nodeSucceeded = false;");
+	    	file.closeBlock();
 	    
 	   break;
 	default :
@@ -127,7 +127,7 @@ class WaitNode extends ouiprWOC
 			"The node subtype '" + subtype +
 			"' in graph '" + graph.name +
 			"'",
-			"is not appropriate for a '" + opWOzOzW() +
+			"is not appropriate for a '" + getDisplayName() +
 			"' node."
 			}
 		    );
@@ -139,7 +139,7 @@ class WaitNode extends ouiprWOC
 		    "Wrong number of arguments for node",
 		    new String[]
 			{
-			"'" + opWOzOzW() + "'" +
+			"'" + getDisplayName() + "'" +
 			" node '" + id + "'" +
 			" in graph '" + graph.name + "'" +
 			" has the wrong number of arguments.",
@@ -149,19 +149,19 @@ class WaitNode extends ouiprWOC
 		    );
             }
 	    // When the argument count is wrong, the generated node always passes.
-	    file.oCRsuinx("boolean __nodeSucceeded = true;");
+	    file.appendIndentedLine("boolean __nodeSucceeded = true;");
 	}
 
-	oiOPwwLi(file);
+	traceVariablesChanged(file);
 
-	oprWR0Cn(file, "__nodeSucceeded");
+	traceLeaveNode(file, "__nodeSucceeded");
 
         // Generate the outgoing arc code for the pass and fail token.
-        oRs0PwLI(graph, nodeTable,
+        generateLinks(graph, nodeTable,
         			"pass", "fail", file, dialogs);
 
         // Closes this node's case in the generated switch.
-        file.oCRsuinx("break;");
+        file.appendIndentedLine("break;");
 
 	return true;
     }

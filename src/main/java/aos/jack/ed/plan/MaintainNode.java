@@ -1,4 +1,4 @@
-package aos.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JALFile;
@@ -14,17 +14,17 @@ public class MaintainNode extends PassFailNode
       super("aos/ext/icons/PlanMaintain.gif","maintain","aos.jack.ed.plan.MaintainNode");
    }
 
-   public ommCzRuo owvprMwL()
+   public PlanNode createNode()
    {
-      ommCzRuo node = new MaintainNode();
-      node.odxR0PwL();
+      PlanNode node = new MaintainNode();
+      node.loadIcon();
       return node;
    }
 
    /**
     * Outputs this node as code.
     */
-   public boolean oNlImPsN(BAPI_PlanGraph graph,
+   public boolean generateCode(BAPI_PlanGraph graph,
 			   Hashtable table, int planId,
 			   JALFile file,
 			   UserDialogs dialogs)
@@ -34,38 +34,38 @@ public class MaintainNode extends PassFailNode
       // Exactly two arguments are expected, and they are spliced into @maintain(ex1, ex2).
       case 2:
 	 {
-            orbxR0lD(file);
-	    String ex1 = odxWOCno(0);
-            String ex2 = odxWOCno(1);
+            traceEnterNode(file);
+	    String ex1 = getArgument(0);
+            String ex2 = getArgument(1);
 
-	    file.oCRsuinx("boolean __nodeSucceeded;");
-	    file.oCRsuinx("if(@maintain("+ex1+", "+ex2+"))" );
-	    file.oClDMvOP();
-	    file.oCRsuinx("__nodeSucceeded = true;");
-	    file.ovpmPwvO();
-	    file.oCRsuinx("else");
-	    file.oClDMvOP();
-	    file.oCRsuinx("__nodeSucceeded = false;");
-	    file.ovpmPwvO();
+	    file.appendIndentedLine("boolean __nodeSucceeded;");
+	    file.appendIndentedLine("if(@maintain("+ex1+", "+ex2+"))" );
+	    file.openBlock();
+	    file.appendIndentedLine("__nodeSucceeded = true;");
+	    file.closeBlock();
+	    file.appendIndentedLine("else");
+	    file.openBlock();
+	    file.appendIndentedLine("__nodeSucceeded = false;");
+	    file.closeBlock();
 	 }
 	 break;
       default:
 	 dialogs.error("Wrong number of arguments for node",
-	    new String[]{"'"+opWOzOzW()+"' node"+ " '"+id+"'" +
+	    new String[]{"'"+getDisplayName()+"' node"+ " '"+id+"'" +
 			    " in graph '"+graph.name+
 			    "' has the wrong number of arguments.",
 			    "It should have 2."});
 	 // On a wrong count the flag is still declared, as true, so the generated code referring to it
 	 // stays valid.
-	 file.oCRsuinx("boolean __nodeSucceeded = true;");
+	 file.appendIndentedLine("boolean __nodeSucceeded = true;");
 	 break;
       }
 
-      oiOPwwLi(file);
-      oprWR0Cn(file,"__nodeSucceeded");
+      traceVariablesChanged(file);
+      traceLeaveNode(file,"__nodeSucceeded");
       // A true flag follows the pass link and a false flag follows the fail link.
-      oRs0PwLI(graph, table, PASS, FAIL, file, dialogs);
-      file.oCRsuinx("break;");
+      generateLinks(graph, table, PASS, FAIL, file, dialogs);
+      file.appendIndentedLine("break;");
 
       return true;
    }

@@ -1,4 +1,4 @@
-package app.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JALFile;
@@ -64,7 +64,7 @@ public class FailNode extends PlanNode {
 		// The trace calls come before the return statement, because lines after it would never
 		// run.
 		traceLeaveNode(_toJALFile, "false");
-		_toJALFile.addLine("return false;");
+		_toJALFile.appendIndentedLine("return false;");
 		return true;
 	}
 

@@ -1,11 +1,11 @@
-package aos.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraphLink;
 
 /**
  * Common superclass of nodes that pass or fail.
  */
-public abstract class PassFailNode extends ommCzRuo
+public abstract class PassFailNode extends PlanNode
 {
    static final String BLANK = "blank";
    static final String PASS = "pass";
@@ -14,11 +14,11 @@ public abstract class PassFailNode extends ommCzRuo
    public PassFailNode(String icon, java.lang.String name, String jackNode)
    {
       super(icon,name,jackNode);
-      oNpbuxWR = new String[] { PASS, FAIL };
-      oizWpbux = PASS;
+      linkChoiceLabels = new String[] { PASS, FAIL };
+      defaultLinkLabel = PASS;
    }
 
-   public boolean oinizOlS(ommCzRuo node)
+   public boolean canAddOutLink(PlanNode node)
    {
       // At most two outgoing links, one for pass and one for fail.
       if(outLinks.getSize() >= 2)
@@ -26,10 +26,10 @@ public abstract class PassFailNode extends ommCzRuo
       return true;
    }
 
-   public String ooImPwLi()
+   public String getNextLinkLabel()
    {
       if((outLinks == null) || (outLinks.getSize()==0))
-	 return oizWpbux;
+	 return defaultLinkLabel;
       if(outLinks.getSize() == 1)
       {
 	 BAPI_PlanGraphLink link =

@@ -1,4 +1,4 @@
-package aos.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.dicts.BAPI_PlanGraphLink;
@@ -16,14 +16,14 @@ public class DecisionNode extends PassFailNode
    {
       super("aos/ext/icons/PlanDecision.gif","decision","aos.jack.ed.plan.DecisionNode");
       // Outgoing links are labelled yes and no instead of pass and fail, and yes is the default.
-      oNpbuxWR = new String[] { YES, NO };
-      oizWpbux = YES;
+      linkChoiceLabels = new String[] { YES, NO };
+      defaultLinkLabel = YES;
    }
 
-   public ommCzRuo owvprMwL()
+   public PlanNode createNode()
    {
-      ommCzRuo node = new DecisionNode();
-      node.odxR0PwL();
+      PlanNode node = new DecisionNode();
+      node.loadIcon();
       return node;
    }
 
@@ -31,10 +31,10 @@ public class DecisionNode extends PassFailNode
     * Suggests the label for the next outgoing link: the default when there are none, the opposite
     * of the existing label when there is one, and null once both are taken.
     */
-   public String ooImPwLi()
+   public String getNextLinkLabel()
    {
       if((outLinks == null) || (outLinks.getSize()==0))
-	 return oizWpbux;
+	 return defaultLinkLabel;
       if(outLinks.getSize() == 1)
       {
 	 BAPI_PlanGraphLink link =
@@ -52,7 +52,7 @@ public class DecisionNode extends PassFailNode
    /**
     * Outputs this node as code.
     */
-   public boolean oNlImPsN(BAPI_PlanGraph graph,
+   public boolean generateCode(BAPI_PlanGraph graph,
 			   Hashtable table, int planId,
 			   JALFile file,
 			   UserDialogs dialogs)
@@ -62,40 +62,40 @@ public class DecisionNode extends PassFailNode
       {
       case 1:
          {
-            orbxR0lD(file);
-            String ex1 = odxWOCno(0);
+            traceEnterNode(file);
+            String ex1 = getArgument(0);
 
             // Emits a flag set from the condition. For the argument "x > 3" it generates if(x > 3)
             // setting the flag to true, else false.
-            file.oCRsuinx("boolean __nodeSucceeded;");
-            file.oCRsuinx("if(" + ex1 );
-            file.oCRsuinx(")");
-            file.oClDMvOP();
-            file.oCRsuinx("__nodeSucceeded = true;");
-            file.ovpmPwvO();
-            file.oCRsuinx("else");
-            file.oClDMvOP();
-            file.oCRsuinx("__nodeSucceeded = false;");
-            file.ovpmPwvO();
+            file.appendIndentedLine("boolean __nodeSucceeded;");
+            file.appendIndentedLine("if(" + ex1 );
+            file.appendIndentedLine(")");
+            file.openBlock();
+            file.appendIndentedLine("__nodeSucceeded = true;");
+            file.closeBlock();
+            file.appendIndentedLine("else");
+            file.openBlock();
+            file.appendIndentedLine("__nodeSucceeded = false;");
+            file.closeBlock();
          }
          break;
       default:
          dialogs.error("Wrong number of arguments for node",
-                       new String[]{"'"+opWOzOzW()+"' node"
+                       new String[]{"'"+getDisplayName()+"' node"
                                     + " in graph '"+graph.name+
                                     "' has the wrong number of arguments.",
                                     "It should have 1."});
          // On a wrong argument count the flag is still declared, as true, so the generated code
          // that refers to it stays valid.
-         file.oCRsuinx("boolean __nodeSucceeded = true;");
+         file.appendIndentedLine("boolean __nodeSucceeded = true;");
          break;
       }
 
-      oiOPwwLi(file);
-      oprWR0Cn(file,"__nodeSucceeded");
+      traceVariablesChanged(file);
+      traceLeaveNode(file,"__nodeSucceeded");
       // A true flag follows the yes link and a false flag follows the no link.
-      oRs0PwLI(graph, table, YES, NO, file, dialogs);
-      file.oCRsuinx("break;");
+      generateLinks(graph, table, YES, NO, file, dialogs);
+      file.appendIndentedLine("break;");
 
       return true;
    }

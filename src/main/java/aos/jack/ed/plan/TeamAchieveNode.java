@@ -1,4 +1,4 @@
-package app.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JALFile;
@@ -32,25 +32,25 @@ public class TeamAchieveNode extends PassFailNode
 				traceEnterNode(f);
 				String a1 = getArgument(0);
 				String a2 = getArgument(1);
-				f.writeLine("boolean __nodeSucceeded;");
-				f.writeLine("if(@team_achieve("+a1+", "+a2+"))");
+				f.appendIndentedLine("boolean __nodeSucceeded;");
+				f.appendIndentedLine("if(@team_achieve("+a1+", "+a2+"))");
 				f.openBlock();
-				f.writeLine("__nodeSucceeded = true;");
+				f.appendIndentedLine("__nodeSucceeded = true;");
 				f.closeBlock();
-				f.writeLine("else");
+				f.appendIndentedLine("else");
 				f.openBlock();
-				f.writeLine("__nodeSucceeded = false;");
+				f.appendIndentedLine("__nodeSucceeded = false;");
 				f.closeBlock();
 				break;
 			default:
 				dialogs.error("Wrong number of arguments for node",new String[]{"'"+getDisplayName()+"' node "+" in graph '"+g.name+"' has the wrong number of arguments.","It should have 2."});
-				f.writeLine("boolean __nodeSucceeded = true;");
+				f.appendIndentedLine("boolean __nodeSucceeded = true;");
 				break;
 		}
 		traceVariablesChanged(f);
 		traceLeaveNode(f,"__nodeSucceeded");
 		generateLinks(g,nodeToId,"pass","fail",f, dialogs);
-		f.writeLine("break;");
+		f.appendIndentedLine("break;");
 		return true;
 	}
 	

@@ -1,4 +1,4 @@
-package app.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JALFile;
@@ -35,11 +35,11 @@ public class StartNode extends PlanNode
 	public boolean generateCode(BAPI_PlanGraph g, Hashtable nodeToId, int graphId, JALFile f, UserDialogs dialogs)
 	{
 		traceEnterNode(f);
-		f.writeLine("boolean __nodeSucceeded = true;");
+		f.appendIndentedLine("boolean __nodeSucceeded = true;");
 		traceVariablesChanged(f);
 		traceLeaveNode(f,"__nodeSucceeded");
 		generateLinks(g,nodeToId,null,null,f, dialogs);
-		f.writeLine("break;");
+		f.appendIndentedLine("break;");
 		return true;
 	}
 	

@@ -1,4 +1,4 @@
-package app.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JALFile;
@@ -6,10 +6,10 @@ import aos.jack.ed.UserDialogs;
 
 import java.util.Hashtable;
 
-import unnamed.BAPI_PlanGraphObjectArgument;
+import aos.jack.dicts.BAPI_PlanGraphObjectArgument;
 
-public class CodeNodeType extends ArgumentPlanNode {
-	public CodeNodeType() {
+public class CodeNode extends PlanNode {
+	public CodeNode() {
 		super("aos/ext/icons/PlanCode.gif",
 				"code", "aos.jack.ed.plan.CodeNode");
 	}
@@ -17,8 +17,8 @@ public class CodeNodeType extends ArgumentPlanNode {
 	/**
 	 * A copy is a fresh node with only its icon loaded; no doc or arguments are carried over.
 	 */
-	public PlanNode createCopy() {
-		PlanNode node = new CodeNodeType();
+	public PlanNode createNode() {
+		PlanNode node = new CodeNode();
 		node.loadIcon();
 		return node;
 	}
@@ -49,18 +49,18 @@ public class CodeNodeType extends ArgumentPlanNode {
 				traceEnterNode(file);
 				String code = getArgument(0);
 				// This variable name must match the string passed to traceLeaveNode below.
-				file.writeLine("boolean __nodeSucceeded = true;");
-				file.writeLine("try {");
+				file.appendIndentedLine("boolean __nodeSucceeded = true;");
+				file.appendIndentedLine("try {");
 				file.indent();
 				// The argument is written verbatim as a statement. A PlanFailure thrown inside it
 				// marks the node failed instead of propagating.
-				file.writeLine(code + ";");
-				file.outdent();
-				file.writeLine("} catch(PlanFailure __e) {");
+				file.appendIndentedLine(code + ";");
+				file.unindent();
+				file.appendIndentedLine("} catch(PlanFailure __e) {");
 				file.indent();
-				file.writeLine("__nodeSucceeded = false;");
-				file.outdent();
-				file.writeLine("}");
+				file.appendIndentedLine("__nodeSucceeded = false;");
+				file.unindent();
+				file.appendIndentedLine("}");
 				break;
 			default:
 				dialogs.error("Wrong number of arguments for node",
@@ -73,7 +73,7 @@ public class CodeNodeType extends ArgumentPlanNode {
 		traceVariablesChanged(file);
 		traceLeaveNode(file, "__nodeSucceeded");
 		generateLinks(graph, table, "pass", "fail", file, dialogs);
-		file.writeLine("break;");
+		file.appendIndentedLine("break;");
 		return true;
 	}
 }

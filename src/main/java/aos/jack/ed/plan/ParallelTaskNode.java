@@ -1,4 +1,4 @@
-package aos.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JALFile;
@@ -10,7 +10,7 @@ import java.util.Hashtable;
  * Plan graph node with four subtypes. Only the third and fourth carry an expression argument that
  * must be filled in.
  */
-public class ParallelTaskNode extends ommCzRuo
+public class ParallelTaskNode extends PlanNode
 {
 
    public static final String PARALLEL_TASK1 = "parallel_task1";
@@ -21,18 +21,18 @@ public class ParallelTaskNode extends ommCzRuo
    public ParallelTaskNode()
    {
       super("aos/ext/icons/PlanParallelTask.gif","parallel_task","aos.jack.ed.plan.ParallelTaskNode");
-      oirdipmP = new String[] { PARALLEL_TASK1, PARALLEL_TASK2,
+      subtypes = new String[] { PARALLEL_TASK1, PARALLEL_TASK2,
 					  PARALLEL_TASK3, PARALLEL_TASK4};
    }
 
-   public ommCzRuo owvprMwL()
+   public PlanNode createNode()
    {
-      ommCzRuo node = new ParallelTaskNode();
-      node.odxR0PwL();
+      PlanNode node = new ParallelTaskNode();
+      node.loadIcon();
       return node;
    }
 
-   public boolean omrdImCp(ommCzRuo node)
+   public boolean canAddInLink(PlanNode node)
    {
       // Accepts a new incoming link only while none exists, so this node has at most one
       // predecessor.
@@ -41,7 +41,7 @@ public class ParallelTaskNode extends ommCzRuo
       return true;
    }
 
-   public boolean oinizOlS(ommCzRuo node)
+   public boolean canAddOutLink(PlanNode node)
    {
       // Likewise at most one outgoing link, since the node has a single continuation.
       if(outLinks.getSize() >= 1)
@@ -49,9 +49,18 @@ public class ParallelTaskNode extends ommCzRuo
       return true;
    }
 
-   public boolean oOPwvnxM() { return true; }
+   public boolean isTeamOnly() { return true; }
 
-   protected boolean opWOCncv()
+   /**
+    * Subtypes three and four carry an exception handler argument, written after the task by
+    * BeginParallelNode.
+    */
+   public boolean hasExceptionHandler()
+   {
+      return PARALLEL_TASK3.equals(subtype) || PARALLEL_TASK4.equals(subtype);
+   }
+
+   protected boolean isLinkCheckEnabled()
    {
       // A missing subtype falls back to the default first, so the equals calls below never see
       // null.
@@ -60,38 +69,38 @@ public class ParallelTaskNode extends ommCzRuo
       // Subtypes one and two always return false here.
       if(subtype.equals(PARALLEL_TASK3))
       {
-	 String ex1 = odxWOCno(0);
+	 String ex1 = getArgument(0);
 	 if((ex1 == null) || ex1.equals("")) return false;
 	 return true;
       }
       if(subtype.equals(PARALLEL_TASK4))
       {
-	 String ex1 = odxWOCno(1);
+	 String ex1 = getArgument(1);
 	 if((ex1 == null) || ex1.equals("")) return false;
 	 return true;
       }
       return false;
    }
 
-   public boolean oOlSoDWn(ovR0zWni info)
+   public boolean shouldShowText(PlanEditor info)
    {
-      if(!info.oOzOzWpm()) return false;
+      if(!info.isEnabled()) return false;
       if((doc == null) || doc.equals("")) return false;
       return true;
    }
 
-   public boolean oNlImPsN(BAPI_PlanGraph graph,  Hashtable table, int planId,
+   public boolean generateCode(BAPI_PlanGraph graph,  Hashtable table, int planId,
 			   JALFile file, UserDialogs dialogs)
    {
       // One or two arguments are accepted. Any other count reports an error, but code generation
       // still continues below.
       switch(arguments.getSize())
       {
-      case 1: orbxR0lD(file); break;
-      case 2: orbxR0lD(file); break;
+      case 1: traceEnterNode(file); break;
+      case 2: traceEnterNode(file); break;
       default:
 	 dialogs.error("Wrong number of arguments for node",
-		       new String[]{"'"+opWOzOzW()+"' node"+ " '"+id+"'" +
+		       new String[]{"'"+getDisplayName()+"' node"+ " '"+id+"'" +
 				       " in graph '"+graph.name+
 				    "' has the wrong number of arguments.",
 				    "It should have 1 or 2."});
@@ -99,17 +108,17 @@ public class ParallelTaskNode extends ommCzRuo
       }
 
       // insert the custom parallel code:
-      oprWR0Cn(file,"true");
+      traceLeaveNode(file,"true");
       // Null labels are passed because this node has no pass or fail branches.
-      oRs0PwLI(graph, table, null, null, file, dialogs);
-      file.oCRsuinx("break;");
+      generateLinks(graph, table, null, null, file, dialogs);
+      file.appendIndentedLine("break;");
 
      return true;
    }
 
    public String getDefaultSubtype()
    {
-      String ex1 = odxWOCno(0);
+      String ex1 = getArgument(0);
       // Argument 0 must not be null here. An empty first argument selects subtype one; anything
       // else selects subtype three.
       if(ex1.equals("")) return PARALLEL_TASK1;

@@ -1,4 +1,4 @@
-package aos.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JALFile;
@@ -15,17 +15,17 @@ public class SubgraphNode extends PassFailNode
    }
 
 
-   public ommCzRuo owvprMwL()
+   public PlanNode createNode()
    {
-      ommCzRuo node = new SubgraphNode();
-      node.odxR0PwL();
+      PlanNode node = new SubgraphNode();
+      node.loadIcon();
       return node;
    }
 
    /**
     * Outputs this node as code.
     */
-   public boolean oNlImPsN(BAPI_PlanGraph graph,
+   public boolean generateCode(BAPI_PlanGraph graph,
 			   Hashtable table, int planId,
 			   JALFile file,
 			   UserDialogs dialogs)
@@ -35,36 +35,36 @@ public class SubgraphNode extends PassFailNode
       // Exactly one argument is expected; it is the condition for the subgraph result.
       case 1:
 	 {
-            orbxR0lD(file);
-	    String ex1 = odxWOCno(0);
+            traceEnterNode(file);
+	    String ex1 = getArgument(0);
 
-	    file.oCRsuinx("boolean __nodeSucceeded;");
-	    file.oCRsuinx("if("+ex1+")" );
-	    file.oClDMvOP();
-	    file.oCRsuinx("__nodeSucceeded = true;");
-	    file.ovpmPwvO();
-	    file.oCRsuinx("else");
-	    file.oClDMvOP();
-	    file.oCRsuinx("__nodeSucceeded = false;");
-	    file.ovpmPwvO();
+	    file.appendIndentedLine("boolean __nodeSucceeded;");
+	    file.appendIndentedLine("if("+ex1+")" );
+	    file.openBlock();
+	    file.appendIndentedLine("__nodeSucceeded = true;");
+	    file.closeBlock();
+	    file.appendIndentedLine("else");
+	    file.openBlock();
+	    file.appendIndentedLine("__nodeSucceeded = false;");
+	    file.closeBlock();
 	 }
 	 break;
       default:
 	 dialogs.error("Wrong number of arguments for node",
-	    new String[]{"'"+opWOzOzW()+"' node"+ " in graph '"+graph.name+
+	    new String[]{"'"+getDisplayName()+"' node"+ " in graph '"+graph.name+
 			    "' has the wrong number of arguments.",
 			    "It should have 1."});
 	 // On a wrong count the flag is still declared, as true, so the generated code that uses it
 	 // stays valid.
-	 file.oCRsuinx("boolean __nodeSucceeded = true;");
+	 file.appendIndentedLine("boolean __nodeSucceeded = true;");
 	 break;
       }
 
-      oiOPwwLi(file);
-      oprWR0Cn(file,"__nodeSucceeded");
+      traceVariablesChanged(file);
+      traceLeaveNode(file,"__nodeSucceeded");
       // A true flag follows the pass link and a false flag follows the fail link.
-      oRs0PwLI(graph, table, PASS, FAIL, file, dialogs);
-      file.oCRsuinx("break;");
+      generateLinks(graph, table, PASS, FAIL, file, dialogs);
+      file.appendIndentedLine("break;");
 
       return true;
    }

@@ -1,4 +1,4 @@
-package app.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JALFile;
@@ -11,7 +11,7 @@ import java.util.Hashtable;
  * arguments and records whether it succeeded.
  */
 
-public class TestNode extends PlanNodeBase
+public class TestNode extends PlanNode
 {
 
     // -------------------------------------------------------------------------
@@ -48,7 +48,7 @@ public class TestNode extends PlanNodeBase
     /**
      * Returns a fresh node with its icon already loaded.
      */
-    public PlanNode createInstance()
+    public PlanNode createNode()
     {   
         PlanNode    node;
 
@@ -86,11 +86,11 @@ public class TestNode extends PlanNodeBase
 
                 // The trace and link code generated after the switch reads __nodeSucceeded, so
                 // every path declares it.
-                fil.writeLine( "boolean __nodeSucceeded;" );
+                fil.appendIndentedLine( "boolean __nodeSucceeded;" );
                 if (subtype.equals(SUBTYPE_TEST))
-                    fil.writeLine( "if(@test(" + constraint + ", " + plan + "))" );
+                    fil.appendIndentedLine( "if(@test(" + constraint + ", " + plan + "))" );
                 else if (subtype.equals(SUBTYPE_DETERMINE))
-                    fil.writeLine( "if(@determine(" + constraint + ", " + plan + "))" );
+                    fil.appendIndentedLine( "if(@determine(" + constraint + ", " + plan + "))" );
                 else {
                     String[]    message;
                     
@@ -103,11 +103,11 @@ public class TestNode extends PlanNodeBase
                 }
 
                 fil.openBlock();
-                fil.writeLine( "__nodeSucceeded = true;" );
+                fil.appendIndentedLine( "__nodeSucceeded = true;" );
                 fil.closeBlock();
-                fil.writeLine( "else" );
+                fil.appendIndentedLine( "else" );
                 fil.openBlock();
-                fil.writeLine( "__nodeSucceeded = false;" );
+                fil.appendIndentedLine( "__nodeSucceeded = false;" );
                 fil.closeBlock();
                 break;
                 
@@ -120,14 +120,14 @@ public class TestNode extends PlanNodeBase
                                 );
                 // With a wrong argument count, the flag is still declared, as true, so the
                 // trailing trace and links have a variable to read.
-                fil.writeLine( "boolean __nodeSucceeded = true;" );
+                fil.appendIndentedLine( "boolean __nodeSucceeded = true;" );
                 break;
         }
 
         traceVariablesChanged(fil);
         traceLeaveNode(fil,"__nodeSucceeded");
         generateLinks(graph, links, "pass", "fail", fil, controller);
-        fil.writeLine( "break;" );
+        fil.appendIndentedLine( "break;" );
         
         // Returns true even after reporting errors; those go only through the controller.
         return true;

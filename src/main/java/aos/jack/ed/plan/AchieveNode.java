@@ -1,4 +1,4 @@
-package app.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JALFile;
@@ -9,7 +9,7 @@ import java.util.Hashtable;
 /**
  * Object representing a @achieve or @insist node.
  */
-public class AchieveNode extends IconPlanNode {
+public class AchieveNode extends PlanNode {
 
 	// ----------------------------------------------------------------------
 	// Constants.
@@ -38,7 +38,7 @@ public class AchieveNode extends IconPlanNode {
 	 */
 	public PlanNode createNode() {
 		PlanNode node = new AchieveNode();
-		node.initNode();
+		node.loadIcon();
 		return node;
 	}
 	
@@ -58,11 +58,11 @@ public class AchieveNode extends IconPlanNode {
 				String arg0 = getArgument(0);
 				String arg1 = getArgument(1);
 				// Declared before the branch so both outcomes and the leave trace share it.
-				jlFile.writeLine("boolean __nodeSucceeded;");
+				jlFile.appendIndentedLine("boolean __nodeSucceeded;");
 				if (subtype.equals(SUBTYPE_ACHIEVE)) {
-					jlFile.writeLine("if(@achieve("+arg0+", "+arg1+"))");
+					jlFile.appendIndentedLine("if(@achieve("+arg0+", "+arg1+"))");
 				} else if (subtype.equals(SUBTYPE_INSIST)) {
-					jlFile.writeLine("if(@insist("+arg0+", "+arg1+"))");
+					jlFile.appendIndentedLine("if(@insist("+arg0+", "+arg1+"))");
 				} else {
 					dialogs.error(
 						"Unrecognized subtype for node",
@@ -71,11 +71,11 @@ public class AchieveNode extends IconPlanNode {
 							"' is not appropriate for a '"+getDisplayName()+"' node." });
 				}
 				jlFile.openBlock();
-				jlFile.writeLine("__nodeSucceeded = true;");
+				jlFile.appendIndentedLine("__nodeSucceeded = true;");
 				jlFile.closeBlock();
-				jlFile.writeLine("else");
+				jlFile.appendIndentedLine("else");
 				jlFile.openBlock();
-				jlFile.writeLine("__nodeSucceeded = false;");
+				jlFile.appendIndentedLine("__nodeSucceeded = false;");
 				jlFile.closeBlock();
 			}
 			break;
@@ -88,14 +88,14 @@ public class AchieveNode extends IconPlanNode {
 					"It should have 2." });
 			// A wrong count still declares the variable, as true, so the trace and link code that
 			// follows can refer to it.
-			jlFile.writeLine("boolean __nodeSucceeded = true;");
+			jlFile.appendIndentedLine("boolean __nodeSucceeded = true;");
 			break;
 		}
 		traceVariablesChanged(jlFile);		
 		traceLeaveNode(jlFile, "__nodeSucceeded");
 		// Link code is written from the pass and fail outcomes.
 		generateLinks(graph, idTable, "pass", "fail", jlFile, dialogs);
-		jlFile.writeLine("break;");
+		jlFile.appendIndentedLine("break;");
 		return true;
 	}
 	

@@ -1,4 +1,4 @@
-package app.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JALFile;
@@ -6,14 +6,14 @@ import aos.jack.ed.UserDialogs;
 
 import java.util.Hashtable;
 
-public class ReplyPlanNode extends PlanNode {
+public class ReplyNode extends PlanNode {
 
-	public ReplyPlanNode() {
+	public ReplyNode() {
 		super("aos/ext/icons/PlanReply.gif", "reply", "aos.jack.ed.plan.ReplyNode");
 	}
 	
 	public PlanNode createNode() {
-		PlanNode npNode = new ReplyPlanNode(); 
+		PlanNode npNode = new ReplyNode(); 
 		npNode.loadIcon();
 		return npNode;
 	}
@@ -26,7 +26,7 @@ public class ReplyPlanNode extends PlanNode {
 				traceEnterNode(bapiJALFile);
 				String arg0 = getArgument(0);
 				String arg1 = getArgument(1);
-				bapiJALFile.writeLine("@reply("+arg0+", "+arg1+");");
+				bapiJALFile.appendIndentedLine("@reply("+arg0+", "+arg1+");");
 			} break;
 			default: {				bapiUserDialogs.error(
 					"Wrong number of arguments for node", 
@@ -37,11 +37,11 @@ public class ReplyPlanNode extends PlanNode {
 			}
 		}
 		// The node is always traced as succeeded on leaving.
-		bapiJALFile.writeLine("boolean __nodeSucceeded = true;");
+		bapiJALFile.appendIndentedLine("boolean __nodeSucceeded = true;");
 		traceVariablesChanged(bapiJALFile);
 		traceLeaveNode(bapiJALFile, "__nodeSucceeded");
 		generateLinks(bapiPlanGraph, hashtable, null, null, bapiJALFile, bapiUserDialogs);
-		bapiJALFile.writeLine("break;");
+		bapiJALFile.appendIndentedLine("break;");
 		return true;
 	}
 

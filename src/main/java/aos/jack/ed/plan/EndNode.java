@@ -1,4 +1,4 @@
-package app.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JALFile;
@@ -64,7 +64,7 @@ public class EndNode extends PlanNode {
 		// The trace calls come before the return statement, because lines after it would never
 		// run.
 		traceLeaveNode(_toJALFile, "true");
-		_toJALFile.addLine("return true;");
+		_toJALFile.appendIndentedLine("return true;");
 		return true;
 	}
 

@@ -1,4 +1,4 @@
-package app.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.dicts.BAPI_PlanGraphLink;
@@ -171,17 +171,17 @@ public class BeginParallelNode extends PlanNode {
 		// An empty fourth argument gives the three-argument form.
 		if(a3.equals("")) a3 = null;
 		traceEnterNode(p);
-		p.writeLine("@parallel(");
+		p.appendIndentedLine("@parallel(");
 		p.indent();
-		p.writeLine(a0+",");
-		p.writeLine(a1+",");
+		p.appendIndentedLine(a0+",");
+		p.appendIndentedLine(a1+",");
 		if(a3 == null) {
-		    p.writeLine(a2+")");
+		    p.appendIndentedLine(a2+")");
 		} else {
-		    p.writeLine(a2+",");
-		    p.writeLine(a3+")");
+		    p.appendIndentedLine(a2+",");
+		    p.appendIndentedLine(a3+")");
 		}
-		p.outdent();
+		p.unindent();
 		break;
 	    default:
 		dialogs.error("Wrong number of arguments for node",
@@ -194,7 +194,7 @@ public class BeginParallelNode extends PlanNode {
 	}
 	// Written even after a wrong argument count, so the braces closed by generateNode stay
 	// balanced.
-	p.writeLine("{");
+	p.appendIndentedLine("{");
 	p.indent();
 
 	return true;
@@ -214,15 +214,15 @@ public class BeginParallelNode extends PlanNode {
 
 	int i_pathID = getNodeNumber(pathIDs, this);
 
-	p.writeLine("case "+ i_pathID + ": {");
+	p.appendIndentedLine("case "+ i_pathID + ": {");
 	p.indent();
-	p.writeComment("Node ID: "+id);
-	p.writeLine("");
-	p.writeComment(doc);
-	p.writeLine("");
+	p.appendCommentLine("Node ID: "+id);
+	p.appendIndentedLine("");
+	p.appendCommentLine(doc);
+	p.appendIndentedLine("");
 	// First, we declare the statuses
-	p.writeLine("boolean __nodeSucceeded = true;");
-	p.writeLine("try {");
+	p.appendIndentedLine("boolean __nodeSucceeded = true;");
+	p.appendIndentedLine("try {");
 	p.indent();
 	
 	valid &= generateCode(g, pathIDs, i_pathID, p, dialogs);	
@@ -261,33 +261,33 @@ public class BeginParallelNode extends PlanNode {
 	    								" '"+label+"'" +
 	    								" as a label."});
 	    			}
-	    			p.writeLine(label+": ");
+	    			p.appendIndentedLine(label+": ");
 	    		}
 	    	}
 	    }
 	    if(exceptionHandlerPresent) {
-		p.writeLine("try {");
+		p.appendIndentedLine("try {");
 		p.indent();
 	    }
-	    p.writeLine("{");
+	    p.appendIndentedLine("{");
 	    p.indent();
 	    // Each task runs its own switch loop starting at the task's node number. The default case
 	    // returns true.
-	    p.writeLine("int __noodle = "+getNodeNumber(pathIDs,n)+";");
-	    p.writeLine("for( ; ; ) {");
+	    p.appendIndentedLine("int __noodle = "+getNodeNumber(pathIDs,n)+";");
+	    p.appendIndentedLine("for( ; ; ) {");
 	    p.indent();
-	    p.writeLine("switch(__noodle) {");
+	    p.appendIndentedLine("switch(__noodle) {");
 	    valid &= n.generateNode(g, pathIDs, ends, done, p, dialogs);
-	    p.writeLine("default:");
+	    p.appendIndentedLine("default:");
 	    p.indent();
-	    p.writeLine("return true;");
-	    p.outdent();
-	    p.writeLine("}");
-	    p.writeLine("__noodle = __noodle;");
-	    p.outdent();
-	    p.writeLine("}"); //for
-	    p.outdent();
-	    p.writeLine("}"); // block
+	    p.appendIndentedLine("return true;");
+	    p.unindent();
+	    p.appendIndentedLine("}");
+	    p.appendIndentedLine("__noodle = __noodle;");
+	    p.unindent();
+	    p.appendIndentedLine("}"); //for
+	    p.unindent();
+	    p.appendIndentedLine("}"); // block
 	    if(exceptionHandlerPresent) {
 		// The handler text is written verbatim after the closing brace of the try. Text starting
 		// with neither catch nor finally is reported but still written.
@@ -308,37 +308,37 @@ public class BeginParallelNode extends PlanNode {
 					       "' exception handler illformed." });
 		}
 
-		p.outdent();
-		p.writeLine("}");
-		p.writeLine(handler);
+		p.unindent();
+		p.appendIndentedLine("}");
+		p.appendIndentedLine(handler);
 	    }
 	}
-	p.outdent();
-	p.writeLine("}; // End @parallel");
+	p.unindent();
+	p.appendIndentedLine("}; // End @parallel");
 	// Now add exception handling
-	p.outdent();
+	p.unindent();
 	// A PlanFailure from any task marks this node as failed instead of propagating.
-	p.writeLine("} catch(PlanFailure __e) {");
+	p.appendIndentedLine("} catch(PlanFailure __e) {");
 	p.indent();
-	p.writeLine("__nodeSucceeded = false;");
-	p.outdent();
-	p.writeLine("}");
+	p.appendIndentedLine("__nodeSucceeded = false;");
+	p.unindent();
+	p.appendIndentedLine("}");
 	traceVariablesChanged(p);
 	traceLeaveNode(p, "__nodeSucceeded");
 	
 	PlanNode endNode = (PlanNode)(ends.get(id));
 	// With no recorded end node, the case returns the node's result directly.
 	if(endNode == null) {
-	    p.writeLine("return __nodeSucceeded;");
-	    p.outdent();
-	    p.writeLine("}");
+	    p.appendIndentedLine("return __nodeSucceeded;");
+	    p.unindent();
+	    p.appendIndentedLine("}");
 	    return valid;
 	}
 	// The end node's code is emitted inside this case. Its successors follow as separate cases.
 	endNode.generateCode(g, pathIDs, getNodeNumber(pathIDs,endNode), p, dialogs);
 
-	p.outdent();
-	p.writeLine("}");
+	p.unindent();
+	p.appendIndentedLine("}");
 
 	// Visit end node	
 	links = endNode.outLinks.elements();

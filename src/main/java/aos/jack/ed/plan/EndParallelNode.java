@@ -1,4 +1,4 @@
-package app.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JALFile;
@@ -9,7 +9,7 @@ import java.util.Hashtable;
 /**
  * Object representing an end node of a @parallel construct.
  */
-public class EndParallelNode extends IconPlanNode {
+public class EndParallelNode extends PlanNode {
 
 	// ----------------------------------------------------------------------
 	// Constructors.
@@ -29,7 +29,7 @@ public class EndParallelNode extends IconPlanNode {
 	 */
 	public PlanNode createNode() {
 		PlanNode node = new EndParallelNode();
-		node.initNode();
+		node.loadIcon();
 		return node;
 	}
 	
@@ -106,7 +106,7 @@ public class EndParallelNode extends IconPlanNode {
 	// never fails
 	traceLeaveNode(jlFile,"__nodeSucceeded");
 	generateLinks(graph, idTable, "pass", "fail", jlFile, dialogs);
-	jlFile.writeLine("break;");
+	jlFile.appendIndentedLine("break;");
 	return true;
 	}
 	

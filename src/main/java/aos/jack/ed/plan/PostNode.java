@@ -1,4 +1,4 @@
-package app.other;
+package aos.jack.ed.plan;
 
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JALFile;
@@ -6,12 +6,12 @@ import aos.jack.ed.UserDialogs;
 
 import java.util.Hashtable;
 
-public class PostSendNode extends PlanNode
+public class PostNode extends PlanNode
 {
      public static final String POST_SUBTYPE = "post";
      public static final String SEND_SUBTYPE = "send";
 
-     public PostSendNode()
+     public PostNode()
      {
           super("aos/ext/icons/PlanPost.gif",
                 "post", "aos.jack.ed.plan.PostNode");
@@ -20,7 +20,7 @@ public class PostSendNode extends PlanNode
      }
 
     public PlanNode createNode() {
-	PlanNode node = new PostSendNode();
+	PlanNode node = new PostNode();
 	node.loadIcon();
 	return node;
     }
@@ -43,8 +43,8 @@ public class PostSendNode extends PlanNode
 		}
 		traceEnterNode(p);
 		a0 = getArgument(0);
-		p.writeLine("@post("+a0+");"); 
-		p.writeLine("boolean __nodeSucceeded = true;");
+		p.appendIndentedLine("@post("+a0+");"); 
+		p.appendIndentedLine("boolean __nodeSucceeded = true;");
 		traceVariablesChanged(p);
 		traceLeaveNode(p, "__nodeSucceeded");
 		generateLinks(g, pathIDs, null, null, p, dialogs);
@@ -62,8 +62,8 @@ public class PostSendNode extends PlanNode
 		traceEnterNode(p);
 		a0 = getArgument(0);
 		a1 = getArgument(1);
-		p.writeLine("@send("+a0+", "+a1+");");
-		p.writeLine("boolean __nodeSucceeded = true;");
+		p.appendIndentedLine("@send("+a0+", "+a1+");");
+		p.appendIndentedLine("boolean __nodeSucceeded = true;");
 		traceVariablesChanged(p);
 		traceLeaveNode(p, "__nodeSucceeded");
 		generateLinks(g, pathIDs, null, null, p, dialogs);
@@ -97,7 +97,7 @@ public class PostSendNode extends PlanNode
 	    
 
 	// Always written, even after errors, so the case is closed.
-	p.writeLine("break;");
+	p.appendIndentedLine("break;");
 	return true;
     }
 }

@@ -1,4 +1,4 @@
-package aos.other;
+package aos.jack.ed.plan;
 
 import aos.apib.JacobExtender;
 import aos.gw.Coord;
@@ -15,6 +15,10 @@ import aos.jack.ed.UserDialogs;
 import aos.util.Properties;
 import aos.util.PropertyResources;
 import aos.util.StringUtils;
+import aos.other.EditDispatchHandler;
+import app.other.DiagramController;
+import app.other.PlanEditor;
+import app.other.PlanGraphController;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -30,10 +34,10 @@ import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-import unnamed.BAPI_PlanGraphObjectArgument;
-import unnamed.FontUtils;
-import unnamed.IconCache;
-import unnamed.Options;
+import aos.jack.dicts.BAPI_PlanGraphObjectArgument;
+import aos.gui.FontUtils;
+import aos.gui.IconCache;
+import aos.gui.Options;
 
 /**
  * Plan Node.
@@ -51,6 +55,8 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 	String[]					argNames = null;	// The names of arguments for the node
 	String						fallbackType = null;// The fallback type for the node
 	protected String		  	target;  			// The target
+	public String[]				linkChoiceLabels = null;	// Labels offered for out-links
+	public String				defaultLinkLabel = null;	// Label of the first out-link
 	public static final String	ICON_DIR = "aos/ext/icons/";
 
 	// Constants
@@ -218,7 +224,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 								  String[]	args) {
 	
 		//Create the actual instance.
-		GEntity entity = WorkSpace.createEntity(type);
+		GEntity entity = WorkSpace.lookupEntity(type);
 		
 		diagram.addEntity(entity);
 		
@@ -227,14 +233,14 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 		height = -1.0;
 		//Set the width.
 		if (width < 0.0)
-			width = entity.bounds.width;
+			width = entity.bounds.w;
 		else
-			entity.bounds.width = width;
+			entity.bounds.w = width;
 		//Set the height.
 		if (height < 0.0)
-			height = entity.bounds.height;
+			height = entity.bounds.h;
 		else
-			entity.bounds.height = height;
+			entity.bounds.h = height;
 			
 		// initEntity stores the unclamped x,y as the node position. The bounds are then recomputed
 		// and clamped below, so position and bounds centre can differ until syncPosition runs.
@@ -242,21 +248,21 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 
 		if (center) {
 			//Set the center location.
-			x -= entity.bounds.width / 2;
-			y -= entity.bounds.height / 2;
+			x -= entity.bounds.w / 2;
+			y -= entity.bounds.h / 2;
 			
 		} // if
 		
 		//Make sure the location is within the bounds of the diagram.
 		if (x < 0)
 			x = 0;
-		else if (x > (diagram.bounds.width - entity.bounds.width))
-			x = diagram.bounds.width - entity.bounds.width;
+		else if (x > (diagram.bounds.w - entity.bounds.w))
+			x = diagram.bounds.w - entity.bounds.w;
 		
 		if (y < 0)
 			y = 0;
-		else if (y > (diagram.bounds.height - entity.bounds.height))
-			y = diagram.bounds.height - entity.bounds.height;
+		else if (y > (diagram.bounds.h - entity.bounds.h))
+			y = diagram.bounds.h - entity.bounds.h;
 		
 		//Assign the bounding rect coordinates.
 		entity.bounds.x = x;
@@ -318,7 +324,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 
 		// Put subtype label in diagram, if entity can handle one
 		GEntity is;
-		is = entity.findChild("subtype.label");
+		is = entity.findByName("subtype.label");
 		if(is != null && is instanceof TextArea) {
 			String label = subtype;
 			if(label == null) label = type;
@@ -331,7 +337,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 		updateEntity(entity,center);
 
 		// Associate the entity with this node.
-		entity.setPlanGraphObject(this);
+		entity.setUserData(this);
 
 	} // initEntity()
 
@@ -354,7 +360,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 		PlanEditor controller = (PlanEditor)entity.getData("controller");
 		
 		//Find the text label.
-		GEntity t = entity.findChild("text.label");
+		GEntity t = entity.findByName("text.label");
 		if(t != null && t instanceof TextArea) {
 			// Arguments are copied in list order into an array sized from getSize().
 			String[] a = new String[arguments.getSize()];
@@ -377,8 +383,8 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 		if(center) {
 			// position holds the centre, so the top-left corner is half the size away. Example:
 			// position.x 100, width 40 gives bounds.x 80.
-			entity.bounds.x = position.x - entity.bounds.width / 2.0;
-			entity.bounds.y = position.y - entity.bounds.height / 2.0;
+			entity.bounds.x = position.x - entity.bounds.w / 2.0;
+			entity.bounds.y = position.y - entity.bounds.h / 2.0;
 		} else {
 			entity.bounds.x = position.x;
 			entity.bounds.y = position.y;
@@ -452,8 +458,8 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 			position = new BAPI_Point();
 		
 		//Calculate the position for the center of the rectangle.
-		double x = entity.bounds.x + (entity.bounds.width / 2.0);
-		double y = entity.bounds.y + (entity.bounds.height / 2.0);
+		double x = entity.bounds.x + (entity.bounds.w / 2.0);
+		double y = entity.bounds.y + (entity.bounds.h / 2.0);
 		
 		//If not position changed, return.
 		if (x == position.x && y == position.y)
@@ -732,28 +738,28 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 
 		// Label the node as a case.
 		if(coding)
-			plan.writeLine("case " + noodle + ": {");
+			plan.appendIndentedLine("case " + noodle + ": {");
 
 		// Write doc, if any.
 		plan.indent();
 		// A non-coding node gets no case label or braces, but its id and doc are still written as
 		// comments.
-		plan.writeComment("Node ID: " + id);
+		plan.appendCommentLine("Node ID: " + id);
 		if(!coding)
-			plan.writeComment("(Documentation only for this Node.)");
-		plan.writeLine("");
-		plan.writeComment(doc);
-		plan.writeLine("");
+			plan.appendCommentLine("(Documentation only for this Node.)");
+		plan.appendIndentedLine("");
+		plan.appendCommentLine(doc);
+		plan.appendIndentedLine("");
 
 		// Generate code if node supports code.
 		if(coding)
 			ok &=
 				generateCode(planGraph,nodeNumbers,noodle,plan,dialogs);
 
-		plan.outdent();
+		plan.unindent();
 
 		if(coding)
-			plan.writeLine("}");
+			plan.appendIndentedLine("}");
 
 		// Visit children.
 		Enumeration e = outLinks.elements();
@@ -782,32 +788,32 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 		if(!Options.supportTracing) return;
 		// Each trace line is written only when tracing is supported. The id is embedded as a
 		// quoted string literal in the generated code.
-		plan.writeLine("if(__trace != null) getAgent().blockForTrace(__trace.enterNode(this, \"" + id + "\"));");
+		plan.appendIndentedLine("if(__trace != null) getAgent().blockForTrace(__trace.enterNode(this, \"" + id + "\"));");
 	}
 
 
 	// flag is the code expression telling whether the node succeeded
 	protected void traceLeaveNode(JALFile plan, String flag) {
 		if(!Options.supportTracing) return;
-		plan.writeLine("if(__trace != null) getAgent().blockForTrace(__trace.leaveNode(this, \"" + id + "\", " + flag + "));");
+		plan.appendIndentedLine("if(__trace != null) getAgent().blockForTrace(__trace.leaveNode(this, \"" + id + "\", " + flag + "));");
 	}
 
 
 	protected void traceVariablesChanged(JALFile plan) {
 		if(!Options.supportTracing) return;
-		plan.writeLine("if(__trace != null) __trace.variablesChanged(this);");
+		plan.appendIndentedLine("if(__trace != null) __trace.variablesChanged(this);");
 	} // traceVariablesChanged()
 
 
 	protected void traceEnterLink(JALFile plan, BAPI_PlanGraphLink l) {
 		if(!Options.supportTracing) return;
-		plan.writeLine("if(__trace != null) getAgent().blockForTrace(__trace.enterLink(this, \"" + l.id + "\"));");
+		plan.appendIndentedLine("if(__trace != null) getAgent().blockForTrace(__trace.enterLink(this, \"" + l.id + "\"));");
 	}
 
 
 	protected void traceLeaveLink(JALFile plan, BAPI_PlanGraphLink l) {
 		if(!Options.supportTracing) return;
-		plan.writeLine("if(__trace != null) getAgent().blockForTrace(__trace.leaveLink(this, \"" + l.id + "\"));");
+		plan.appendIndentedLine("if(__trace != null) getAgent().blockForTrace(__trace.leaveLink(this, \"" + l.id + "\"));");
 	}
 
 
@@ -1012,28 +1018,28 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 				k++;
 				traceEnterLink(plan,l);
 				// Setting __noodle selects the case that runs next in the generated code.
-				plan.writeLine("__noodle = " + getNodeNumber(nodeNumbers,l.toObject) + ";");
+				plan.appendIndentedLine("__noodle = " + getNodeNumber(nodeNumbers,l.toObject) + ";");
 				traceLeaveLink(plan,l);
 			}
 			else if(l.label.equalsIgnoreCase(success)) {
 				g++;
-				plan.writeLine("if(__nodeSucceeded) {");
+				plan.appendIndentedLine("if(__nodeSucceeded) {");
 				plan.indent();
 				traceEnterLink(plan,l);
-				plan.writeLine("__noodle = " + getNodeNumber(nodeNumbers,l.toObject) + ";");
+				plan.appendIndentedLine("__noodle = " + getNodeNumber(nodeNumbers,l.toObject) + ";");
 				traceLeaveLink(plan,l);
-				plan.outdent();
-				plan.writeLine("}");
+				plan.unindent();
+				plan.appendIndentedLine("}");
 			}
 			else if(l.label.equalsIgnoreCase(failure)) {
 				b++;
-				plan.writeLine("if(!__nodeSucceeded) {");
+				plan.appendIndentedLine("if(!__nodeSucceeded) {");
 				plan.indent();
 				traceEnterLink(plan,l);
-				plan.writeLine("__noodle = " + getNodeNumber(nodeNumbers,l.toObject) + ";");
+				plan.appendIndentedLine("__noodle = " + getNodeNumber(nodeNumbers,l.toObject) + ";");
 				traceLeaveLink(plan,l);
-				plan.outdent();
-				plan.writeLine("}");
+				plan.unindent();
+				plan.appendIndentedLine("}");
 			}
 			else 
 				dialogs.error("Unrecognized link label",
@@ -1044,15 +1050,15 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 		}
 		// Special case for nodes w/o any conditionals.
 		if(k + g + b == 0) {
-			plan.writeLine("if(__nodeSucceeded) {");
+			plan.appendIndentedLine("if(__nodeSucceeded) {");
 			plan.indent();
-			plan.writeLine("return true;");
-			plan.outdent();
-			plan.writeLine("} else {");
+			plan.appendIndentedLine("return true;");
+			plan.unindent();
+			plan.appendIndentedLine("} else {");
 			plan.indent();
-			plan.writeLine("return false;");
-			plan.outdent();
-			plan.writeLine("}");
+			plan.appendIndentedLine("return false;");
+			plan.unindent();
+			plan.appendIndentedLine("}");
 
 			// We're done here.
 			return true;
@@ -1060,28 +1066,28 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 
 		// Now do general tests.
 		if(b > 0 && g == 0) {
-			plan.writeLine("if(__nodeSucceeded) {");
+			plan.appendIndentedLine("if(__nodeSucceeded) {");
 			plan.indent();
-			plan.writeLine("return true;");
-			plan.outdent();
-			plan.writeLine("}");
+			plan.appendIndentedLine("return true;");
+			plan.unindent();
+			plan.appendIndentedLine("}");
 		} // if
 		// Only a success link exists, so failure must end the plan with false.
 		if(g > 0 && b == 0) {
-			plan.writeLine("if(!__nodeSucceeded) {");
+			plan.appendIndentedLine("if(!__nodeSucceeded) {");
 			plan.indent();
-			plan.writeLine("return false;");
-			plan.outdent();
-			plan.writeLine("}");
+			plan.appendIndentedLine("return false;");
+			plan.unindent();
+			plan.appendIndentedLine("}");
 		} // if
 		// Only unlabeled links exist, but the node defines a failure label, so a failed node still
 		// ends the plan with false instead of following the unlabeled link.
 		if(failure != null && g+b == 0) {
-			plan.writeLine("if(!__nodeSucceeded) {");
+			plan.appendIndentedLine("if(!__nodeSucceeded) {");
 			plan.indent();
-			plan.writeLine("return false;");
-			plan.outdent();
-			plan.writeLine("}");
+			plan.appendIndentedLine("return false;");
+			plan.unindent();
+			plan.appendIndentedLine("}");
 		} // if
 				
 		//Check for multiple links.
@@ -1144,6 +1150,67 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 		return false;
 	}
 
+	/**
+	 * Nodes that may only be placed in a team plan return true.
+	 */
+	public boolean isTeamOnly() {
+		return false;
+	}
+
+	/**
+	 * Whether the node's task carries an exception handler argument
+	 * (see BeginParallelNode); none by default.
+	 */
+	public boolean hasExceptionHandler() {
+		return false;
+	}
+
+	/**
+	 * Label suggested for the next out-link drawn from this node:
+	 * the default label by default.
+	 */
+	public String getNextLinkLabel() {
+		return defaultLinkLabel;
+	}
+
+	/**
+	 * Whether the node offers a choice of subtypes in its editor.
+	 */
+	public boolean hasChoices() {
+		return subtypes != null;
+	}
+
+	public String getEditorTitle() {
+		return resources.getStringProperty("node." + type + ".editor.title", getDisplayName());
+	}
+
+	public String getEditorLabel() {
+		return resources.getStringProperty("node." + type + ".editor.label", getDisplayName());
+	}
+
+	/**
+	 * Argument names of each subtype, offered by the editor dialog.
+	 */
+	public Object getDialogDefaults() {
+		return getSubtypeArguments();
+	}
+
+	/**
+	 * The values the editor dialog starts from: the index of the
+	 * subtype, then the doc followed by the arguments.
+	 */
+	public Object getDialogValues() {
+		int choice = 0;
+		if (subtypes != null)
+			for (int i = 0; i < subtypes.length; i++)
+				if (subtypes[i].equals(subtype)) choice = i;
+		String[] values = new String[arguments.getSize() + 1];
+		values[0] = doc;
+		for (int i = 1; i < values.length; i++)
+			values[i] = ((BAPI_PlanGraphObjectArgument) arguments.elementAt(i - 1)).val;
+		return new Object[] { new Integer(choice), values };
+	}
+
 
 	public String getDefaultSubtype() {
 		if (this.subtypes == null || this.subtypes.length == 0)
@@ -1173,7 +1240,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 			public void actionPerformed(ActionEvent e) {
 
 				//Edit the object.
-				EntityEditor.edit(entity);
+				EditDispatchHandler.editNode(entity);
 			
 			} // actionPerformed()
 		}); // ActionListener()
@@ -1191,7 +1258,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 				// Remove the entity from its graph.
 
 				//Get the diagramController.
-				Object d = entity.findAncestor("root").
+				Object d = entity.findUp("root").
 					getData("controller");
 				
 				//Convert the controller to a diagram controller.
@@ -1207,7 +1274,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 						
 						// The workspace is read from the entity before removeEntity and refreshed
 						// after it.
-						WorkSpace ugw = entity.workSpace;
+						WorkSpace ugw = entity.workspace;
 
 						graphController.removeEntity(entity);
 						
@@ -1262,7 +1329,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 
 			blk = FontUtils.splitTextToMakeBlock(blk,
 				FontUtils.decode(System.getProperty("JDE.PlanEditor.ObjectTypeFont", fs)),
-				WorkSpace.graphics.getFontRenderContext(),
+				WorkSpace.scratchGraphics.getFontRenderContext(),
 				BLOCK_FONT_SIZE);
 
 		return blk;
