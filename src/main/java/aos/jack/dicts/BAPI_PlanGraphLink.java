@@ -266,6 +266,8 @@ public class BAPI_PlanGraphLink implements Base,Serializable {
 			BAPI_PlanGraphLink it = (BAPI_PlanGraphLink ) orig;
 
 			checkNonApibObj(out, it.textPosition);
+			checkNonApibObj(out, it.fromObject);
+			checkNonApibObj(out, it.toObject);
     }
   }
 }

@@ -29,11 +29,11 @@ public class BeginParallelNode extends PlanNode {
     }
 
     
-    public boolean isValidPredecessor(PlanNode node) {
+    public boolean canAddInLink(PlanNode node) {
         return true;
     }
 
-    public boolean isValidSuccessor(PlanNode node) {
+    public boolean canAddOutLink(PlanNode node) {
         return true;
     }
 

@@ -3,6 +3,7 @@ package aos.jack.ed.plan;
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JALFile;
 import aos.jack.ed.UserDialogs;
+import app.other.PlanEditor;
 
 import java.util.Hashtable;
 
@@ -27,7 +28,7 @@ public class CodeNode extends PlanNode {
 	 * && binds tighter than ||: content is (enabled and doc non-empty) or (exactly one argument
 	 * whose value is empty).
 	 */
-	public boolean hasContent(PlanEditor editor) {
+	public boolean shouldShowText(PlanEditor editor) {
 		return editor.isEnabled() && doc != null && !doc.equals("")
 				|| (arguments != null && arguments.getSize() == 1
 				&& ((BAPI_PlanGraphObjectArgument) arguments.elementAt(0)).val.equals(""));

@@ -37,7 +37,7 @@ public class EndParallelNode extends PlanNode {
 	 * Test whether an instance of this node type can be linked from a
 	 * given node.
 	 */
-	public boolean canLinkFrom(PlanNode node) {
+	public boolean canAddInLink(PlanNode node) {
 		// Accepts incoming links from any node type.
 		return true;
 	}
@@ -53,7 +53,7 @@ public class EndParallelNode extends PlanNode {
 	 * Get (and verify) the @parallel begin node corresponding to this
 	 * end node.
 	 */
-	protected PlanNode checkParallelBegin(String otherError, Hashtable labelTable, Hashtable countTable, UserDialogs dialogs) {
+	protected PlanNode findParallelEndFrom(String otherError, Hashtable labelTable, Hashtable countTable, UserDialogs dialogs) {
 		// The text before the first colon is the begin node's label; "p1:x" gives "p1". With no
 		// colon, an error is shown and null returned.
 		int index = otherError.indexOf(':');
@@ -111,12 +111,12 @@ public class EndParallelNode extends PlanNode {
 	}
 	
 	/**
-	 * Validate a graph connected to this node.
+	 * Writes nothing when a task reaches this node: the task's loop ends there, and the
+	 * @parallel begin node writes this node's code and its successors after the tasks.
 	 */
-	public boolean validateGraph(BAPI_PlanGraph graph, Hashtable idSet,
+	public boolean generateNode(BAPI_PlanGraph graph, Hashtable idSet,
 		Hashtable countTable, Hashtable labelTable, JALFile jlFile,
 		UserDialogs dialogs) {
-		// Always accepts the graph.
 		return true;
 	}
 	

@@ -29,7 +29,7 @@ public class FailNode extends PlanNode {
 	/**
 	 * No node is compatible.
 	 */
-	public boolean isCompatible(PlanNode candidateNode) {
+	public boolean canAddOutLink(PlanNode candidateNode) {
 		return false;
 	}
 

@@ -3,6 +3,7 @@ package aos.jack.ed.plan;
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.ed.JALFile;
 import aos.jack.ed.UserDialogs;
+import app.other.PlanEditor;
 
 import java.util.Hashtable;
 

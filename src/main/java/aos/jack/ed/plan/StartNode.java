@@ -23,7 +23,7 @@ public class StartNode extends PlanNode
 	/**
 	 * No node may link into the start node.
 	 */
-	public boolean acceptsLinkFrom(PlanNode fromNode) { return false; }
+	public boolean canAddInLink(PlanNode fromNode) { return false; }
 
 	public boolean hasDocumentation() { return false; }
 
