@@ -1020,17 +1020,18 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 	bounds.y = y;
     }
 
-    /** the inverse of coordToOwner: a workspace coordinate in this entity's coordinates */
+    /** a workspace coordinate in the coordinates of the space this entity is in */
     public Coord toLocal(Coord c)
     {
-	if (this.workspace == null)
-	    return c;
+	GEntity space = (this.owner == null) ? this.workspace : this.owner;
+	if (space == null || space == this.workspace)
+	    return new Coord(c);
 	BBox ws = this.workspace.getScreenBounds();
 	double scale2 = this.workspace.getScale();
 	double sx = ws.x + c.x * scale2;
 	double sy = ws.y + c.y * scale2;
-	BBox b = getScreenBounds();
-	double scale = getScale();
+	BBox b = space.getScreenBounds();
+	double scale = space.getScale();
 	return new Coord((sx - b.x) / scale, (sy - b.y) / scale);
     }
 

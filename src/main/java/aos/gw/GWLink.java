@@ -372,6 +372,13 @@ public class GWLink extends GEntity
   }
 
 
+  /** Lays the link out as soon as it is in a space, so that it is drawn and can be hit. */
+  public void onAdded(CoordSpace space)
+  {
+    updateFromGraphics();
+  }
+
+
   public synchronized BBox getBounds()
   {
     if (forcedBounds != null)

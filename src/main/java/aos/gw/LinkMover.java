@@ -156,12 +156,12 @@ public class LinkMover implements GEntityEventHandler,
     link.workspace.setCanvasCursor(null);
     dragging = false;
 
-    // Nothing is ever added to v, so target always stays null here.
+    // The MOVELINKTO listener that accepts the move is stored in v; its entity is the new end.
     Vector v = new Vector();
 
     link.workspace.detachLink(line);
     // MOVELINK listeners are told about the move only when the MOVELINKTO check allows it.
-    if (link.workspace.dispatchBool(false, null, 
+    if (link.workspace.dispatchBool(false, v, 
                                     (listenerClass==null?(listenerClass=loadClass("aos.gw.LinkMoveListener")):listenerClass),
                                     "MOVELINKTO",
                                     e.getX(),
