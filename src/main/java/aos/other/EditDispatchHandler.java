@@ -18,7 +18,7 @@ import java.util.Enumeration;
 import java.util.Observable;
 import java.util.Observer;
 
-import unnamed.BAPI_PlanGraphObjectArgument;
+import aos.jack.dicts.BAPI_PlanGraphObjectArgument;
 
 /**
  * Mouse handler that opens the link or node editor on double-click. It only acts once initialize

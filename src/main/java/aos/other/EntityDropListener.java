@@ -7,7 +7,7 @@ import aos.swing.dnd.SimpleDnDListener;
 import java.awt.Component;
 import java.awt.Cursor;
 
-import unnamed.BAPI_TeamPlan;
+import aos.jack.dicts.BAPI_TeamPlan;
 
 public class EntityDropListener
 	implements SimpleDnDListener, DataDnDChooseCursor

@@ -41,8 +41,8 @@ import javax.swing.Timer;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import unnamed.BAPI_TeamPlan;
-import unnamed.BAPI_Variable;
+import aos.jack.dicts.BAPI_TeamPlan;
+import aos.jack.dicts.BAPI_Variable;
 import unnamed.PropertyDialog;
 import unnamed.Utils;
 

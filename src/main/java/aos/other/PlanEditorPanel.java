@@ -21,7 +21,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.table.TableCellEditor;
 
-import unnamed.IconCache;
+import aos.gui.IconCache;
 import unnamed.Utils;
 
 /**

@@ -39,8 +39,8 @@ import javax.swing.event.DocumentListener;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
-import unnamed.BAPI_TeamPlan;
-import unnamed.BAPI_Variable;
+import aos.jack.dicts.BAPI_TeamPlan;
+import aos.jack.dicts.BAPI_Variable;
 import unnamed.Utils;
 
 public class PlanGraphEditorController extends BasePlanGraphController implements ActionListener, DocumentListener {

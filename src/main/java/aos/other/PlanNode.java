@@ -30,10 +30,10 @@ import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-import unnamed.BAPI_PlanGraphObjectArgument;
+import aos.jack.dicts.BAPI_PlanGraphObjectArgument;
 import unnamed.FontUtils;
-import unnamed.IconCache;
-import unnamed.Options;
+import aos.gui.IconCache;
+import aos.gui.Options;
 
 /**
  * Plan Node.

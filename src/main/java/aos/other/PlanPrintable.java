@@ -19,7 +19,7 @@ import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.Enumeration;
 
-import unnamed.BAPI_TeamPlan;
+import aos.jack.dicts.BAPI_TeamPlan;
 
 /**
 * This prints information about 1 Plan, including all its Plan Graphs.

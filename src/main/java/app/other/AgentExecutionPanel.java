@@ -21,7 +21,7 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
-import unnamed.IconCache;
+import aos.gui.IconCache;
 
 /**
  * Represents a panel that contains general agent execution settings.

@@ -6,7 +6,7 @@ import aos.jack.ed.UserDialogs;
 
 import java.util.Hashtable;
 
-import unnamed.BAPI_PlanGraphObjectArgument;
+import aos.jack.dicts.BAPI_PlanGraphObjectArgument;
 
 public class CodeNodeType extends ArgumentPlanNode {
 	public CodeNodeType() {

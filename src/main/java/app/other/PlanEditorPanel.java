@@ -30,7 +30,7 @@ import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 import javax.swing.table.TableCellEditor;
 
-import unnamed.IconCache;
+import aos.gui.IconCache;
 import unnamed.Utils;
 
 /**

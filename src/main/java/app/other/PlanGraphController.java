@@ -20,7 +20,7 @@ import java.util.Enumeration;
 
 import javax.swing.JInternalFrame;
 
-import unnamed.BAPI_PlanGraphObjectArgument;
+import aos.jack.dicts.BAPI_PlanGraphObjectArgument;
 
 /**
  * Base controller which keeps a plan graph and its work space view in step.

@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
-import unnamed.IconCache;
+import aos.gui.IconCache;
 
 /**
  * Panel with one labelled text area per field.  When editable and variables are given, a list

@@ -14,7 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
-import unnamed.BAPI_Variable;
+import aos.jack.dicts.BAPI_Variable;
 
 /**
  * This is a subclass of JPanel which is used to display variables.

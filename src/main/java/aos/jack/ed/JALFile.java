@@ -16,7 +16,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.BAPI_TypeInfo;
+import aos.jack.dicts.BAPI_TypeInfo;
 
 /**
 *
