@@ -2,7 +2,10 @@ package aos.gui;
 
 import java.awt.Component;
 
-/** Shows the glass pane of a deactivated frame again, once the deactivation is done. */
+/**
+ * Hides the glass pane of a deactivated frame once Swing has finished deactivating it (which
+ * shows the pane), so clicks and drops reach the frame's contents directly.
+ */
 class DesktopManagerClosure implements Runnable {
   DesktopManager manager;
   Component content;
@@ -13,6 +16,6 @@ class DesktopManagerClosure implements Runnable {
   }
 
   public void run() {
-    content.setVisible(true);
+    content.setVisible(false);
   }
 }
