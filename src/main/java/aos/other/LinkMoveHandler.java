@@ -129,9 +129,15 @@ public class LinkMoveHandler implements LinkMoveListener
 
 		if ( (graphFrom == null)   ||
 			 (graphTo == null)     ||
-             (!(  (otherEnd == to.findUp("root"))     ||
+<<<<<<< HEAD
+             (!(  (otherEnd == to.ods0Cncv("root"))     ||
                   (start && graphTo.canAddInLink(graphFrom)) ||
                    (!start && graphFrom.canAddOutLink(graphTo))
+=======
+             (!(  (otherEnd == to.findUp("root"))     ||
+                  (start && graphTo.omrdImCp(graphFrom)) ||
+                   (!start && graphFrom.oinizOlS(graphTo))
+>>>>>>> issue-15
                )
              ) )   
 			return false;
