@@ -154,6 +154,27 @@ public class JackEdTest {
       text.setValueQuietly("Readme");
       return null;
     });
+
+    // A reference's type field, from its member attributes, is picked from its choices in place.
+    final DefaultNode kind = onEdt(() -> {
+      DefaultNode greet = (DefaultNode) container("Plans").getChildAt(0);
+      tree.expandPath(new TreePath(greet.getPath()));
+      DefaultNode n = (DefaultNode) greet.getChildAt(0);
+      assertEquals("Kind: plan", n.toString());
+      tree.setSelectionPath(new TreePath(n.getPath()));
+      tree.startEditingAtPath(new TreePath(n.getPath()));
+      return n;
+    });
+    onEdt(() -> {
+      javax.swing.JComboBox box = find(tree, javax.swing.JComboBox.class);
+      box.setSelectedItem("subplan");
+      assertFalse(tree.isEditing());
+      FileRef greet = (FileRef) ((DefaultNode) kind.getParent()).getData();
+      assertEquals("subplan", greet.refType);
+      assertEquals("subplan Greet", kind.getParent().toString());
+      greet.refType = "plan";
+      return null;
+    });
   }
 
   @Test(timeout = 30000)
