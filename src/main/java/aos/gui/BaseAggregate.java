@@ -1,5 +1,6 @@
 package aos.gui;
 
+import aos.apib.Aggregate;
 import aos.apib.Base;
 import aos.apib.BaseList;
 import aos.apib.ListChanged;
@@ -12,6 +13,7 @@ import aos.util.Support;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.dnd.DnDConstants;
 import java.awt.Font;
 import java.text.Collator;
 import java.util.Arrays;
@@ -463,6 +465,13 @@ public class BaseAggregate extends BaseList
 	    pos = position < 0 ? 0 : position+1;
 	}
 	addAt((Base) data.data, pos);
+	// A move takes the element out of the aggregate it was dragged from.
+	if (data.action == DnDConstants.ACTION_MOVE && data.src instanceof DefaultNode) {
+	    TreeNode from = ((DefaultNode) data.src).getParent();
+	    Object fromData = (from instanceof DefaultNode) ? ((DefaultNode) from).getData() : null;
+	    if (fromData instanceof Aggregate && fromData != this)
+		((Aggregate) fromData).rm((Base) data.data);
+	}
 	// Notify the destination node of the new child:
 	DefaultNode dstNode = (DefaultNode) data.dst;
 	// The new child is looked up at pos, so the destination node must already mirror the list

@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.dnd.DnDConstants;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -189,6 +190,23 @@ public class JackEdTest {
       data.data = readme.getData();
       assertTrue("drop onto the container", agg.canBeDroppedHere(data, true, -1));
       assertFalse("drop into a child slot", agg.canBeDroppedHere(data, true, 0));
+
+      // A move into another container takes the element out of the one it came from.
+      DefaultNode plansNode = container("Plans");
+      BaseAggregate plansAgg = (BaseAggregate) plansNode.getData();
+      data.dst = plansNode;
+      data.action = DnDConstants.ACTION_MOVE;
+      assertTrue(plansAgg.canBeDroppedHere(data, true, -1));
+      plansAgg.handleDrop(data, true, -1);
+      assertSame(readme.getData(), plansAgg.elementAt(0));
+      assertEquals(0, agg.getSize());
+      assertEquals(0, notes.getChildCount());
+      data.src = plansNode.getChildAt(0);
+      data.dst = notes;
+      agg.handleDrop(data, true, -1);
+      assertEquals(2, plansAgg.getSize());
+      assertEquals(1, notes.getChildCount());
+      readme = (DefaultNode) notes.getChildAt(0);
 
       // A plan reference takes a plan component and nothing else.
       DefaultNode plans = container("Plans");
