@@ -229,13 +229,13 @@ switch (__state) {
     case 11 : { targets = plan.ev.targets.elements(); __state = 12; break; }
     case 12 : { if (targets.hasMoreElements()) { __state = 13; break; } __state = 18; break; }
     case 13 : { phase = 4; connection = (Role.Connection)targets.nextElement(); __state = 14; break; }
-    case 14 : { currentTarget = connection.getTargetName(); __state = 15; break; }
+    case 14 : { currentTarget = connection.getActor(); __state = 15; break; }
     // each target is propagated to only once
     case 15 : { if (currentTarget != null && plan.visitedTargets.get(currentTarget) == null) { __state = 16; break; } __state = 12; break; }
     // The target is recorded before the event is posted, so a target name that appears again later
     // in the same enumeration is skipped at state 15 instead of being propagated twice.
     case 16 : { phase = 6; __state = 17; plan.visitedTargets.put(currentTarget, currentTarget); break; }
-    case 17 : { __state = 12; agent.postEvent(plan.tp.start(currentTarget, connection.peer, plan.ev)); break; }
+    case 17 : { __state = 12; agent.postEvent(plan.tp.start(currentTarget, connection.name, plan.ev)); break; }
     // Finishing with a pending throwable sends it back through __tothrow, so it is rethrown at the
     // top of the loop instead of the body ending normally.
     case 18 : { if (__pending == null) { __state = 1; } __tothrow = __pending; break; }

@@ -465,7 +465,7 @@ synthesis(plan.ev.from,plan.ev.wasAssert,plan.ev.truthValue,plan.ev.newTuple,pla
            // The method with this name is called on the event before the wait; the next pass
            // resumes at state 11.
            plan.ev.
-oDmP0lSo
+normalizeTruthValue
 ();
 continue startover;
    }

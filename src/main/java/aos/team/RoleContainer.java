@@ -44,7 +44,7 @@ void notifyRoles (Vector rolestack, Object e) {
   if (roles == null) return;
   Enumeration en = roles.elements();
   while (en.hasMoreElements())
-    ((Role)en.nextElement()).handle(rolestack, e);
+    ((Role)en.nextElement()).collectConnections(rolestack, e);
 }
 public String getParentRoleName () {
   return null;

@@ -116,7 +116,7 @@ return "/**\n"
             append(super.stateInfo()).append("]").toString();
     }
 
-    static Class loadClass(String name)
+    public static Class loadClass(String name)
     {
         try
         {

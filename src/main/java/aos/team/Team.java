@@ -137,7 +137,7 @@ public class Team extends Agent
         if (containers == null)
             return out; // no members
         for (Enumeration e = containers.elements(); e.hasMoreElements();)
-            ((RoleContainer) e.nextElement()).onsucvR0(out, context);
+            ((RoleContainer) e.nextElement()).notifyRoles(out, context);
         return out;
     }
 
@@ -402,7 +402,7 @@ public class Team extends Agent
             return; // end of inheritance chain
         if (containers.get(parentRole) != null)
             return; // parent already present
-        addHandledRole(RoleContainer.oRLcwvnc(parentRole, this));
+        addHandledRole(RoleContainer.createContainer(parentRole, this));
     }
 
     static Class roleClass;

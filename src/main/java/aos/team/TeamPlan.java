@@ -92,6 +92,10 @@ public abstract class TeamPlan extends Plan {
         return null;
     }
 
+    // overridable: called after establish, just before the body is pushed.
+    public void setupBody() {
+    }
+
     public void __setTaskTeam() {
         // for the teaming stuff... needs to be set by the plan pre-processor
     }

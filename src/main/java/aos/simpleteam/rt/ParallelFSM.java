@@ -73,7 +73,7 @@ public class ParallelFSM extends BlockedFSM implements WaitForClient {
 	// With no sub-FSMs the parallel succeeds at once, whatever its type.
 	if (fsmIndices == null || fsmIndices.length == 0) {
 	    finishParallel();
-	    succeed();
+	    pass();
             return;
 	}
 	events = new ParallelEvent[fsmIndices.length];
@@ -111,16 +111,16 @@ public class ParallelFSM extends BlockedFSM implements WaitForClient {
 	    else if (successCount > 0 && (type == ANY || type == FIRST)) complete = 1;
 	    finishParallel();
 	    if (complete != 0)
-		succeed();
+		pass();
 	    else
-		resume();
+		setFailing();
 	} else if ((result == 1 && type == FIRST) ||
 		   (result != 1 && type == ALL)) {
 	    finishParallel();
 	    if (result == 1)
-		succeed();
+		pass();
 	    else
-		resume();
+		setFailing();
 	}
     }
 
@@ -165,7 +165,7 @@ public class ParallelFSM extends BlockedFSM implements WaitForClient {
         if (c == condition && create) {
             // A satisfied condition ends the parallel with resume(), whatever the sub-results.
             finishParallel();
-            resume();
+            setFailing();
         }
         return;
     }
@@ -179,7 +179,7 @@ public class ParallelFSM extends BlockedFSM implements WaitForClient {
         // Call our supermethod to handle the exception.
         thrownAnException(task, t);
         // Exception handled - resume the FSM.
-        resume();
+        setFailing();
     }
 
 }; // End of class ParallelFSM

@@ -370,6 +370,13 @@ implements Generator, Documented, PlanIntrospection, Traceable, RVTTraceable,
    * @jhdoc
    */
   abstract public Plan createPlan(Event event, Task task);
+
+  /**
+   * Generated plans override these to capture and restore their state; by default there is none.
+   */
+  public Plan freeze() { return this; }
+
+  public Plan unfreeze() { return this; }
   
  
 
