@@ -383,13 +383,15 @@ public class Agent
    */
   protected void __init1() {
     descriptor.assignIndices(this);
-    descriptor.bindData(this);
   }
 
   /**
-   * Second initialization step, delegated to the descriptor.
+   * Second initialization step, delegated to the descriptor. Names are bound here, after the
+   * subclasses' __init1 has made the capabilities that only the first agent of a class gets from
+   * init_desc.
    */
   protected void __init2() {
+    descriptor.bindData(this);
     descriptor.runInitializers(this);
     if (initErrors) {
       if (exitOnError) {
