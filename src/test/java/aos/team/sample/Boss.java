@@ -5,7 +5,8 @@ import aos.team.Team;
 
 /**
  * Test team in the generated-agent style: it uses one Worker role named "w", filled from the
- * team map, and handles Delegate with the team plan BossPlan.
+ * team map, and handles Delegate with the team plan BossPlan; the worker's Facts reach its own through
+ * the belief connection "link".
  */
 public class Boss extends Team {
     public Boss(String agentName) {
@@ -41,7 +42,10 @@ public class Boss extends Team {
 
     public void __init1() {
         super.__init1();
+        facts = new Facts();
+        facts.attach(this);
         addContainer("aos.team.sample.Worker w", new WorkerContainer("w", this));
+        getBC().addConnection("w", "link", new Link(facts));
     }
 
     public void __init2() {
@@ -52,12 +56,17 @@ public class Boss extends Team {
     private Delegate delegate;
 
     private synchronized void declareEvents() {
+        addNamedObject("facts", "aos.team.sample.Facts", 0);
+
         addEvent("aos.team.sample.Delegate", 1);
         addEvent("aos.team.sample.Delegate", 2);
         addEvent("aos.team.sample.Job", 4);
 
         addPlan("aos.team.sample.BossPlan", 0);
     }
+
+    /** Named data facts. */
+    public Facts facts;
 
     public void init_desc() {
         newAgentDesc("Boss");
@@ -67,6 +76,7 @@ public class Boss extends Team {
 
     public synchronized void __bindNames() {
         super.__bindNames();
+        setNamedObject("facts", "aos.team.sample.Facts", facts);
     }
 
     static Class agentClass;

@@ -4,7 +4,7 @@ import aos.team.Team;
 
 /**
  * Test sub-team in the generated-agent style: it performs the Worker role and handles Job with
- * the plan DoJob.
+ * the plan DoJob; changes to its Facts propagate to the team it works for.
  */
 public class Sub extends Team {
     public Sub(String agentName) {
@@ -27,6 +27,8 @@ public class Sub extends Team {
 
     public void __init1() {
         super.__init1();
+        facts = new Facts();
+        facts.attach(this);
         addHandledRole(new WorkerContainer(null, this));
     }
 
@@ -35,10 +37,15 @@ public class Sub extends Team {
     }
 
     private synchronized void declareEvents() {
+        addNamedObject("facts", "aos.team.sample.Facts", 0);
+
         addEvent("aos.team.sample.Job", 1);
 
         addPlan("aos.team.sample.DoJob", 0);
     }
+
+    /** Named data facts. */
+    public Facts facts;
 
     public void init_desc() {
         newAgentDesc("Sub");
@@ -48,6 +55,7 @@ public class Sub extends Team {
 
     public synchronized void __bindNames() {
         super.__bindNames();
+        setNamedObject("facts", "aos.team.sample.Facts", facts);
     }
 
     static Class agentClass;
