@@ -346,14 +346,14 @@ public class TimeControlHandshake extends Plan implements GCodeProvider
 						switch (__state)
 						{
 							case	10: __breakLevel = 2;
-								 // The ocvnxR0P mode takes two subtasks, SETUP then BEGIN. Every
+								 // The DEPLOY mode takes two subtasks, SETUP then BEGIN. Every
 								 // other mode is forwarded once as it stands (state 13). Both
 								 // paths meet at state 14.
-								 if (ev.mode == TimeControl.ocvnxR0P) {__state = 11; break;}
+								 if (ev.mode == TimeControl.DEPLOY) {__state = 11; break;}
 								 else __state = 13;
 								 break;
 							case	11: __breakLevel = 4;
-								 __task.push(rc.oRxRNrMD(TimeControl.SETUP, ev.data));
+								 __task.push(rc.create(TimeControl.SETUP, ev.data));
 								 // Negating the state marks it as waiting on the pushed subtask.
 								 // Returning 6 hands control back so the subtask can run. On
 								 // success the machine resumes at __subtask_pass, on failure at
@@ -364,13 +364,13 @@ public class TimeControlHandshake extends Plan implements GCodeProvider
 								 return 6;
 							// Reached only after the SETUP subtask passes, so BEGIN is never sent
 							// without a successful SETUP.
-							case	12: __task.push(rc.oRxRNrMD(TimeControl.BEGIN, ev.data));
+							case	12: __task.push(rc.create(TimeControl.BEGIN, ev.data));
 								 __state = -__state;
 								 __subtask_pass = 14;
 								 __subtask_fail = 4;
 								 return 6;
 							case	13: __breakLevel = 4;
-								 __task.push(rc.oRxRNrMD(ev.mode, ev.data));
+								 __task.push(rc.create(ev.mode, ev.data));
 								 __state = -__state;
 								 __subtask_pass = 14;
 								 __subtask_fail = 4;

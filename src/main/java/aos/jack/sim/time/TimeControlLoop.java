@@ -1213,15 +1213,15 @@ public class TimeControlLoop extends Plan implements GCodeProvider {
 			      __breakLevel = 0;
 			      // The handshake kind comes from the event that started this plan, not from a
 			      // parameter.
-			      special = plan.ev.oipboIbu;
+			      special = plan.ev.special;
 			      __state = 11;
 			      break;
 
 			    case 11:
-			      // Only kind TimeControl.ocvnxR0P gets a handshake, carrying the initiator's
+			      // Only kind TimeControl.DEPLOY gets a handshake, carrying the initiator's
 			      // agent name, its time and run. Any other kind is only warned about, and the
 			      // method still passes.
-			      if (special == TimeControl.ocvnxR0P) {
+			      if (special == TimeControl.DEPLOY) {
 				__state = 12;
 				break;
 			      } else {
@@ -1232,7 +1232,7 @@ public class TimeControlLoop extends Plan implements GCodeProvider {
 			    case 12:
 			      __breakLevel = 2;
 			      // num_iterations is stored but not read by this method.
-			      __task.push( plan.handShake(plan.tc.ooLSNrrM(plan.ev.agent_name, 
+			      __task.push( plan.handShake(plan.tc.deploy(plan.ev.agent_name, 
 					       plan.ev.time, run)) );
 			      __state = -__state;
 			      __subtask_pass = 14;
@@ -1242,7 +1242,7 @@ public class TimeControlLoop extends Plan implements GCodeProvider {
 			    case 13:
 			      __breakLevel = 2;
 			      __state = 14;
-			      agent.warning( "IGNORING unknown handshake: " + plan.ev.oipboIbu );
+			      agent.warning( "IGNORING unknown handshake: " + plan.ev.special );
 			      break;
 
 			    case 14:
@@ -1727,7 +1727,7 @@ public class TimeControlLoop extends Plan implements GCodeProvider {
 			      return 6;
 
 			    case 16:
-			      __task.push( unblockInitiator(ev.oDbucsNd) );
+			      __task.push( unblockInitiator(ev.initiatorName) );
 			      __state = -__state;
 			      __subtask_pass = 17;
 			      __subtask_fail = 4;
