@@ -30,7 +30,6 @@ public class TimeFlowManager extends Agent implements TimeSyncManaged {
     public void initialize(InitialData data) {
         if (data instanceof TimeFlowInit)
             timeflow.init = (TimeFlowInit) data;
-        timeflow.time = timer.getTime();
     }
 
     public Class getAgentType() {
