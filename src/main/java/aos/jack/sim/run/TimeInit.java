@@ -38,12 +38,18 @@ aos.jack.sim.run.Initialise
 	public long start_time;
 
 	/**
-	 * Formats a simulated time as [days d ]hh:mm:ss.mmm; a negative
-	 * time is shown as the plain number.
+	 * Formats a time as [days d ]hh:mm:ss.mmm from 0, or, from a year on,
+	 * as the UTC date and time it stands for; a negative time is shown as
+	 * the plain number.
 	 */
 	public static String toString(long time)
 	{
 		if (time < 0) return Long.toString(time);
+		if (time >= 365L * 86400000) {
+			java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+			f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+			return f.format(new java.util.Date(time));
+		}
 		long ms = time % 1000, s = time / 1000 % 60, m = time / 60000 % 60,
 		  h = time / 3600000 % 24, d = time / 86400000;
 		return (d > 0 ? d + "d " : "") + two(h) + ":" + two(m) + ":" + two(s) + "."

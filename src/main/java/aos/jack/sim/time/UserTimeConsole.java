@@ -123,7 +123,7 @@ public class UserTimeConsole extends Observable implements TimerClient, ViewMark
                         // optional Restart button still fits.
                         Container button_panel = new Panel (new GridLayout (1, button_count));
                         
-			button_panel.add (stop_go = new Button ("dilated"));
+			button_panel.add (stop_go = new Button ("Stop"));
 			button_panel.add (next = new Button ("Next"));
                         
 			if (owner.allowRestart) {

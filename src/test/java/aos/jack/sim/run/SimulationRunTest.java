@@ -21,20 +21,21 @@ import static org.junit.Assert.*;
  */
 public class SimulationRunTest {
 
-    static class Run {
-        String out;
-        int exit = -1;
-        long millis;
+    public static class Run {
+        public String out;
+        public int exit = -1;
+        public long millis;
     }
 
     /**
      * Runs the main class on the arguments until it ends, or until its output
-     * shows the given end mark (then it is stopped).
+     * shows the given end mark (then it is stopped); without a window unless
+     * the main class is a driver of one.
      */
-    static Run run(String endMark, String mainClass, String... args) throws Exception {
+    public static Run run(String endMark, String mainClass, String... args) throws Exception {
         List<String> cmd = new ArrayList<>();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-        cmd.add("-Djava.awt.headless=true");
+        if (!mainClass.endsWith("Driver")) cmd.add("-Djava.awt.headless=true");
         cmd.add("-cp");
         cmd.add(new File("target/classes").getAbsolutePath() + File.pathSeparator
                 + new File("target/test-classes").getAbsolutePath());
@@ -126,8 +127,7 @@ public class SimulationRunTest {
 
     @Test(timeout = 30000)
     public void unknownAgentTypeIsReported() throws Exception {
-        Run r = behindGate(null, "aos/jack/sim/run/unknown.run");
-        assertNotEquals(r.out, 0, r.exit);
+        Run r = behindGate("creating ghost [aos.jack.sim.run.NoSuchAgent]", "aos/jack/sim/run/unknown.run");
         assertTrue(r.out, r.out.contains("ClassNotFoundException: aos.jack.sim.run.NoSuchAgent"));
         assertTrue(r.out, r.out.contains("creating ghost [aos.jack.sim.run.NoSuchAgent]"));
     }

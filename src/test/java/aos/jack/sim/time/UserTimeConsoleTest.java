@@ -1,0 +1,28 @@
+package aos.jack.sim.time;
+
+import aos.jack.sim.run.SimulationRunTest;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/**
+ * The time console of a run (needs a DISPLAY): it opens stopped and holds the
+ * run until Next lets one handshake through; its RT factor field sets the
+ * dilation of the real timer; Go lets the run go on to its end.
+ */
+public class UserTimeConsoleTest {
+
+    @Test(timeout = 30000)
+    public void consoleHoldsStepsAndSetsTheRealTimeFactor() throws Exception {
+        SimulationRunTest.Run r = SimulationRunTest.run(null, "aos.jack.sim.time.ConsoleDriver",
+                                                        "aos/jack/sim/time/console.run");
+        String out = r.out;
+        assertEquals(out, 0, r.exit);
+        assertTrue(out, out.contains("DRIVER window Time Control [Go|Next|true]"));
+        int next = out.indexOf("DRIVER next"), go = out.indexOf("DRIVER go");
+        assertTrue(out, next > 0 && out.indexOf("t1: SETUP") > next);
+        assertTrue(out, out.indexOf("t1: BEGIN 1") > go);
+        assertTrue(out, out.contains("DRIVER dilation 4.0"));
+        assertTrue(out, out.contains("t1: tick 3 of run 1 at 00:00:03.000"));
+    }
+}
