@@ -38,7 +38,9 @@ public class SimulationRunTest {
         if (!mainClass.endsWith("Driver")) cmd.add("-Djava.awt.headless=true");
         cmd.add("-cp");
         cmd.add(new File("target/classes").getAbsolutePath() + File.pathSeparator
-                + new File("target/test-classes").getAbsolutePath());
+                + new File("target/test-classes").getAbsolutePath() + File.pathSeparator
+                + new File(Test.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + File.pathSeparator
+                + new File(org.hamcrest.Matcher.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
         cmd.add(mainClass);
         for (String a : args) cmd.add(a);
         long start = System.currentTimeMillis();
