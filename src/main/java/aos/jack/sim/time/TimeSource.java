@@ -71,7 +71,7 @@ public class TimeSource extends Agent {
             initiator = this;
         else if (initiator != this)
             Loader.getLoader().blockAgent(initiator);
-        postEvent(timing.tc.beginWithInitiator(name, timer.getTime(), run, initiator.name(), TimeControl.DEPLOY));
+        postEvent(timing.tc.beginWithInitiator(name, timer.getTime(), run, initiator.getBasename(), TimeControl.DEPLOY));
     }
 
     public Class getAgentType() {

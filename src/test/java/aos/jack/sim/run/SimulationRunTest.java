@@ -35,7 +35,7 @@ public class SimulationRunTest {
     public static Run run(String endMark, String mainClass, String... args) throws Exception {
         List<String> cmd = new ArrayList<>();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-        if (!mainClass.endsWith("Driver")) cmd.add("-Djava.awt.headless=true");
+        if (!mainClass.endsWith("ConsoleDriver")) cmd.add("-Djava.awt.headless=true");
         cmd.add("-cp");
         cmd.add(new File("target/classes").getAbsolutePath() + File.pathSeparator
                 + new File("target/test-classes").getAbsolutePath() + File.pathSeparator
@@ -125,6 +125,18 @@ public class SimulationRunTest {
         assertTrue(r.out, r.out.contains("t1: tick 3 of run 2 at 00:00:03.000"));
         // 2 runs of 3 s simulated time at 10 times real time
         assertTrue("took " + r.millis + " ms", r.millis >= 550);
+    }
+
+    @Test(timeout = 30000)
+    public void agentDeployedIntoARunUnderWayGetsSetUpAndBegins() throws Exception {
+        Run r = run(null, "aos.jack.sim.run.DeployDriver", "aos/jack/sim/run/deploy.run");
+        assertEquals(r.out, 0, r.exit);
+        int deploy = r.out.indexOf("DRIVER deploy");
+        assertTrue(r.out, deploy > r.out.indexOf("t1: BEGIN 1"));
+        assertTrue(r.out, r.out.indexOf("late: SETUP") > deploy);
+        assertTrue(r.out, r.out.indexOf("late: BEGIN") > r.out.indexOf("late: SETUP"));
+        assertTrue(r.out, r.out.contains("late: tick 1 of run 0"));
+        assertFalse(r.out, r.out.contains("Exception"));
     }
 
     @Test(timeout = 30000)
