@@ -1457,8 +1457,10 @@ public class Agent
 
 
   public static void cleanupAllAgents() {
-    for(Enumeration en = liveAgents.elements() ; en.hasMoreElements() ; )
-      ( (Agent) en.nextElement() ).releaseResources();
+    // releaseResources removes the agent from liveAgents, so the walk goes over a copy.
+    Object[] all = liveAgents.toArray();
+    for (int i = 0; i < all.length; i++)
+      ( (Agent) all[i] ).releaseResources();
   }
 
   public static void describeAllAgents( PrintStream out ) {

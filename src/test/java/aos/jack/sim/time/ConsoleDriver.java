@@ -11,8 +11,9 @@ import java.awt.event.ActionEvent;
 /**
  * Test driver: loads a run file whose time source opens the time console
  * (behind the licence gate, see LoaderBehindGate), then works the console:
- * waits while it holds the run, presses Next, sets the real time factor, and
- * presses Go. Its own lines start with "DRIVER".
+ * waits while it holds the run, presses Next, sets the real time factor,
+ * presses Go, then Restart, and Go in the console of the new run. Its own
+ * lines start with "DRIVER".
  */
 public class ConsoleDriver {
     static void press(Component c) {
@@ -34,5 +35,12 @@ public class ConsoleDriver {
         System.err.println("DRIVER dilation " + ((DilatedClock) Loader.timer).getDilation());
         System.err.println("DRIVER go");
         press(w.stop_go);
+        Thread.sleep(300);
+        System.err.println("DRIVER restart");
+        press(w.restartButton);
+        UserTimeConsole.TimeControl again = UserTimeConsole.control;
+        while (again == w || again == null || !again.isShowing()) { Thread.sleep(50); again = UserTimeConsole.control; }
+        System.err.println("DRIVER go again");
+        press(again.stop_go);
     }
 }
