@@ -140,6 +140,15 @@ public class SimulationRunTest {
     }
 
     @Test(timeout = 30000)
+    public void timeFlowManagerTicksWhenNoTimerEventIsPending() throws Exception {
+        Run r = behindGate("New simulated time is 00:00:05.000", "aos/jack/sim/run/flow.run");
+        assertTrue(r.out, r.out.contains("t1: tick 3 of run 1 at 00:00:03.000"));
+        // while the agent waits, its timer sets the steps; then the 500 ms ticks do
+        assertEquals("[0, 1000, 2000, 3000, 3500, 4000, 4500, 5000]",
+                     steps(r.out).subList(0, 8).toString());
+    }
+
+    @Test(timeout = 30000)
     public void unknownAgentTypeIsReported() throws Exception {
         Run r = behindGate("creating ghost [aos.jack.sim.run.NoSuchAgent]", "aos/jack/sim/run/unknown.run");
         assertTrue(r.out, r.out.contains("ClassNotFoundException: aos.jack.sim.run.NoSuchAgent"));
