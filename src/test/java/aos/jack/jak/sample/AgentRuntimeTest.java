@@ -20,7 +20,8 @@ public class AgentRuntimeTest {
     static Greeter greeter;
 
     @BeforeClass
-    public static void startRuntime() {
+    public static synchronized void startRuntime() {
+        if (greeter != null) return;      // one runtime per test process
         if (RTClock.timer == null) RTClock.timer = new RTClock();
         if (Jak.timer == null) Jak.timer = RTClock.timer;
         Environment.newEnvironment();

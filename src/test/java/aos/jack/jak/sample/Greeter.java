@@ -41,9 +41,14 @@ public class Greeter extends Agent {
     public void __init2() {
         super.__init2();
         greet = (Greet) findEvent("aos.jack.jak.sample.Greet");
+        friends = new Friends();
+        friends.attach(this);
     }
 
     private Greet greet;
+
+    /** The agent's belief set of friends; it posts a Greet for each new friend. */
+    public Friends friends;
 
     private synchronized void declareEvents() {
         addEvent("aos.jack.jak.sample.Greet", 1);

@@ -1,0 +1,92 @@
+package aos.jack.jak.sample;
+
+import aos.jack.jak.beliefset.CursorInvalidException;
+import aos.jack.jak.cursor.Cursor;
+import aos.jack.jak.logic.LogicEnv;
+import aos.jack.jak.logic.Variable;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.io.File;
+import java.util.TreeMap;
+
+import static org.junit.Assert.*;
+
+/**
+ * The generated-style closed-world belief set Friends, attached to the Greeter agent behind the
+ * licence gate: asserts, retracts and cursor queries that bind logic variables, its callbacks
+ * and posted events, and the round trip through an object file.
+ */
+public class BeliefSetTest {
+
+    @BeforeClass
+    public static void startRuntime() {
+        AgentRuntimeTest.startRuntime();
+    }
+
+    static TreeMap<String, Integer> all(Friends f) throws Exception {
+        LogicEnv env = new LogicEnv();
+        Variable n = env.new_variable(String.class), a = env.new_variable(int.class);
+        TreeMap<String, Integer> m = new TreeMap<>();
+        Cursor c = f.get(n, a);
+        while (c.next()) m.put(n.as_string(), a.as_int());
+        return m;
+    }
+
+    @Test(timeout = 20000)
+    public void assertRetractQueryCallbacksEventsAndFileRoundTrip() throws Exception {
+        Friends f = new Greeter("keeper").friends;
+        f.add("ann", 30);
+        f.add("bob", 40);
+        f.add("ann", 31);                 // same key: replaces ann's fact
+        f.add("bob", 40);                 // already there: no change
+        assertEquals(2, f.nFacts());
+        assertEquals("{ann=31, bob=40}", all(f).toString());
+        assertArrayEquals(new int[] {4, 3, 1, 0, 3, 3}, f.calls);
+
+        LogicEnv env = new LogicEnv();
+        Variable age = env.new_variable(int.class);
+        Cursor c = f.get("ann", age);
+        assertTrue(c.next());
+        assertEquals(31, age.as_int());
+        assertFalse(c.next());
+        assertFalse(age.isBound());       // the failed next undoes its binding
+        assertFalse(f.get("eve", env.new_variable(int.class)).next());
+
+        // the posted Greet for the newest friend is handled by the agent's plans
+        long end = System.currentTimeMillis() + 5000;
+        while (!f.posted.isPassed() && System.currentTimeMillis() < end) Thread.sleep(10);
+        assertEquals("Hi ann", f.posted.reply);
+
+        f.remove("bob", 40);
+        f.remove("bob", 40);              // absent: still calls delfact
+        assertEquals("{ann=31}", all(f).toString());
+        assertEquals(2, f.calls[3]);
+
+        File file = File.createTempFile("friends", ".apb");
+        file.deleteOnExit();
+        f.add("cy", 5);
+        assertEquals(2, f.write(file.getPath()));
+        Friends g = new Friends();
+        assertEquals(2, g.read(file.getPath()));
+        assertEquals("{ann=31, cy=5}", all(g).toString());
+    }
+
+    @Test(timeout = 20000)
+    public void cursorIsInvalidatedByAChangeDuringItsScan() throws Exception {
+        Friends f = new Friends();
+        for (int i = 0; i < 5; i++) f.add("p" + i, i);
+        LogicEnv env = new LogicEnv();
+        Cursor c = f.get(env.new_variable(String.class), env.new_variable(int.class));
+        assertTrue(c.next());
+        f.add("q", 9);
+        try {
+            c.next();
+            fail("cursor went on over a changed belief set");
+        } catch (CursorInvalidException expected) { }
+        try {
+            f.assertTuple(f.newTuple(), Cursor.FALSE);
+            fail("closed world asserted a false fact");
+        } catch (aos.jack.jak.beliefset.BeliefSetException expected) { }
+    }
+}
