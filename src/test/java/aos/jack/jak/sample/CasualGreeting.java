@@ -6,6 +6,7 @@ import aos.jack.jak.core.Jak;
 import aos.jack.jak.cursor.Cursor;
 import aos.jack.jak.event.Event;
 import aos.jack.jak.fsm.FSM;
+import aos.jack.jak.fsm.SleepFSM;
 import aos.jack.jak.plan.Plan;
 import aos.jack.jak.plan.PlanFSM;
 import aos.jack.jak.task.Task;
@@ -13,7 +14,7 @@ import aos.util.ToObject;
 
 /**
  * Test plan in the generated style of aos.jack.jak.rvt.agents.Pollster: handles Greet by
- * storing a greeting in the event's reply.
+ * sleeping for the event's nap seconds, then storing a greeting in the event's reply.
  */
 public class CasualGreeting extends Plan {
 
@@ -137,7 +138,14 @@ public class CasualGreeting extends Plan {
              Jak.error("CasualGreeting.body: Illegal state");
              return 5;
 
-		case 10:
+		case 10: // @sleep(ev.nap);
+		 {
+		  __task.push(new SleepFSM(agent, __task, outerPlan.ev.nap));
+		  __state = -__state;
+		  __subtask_pass = 11; __subtask_fail = 4;
+		  return 6;
+		}
+		case 11:
 		 {
 		  outerPlan.ev.reply = "Hi " + outerPlan.ev.who;
 		  __state= 1;

@@ -11,9 +11,11 @@ public class Greet extends BDIGoalEvent {
    public String who;
    public boolean formal;
    public String reply;
+   /** Seconds the plan sleeps before it answers. */
+   public double nap;
 
-   private static final String[] variableNames = { "who", "formal", "reply"};
-   private static final String[] variableTypes = { "String", "boolean", "String"};
+   private static final String[] variableNames = { "who", "formal", "reply", "nap"};
+   private static final String[] variableTypes = { "String", "boolean", "String", "double"};
 
    /**
     * Builds a fresh event initialised from this one, which works as the template.
@@ -35,6 +37,7 @@ public class Greet extends BDIGoalEvent {
         case 0: { return ToObject.box(who); }
         case 1: { return ToObject.box(formal); }
         case 2: { return ToObject.box(reply); }
+        case 3: { return ToObject.box(nap); }
         default:throw new IndexOutOfBoundsException("Event "+this+" does not have variable number "+which);
         }
     }
