@@ -56,6 +56,10 @@ public class Greeter extends Agent {
 
         addPlan("aos.jack.jak.sample.FormalGreeting", 0);
         addPlan("aos.jack.jak.sample.CasualGreeting", 0);
+
+        addEvent("aos.jack.jak.sample.Ask", 1);
+        addEvent("aos.jack.jak.sample.Ask", 4);
+        addPlan("aos.jack.jak.sample.Answer", 0);
     }
 
     public void init_desc() {

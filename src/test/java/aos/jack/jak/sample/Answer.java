@@ -1,0 +1,187 @@
+package aos.jack.jak.sample;
+
+import aos.jack.jak.agent.NameSpace;
+import aos.jack.jak.core.Generator;
+import aos.jack.jak.core.Jak;
+import aos.jack.jak.cursor.Cursor;
+import aos.jack.jak.event.Event;
+import aos.jack.jak.fsm.FSM;
+import aos.jack.jak.plan.Plan;
+import aos.jack.jak.plan.PlanFSM;
+import aos.jack.jak.task.Task;
+import aos.util.ToObject;
+
+/**
+ * Test plan in the generated style of aos.jack.jak.rvt.agents.Pollster: answers an Ask by
+ * replying to its sender with an Ask whose text is "re: " and the question.
+ */
+public class Answer extends Plan {
+
+      public Ask  ev;
+
+  private final static String[] variableNameTable = { "ev", };
+
+  private final static String[] variableTypeTable = { "aos.jack.jak.sample.Ask", };
+
+  private final static String[] reasoningMethodNames = { "body", };
+
+  /**
+   * Every Ask that is not itself an answer is relevant to this plan.
+   */
+  static public boolean relevant ( Ask ev) {
+    return ev.rmid == 0;
+  }
+
+  public Answer() { super(); }
+
+  private Answer( Task context, Answer o) {
+    this.__agent = o.__agent;
+    this.__ns = o.__ns;
+    this.__planTask = context;
+    this.__logic = context.logic;
+  }
+
+  public boolean init_sentinel( NameSpace ns ) {
+    return true;
+  }
+
+  public Plan freeze() { return this; } // noop
+
+  public Plan unfreeze() { return this; } // noop
+
+  public Object genObject(int n) {
+    Jak.error("illegal Object Construction");
+    return null;
+  }
+
+  public Cursor genCursor(int n) throws Exception {
+    Jak.error("illegal Cursor Construction");
+    return null;
+  }
+
+  public FSM genFSM(int n) throws Exception {
+    Jak.error("illegal FSM Construction");
+    return null;
+  }
+
+  public boolean testCondition(int n) throws Exception {
+    Jak.error("illegal test Construction");
+    return false;
+  }
+
+  public PlanFSM body() {
+    return new __bodyFSM();
+  }
+
+  private Answer(Ask ev,Task context, Answer o) {
+    this(context, o);
+    this.ev=ev;
+  }
+
+  public String handledEvent() { return "aos.jack.jak.sample.Ask"; }
+
+  public boolean __relevant ( Event ev ) {
+    return __ns.isEnabled() && relevant( (Ask)ev );
+  }
+
+  public Plan createPlan ( Event ev, Task context ) {
+    if (!(ev instanceof Ask)) return null;
+    return new Answer((Ask) ev,context,this);
+  }
+
+  public String[] variableNames() {
+	return variableNameTable;
+  }
+
+  public String[] variableTypes() {
+	return variableTypeTable;
+  }
+
+  public Object getVariable(int index) {
+    switch (index) {
+	case 0 :
+  	  return ToObject.box(ev);
+    }
+    throw new IndexOutOfBoundsException( "Plan "+ this + " does not have variable number " + index );
+  }
+
+  public String[] reasoningMethods() {
+    return mergeReasoningMethods(reasoningMethodNames,super.reasoningMethods());
+  }
+
+  class  __bodyFSM extends PlanFSM implements Generator {
+        // states below 10 are run by PlanFSM.stdrun; 10 is the step of the body
+        public int run(int _s) throws Throwable {
+
+        do {
+        try {
+
+    if (__tothrow!=null) throw __tothrow;
+
+    if (__state<10) {
+        _s = super.stdrun(outerPlan,_s);
+        if (_s == 5 && !agent.changing_focus) continue;
+        return _s;
+    }
+    __curstate=__state;
+
+    switch (__state) {
+	 default:
+             Jak.error("Answer.body: Illegal state");
+             return 5;
+
+		case 10: // @reply(ev, ev.ask("re: " + ev.text));
+		 {
+		  agent.reply(outerPlan.ev, outerPlan.ev.ask("re: " + outerPlan.ev.text));
+		  __state= 1;
+		  continue;
+		}
+
+    }
+        } catch(Throwable t) { handleException(t,null); }
+        } while (!agent.changing_focus);
+        return 5;
+    }
+
+	public String methodName() { return "body"; }
+
+   __bodyFSM() {
+     super();
+    outerPlan=Answer.this;
+    }
+
+	private final Answer outerPlan;
+
+public Object genObject(int n) {
+  Jak.error("illegal Object Construction");
+  return null;
+}
+
+public Cursor genCursor(int n) throws Exception {
+  Jak.error("illegal Cursor Construction");
+  return null;
+}
+
+public FSM genFSM(int n) throws Exception {
+  Jak.error("illegal FSM Construction");
+  return null;
+}
+
+public boolean testCondition(int n) throws Exception {
+  Jak.error("illegal test Construction");
+  return false;
+}
+public Plan getPlan() { return outerPlan; }
+
+public  void enter() {
+  __trace=agent.trace( "aos.jack.jak.sample.Answer.body");
+}
+protected FSM fail() {
+ return getPlan().fail();
+}
+protected FSM pass() {
+ return getPlan().pass();
+}
+  }
+
+} // Answer
