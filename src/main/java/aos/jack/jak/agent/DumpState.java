@@ -120,14 +120,14 @@ public class DumpState implements Base, Serializable {
          * Return instance for this streamer
          * @return the instance
          */
-        public Base new_instance() { return new DumpState(); }
+        public Base new_instance() { return new DumpStateCommand(); }
 
         /**
          * Return array of this base type
          * @param l the length of the array
          * @return the array
          */
-        public Base[] new_array(int l) { return new DumpState[l]; }
+        public Base[] new_array(int l) { return new DumpStateCommand[l]; }
 
         /**
          * Read an instance of this type from an input stream

@@ -17,7 +17,7 @@ import static org.junit.Assert.*;
  */
 public class AgentRuntimeTest {
 
-    static Greeter greeter;
+    public static Greeter greeter;
 
     @BeforeClass
     public static synchronized void startRuntime() {
