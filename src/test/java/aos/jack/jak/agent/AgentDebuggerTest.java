@@ -5,6 +5,15 @@ import aos.apib.OutStream;
 import aos.jack.jak.sample.AgentRuntimeTest;
 import org.junit.Test;
 
+import aos.jack.jak.core.Jak;
+import aos.util.logging.Log;
+import aos.util.logging.LogControl;
+import aos.util.logging.Logger;
+import aos.util.logging.ReloadLogConf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -13,7 +22,8 @@ import static org.junit.Assert.*;
 /**
  * The agent debugger service behind the licence gate: with jack.debugger.port set, the service
  * that Jak.initialize starts takes a DumpStateCommand written as an object stream by a client
- * on this machine and answers with the scheduler, portal and agent dump.
+ * on this machine and answers with the scheduler, portal and agent dump; a ReloadLogConf makes
+ * the running logger load a new log control file.
  */
 public class AgentDebuggerTest {
 
@@ -24,6 +34,8 @@ public class AgentDebuggerTest {
         int port = free.getLocalPort();
         free.close();
         System.setProperty("jack.debugger.port", "" + port);
+        // the logging commands that the Logger class adds when jack.debugger.port is set
+        System.setProperty("jack.debugger.commands", "aos.util.logging.Init__logcmds");
         AgentDebugger.startDebugger();
 
         try (Socket s = new Socket("localhost", port)) {
@@ -45,6 +57,28 @@ public class AgentDebuggerTest {
             one.agent = "nobody";
             out.writeObject(one);
             assertFalse(((AgentDump) in.readObject()).dump.contains("AGENT: "));
+
+            if (Logger.logger == null) Logger.startLogger((OutputStream) null, null);
+            File ctl = File.createTempFile("reload", ".ctl");
+            ctl.deleteOnExit();
+            LogControl lc = new LogControl();
+            Log user = new Log();
+            user.tag = "JAK:user";
+            lc.logs = new Log[] {user};
+            OutStream c = OutStream.newAsciiOutStream(new FileOutputStream(ctl));
+            c.writeObject(lc);
+            c.close();
+            ReloadLogConf reload = new ReloadLogConf();
+            reload.file = ctl.getPath();
+            out.writeObject(reload);
+            try {
+                long end = System.currentTimeMillis() + 5000;
+                while ((Jak.debugging & Jak.LOG_USER) == 0 && System.currentTimeMillis() < end) Thread.sleep(10);
+                assertNotEquals(0, Jak.debugging & Jak.LOG_USER);
+                assertEquals(ctl.getPath(), Logger.logger.logcfgfile);
+            } finally {
+                Jak.setLogging("user", false);
+            }
         }
     }
 }
