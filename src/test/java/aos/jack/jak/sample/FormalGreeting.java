@@ -13,7 +13,7 @@ import aos.util.ToObject;
 
 /**
  * Test plan in the generated style of aos.jack.jak.rvt.agents.Pollster: handles Greet by
- * storing a greeting in the event's reply.
+ * storing a greeting in the event's reply; it fails for a name that starts with '!'.
  */
 public class FormalGreeting extends Plan {
 
@@ -131,8 +131,9 @@ public class FormalGreeting extends Plan {
              Jak.error("FormalGreeting.body: Illegal state");
              return 5;
 
-		case 10:
+		case 10: // a name marked with '!' makes this plan fail
 		 {
+		  if (outerPlan.ev.who.startsWith("!")) throw PlanFSM.planfailed;
 		  outerPlan.ev.reply = "Good day, " + outerPlan.ev.who;
 		  __state= 1;
 		  continue;

@@ -60,6 +60,10 @@ public class Greeter extends Agent {
         addEvent("aos.jack.jak.sample.Ask", 1);
         addEvent("aos.jack.jak.sample.Ask", 4);
         addPlan("aos.jack.jak.sample.Answer", 0);
+
+        addEvent("aos.jack.jak.sample.Visit", 1);
+        addEvent("aos.jack.jak.sample.Visit", 2);
+        addPlan("aos.jack.jak.sample.VisitFriend", 0);
     }
 
     public void init_desc() {

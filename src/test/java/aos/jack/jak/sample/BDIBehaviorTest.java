@@ -1,0 +1,76 @@
+package aos.jack.jak.sample;
+
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/**
+ * BDI behaviours behind the licence gate: the event's behaviour attributes decide whether a
+ * failed plan is followed by the next applicable one; an achieve goal posts its subgoal when
+ * its condition does not hold, and a wait_for wakes the plan when its belief-set cursor fires,
+ * or fails it when its time is up.
+ */
+public class BDIBehaviorTest {
+
+    static Greeter agent(String name) {
+        AgentRuntimeTest.startRuntime();
+        return new Greeter(name);
+    }
+
+    @Test(timeout = 20000)
+    public void failedPlanIsRetriedUnlessRecoverIsNever() {
+        Greeter g = agent("retrier");
+        // FormalGreeting fails for "!Bob"; the behaviour then takes CasualGreeting
+        assertEquals("Hi !Bob", g.greet("!Bob", true).reply);
+        assertEquals("Good day, Bob", g.greet("Bob", true).reply);
+
+        Greeter strict = agent("strict");
+        // as a generated event sets its behaviour attributes on the agent's sentinel event
+        assertTrue(strict.findEvent("aos.jack.jak.sample.Greet").behavior.setAttribute("Recover", "never"));
+        Greet ev = strict.greet("!Bob", true);
+        assertTrue(ev.isFailed());
+        assertNull(ev.reply);
+        assertFalse(strict.findEvent("aos.jack.jak.sample.Greet").behavior.setAttribute("Recover", "sometimes"));
+    }
+
+    static Visit visit(Greeter g, String who, int age, double patience) {
+        Visit v = ((Visit) g.findEvent("aos.jack.jak.sample.Visit")).visit(who, age, patience);
+        g.postEvent(v);
+        return v;
+    }
+
+    static void waitUntil(Greeter g, Visit v) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !v.isPassed() && !v.isFailed()
+                 && System.currentTimeMillis() < end; ) Thread.sleep(10);
+    }
+
+    @Test(timeout = 20000)
+    public void achievePostsSubgoalAndWaitForWakesWhenItsCursorFires() throws Exception {
+        Greeter g = agent("visitor");
+        Visit v = visit(g, "dan", 20, 10);
+        Thread.sleep(300);
+        // the achieve goal's subgoal made dan a friend of age 20; the wait for an older dan holds
+        assertEquals("{dan=20}", BeliefSetTest.all(g.friends).toString());
+        assertFalse(v.isPassed() || v.isFailed());
+        g.friends.add("dan", 25);
+        waitUntil(g, v);
+        assertTrue(v.isPassed());
+        assertEquals(25, v.seen);
+
+        Visit again = visit(g, "dan", 21, 10);      // holds at once: no subgoal, no wait
+        waitUntil(g, again);
+        assertTrue(again.isPassed());
+        assertEquals(25, again.seen);
+    }
+
+    @Test(timeout = 20000)
+    public void waitForFailsThePlanWhenItsTimeIsUp() throws Exception {
+        Greeter g = agent("impatient");
+        long start = System.currentTimeMillis();
+        Visit v = visit(g, "eve", 30, 0.3);
+        waitUntil(g, v);
+        assertTrue(v.isFailed());
+        assertTrue(System.currentTimeMillis() - start >= 280);
+        assertEquals(0, v.seen);
+    }
+}
