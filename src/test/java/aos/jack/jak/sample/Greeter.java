@@ -22,6 +22,19 @@ public class Greeter extends Agent {
     }
 
     /**
+     * The example's start, run through the launcher (aos.jack.jak.core.Jak), which calls it
+     * after Jak.initialize: a friend joins the belief set, which posts a Greet for them, then
+     * the agent greets each name given (a leading "+" asks for a formal greeting) and exits.
+     */
+    public static void main(String[] args) throws Exception {
+        Greeter g = new Greeter("greeter");
+        g.friends.add("Ann", 30);
+        for (String a : args)
+            System.out.println(g.greet(a.replaceFirst("^[+]", ""), a.startsWith("+")).reply);
+        System.exit(0);
+    }
+
+    /**
      * Posts a Greet and blocks until it has been handled; returns the event.
      */
     public Greet greet(String who, boolean formal) {
