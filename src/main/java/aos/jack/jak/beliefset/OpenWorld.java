@@ -351,9 +351,10 @@ public abstract class OpenWorld extends BeliefSet {
                 resetNextOpNotification();
                 return;
             }
-            // The false fact is taken from the table but is not marked free and falseCount is not
-            // lowered here. The name trueMatch holds a false tuple in this branch.
+            // The name trueMatch holds the retracted false tuple in this branch.
             trueMatch = (Tuple) getTuple(fullIndexNo + fullIndexNo + 1, om);
+            trueMatch.isFree = true;
+            falseCount--;
             int h2 = p.hash(keyIndexNo);
             // The key lookup in the true table only decides whether endfact is reported for the
             // retracted false fact.

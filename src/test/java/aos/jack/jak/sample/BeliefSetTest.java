@@ -72,6 +72,35 @@ public class BeliefSetTest {
         assertEquals("{ann=31, cy=5}", all(g).toString());
     }
 
+    static String truth(Ages a, String name) throws Exception {
+        Variable age = new LogicEnv().new_variable(int.class);
+        if (a.get(name, age).next()) return "true " + age.as_int();
+        Cursor neg = a.get(name, age).negate();
+        return neg.next() ? "false " + age.as_int() : "unknown";
+    }
+
+    @Test(timeout = 20000)
+    public void openWorldKeepsTrueFalseAndUnknownFacts() throws Exception {
+        Ages a = new Ages();
+        a.add(true, "ann", 30);
+        a.add(false, "bob", 40);
+        assertEquals("true 30", truth(a, "ann"));
+        assertEquals("false 40", truth(a, "bob"));
+        assertEquals("unknown", truth(a, "cy"));
+        a.add(true, "bob", 40);           // ends the false fact
+        a.add(true, "ann", 31);           // same key: ends ann's true fact
+        assertEquals("true 40", truth(a, "bob"));
+        assertEquals(2, a.nFacts());
+        assertEquals("Friends(bob,40)-Friends(ann,30)+", a.ended.toString());
+        a.add(false, "cy", 5);
+        a.remove(false, "cy", 5);
+        assertEquals("unknown", truth(a, "cy"));
+        assertEquals(2, a.nFacts());
+        a.remove(true, "ann", 31);
+        assertEquals("unknown", truth(a, "ann"));
+        assertEquals(1, a.nFacts());
+    }
+
     @Test(timeout = 20000)
     public void cursorIsInvalidatedByAChangeDuringItsScan() throws Exception {
         Friends f = new Friends();
