@@ -72,6 +72,33 @@ public class BeliefSetTest {
         assertEquals("{ann=31, cy=5}", all(g).toString());
     }
 
+    @Test(timeout = 20000)
+    public void olderDatabasePackageDoesTheSame() throws Exception {
+        OldFriends f = new OldFriends();
+        f.attach(AgentRuntimeTest.greeter);
+        f.add("ann", 30);
+        f.add("ann", 31);
+        f.add("bob", 40);
+        f.remove("bob", 40);
+        LogicEnv env = new LogicEnv();
+        Variable n = env.new_variable(String.class), a = env.new_variable(int.class);
+        Cursor c = f.get(n, a);
+        assertTrue(c.next());
+        assertEquals("ann 31", n.as_string() + " " + a.as_int());
+        assertFalse(c.next());
+        assertEquals("[3, 3, 2, 1, 4, 4]", java.util.Arrays.toString(f.calls));
+        long end = System.currentTimeMillis() + 5000;
+        while (!f.posted.isPassed() && System.currentTimeMillis() < end) Thread.sleep(10);
+        assertEquals("Hi bob", f.posted.reply);
+
+        File file = File.createTempFile("oldfriends", ".apb");
+        file.deleteOnExit();
+        assertEquals(1, f.write(file.getPath()));
+        OldFriends g = new OldFriends();
+        assertEquals(1, g.read(file.getPath()));
+        assertTrue(g.get("ann", env.new_variable(int.class)).next());
+    }
+
     static String truth(Ages a, String name) throws Exception {
         Variable age = new LogicEnv().new_variable(int.class);
         if (a.get(name, age).next()) return "true " + age.as_int();

@@ -185,7 +185,6 @@ public class Friends extends ClosedWorld {
       return env == null ? null : env.newChoicePoint();
     }
 
-    public Tuple getMatched() { return super.getMatched(); }
 
     public int match(int table, int start, int count, boolean keyOnly, int index) {
       __Tuple[] t = __tables[table];
