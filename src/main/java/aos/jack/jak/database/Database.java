@@ -297,7 +297,7 @@ public abstract class Database extends Watchable
      TypeDict d = new TypeDict();
      // The dictionary must know both TupleTable and this database's tuple type before the stream
      // opens, or their objects cannot be decoded.
-     d.add("TupleTable", TupleTable.streamer);
+     d.add("TupleTable", TupleTable.STREAMER);
      
      Tuple t= newTuple();
      d.add(t.name(), t.getStreamer());
@@ -316,7 +316,7 @@ public abstract class Database extends Watchable
  public int read(String filename)
    {
       TypeDict d = new TypeDict();
-       d.add("TupleTable", TupleTable.streamer);
+       d.add("TupleTable", TupleTable.STREAMER);
        Tuple t= newTuple();
        d.add(t.name(), t.getStreamer());
 	 InStream in = InStream.open(filename, d);
