@@ -24,7 +24,7 @@ public class AgentRuntimeTest {
         if (greeter != null) return;      // one runtime per test process
         if (RTClock.timer == null) RTClock.timer = new RTClock();
         if (Jak.timer == null) Jak.timer = RTClock.timer;
-        Environment.newEnvironment();
+        if (Environment.getEnvironment() == null) Environment.newEnvironment();
         greeter = new Greeter("greeter");
     }
 

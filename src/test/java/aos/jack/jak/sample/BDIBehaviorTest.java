@@ -33,6 +33,17 @@ public class BDIBehaviorTest {
         assertFalse(strict.findEvent("aos.jack.jak.sample.Greet").behavior.setAttribute("Recover", "sometimes"));
     }
 
+    @Test(timeout = 20000)
+    public void metaLevelPlanChoosesAmongSeveralApplicablePlans() {
+        Chooser c = new Chooser("chooser");
+        // two plans apply to a formal greeting: the PlanChoice plan ChooseLast takes the last one
+        assertEquals("Hi Bob", c.greet("Bob", true).reply);
+        assertEquals("Good day, Bob", AgentRuntimeTest.greeter.greet("Bob", true).reply);
+        // with the meta-level choice switched off the first applicable plan is taken again
+        assertTrue(c.findEvent("aos.jack.jak.sample.Greet").behavior.setAttribute("PostPlanChoice", "never"));
+        assertEquals("Good day, Bob", c.greet("Bob", true).reply);
+    }
+
     static Visit visit(Greeter g, String who, int age, double patience) {
         Visit v = ((Visit) g.findEvent("aos.jack.jak.sample.Visit")).visit(who, age, patience);
         g.postEvent(v);
