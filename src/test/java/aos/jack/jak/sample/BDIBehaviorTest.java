@@ -44,6 +44,26 @@ public class BDIBehaviorTest {
         assertEquals("Good day, Bob", c.greet("Bob", true).reply);
     }
 
+    static String infer(Greeter g) {
+        Infer i = ((Infer) g.findEvent("aos.jack.jak.sample.Infer")).infer();
+        g.postEventAndWait(i);
+        return (i.isPassed() ? "passed " : "failed ") + i.log;
+    }
+
+    @Test(timeout = 20000)
+    public void ruleBehaviourRunsEveryApplicablePlanAsRuleFailureSays() throws Exception {
+        Greeter g = agent("inferrer");
+        g.friends.add("ann", 30);
+        g.friends.add("bob", 40);
+        String all = infer(g);
+        assertTrue(all, all.startsWith("passed ") && all.contains("ann;") && all.contains("bob;"));
+        g.friends.add("!cy", 50);
+        assertTrue(infer(g).startsWith("passed "));          // RuleFailure ignore (default)
+        assertTrue(g.findEvent("aos.jack.jak.sample.Infer").behavior.setAttribute("RuleFailure", "delay"));
+        String delayed = infer(g);
+        assertTrue(delayed, delayed.startsWith("failed ") && delayed.contains("ann;") && delayed.contains("bob;"));
+    }
+
     static Visit visit(Greeter g, String who, int age, double patience) {
         Visit v = ((Visit) g.findEvent("aos.jack.jak.sample.Visit")).visit(who, age, patience);
         g.postEvent(v);

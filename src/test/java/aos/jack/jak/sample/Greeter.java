@@ -77,6 +77,10 @@ public class Greeter extends Agent {
         addEvent("aos.jack.jak.sample.Visit", 1);
         addEvent("aos.jack.jak.sample.Visit", 2);
         addPlan("aos.jack.jak.sample.VisitFriend", 0);
+
+        addEvent("aos.jack.jak.sample.Infer", 1);
+        addEvent("aos.jack.jak.sample.Infer", 2);
+        addPlan("aos.jack.jak.sample.NoteFriend", 0);
     }
 
     public void init_desc() {
