@@ -8,7 +8,7 @@ import static org.junit.Assert.*;
  * BDI behaviours behind the licence gate: the event's behaviour attributes decide whether a
  * failed plan is followed by the next applicable one; an achieve goal posts its subgoal when
  * its condition does not hold, and a wait_for wakes the plan when its belief-set cursor fires,
- * or fails it when its time is up.
+ * or fails it when its time is up; a maintenance condition that stops holding fails the plan.
  */
 public class BDIBehaviorTest {
 
@@ -92,6 +92,23 @@ public class BDIBehaviorTest {
         waitUntil(g, again);
         assertTrue(again.isPassed());
         assertEquals(25, again.seen);
+    }
+
+    @Test(timeout = 20000)
+    public void maintenanceConditionThatStopsHoldingFailsThePlan() throws Exception {
+        Greeter g = agent("maintainer");
+        g.friends.add("fay", 50);
+        Visit kept = visit(g, "fay", 0, -0.2);      // holds throughout the sleep: passes
+        waitUntil(g, kept);
+        assertTrue(kept.isPassed());
+        Visit v = visit(g, "fay", 0, -10);
+        Thread.sleep(200);
+        assertFalse(v.isPassed() || v.isFailed());
+        long start = System.currentTimeMillis();
+        g.friends.remove("fay", 50);
+        waitUntil(g, v);
+        assertTrue(v.isFailed());
+        assertTrue(System.currentTimeMillis() - start < 2000);
     }
 
     @Test(timeout = 20000)

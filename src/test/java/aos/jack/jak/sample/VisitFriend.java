@@ -7,6 +7,8 @@ import aos.jack.jak.cursor.Cursor;
 import aos.jack.jak.event.Event;
 import aos.jack.jak.fsm.FSM;
 import aos.jack.jak.fsm.WaitForFSM;
+import aos.jack.jak.fsm.MaintainFSM;
+import aos.jack.jak.fsm.SleepFSM;
 import aos.jack.jak.behaviors.bdi.BDIAchieveBehavior;
 import aos.jack.jak.cursor.BinaryBoolOp;
 import aos.jack.jak.logic.Variable;
@@ -20,6 +22,7 @@ import aos.util.ToObject;
  * <pre>
  *   logical int $age;
  *   body() {
+ *     if (ev.patience &lt; 0) { &#64;maintain(friends.get(ev.who, $age), &#64;sleep(-ev.patience)); return; }
  *     if ("achieve".equals(ev.mode)) { friends.add(ev.who, ev.age); return; }
  *     &#64;achieve(friends.get(ev.who, $age), ev.visit(ev.who, ev.age, 0));
  *     &#64;wait_for(friends.get(ev.who, $age) &amp;&amp; $age.as_int() &gt; ev.age, ev.patience);
@@ -147,6 +150,13 @@ public class VisitFriend extends Plan {
 
 		case 10:
 		 {
+		  if (outerPlan.ev.patience < 0) { // @maintain(friends.get(ev.who, $age), @sleep(-ev.patience))
+		    __task.push(new MaintainFSM(agent, __task, this, 0,
+		                                new SleepFSM(agent, __task, -outerPlan.ev.patience)));
+		    __state = -__state;
+		    __subtask_pass = 1; __subtask_fail = 4;
+		    return 6;
+		  }
 		  if ("achieve".equals(outerPlan.ev.mode)) {
 		    ((Greeter) agent).friends.add(outerPlan.ev.who, outerPlan.ev.age);
 		    __state = 1;
