@@ -64,6 +64,51 @@ public class BDIBehaviorTest {
         assertTrue(delayed, delayed.startsWith("failed ") && delayed.contains("ann;") && delayed.contains("bob;"));
     }
 
+    static Seek seek(Greeter g, String form, String who) {
+        Seek s = ((Seek) g.findEvent("aos.jack.jak.sample.Seek")).seek(form, who);
+        g.postEvent(s);
+        return s;
+    }
+
+    static void waitUntil(Greeter g, Seek s) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !s.isPassed() && !s.isFailed()
+                 && System.currentTimeMillis() < end; ) Thread.sleep(10);
+    }
+
+    @Test(timeout = 20000)
+    public void determineInsistAndTestForms() throws Exception {
+        Greeter g = agent("seeker");
+        g.findEvent("aos.jack.jak.sample.Greet").behavior.setAttribute("Recover", "never");
+        g.friends.add("!ann", 1);
+        g.friends.add("!ben", 2);
+        Seek none = seek(g, "determine", null);  // a formal greeting fails for every friend
+        waitUntil(g, none);
+        assertTrue(none.isFailed());
+        assertEquals(2, none.tries);
+        g.friends.add("cal", 3);
+        Seek one = seek(g, "determine", null);   // the binding whose subgoal passes
+        waitUntil(g, one);
+        assertTrue(one.isPassed());
+        assertEquals("cal", one.found);
+
+        Seek test = seek(g, "test", "dee");      // false in a closed world: fails, no subgoal
+        waitUntil(g, test);
+        assertTrue(test.isFailed());
+        assertEquals(0, test.tries);
+        Seek known = seek(g, "test", "cal");     // holds: no subgoal
+        waitUntil(g, known);
+        assertTrue(known.isPassed());
+        assertEquals(0, known.tries);
+
+        Seek insist = seek(g, "insist", "dee");  // greets dee again and again until dee is a friend
+        Thread.sleep(300);
+        assertFalse(insist.isPassed());
+        g.friends.add("dee", 4);
+        waitUntil(g, insist);
+        assertTrue(insist.isPassed());
+        assertTrue("tries " + insist.tries, insist.tries > 2);
+    }
+
     static Visit visit(Greeter g, String who, int age, double patience) {
         Visit v = ((Visit) g.findEvent("aos.jack.jak.sample.Visit")).visit(who, age, patience);
         g.postEvent(v);

@@ -81,6 +81,10 @@ public class Greeter extends Agent {
         addEvent("aos.jack.jak.sample.Infer", 1);
         addEvent("aos.jack.jak.sample.Infer", 2);
         addPlan("aos.jack.jak.sample.NoteFriend", 0);
+
+        addEvent("aos.jack.jak.sample.Seek", 1);
+        addEvent("aos.jack.jak.sample.Seek", 2);
+        addPlan("aos.jack.jak.sample.SeekFriend", 0);
     }
 
     public void init_desc() {
