@@ -48,8 +48,9 @@ public class ReloadLogConf implements Base, Serializable, AgentDebuggerCommand
         if (restart) {
             logger.has_finished = true;
             logger.log("", "*", "Logger termined by ReloadLogConf");
-            if (file == null) Logger.startLogger((OutputStream) null, logger.logcfgfile);
-            else Logger.startLogger((OutputStream) null, file);
+            // The new logger takes over from the finished one.
+            if (file == null) Logger.logger = Logger.startLogger((OutputStream) null, logger.logcfgfile);
+            else Logger.logger = Logger.startLogger((OutputStream) null, file);
         } else {
             logger.log(null, "*", "Logger configuration reloaded");
             if (file == null) logger.loadControl(logger.logcfgfile);

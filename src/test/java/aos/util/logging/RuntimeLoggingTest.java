@@ -50,6 +50,7 @@ public class RuntimeLoggingTest {
         o.writeObject(lc);
         o.close();
 
+        Logger.logger = null;             // as in a new process, where Jak.initialize starts the first
         Logger.startLogger(log.getPath(), ctl.getPath());
         try {
             assertNotEquals("the control file switches on message logging",

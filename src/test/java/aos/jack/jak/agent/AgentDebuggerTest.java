@@ -76,6 +76,25 @@ public class AgentDebuggerTest {
                 while ((Jak.debugging & Jak.LOG_USER) == 0 && System.currentTimeMillis() < end) Thread.sleep(10);
                 assertNotEquals(0, Jak.debugging & Jak.LOG_USER);
                 assertEquals(ctl.getPath(), Logger.logger.logcfgfile);
+
+                // restart: a new logger, here writing to the control file's log file, takes over
+                File log = File.createTempFile("restarted", ".log");
+                log.deleteOnExit();
+                lc.logfile = log.getPath();
+                lc.binary = false;
+                lc.flushPeriod = 100;
+                c = OutStream.newAsciiOutStream(new FileOutputStream(ctl));
+                c.writeObject(lc);
+                c.close();
+                reload.restart = true;
+                out.writeObject(reload);
+                String text = "";
+                for (end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                         && !text.contains("after restart"); Thread.sleep(20)) {
+                    aos.util.logging.LogMsg.log(this, Jak.LOG_USER, "after restart");
+                    text = new String(java.nio.file.Files.readAllBytes(log.toPath()));
+                }
+                assertTrue(text, text.contains("after restart"));
             } finally {
                 Jak.setLogging("user", false);
             }
