@@ -62,6 +62,11 @@ public class BDIBehaviorTest {
         assertTrue(g.findEvent("aos.jack.jak.sample.Infer").behavior.setAttribute("RuleFailure", "delay"));
         String delayed = infer(g);
         assertTrue(delayed, delayed.startsWith("failed ") && delayed.contains("ann;") && delayed.contains("bob;"));
+        g.friends.remove("!cy", 50);
+        // PlanBindings single: only the first binding of the plan's context becomes applicable
+        assertTrue(g.findEvent("aos.jack.jak.sample.Infer").behavior.setAttribute("PlanBindings", "single"));
+        String single = infer(g);
+        assertTrue(single, single.equals("passed ann;") || single.equals("passed bob;"));
     }
 
     static Seek seek(Greeter g, String form, String who) {
