@@ -17,14 +17,14 @@ import static org.junit.Assert.*;
  */
 public class AgentRuntimeTest {
 
-    static Greeter greeter;
+    public static Greeter greeter;
 
     @BeforeClass
     public static synchronized void startRuntime() {
         if (greeter != null) return;      // one runtime per test process
         if (RTClock.timer == null) RTClock.timer = new RTClock();
         if (Jak.timer == null) Jak.timer = RTClock.timer;
-        Environment.newEnvironment();
+        if (Environment.getEnvironment() == null) Environment.newEnvironment();
         greeter = new Greeter("greeter");
     }
 
