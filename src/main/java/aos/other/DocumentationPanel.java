@@ -67,6 +67,7 @@ public class DocumentationPanel extends JPanel
    {
       JFrame mainFrame = new JFrame("test documentation panel");
       mainFrame.getContentPane().add(new DocumentationPanel("test doc"));
+      mainFrame.pack();
       mainFrame.setVisible(true);
    }
 }

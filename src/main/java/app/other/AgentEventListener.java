@@ -27,25 +27,25 @@ public interface AgentEventListener {
 	public void onPauseChanged(boolean paused, AgentExecutionController aec);
 
 	/**
-	 * Called when the state value changes.
+	 * Called when the transition delay changes.
 	 * 
-	 * @param memory
-	 *            the new state value
+	 * @param limit
+	 *            the new delay, in seconds
 	 * @param aec
 	 *            the controller sending this notification
 	 */
-	public void onStateChanged(int memory, AgentExecutionController aec);
+	public void onLimitChanged(int limit, AgentExecutionController aec);
 
 	/**
-	 * Called when an agent changes.
+	 * Called when the user sets an agent's state.
 	 * 
 	 * @param agent
-	 *            the agent which has changed
+	 *            the agent whose state is set
 	 * @param change
-	 *            the integer denoting the change
+	 *            the new state (AgentInfo.STATE_*)
 	 * @param aec
 	 *            the controller sending this notification
 	 */
-	public void onAgentChanged(AgentExecutionController.AgentInfo agent, int change, AgentExecutionController aec);
+	public void onAgentStateChanged(AgentExecutionController.AgentInfo agent, int change, AgentExecutionController aec);
 
 }

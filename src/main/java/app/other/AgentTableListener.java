@@ -8,13 +8,13 @@ public class AgentTableListener implements AgentEventListener {
     
     public void onRunChanged(boolean running,
                              AgentExecutionController controller) {
-        int n = controller.view.agentCombo.getItemCount();
+        int n = controller.view.agentComboBox.getItemCount();
         // Starts at 1, so the first combo entry is never treated as an agent. Every later entry
         // must be an AgentInfo or the cast fails.
         for(int i=1;i<n;i++) {
-            AgentExecutionController.AgentInfo item = (AgentExecutionController.AgentInfo)controller.view.agentCombo.getItemAt(i);
+            AgentExecutionController.AgentInfo item = (AgentExecutionController.AgentInfo)controller.view.agentComboBox.getItemAt(i);
 	    if(item.plan != null) { 
-		item.plan.setRunning(running);
+		item.plan.setTracing(running);
 	    }
         }
     }
@@ -30,14 +30,14 @@ public class AgentTableListener implements AgentEventListener {
     }
 
     /**
-     * Selection needs no handling here.
+     * The delay needs no handling here: each new trace cursor reads it from the controller.
      */
-    public void onAgentSelected(int idx, 
+    public void onLimitChanged(int limit, 
                                 AgentExecutionController controller) {
     }
 
 
-    public void onStateChanged(AgentExecutionController.AgentInfo info, 
+    public void onAgentStateChanged(AgentExecutionController.AgentInfo info, 
                                int status, 
                                AgentExecutionController controller) { 
         // Status 2 is stored as state 0 but still turns the cursor key. Status 1 is stored as

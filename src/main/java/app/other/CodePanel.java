@@ -102,6 +102,7 @@ public class CodePanel extends JPanel
 		JFrame f = new JFrame("test code panel");
 		CodePanel cp= new CodePanel("test code");
 		f.getContentPane().add(cp);
+		f.pack();
 		f.setVisible(true);
 	}
 }

@@ -73,7 +73,7 @@ public class TextualTracer implements Trace {
     this.tracedPlans = TraceSetup.findTracedPlans(agent);
     // Agents with no traced plans are never registered, and tracing is never switched on for them.
     if (tracedPlans.size() != 0) {
-      agentInfo = hub.register(agentName, this.agentClass, this);
+      agentInfo = hub.addAgent(agentName, this.agentClass, this);
       // Initial trace state follows the controller's current setting.
       setTracing(hub.isTracing());
     }
