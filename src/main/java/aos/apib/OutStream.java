@@ -133,9 +133,14 @@ public abstract class OutStream extends BaseStream {
 		AsciiOutStream os = new AsciiOutStream(baos);
 		os.enabled = false;
 		os.output_baseclasses = false;
-		os.output_ids = false;
 		os.output_non_apib = false;
-		os.writeObject((Base) obj);
+		// A first pass marks the objects reached more than once; written in reference style,
+		// each is then given an id the first time and written as "&id" after that, so shared
+		// and cyclic references (an agent info whose plans point back at it) end the walk.
+		os.initSeen();
+		if (!os.hasBeenSeen(obj))
+		    ((Base) obj).getStreamer().findNonApib(os, (Base) obj);
+		os.writeObject((Base) obj, true, null);
 		buf.append(baos.toString());
 	    } else {
 		buf.append(String.valueOf(obj));

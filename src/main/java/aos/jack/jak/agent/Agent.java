@@ -1810,9 +1810,10 @@ public class Agent
 
   // -------------------------  MISC ----------------------------------
   /**
-  A thread pool available to the agent.
+  A thread pool available to the agent: its Action cursors run on it, so an action that waits
+  for another agent does not hold the worker that agent's actions need.
   */
-  public ThreadPool thread_pool;
+  public ThreadPool thread_pool = new ThreadPool();
 
   // ----------------- Event & Message Processing ------------------------------
   public TaskManager tasks;

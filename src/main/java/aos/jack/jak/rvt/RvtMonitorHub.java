@@ -653,7 +653,9 @@ class RvtMonitorHub
 		while(enumeration.hasMoreElements())
 			{
 			a1 = (Agent)enumeration.nextElement();
-			if (a1==agent) continue;
+			// Neither the hub's own agent nor a viewer's monitoring agent in this process is
+			// held, so a viewer beside the agents can still stop, step and continue them.
+			if (a1==agent || a1 instanceof MonitorAgent) continue;
 			// An agent already holding a trace cursor is not blocked twice; the hub's own agent is
 			// never blocked.
 			if (traceCursors.get(a1)!=null) continue;

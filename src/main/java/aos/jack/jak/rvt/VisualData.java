@@ -256,6 +256,9 @@ public class VisualData extends Observable {
 
     public VisualData (String portalId) {
         portal = portalId;
+        // The replies of the portal's debug agent carry this package's types; register them, as
+        // the hub does on its side.
+        new Init__rvt();
         // Called first because discardAll and reset go through agent.
         getAgent();
         // get any residual stuff off the portal
