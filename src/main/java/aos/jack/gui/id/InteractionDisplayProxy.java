@@ -34,13 +34,12 @@ public class InteractionDisplayProxy implements MessageTracer{
 	}
 	
 	/**
-	 * The display receives a GOAL record; the chained call below goes to the previous tracer's
-	 * send.
+	 * The display receives a GOAL record, and the previous tracer its goal.
 	 */
 	public void goal(Agent a, String who, String msg){
 		send(a,new IDTraceInfo(IDTraceInfo.GOAL,a.name(),who,msg));
 		if(prevtracer!=null){
-		    prevtracer.send(a,who,msg);
+		    prevtracer.goal(a,who,msg);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class InteractionDisplayProxy implements MessageTracer {
     // tracer, if one exists.
     sendTraceInfo(a, new IDTraceInfo(5, a.name(), cap, goal));
     if (previousTracer != null) {
-      previousTracer.send(a, cap, goal);
+      previousTracer.goal(a, cap, goal);
     }
   }
 
