@@ -195,8 +195,10 @@ public class AgentDescriptor {
   }
 
   private Object create(Agent agent, ClassMap map) {
+    // A capability's own events are declared under its scope ("cap:pkg.Event"); the class is the
+    // part after the last ':'.
     if (map.typeClass == null)
-      map.typeClass = Jak.loadClass(map.typeName);
+      map.typeClass = Jak.loadClass(map.typeName.substring(map.typeName.lastIndexOf(':') + 1));
     if (map.typeClass == null) {
       failed(agent, map.typeName + ", which cannot be loaded,");
       return null;
