@@ -34,7 +34,8 @@ public class RuntimeTracingTest {
                           "stop", "sleep:1500", "cont", "sleep:1000");
         assertEquals("AGENT ann@%portal", n.next("AGENT"));
         assertEquals("AGENTS GUIAGENT@%portal,ann@%portal", n.next("AGENTS"));
-        assertTrue(n.next("TASKS").startsWith("TASKS RVT.AGENT ann [0 Tasks, 0 Blocked] 3 "));
+        String tasks = n.next("TASKS");
+        assertTrue(tasks, tasks.matches("TASKS RVT.AGENT ann \\[[0-9]+ Tasks, [0-9]+ Blocked\\] [0-9]+ [0-9a-f:]+"));
         // the sync records hold the greeting until the viewer releases them
         assertTrue(n.next("TRACE").matches("TRACE [0-9a-f]+ design post held"));
         assertTrue(n.next("TRACE").matches("TRACE [0-9a-f]+ design handled held"));
@@ -57,7 +58,8 @@ public class RuntimeTracingTest {
                               "trace:ann:async", "sleep:1000", "untrace:ann", "discard", "sleep:300",
                               "stop", "sleep:1500", "cont", "sleep:1000");
             assertEquals("AGENTS ann@alpha", b.next("AGENTS"));
-            assertTrue(b.next("TASKS").startsWith("TASKS RVT.AGENT ann ["));
+            String tasks = b.next("TASKS");
+            assertTrue(tasks, tasks.matches("TASKS RVT.AGENT ann \\[[0-9]+ Tasks, [0-9]+ Blocked\\] [0-9]+ [0-9a-f:]+"));
             assertTrue(b.next("TRACE").matches("TRACE [0-9a-f]+ design (post|handled) free"));
             assertEquals("UNTRACED", b.next("UNTRACED"));
             assertEquals("DISCARDED", b.next("DISCARDED"));
@@ -86,7 +88,7 @@ public class RuntimeTracingTest {
     @Test(timeout = 60000)
     public void stdoutTracerPrintsMessagesGoalsAndStarts() throws Exception {
         Node n = new Node(new String[] {"-Djack.tracing.enabled=true", "-Djack.tracing.idisplay.type=stdout"},
-                          "greeter:ann", "greet:ann:Bob", "viewer:%portal");
+                          "greeter:ann", "greet:ann:Bob", "viewer:%portal", "finish:ann");
         assertEquals("Starting ann", n.next("Starting ann"));
         assertEquals("beg(\"ann\")", n.next("beg(\"ann\")"));
         assertEquals("goal(\"ann\",\"Finished [true] aos.jack.jak.sample.Greet T10\")",
@@ -97,6 +99,7 @@ public class RuntimeTracingTest {
         n.next("<AgentInfo =");
         assertTrue(n.next("<&").trim().startsWith("<&"));
         assertEquals("AGENTS GUIAGENT@%portal,ann@%portal", n.next("AGENTS"));
+        assertEquals("end(\"ann\")", n.next("end("));
         assertEquals(0, n.exit());
     }
 

@@ -22,6 +22,7 @@ import java.util.Vector;
  * <pre>
  *   greeter:N         AGENT full-name          (a Greeter agent named N)
  *   greet:N:W         GREETED reply            (N greets W, waiting for the plan)
+ *   finish:N          FINISHED N               (N finishes)
  *   greetloop:N:ms    GREETED reply time, every ms (in the background)
  *   viewer:P          AGENTS a,b,...           (a VisualData on portal P polls its debug agent)
  *   details:N         TASKS label value         (trace and watch agent N until its fields come)
@@ -70,6 +71,10 @@ public class TraceNode {
             say("AGENT " + g.name());
         } else if (a[0].equals("greet")) {
             say("GREETED " + ((Greeter) greeters.get(a[1])).greet(a[2], false).reply);
+        } else if (a[0].equals("finish")) {
+            ((Greeter) greeters.get(a[1])).finish();
+            Thread.sleep(300);
+            say("FINISHED " + a[1]);
         } else if (a[0].equals("greetloop")) {
             final Greeter g = (Greeter) greeters.get(a[1]);
             final long ms = Long.parseLong(a[2]);
