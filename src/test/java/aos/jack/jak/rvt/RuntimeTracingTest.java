@@ -25,13 +25,13 @@ import org.junit.Test;
  */
 public class RuntimeTracingTest {
 
-    /** Job 1, one process: agents, their tasks, held trace records, stop and continue. */
+    /** Job 1, one process: agents, their tasks, held trace records, stop, step and continue. */
     @Test(timeout = 60000)
     public void viewerBesideAgentsTracesAndHoldsThem() throws Exception {
         Node n = new Node(new String[] {"-Djack.tracing.enabled=true"},
                           "greeter:ann", "viewer:%portal", "details:ann", "trace:ann:sync",
                           "greet:ann:Bob", "untrace:ann", "greetloop:ann:100", "sleep:500",
-                          "stop", "sleep:1500", "cont", "sleep:1000");
+                          "stop", "sleep:1000", "step", "sleep:1500", "cont", "sleep:1000");
         assertEquals("AGENT ann@%portal", n.next("AGENT"));
         assertEquals("AGENTS GUIAGENT@%portal,ann@%portal", n.next("AGENTS"));
         String tasks = n.next("TASKS");
@@ -41,7 +41,7 @@ public class RuntimeTracingTest {
         assertTrue(n.next("TRACE").matches("TRACE [0-9a-f]+ design handled held"));
         assertEquals("GREETED Hi Bob", n.next("GREETED"));
         assertEquals("UNTRACED", n.next("UNTRACED"));
-        assertHeldWhileStopped(n, n);
+        assertHeldWhileStopped(n, n, true);
         assertEquals(0, n.exit());
     }
 
@@ -63,25 +63,33 @@ public class RuntimeTracingTest {
             assertTrue(b.next("TRACE").matches("TRACE [0-9a-f]+ design (post|handled) free"));
             assertEquals("UNTRACED", b.next("UNTRACED"));
             assertEquals("DISCARDED", b.next("DISCARDED"));
-            assertHeldWhileStopped(b, a);
+            assertHeldWhileStopped(b, a, false);
             assertEquals(0, b.exit());
         } finally {
             a.stop();
         }
     }
 
-    /** After STOP no greeting ends until CONT, and greetings go on after it. */
-    static void assertHeldWhileStopped(Node viewer, Node agents) throws Exception {
+    /**
+     * After STOP no greeting ends until STEP (when the viewer asks for one) or CONT; a step runs
+     * the agents only to the next change the viewer sees (a greeting or so), and greetings go on
+     * after CONT.
+     */
+    static void assertHeldWhileStopped(Node viewer, Node agents, boolean step) throws Exception {
         long stop = Long.parseLong(viewer.next("STOP").substring(5));
+        long stepped = step ? Long.parseLong(viewer.next("STEP").substring(5)) : -1;
         long cont = Long.parseLong(viewer.next("CONT").substring(5));
-        boolean after = false;
-        while (!after) {
+        int duringStep = 0;
+        for (boolean after = false; !after; ) {
             String g = agents.next("GREETED");
             assertNotEquals("greetings go on after cont", "<no output>", g);
             long t = Long.parseLong(g.substring(g.lastIndexOf(' ') + 1));
-            assertFalse("greeting during stop: " + g, t > stop + 300 && t < cont);
+            assertFalse("greeting during stop: " + g, t > stop + 300 && t < (step ? stepped : cont));
+            if (step && t > stepped && t < cont) duringStep++;
             after = t > cont;
         }
+        if (step)
+            assertTrue("greetings during the step: " + duringStep, duringStep <= 2);
     }
 
     /** Job 2: the stdout tracer, over replies that carry the cyclic agent/plan graph. */

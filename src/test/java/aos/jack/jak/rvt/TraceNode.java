@@ -24,12 +24,13 @@ import java.util.Vector;
  *   greet:N:W         GREETED reply            (N greets W, waiting for the plan)
  *   finish:N          FINISHED N               (N finishes)
  *   greetloop:N:ms    GREETED reply time, every ms (in the background)
- *   viewer:P          AGENTS a,b,...           (a VisualData on portal P polls its debug agent)
+ *   viewer:P          AGENTS a,b,...           (a VisualData on portal P polls its debug agent,
+ *                                               then keeps polling every 200 ms)
  *   details:N         TASKS label value         (trace and watch agent N until its fields come)
  *   trace:N:state     TRACE id tag type ...    (trace agent N's Greet goals with design=state;
  *                                               sync records are released by the viewer)
  *   untrace:N         UNTRACED                 (switch that tracing off again)
- *   stop|step|cont    STOP time|STEP|CONT time (the viewer's run control)
+ *   stop|step|cont    STOP|STEP|CONT time (the viewer's run control)
  *   discard           DISCARDED                (the viewer drops all monitors)
  *   display:NAME      DISPLAY columns=.. messages=.. names=..  (the interaction display NAME)
  *   sleep:ms
@@ -105,6 +106,17 @@ public class TraceNode {
             for (Enumeration e = vd.getAgents(); e.hasMoreElements(); )
                 names.add(((AgentInfo) e.nextElement()).name);
             say("AGENTS " + String.join(",", names));
+            // keep polling, as a viewer does, so changes and trace records come
+            Thread t = new Thread() {
+                public void run() {
+                    for (;;) {
+                        vd.poll();
+                        try { Thread.sleep(200); } catch (InterruptedException e) { return; }
+                    }
+                }
+            };
+            t.setDaemon(true);
+            t.start();
         } else if (a[0].equals("details")) {
             AgentInfo info = find(a[1]);
             long id = Long.parseLong(info.id, 16);
@@ -116,7 +128,7 @@ public class TraceNode {
                 Thread.sleep(200);
                 Hashtable ch = vd.getChanged().changedObjects;
                 FieldInfo f = (FieldInfo) ch.get(new Long(id));
-                if (f != null) {
+                if (f != null && f.desc != null) {
                     say("TASKS " + f.label + " " + f.value + " " + f.nchildren + " " + f.desc);
                     return;
                 }
@@ -137,17 +149,6 @@ public class TraceNode {
                 vd.setTraceState(ev, "design", a[2]);
             }
             vd.flushTraceChanges();
-            // keep polling, so the records come and sync ones are released
-            Thread t = new Thread() {
-                public void run() {
-                    for (;;) {
-                        vd.poll();
-                        try { Thread.sleep(200); } catch (InterruptedException e) { return; }
-                    }
-                }
-            };
-            t.setDaemon(true);
-            t.start();
         } else if (a[0].equals("untrace")) {
             AgentInfo info = find(a[1]);
             for (int i = 0; i < info.events.length; i++)
@@ -159,8 +160,8 @@ public class TraceNode {
             vd.stop();
             say("STOP " + System.currentTimeMillis());
         } else if (a[0].equals("step")) {
+            say("STEP " + System.currentTimeMillis());
             vd.step();
-            say("STEP");
         } else if (a[0].equals("cont")) {
             say("CONT " + System.currentTimeMillis());
             vd.cont();
