@@ -118,6 +118,17 @@ public class RuntimeTracingTest {
         checkDisplay("idold", "idoldproxy", "aos.jack.gui.id.InteractionDisplay");
     }
 
+    /** A display proxy hands each record on to the tracer installed before it, as it came. */
+    @Test(timeout = 30000)
+    public void proxiesHandRecordsOnToThePreviousTracer() throws Exception {
+        for (String proxy : new String[] {"idproxy", "idoldproxy"}) {
+            Node n = new Node(new String[0], "stdout", proxy + ":IDTRACER", "greeter:bob", "greet:bob:Ann");
+            assertEquals("beg(\"bob\")", n.next("beg("));
+            assertEquals("goal(\"bob\",\"Handle START Tb\")", n.next("goal(\"bob\"").replaceAll("T[0-9a-f]+\"", "Tb\""));
+            assertEquals(0, n.exit());
+        }
+    }
+
     static void checkDisplay(String type, String proxy, String cls) throws Exception {
         int port = freePort();
         Node a = new Node(new String[] {"-Djack.tracing.enabled=true", "-Djack.tracing.idisplay.type=" + type},

@@ -22,6 +22,7 @@ import java.util.Vector;
  * <pre>
  *   greeter:N         AGENT full-name          (a Greeter agent named N)
  *   greet:N:W         GREETED reply            (N greets W, waiting for the plan)
+ *   stdout, idproxy:D, idoldproxy:D  add a stdout tracer or a display proxy to the tracers
  *   finish:N          FINISHED N               (N finishes)
  *   greetloop:N:ms    GREETED reply time, every ms (in the background)
  *   viewer:P          AGENTS a,b,...           (a VisualData on portal P polls its debug agent,
@@ -72,6 +73,12 @@ public class TraceNode {
             say("AGENT " + g.name());
         } else if (a[0].equals("greet")) {
             say("GREETED " + ((Greeter) greeters.get(a[1])).greet(a[2], false).reply);
+        } else if (a[0].equals("stdout")) {
+            new app.other.ExecMessageTracer();
+        } else if (a[0].equals("idproxy")) {
+            aos.jack.gui.idnew.InteractionDisplayProxy.create(a[1]);
+        } else if (a[0].equals("idoldproxy")) {
+            new aos.jack.gui.id.InteractionDisplayProxy(a[1]);
         } else if (a[0].equals("finish")) {
             ((Greeter) greeters.get(a[1])).finish();
             Thread.sleep(300);
