@@ -427,7 +427,6 @@ public class VisualData extends Observable {
     // discard an edge that is no longer of interest.
 
     public void discard (long ids[]) {
-        agent.changeState(this, new StringBuffer("discard:").append(ids).toString(), false);
         StringBuffer buf = new StringBuffer("discard");
         for( int i = 0; i < ids.length; i++ ) {
             Long oid = new Long(ids[i]);

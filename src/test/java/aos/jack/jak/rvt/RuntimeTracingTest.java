@@ -30,7 +30,7 @@ public class RuntimeTracingTest {
     public void viewerBesideAgentsTracesAndHoldsThem() throws Exception {
         Node n = new Node(new String[] {"-Djack.tracing.enabled=true"},
                           "greeter:ann", "viewer:%portal", "details:ann", "trace:ann:sync",
-                          "greet:ann:Bob", "untrace:ann", "greetloop:ann:100", "sleep:500",
+                          "greet:ann:Bob", "untrace:ann", "discard:ann", "greetloop:ann:100", "sleep:500",
                           "stop", "sleep:1000", "step", "sleep:1500", "cont", "sleep:1000");
         assertEquals("AGENT ann@%portal", n.next("AGENT"));
         assertEquals("AGENTS GUIAGENT@%portal,ann@%portal", n.next("AGENTS"));
@@ -41,8 +41,12 @@ public class RuntimeTracingTest {
         assertTrue(n.next("TRACE").matches("TRACE [0-9a-f]+ design handled held"));
         assertEquals("GREETED Hi Bob", n.next("GREETED"));
         assertEquals("UNTRACED", n.next("UNTRACED"));
+        assertEquals("DISCARDED ann", n.next("DISCARDED"));
         assertHeldWhileStopped(n, n, true);
         assertEquals(0, n.exit());
+        // every command reached the hub in a form it reads
+        for (String line : n.seen)
+            assertFalse(line, line.startsWith("changeState"));
     }
 
     /** Job 1, two processes: the viewer polls another process's debug agent over the portals. */
@@ -209,11 +213,15 @@ public class RuntimeTracingTest {
             reader.start();
         }
 
+        /** Every line read so far. */
+        List<String> seen = new ArrayList<String>();
+
         /** The next line that starts with the prefix (after blanks); the lines before are skipped. */
         String next(String prefix) throws InterruptedException {
             for (;;) {
                 String line = lines.poll(20, TimeUnit.SECONDS);
                 if (line == null) return "<no output>";
+                seen.add(line);
                 if (line.trim().startsWith(prefix)) return line;
             }
         }
@@ -226,6 +234,8 @@ public class RuntimeTracingTest {
 
         int exit() throws InterruptedException {
             assertTrue("process did not end", process.waitFor(20, TimeUnit.SECONDS));
+            Thread.sleep(100);
+            lines.drainTo(seen);
             return process.exitValue();
         }
 

@@ -33,6 +33,7 @@ import java.util.Vector;
  *   untrace:N         UNTRACED                 (switch that tracing off again)
  *   stop|step|cont    STOP|STEP|CONT time (the viewer's run control)
  *   discard           DISCARDED                (the viewer drops all monitors)
+ *   discard:N         DISCARDED N              (the viewer drops agent N's monitor)
  *   display:NAME      DISPLAY columns=.. messages=.. names=..  (the interaction display NAME)
  *   sleep:ms
  *   wait              READY, then run the commands read from stdin until it closes
@@ -172,6 +173,9 @@ public class TraceNode {
         } else if (a[0].equals("cont")) {
             say("CONT " + System.currentTimeMillis());
             vd.cont();
+        } else if (a[0].equals("discard") && a.length > 1) {
+            vd.discard(new long[] { Long.parseLong(find(a[1]).id, 16) });
+            say("DISCARDED " + a[1]);
         } else if (a[0].equals("discard")) {
             vd.discardAll();
             say("DISCARDED");
