@@ -98,44 +98,48 @@ public class InteractionDisplay extends JComponent implements Addressable {
 
     /** Adds one trace record as a TraceEntry and schedules a repaint. */
     public void add(IDTraceInfo ti) {
-        synchronized (this) {
-            int x = column(ti.agent);
-            if (x < 0) return;
-            int h = tuning.messageHeight;
-            for (int i = 0; i < messagePatterns.length; i++) {
-                if (ti.mess != null && messagePatterns[i].matches(ti.mess)) {
-                    if (tuning.messages[i].hide) return;
-                    if (tuning.messages[i].height > 0) h = tuning.messages[i].height;
-                    break;
+        // The repaint is scheduled for every record, also for one that only adds a column.
+        try {
+            synchronized (this) {
+                int x = column(ti.agent);
+                if (x < 0) return;
+                int h = tuning.messageHeight;
+                for (int i = 0; i < messagePatterns.length; i++) {
+                    if (ti.mess != null && messagePatterns[i].matches(ti.mess)) {
+                        if (tuning.messages[i].hide) return;
+                        if (tuning.messages[i].height > 0) h = tuning.messages[i].height;
+                        break;
+                    }
                 }
+                TraceEntry e;
+                if (ti.type == IDTraceInfo.SEND) {
+                    e = new TraceEntry(x, bottom, ti);
+                    sends.put(ti.id, e);
+                } else if (ti.type == IDTraceInfo.RECV) {
+                    TraceEntry send = (TraceEntry) sends.remove(ti.id);
+                    // Without temporal order a receive is drawn on the row of its send.
+                    e = new TraceEntry(x, send != null && !tuning.temporal ? send.y : bottom, ti);
+                    if (send != null) received.put(ti.id, e);
+                    if (send != null && !tuning.temporal) h = 0;
+                } else if (ti.type == IDTraceInfo.GOAL && tuning.goals) {
+                    e = new TraceEntry(x, bottom, ti);
+                } else {
+                    return;
+                }
+                if (last == null) first = e; else last.next = e;
+                last = e;
+                bottom += h;
             }
-            TraceEntry e;
-            if (ti.type == IDTraceInfo.SEND) {
-                e = new TraceEntry(x, bottom, ti);
-                sends.put(ti.id, e);
-            } else if (ti.type == IDTraceInfo.RECV) {
-                TraceEntry send = (TraceEntry) sends.remove(ti.id);
-                // Without temporal order a receive is drawn on the row of its send.
-                e = new TraceEntry(x, send != null && !tuning.temporal ? send.y : bottom, ti);
-                if (send != null) received.put(ti.id, e);
-                if (send != null && !tuning.temporal) h = 0;
-            } else if (ti.type == IDTraceInfo.GOAL && tuning.goals) {
-                e = new TraceEntry(x, bottom, ti);
-            } else {
-                return;
-            }
-            if (last == null) first = e; else last.next = e;
-            last = e;
-            bottom += h;
+        } finally {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    revalidate();
+                    repaint();
+                    if (tuning.autoScroll)
+                        scrollRectToVisible(new Rectangle(0, getPreferredSize().height - 1, 1, 1));
+                }
+            });
         }
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                revalidate();
-                repaint();
-                if (tuning.autoScroll)
-                    scrollRectToVisible(new Rectangle(0, getPreferredSize().height - 1, 1, 1));
-            }
-        });
     }
 
     /** The column index of the named agent, made on first use; -1 when the agent is hidden. */

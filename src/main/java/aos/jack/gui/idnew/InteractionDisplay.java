@@ -113,50 +113,54 @@ public class InteractionDisplay extends JComponent implements Addressable {
 
     /** Adds one trace record to the diagram and schedules a repaint. */
     public void add(IDTraceInfo info) {
-        synchronized (this) {
-            if (column(info.agent) == null) return;
-            MessageDisplay md = null;
-            for (int i = 0; i < messagePatterns.length && md == null; i++)
-                if (info.mess != null && messagePatterns[i].matches(info.mess))
-                    md = (MessageDisplay) messagePatterns[i].getInfo();
-            if (md != null && md.hide) return;
-            int h = md != null && md.height > 0 ? md.height : tuning.messageHeight;
-            IDMess m;
-            switch (info.type) {
-            case IDTraceInfo.SEND:
-                m = new IDMess(bottom, bottom, info);
-                pendingSends.put(info.id, m);
-                break;
-            case IDTraceInfo.RECV:
-                IDMess send = (IDMess) pendingSends.remove(info.id);
-                if (send != null) {
-                    // Drawn at its own row only when the true temporal order is asked for.
-                    send.recv = new IDMess(bottom, tuning.temporal ? bottom : send.messpos, info);
-                    send.recv.displayInfo = md;
-                    if (tuning.temporal) bottom += h;
+        // The repaint is scheduled for every record, also for one that only adds a column.
+        try {
+            synchronized (this) {
+                if (column(info.agent) == null) return;
+                MessageDisplay md = null;
+                for (int i = 0; i < messagePatterns.length && md == null; i++)
+                    if (info.mess != null && messagePatterns[i].matches(info.mess))
+                        md = (MessageDisplay) messagePatterns[i].getInfo();
+                if (md != null && md.hide) return;
+                int h = md != null && md.height > 0 ? md.height : tuning.messageHeight;
+                IDMess m;
+                switch (info.type) {
+                case IDTraceInfo.SEND:
+                    m = new IDMess(bottom, bottom, info);
+                    pendingSends.put(info.id, m);
+                    break;
+                case IDTraceInfo.RECV:
+                    IDMess send = (IDMess) pendingSends.remove(info.id);
+                    if (send != null) {
+                        // Drawn at its own row only when the true temporal order is asked for.
+                        send.recv = new IDMess(bottom, tuning.temporal ? bottom : send.messpos, info);
+                        send.recv.displayInfo = md;
+                        if (tuning.temporal) bottom += h;
+                        return;
+                    }
+                    m = new IDMess(bottom, bottom, info);
+                    break;
+                case IDTraceInfo.GOAL:
+                    if (!tuning.goals) return;
+                    m = new IDMess(bottom, bottom, info);
+                    break;
+                default:
                     return;
                 }
-                m = new IDMess(bottom, bottom, info);
-                break;
-            case IDTraceInfo.GOAL:
-                if (!tuning.goals) return;
-                m = new IDMess(bottom, bottom, info);
-                break;
-            default:
-                return;
+                m.displayInfo = md;
+                messages.addElement(m);
+                bottom += h;
             }
-            m.displayInfo = md;
-            messages.addElement(m);
-            bottom += h;
+        } finally {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    revalidate();
+                    repaint();
+                    if (tuning.autoScroll)
+                        scrollRectToVisible(new Rectangle(0, getPreferredSize().height - 1, 1, 1));
+                }
+            });
         }
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                revalidate();
-                repaint();
-                if (tuning.autoScroll)
-                    scrollRectToVisible(new Rectangle(0, getPreferredSize().height - 1, 1, 1));
-            }
-        });
     }
 
     /** The column of the named agent, made on first use; null when the agent is hidden. */

@@ -2,6 +2,7 @@ package aos.jack.jak.rvt;
 
 import static org.junit.Assert.*;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -16,6 +17,12 @@ public class HubRulesTest {
     @BeforeClass
     public static void makeHub() {
         hub = RvtMonitorHub.getMonitor(null);
+    }
+
+    /** The other tests of this JVM run without a hub, as the runtime does when tracing is off. */
+    @AfterClass
+    public static void dropHub() {
+        RvtMonitorHub.instance = null;
     }
 
     @Test(timeout = 10000)
