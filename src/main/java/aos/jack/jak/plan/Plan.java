@@ -999,7 +999,7 @@ implements Generator, Documented, PlanIntrospection, Traceable, RVTTraceable,
     if(concern == null || concern.equals("off"))
       return cursor;
 
-    cursor  = new TraceCursor( cursor       // context.
+    cursor  = TraceCursor.wrap( cursor       // context.
                  ,this           // plan.
                  ,"applicable"
                  ,parentId

@@ -49,7 +49,10 @@ public class RuntimeTracingTest {
             assertFalse(line, line.startsWith("changeState"));
     }
 
-    /** Job 1, two processes: the viewer polls another process's debug agent over the portals. */
+    /**
+     * Job 1, two processes: the viewer polls another process's debug agent over the portals, and
+     * traces a goal and a plan.
+     */
     @Test(timeout = 60000)
     public void viewerInSecondProcessTracesAndHoldsAgents() throws Exception {
         int port = freePort();
@@ -59,12 +62,17 @@ public class RuntimeTracingTest {
             assertEquals("READY", a.next("READY"));
             Node b = new Node(new String[0], "-dci.new:beta=localhost:" + freePort(),
                               "-dci.con:alpha=localhost:" + port, "viewer:alpha", "details:ann",
-                              "trace:ann:async", "sleep:1000", "untrace:ann", "discard", "sleep:300",
+                              "trace:ann:async", "trace:ann:async:CasualGreeting", "sleep:1000",
+                              "untrace:ann", "discard", "sleep:300",
                               "stop", "sleep:1500", "cont", "sleep:1000");
             assertEquals("AGENTS ann@alpha", b.next("AGENTS"));
             String tasks = b.next("TASKS");
             assertTrue(tasks, tasks.matches("TASKS RVT.AGENT ann \\[[0-9]+ Tasks, [0-9]+ Blocked\\] [0-9]+ [0-9a-f:]+"));
-            assertTrue(b.next("TRACE").matches("TRACE [0-9a-f]+ design (post|handled) free"));
+            assertTrue(b.next("TRACE").matches("TRACE [0-9a-f]+ design (post|handled|relevant) free"));
+            // the plan's context, traced through the plan's hub records
+            String applicable;
+            do applicable = b.next("TRACE"); while (!applicable.contains("applicable") && applicable.startsWith("TRACE"));
+            assertTrue(applicable, applicable.matches("TRACE [0-9a-f]+ design applicable free"));
             assertEquals("UNTRACED", b.next("UNTRACED"));
             assertEquals("DISCARDED", b.next("DISCARDED"));
             assertHeldWhileStopped(b, a, false);

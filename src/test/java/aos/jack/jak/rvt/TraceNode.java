@@ -28,8 +28,9 @@ import java.util.Vector;
  *   viewer:P          AGENTS a,b,...           (a VisualData on portal P polls its debug agent,
  *                                               then keeps polling every 200 ms)
  *   details:N         TASKS label value         (trace and watch agent N until its fields come)
- *   trace:N:state     TRACE id tag type ...    (trace agent N's Greet goals with design=state;
- *                                               sync records are released by the viewer)
+ *   trace:N:state[:T] TRACE id tag type held|free  (trace agent N's Greet goals, or its event
+ *                                               or plan of type T, with design=state; the viewer
+ *                                               releases the sync records)
  *   untrace:N         UNTRACED                 (switch that tracing off again)
  *   stop|step|cont    STOP|STEP|CONT time (the viewer's run control)
  *   discard           DISCARDED                (the viewer drops all monitors)
@@ -144,17 +145,20 @@ public class TraceNode {
             say("TASKS none");
         } else if (a[0].equals("trace")) {
             AgentInfo info = find(a[1]);
-            for (int i = 0; i < info.events.length; i++) {
-                EventInfo ev = info.events[i];
-                if (!ev.type.endsWith(".Greet")) continue;
-                vd.swapTracer(ev, "design", new Tracer() {
+            String suffix = "." + (a.length > 3 ? a[3] : "Greet");
+            TraceableBase[] all = new TraceableBase[info.events.length + info.plans.length];
+            System.arraycopy(info.events, 0, all, 0, info.events.length);
+            System.arraycopy(info.plans, 0, all, info.events.length, info.plans.length);
+            for (int i = 0; i < all.length; i++) {
+                if (!all[i].type.endsWith(suffix)) continue;
+                vd.swapTracer(all[i], "design", new Tracer() {
                     public int handleEvent(VisualData data, TraceableBase t, String event, TraceData td) {
                         say("TRACE " + td.id + " " + td.tag + " " + td.type + " " + (td.cursor != null ? "held" : "free"));
                         data.sendPendingMessage(td);
                         return 1;
                     }
                 });
-                vd.setTraceState(ev, "design", a[2]);
+                vd.setTraceState(all[i], "design", a[2]);
             }
             vd.flushTraceChanges();
         } else if (a[0].equals("untrace")) {
