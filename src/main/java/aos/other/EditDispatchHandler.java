@@ -58,7 +58,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
 	this.entity = entity;
 	// Assumes the entity has a "root" child; the controller stays null unless that child's
 	// property is a PlanController.
-	Object o=this.entity.getChild("root").getProperty("controller");
+	Object o=this.entity.findByName("root").findData("controller");
 	if(o instanceof PlanController) {
 	    this.controller=(PlanController)o;
 	}
@@ -70,7 +70,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
         // Double-click opens the editor when the plan is editable.
         if(e.getClickCount() > 1 && controller.editable) {
             // Edit the attached link instead, if there is one.
-            GWLink link=(GWLink)entity.getProperty("link");
+            GWLink link=(GWLink)entity.findData("link");
             // This overwrites the handler's entity, so every later click acts on the link rather
             // than the original entity.
             if(link!=null) {
@@ -92,7 +92,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
             LinkInfo ls=(LinkInfo)link.getUserData(null);
 
 	    // The plan controller is stored on the root entity.
-	    Object o=link.getChild("root").getProperty("controller");
+	    Object o=link.findByName("root").findData("controller");
 	    PlanController ps=o instanceof PlanController ? (PlanController)o : null;
 
 	    // No LinkInfo means there is nothing to edit. The controller lookup above still runs
@@ -137,11 +137,11 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
 			// edit is dropped before anything is saved.
 			GEntity e=editedLink.data.owner;
 			if(e==null) return;
-			GraphController gc=(GraphController)e.getProperty("graphController");
+			GraphController gc=(GraphController)e.findData("graphController");
 
                 // Requires a controller property on the link itself, even though the refresh uses
                 // the controller captured from the root.
-                if((PlanController)editedLink.getProperty("controller")==null) return;
+                if((PlanController)editedLink.findData("controller")==null) return;
 
 			Object[] vals=(Object[])values;
 
@@ -184,7 +184,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
 		PlanNode ruo = (PlanNode)entity.getUserData(null);
 
 	    // The plan controller is stored on the root entity.
-	    Object o=entity.getChild("root").getProperty("controller");
+	    Object o=entity.findByName("root").findData("controller");
 	    PlanController ps=o instanceof PlanController ? (PlanController)o : null;
 
             Enumeration argEnum=ruo.arguments.elements();
@@ -202,7 +202,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
                 choices= ps.getChoices();
             }
 
-	    GraphController gc=(GraphController)entity.getProperty("graphController");
+	    GraphController gc=(GraphController)entity.findData("graphController");
 
         // Without a graph controller nothing can be redrawn, so no editor is shown.
         if(gc==null) return;

@@ -607,7 +607,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
 	public void updateDeleteState(WorkSpace workspace) {
 		
 	    // Delete is enabled exactly when the workspace has at least one entity.
-	    if (!workspace.getEntities().hasMoreElements())
+	    if (!workspace.children.elements().hasMoreElements())
 	        disableDelete();
 	    else
 	    	enableDelete();
@@ -1044,9 +1044,9 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
 	
 	public void entitySelected(GEntity e) {
 		// Entities with no "root" child mark the plan itself modified.
-		GEntity parent = e.findChild("root");
+		GEntity parent = e.findByName("root");
 		if (parent == null) markModified((GraphController) null);
 		else
-			markModified((GraphController) parent.getProperty("graphController"));
+			markModified((GraphController) parent.findData("graphController"));
 	}
 }

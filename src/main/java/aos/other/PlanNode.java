@@ -196,7 +196,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 									   String[]		args) {
 	
 		//Convert the pixel location into a model location.
-		Coord location = diagram.pixelToModel(x, y);
+		Coord location = diagram.screenToCoord(x, y);
 		// A width and height of -1.0 mean the entity keeps its own size, and the pixel point is
 		// treated as the centre.
 		return createEntityAt(diagram, editor, graphController,
@@ -218,23 +218,23 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 								  String[]	args) {
 	
 		//Create the actual instance.
-		GEntity entity = WorkSpace.createEntity(type);
+		GEntity entity = WorkSpace.lookupEntity(type);
 		
-		diagram.addEntity(entity);
+		diagram.attachLink(entity);
 		
 		//The given width and height are not used; the entity's own size applies.
 		width = -1.0;
 		height = -1.0;
 		//Set the width.
 		if (width < 0.0)
-			width = entity.bounds.width;
+			width = entity.bounds.w;
 		else
-			entity.bounds.width = width;
+			entity.bounds.w = width;
 		//Set the height.
 		if (height < 0.0)
-			height = entity.bounds.height;
+			height = entity.bounds.h;
 		else
-			entity.bounds.height = height;
+			entity.bounds.h = height;
 			
 		// initEntity stores the unclamped x,y as the node position. The bounds are then recomputed
 		// and clamped below, so position and bounds centre can differ until syncPosition runs.
@@ -242,21 +242,21 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 
 		if (center) {
 			//Set the center location.
-			x -= entity.bounds.width / 2;
-			y -= entity.bounds.height / 2;
+			x -= entity.bounds.w / 2;
+			y -= entity.bounds.h / 2;
 			
 		} // if
 		
 		//Make sure the location is within the bounds of the diagram.
 		if (x < 0)
 			x = 0;
-		else if (x > (diagram.bounds.width - entity.bounds.width))
-			x = diagram.bounds.width - entity.bounds.width;
+		else if (x > (diagram.bounds.w - entity.bounds.w))
+			x = diagram.bounds.w - entity.bounds.w;
 		
 		if (y < 0)
 			y = 0;
-		else if (y > (diagram.bounds.height - entity.bounds.height))
-			y = diagram.bounds.height - entity.bounds.height;
+		else if (y > (diagram.bounds.h - entity.bounds.h))
+			y = diagram.bounds.h - entity.bounds.h;
 		
 		//Assign the bounding rect coordinates.
 		entity.bounds.x = x;
@@ -318,7 +318,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 
 		// Put subtype label in diagram, if entity can handle one
 		GEntity is;
-		is = entity.findChild("subtype.label");
+		is = entity.findByName("subtype.label");
 		if(is != null && is instanceof TextArea) {
 			String label = subtype;
 			if(label == null) label = type;
@@ -354,7 +354,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 		PlanEditor controller = (PlanEditor)entity.getData("controller");
 		
 		//Find the text label.
-		GEntity t = entity.findChild("text.label");
+		GEntity t = entity.findByName("text.label");
 		if(t != null && t instanceof TextArea) {
 			// Arguments are copied in list order into an array sized from getSize().
 			String[] a = new String[arguments.getSize()];
@@ -363,7 +363,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 				a[i] = ((BAPI_PlanGraphObjectArgument)e.nextElement()).val;
 			
 			// Show the description or the arguments, depending on the editor state.
-			String s = buildText(controller,a,((TextArea) t).fontSpec);
+			String s = buildText(controller,a,((TextArea) t).fontName);
 
 			((TextArea) t).text = s;
 
@@ -377,8 +377,8 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 		if(center) {
 			// position holds the centre, so the top-left corner is half the size away. Example:
 			// position.x 100, width 40 gives bounds.x 80.
-			entity.bounds.x = position.x - entity.bounds.width / 2.0;
-			entity.bounds.y = position.y - entity.bounds.height / 2.0;
+			entity.bounds.x = position.x - entity.bounds.w / 2.0;
+			entity.bounds.y = position.y - entity.bounds.h / 2.0;
 		} else {
 			entity.bounds.x = position.x;
 			entity.bounds.y = position.y;
@@ -452,8 +452,8 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 			position = new BAPI_Point();
 		
 		//Calculate the position for the center of the rectangle.
-		double x = entity.bounds.x + (entity.bounds.width / 2.0);
-		double y = entity.bounds.y + (entity.bounds.height / 2.0);
+		double x = entity.bounds.x + (entity.bounds.w / 2.0);
+		double y = entity.bounds.y + (entity.bounds.h / 2.0);
 		
 		//If not position changed, return.
 		if (x == position.x && y == position.y)
@@ -1191,7 +1191,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 				// Remove the entity from its graph.
 
 				//Get the diagramController.
-				Object d = entity.findAncestor("root").
+				Object d = entity.findUp("root").
 					getData("controller");
 				
 				//Convert the controller to a diagram controller.
@@ -1207,7 +1207,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 						
 						// The workspace is read from the entity before removeEntity and refreshed
 						// after it.
-						WorkSpace ugw = entity.workSpace;
+						WorkSpace ugw = entity.workspace;
 
 						graphController.removeEntity(entity);
 						
@@ -1262,7 +1262,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 
 			blk = FontUtils.splitTextToMakeBlock(blk,
 				FontUtils.decode(System.getProperty("JDE.PlanEditor.ObjectTypeFont", fs)),
-				WorkSpace.graphics.getFontRenderContext(),
+				WorkSpace.scratchGraphics.getFontRenderContext(),
 				BLOCK_FONT_SIZE);
 
 		return blk;

@@ -77,7 +77,7 @@ public class LinkDragHandler
 	}
 
 	public void mouseDragged(MouseEvent me) {
-		if (linking && currentEntity != null && currentEntity.parent != null) {
+		if (linking && currentEntity != null && currentEntity.owner != null) {
 			// if we are linking and started inside an active entity
 			// we are potentially creating a link
 
@@ -87,17 +87,17 @@ public class LinkDragHandler
 				// The rubber-band end follows the mouse, converted from component pixels to
 				// workspace coordinates.
 				Coord c = currentEntity.workspace
-						.toCoord(me.getX(), me.getY());
-				GEntity sd = currentEntity.parent;
+						.screenToCoord(me.getX(), me.getY());
+				GEntity sd = currentEntity.owner;
 				if (sd == null)
 					return;
 				// The line is taken out, moved and put back inside one beginUpdate/endUpdate pair.
-				currentEntity.parent.workspace.beginUpdate();
-				sd.workspace.removeChild(linkLine);
+				currentEntity.owner.workspace.beginBatch();
+				sd.workspace.detachLink(linkLine);
 				linkLine.setEnd(c.x, c.y);
-				sd.workspace.setCursor(crosshairCursor);
+				sd.workspace.setCanvasCursor(crosshairCursor);
 				sd.workspace.addChild(linkLine);
-				sd.workspace.endUpdate();
+				sd.workspace.endBatch();
 			}
 		} else {
 			// otherwise, we did not start inside an active entity
@@ -106,7 +106,7 @@ public class LinkDragHandler
 	}
 
 	public void mousePressed(MouseEvent me) {
-		if (currentEntity != null && currentEntity.parent != null
+		if (currentEntity != null && currentEntity.owner != null
 				&& currentEntity.workspace != null) {
 			// began drag inside an active entity
 
@@ -116,7 +116,7 @@ public class LinkDragHandler
 					&& (editorController.getMode() == 1 || me.isShiftDown())) {
 
 				// the plan node of the root entity has to permit editing
-				PlanNode root = (PlanNode)((currentEntity.findEntity("root")).getUserObject(null));
+				PlanNode root = (PlanNode)((currentEntity.findUp("root")).getUserData(null));
 				// A null plan node skips the check; a node that is not valid blocks both starting
 				// and cancelling a link.
 				if (root != null) {
@@ -136,7 +136,7 @@ public class LinkDragHandler
 				// removing the line and the drag handler.
 				if (!linking) {
 					// can current entity originate links?
-					if (!currentEntity.workspace.isEventEnabled("CREATELINK", currentEntity,
+					if (!currentEntity.workspace.testController("CREATELINK", currentEntity,
 							true)) {
 						return;
 					}
@@ -145,10 +145,10 @@ public class LinkDragHandler
 					// Ordinary entities anchor the line at their centre in their container; a
 					// LinkPoint anchors it at the pressed position.
 					if (!(currentEntity instanceof LinkPoint)) {
-						GEntity sd = currentEntity.getContainer();
+						GEntity sd = currentEntity.owner;
 						c = currentEntity.getCenterIn(sd);
 					} else {
-						c = currentEntity.workspace.toCoord(me.getX(), me
+						c = currentEntity.workspace.screenToCoord(me.getX(), me
 								.getY());
 					}
 
@@ -157,28 +157,28 @@ public class LinkDragHandler
 					//	remember current entity for links
 					linkSourceEntity = currentEntity;
 
-					currentEntity.workspace.setCursor(crosshairCursor);
+					currentEntity.workspace.setCanvasCursor(crosshairCursor);
 					linkLine = new GWLine("red", currentEntity.workspace
 							.getLayer(1));
 
-					linkLine.setPoints(c.x, c.y, c.x,
+					linkLine.setCoords(c.x, c.y, c.x,
 							c.y);
 
 					// Registered for every event type so drags reach this handler while linking;
 					// the handle is kept so release or cancel can remove it.
-					dragHandler = currentEntity.workspace.addEventHandler("*", this,
+					dragHandler = currentEntity.workspace.addEvent("*", this,
 						-2147483640);
 				} else {
 					if (linkLine == null) {
 						return;
 					}
 					currentEntity.workspace
-							.removeEventHandler(dragHandler);
-					currentEntity.parent.removeChild(linkLine);
+							.removeHandler(dragHandler);
+					currentEntity.owner.detachLink(linkLine);
 
 					dragHandler = null;
 					linking = false;
-					currentEntity.workspace.setCursor(null);
+					currentEntity.workspace.setCanvasCursor(null);
 				}
 			}
 		} else {
@@ -194,21 +194,21 @@ public class LinkDragHandler
 		}
 		// once the mouse is released, remove the drag listener
 		currentEntity.workspace
-				.removeEventHandler(dragHandler);
-		currentEntity.workspace.setCursor(null);
+				.removeHandler(dragHandler);
+		currentEntity.workspace.setCanvasCursor(null);
 
 		linking = false;
 		Vector vec = new Vector();
 
 		// remove the rubber-band line
-		currentEntity.workspace.removeChild(linkLine);
+		currentEntity.workspace.detachLink(linkLine);
 		// first, ask if we can link from source
 		// if not cancel all actions
-		if (currentEntity.workspace.dispatchBoolEventAt(false, vec,
+		if (currentEntity.workspace.dispatchBool(false, vec,
 				LinkCreateListener.class, "ENDLINKON", me
 						.getX(), me.getY(), new BoolEventDispatcher() {
 					public boolean dispatch(EventHolder eh) {
-						return ((LinkCreateListener) eh.listener)
+						return ((LinkCreateListener) eh.data)
 								.canLinkEnd(currentEntity, eh.entity);
 					}
 				})) {
@@ -217,11 +217,11 @@ public class LinkDragHandler
 			if (vec.size() > 0) {
 				targetEntity = ((EventHolder) vec.firstElement()).entity;
 			}
-			currentEntity.workspace.dispatchEventAt(false,
+			currentEntity.workspace.dispatchEvent(false,
 					null, LinkCreateListener.class, "CREATELINK",
 					me.getX(), me.getY(), new EventDispatcher() {
 						public void dispatch(EventHolder eh) {
-							((LinkCreateListener) eh.listener)
+							((LinkCreateListener) eh.data)
 									.createLink(currentEntity, targetEntity);
 						}
 					});
@@ -235,7 +235,7 @@ public class LinkDragHandler
 			if (editorController.getMode() != 1) {
 				// Leaving link mode clears highlighting on every workspace entity and its link
 				// points.
-				Enumeration ee = currentEntity.workspace.entities.elements();
+				Enumeration ee = currentEntity.workspace.children.elements();
 				while (ee.hasMoreElements()) {
 					GEntity sd = (GEntity) ee.nextElement();
 					sd.setData("HIGHLIGHT", null); //$NON-NLS-1$
@@ -262,12 +262,12 @@ public class LinkDragHandler
 		if (!linking)
 			currentEntity = sd;
 
-		GEntity root = sd.findEntity("root"); //$NON-NLS-1$
+		GEntity root = sd.findUp("root"); //$NON-NLS-1$
 		// The controller changes only when the root holds a DiagramController; otherwise the
 		// previous one is kept.
 		if (root != null
-				&& root.getAttribute("controller") instanceof DiagramController) { //$NON-NLS-1$
-			editorController = (DiagramController) root.getAttribute("controller"); //$NON-NLS-1$
+				&& root.getData("controller") instanceof DiagramController) { //$NON-NLS-1$
+			editorController = (DiagramController) root.getData("controller"); //$NON-NLS-1$
 		}
 
 	}

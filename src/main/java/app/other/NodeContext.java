@@ -30,7 +30,7 @@ public abstract class NodeContext {
 		// Runs once, when this class is first initialised, so editor types are loaded before any
 		// subclass is used. The "jack.ed.planEditorTypes" system property replaces the default
 		// resource path.
-		WorkSpace.loadEditorTypes(clsRoot);
+		WorkSpace.loadTypes(clsRoot);
 	}
 
 	/**

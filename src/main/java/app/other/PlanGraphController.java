@@ -142,8 +142,8 @@ public abstract class PlanGraphController implements MouseListener {
 	public void applyZoom(int zoom) {
 		// A larger zoom gives a smaller box. An 800x600 canvas at zoom 200 gives 500x375.
 		BBox b = new BBox();
-		b.width = (125.0 * view.workSpace.getCanvasSize().getWidth()) / zoom;
-		b.height = (125.0 * view.workSpace.getCanvasSize().getHeight()) / zoom;
+		b.w = (125.0 * view.workSpace.getCanvasSize().getWidth()) / zoom;
+		b.h = (125.0 * view.workSpace.getCanvasSize().getHeight()) / zoom;
 		// The origin is copied from the current box so that only the extent changes.
 		b.originX = view.workSpace.viewBox.originX;
 		b.originY = view.workSpace.viewBox.originY;
@@ -198,10 +198,10 @@ public abstract class PlanGraphController implements MouseListener {
 
 		// Both objects must hold a "root" entity that wraps a PlanNode. Otherwise the endpoint is
 		// null and the addLast calls below throw.
-		GEntity fromObjectData = fromObject.findEntity("root");
-		GEntity toObjectData = toObject.findEntity("root");
-		l.fromObject = fromObjectData == null ? null : (PlanNode) fromObjectData.getWrapped(null);
-		l.toObject = toObjectData == null ? null : (PlanNode) toObjectData.getWrapped(null);
+		GEntity fromObjectData = fromObject.findUp("root");
+		GEntity toObjectData = toObject.findUp("root");
+		l.fromObject = fromObjectData == null ? null : (PlanNode) fromObjectData.getUserData(null);
+		l.toObject = toObjectData == null ? null : (PlanNode) toObjectData.getUserData(null);
 		// The link is entered in three lists: the source's outLinks, the target's inLinks and
 		// graph.links. removeLink and removeObject undo all three.
 		l.fromObject.outLinks.addLast(l);
@@ -220,7 +220,7 @@ public abstract class PlanGraphController implements MouseListener {
 	 */
 	public void removeLink(GWLink link) {
 		// The link must wrap a LinkMenuFactory, as set by createLink.
-		LinkMenuFactory l = (LinkMenuFactory) link.getWrapped(null);
+		LinkMenuFactory l = (LinkMenuFactory) link.getUserData(null);
 		link.setData("controller", null);
 		graph.links.rm(l);
 
@@ -243,7 +243,7 @@ public abstract class PlanGraphController implements MouseListener {
 			return;
 
 		entity.setData("graphController", null);
-		PlanNode node = (PlanNode) entity.getWrapped(null);
+		PlanNode node = (PlanNode) entity.getUserData(null);
 
 		graph.objects.rm(node);
 
@@ -280,7 +280,7 @@ public abstract class PlanGraphController implements MouseListener {
 
 		// The work space is cleared first, so repopulating never duplicates entities. beginUpdate
 		// and endUpdate bracket all the changes.
-		workSpace.beginUpdate();
+		workSpace.beginBatch();
 		workSpace.clear();
 
 		BAPI_PlanGraphObjectArgument arg;
@@ -311,7 +311,7 @@ public abstract class PlanGraphController implements MouseListener {
 			l.createLinkEntity(workSpace, context, (GEntity) h.get(l.fromObject), l.fromLink,
 					(GEntity) h.get(l.toObject), l.toLink);
 		}
-		workSpace.endUpdate();
+		workSpace.endBatch();
 	}
 
 	/** Recreate the entire work space using the currently cached object/link structure. */
@@ -327,7 +327,7 @@ public abstract class PlanGraphController implements MouseListener {
 		// Entities that wrap neither a PlanNode nor a LinkMenuFactory are skipped.
 		for (Enumeration e = view.workSpace.entities.elements(); e.hasMoreElements();) {
 			GEntity entity = (GEntity) e.nextElement();
-			Object o = entity.getWrapped(null);
+			Object o = entity.getUserData(null);
 			if (o instanceof PlanNode) {
 				((PlanNode) o).refreshText(entity);
 			} else if (o instanceof LinkMenuFactory) {
@@ -361,7 +361,7 @@ public abstract class PlanGraphController implements MouseListener {
 	 */
 	public static WorkSpace createBlankWorkSpace() {
 		// The system property jack.ed.planEditorBlank overrides the default resource path.
-		return WorkSpace.load(System.getProperty("jack.ed.planEditorBlank",
+		return WorkSpace.read(System.getProperty("jack.ed.planEditorBlank",
 				"aos/jack/ed/resources/planEditorBlank.dat"));
 	}
 

@@ -155,7 +155,7 @@ public class PlanGraphEditor extends PlanGraphController {
         Enumeration enum1 = view.graph.entities.elements();
         while (enum1.hasMoreElements()) {
             GEntity ent = (GEntity)enum1.nextElement();
-            Object obj = ent.getObject(null);
+            Object obj = ent.getUserData(null);
             if (obj != null) {
                 String id = null;
                 if (obj instanceof BAPI_PlanGraphLink)

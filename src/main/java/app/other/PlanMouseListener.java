@@ -34,7 +34,7 @@ public class PlanMouseListener extends MouseAdapter implements GEntityEventHandl
     {
         entity = ge;
         // the controller is stored on the root entity
-        Object o = entity.findEntity("root").getAttribute("controller");
+        Object o = entity.findUp("root").getData("controller");
         if (o instanceof DiagramController) {
             controller = (DiagramController) o;
         } // if ()
@@ -47,10 +47,10 @@ public class PlanMouseListener extends MouseAdapter implements GEntityEventHandl
             if (controller.active) {
                 // Entities without a container or workspace are skipped, because deselectEntity
                 // and showPopupMenu use entity.workSpace.
-                if (entity.container == null) {
+                if (entity.owner == null) {
                     return;
                 } // if ()
-                if (entity.workSpace == null) {
+                if (entity.workspace == null) {
                     return;
                 } // if ()
                 // The popup trigger is checked on both press and release, since Swing platforms
@@ -67,14 +67,14 @@ public class PlanMouseListener extends MouseAdapter implements GEntityEventHandl
     {
         if (entity != null && controller != null) {
             if (controller.active) {
-                if (entity.container == null) {
+                if (entity.owner == null) {
                     return;
                 } // if ()
-                if (entity.workSpace == null) {
+                if (entity.workspace == null) {
                     return;
                 } // if ()
                 // check if user is trying to draw a link (link mode or shift down)
-                GWLink linkToDrag = (GWLink) entity.getAttribute("link");
+                GWLink linkToDrag = (GWLink) entity.getData("link");
                 // A link drag starts only from a plain node: not a link, not a part carrying a
                 // "link" attribute, and not a link point.
                 if ((controller.getPosition() == 1 || me.isShiftDown()) && !(entity instanceof GWLink) && (linkToDrag == null) && !(entity instanceof LinkPoint)) {
@@ -102,13 +102,13 @@ public class PlanMouseListener extends MouseAdapter implements GEntityEventHandl
      */
     public static void deselectEntity(GEntity ge, DiagramController ps)
     {
-        WorkSpace work = ge.workSpace;
+        WorkSpace work = ge.workspace;
         GEntity r = ge;
-        GWLink linkToDrag = (GWLink) r.getAttribute("link");
+        GWLink linkToDrag = (GWLink) r.getData("link");
         if (linkToDrag != null) {
             r = linkToDrag;
         } // if ()
-        r.reset();
+        r.markChanged();
         r.setData("HIGHLIGHT", "false");
         work.updateEntity(r);
         ps.selectionChanged();
@@ -117,8 +117,8 @@ public class PlanMouseListener extends MouseAdapter implements GEntityEventHandl
 
     public void showPopupMenu(MouseEvent e)
     {
-        WorkSpace work = entity.workSpace;
-        GWLink linkToDrag = (GWLink) entity.getAttribute("link");
+        WorkSpace work = entity.workspace;
+        GWLink linkToDrag = (GWLink) entity.getData("link");
         JPopupMenu menu = null;
         // use the link itself if this entity belongs to one
         if (linkToDrag != null) {
@@ -127,13 +127,13 @@ public class PlanMouseListener extends MouseAdapter implements GEntityEventHandl
         } // if ()
         if (entity instanceof GWLink) {
             // show menu for link only
-            LinkMenuFactory lmf = (LinkMenuFactory) entity.getModel(null);
+            LinkMenuFactory lmf = (LinkMenuFactory) entity.getUserData(null);
             if (lmf != null) {
                 menu = lmf.createLinkMenu((GWLink) entity);
             } // if ()
         } else {
             // show menu for node
-            PlanNode pn = (PlanNode) entity.getModel(null);
+            PlanNode pn = (PlanNode) entity.getUserData(null);
             if (pn != null) {
                 menu = pn.createContextMenu(entity);
             } // if ()
