@@ -2,6 +2,7 @@ package aos.gw;
 
 import aos.apib.Base;
 import aos.apib.StreamerSupport;
+import aos.util.IdentityHashtable;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -150,7 +151,7 @@ public class GWLink extends GEntity
 	Coord hit = findClosestIntersection(ebox, ac, bc);
 	srcPoint = src.entity.toLocal(hit);
       } else {
-	srcPoint = src.entity.toLocal(bc);
+	srcPoint = src.entity.toLocal(ac);
       }
     } else {
       srcPoint = ac;
@@ -167,7 +168,7 @@ public class GWLink extends GEntity
 	bc = findClosestIntersection(ebox, bc,ac);
 	dstPoint = dst.entity.toLocal(bc);
       } else {
-	dstPoint = dst.entity.toLocal(ac);
+	dstPoint = dst.entity.toLocal(bc);
       }
     } else {
       dstPoint = bc;
@@ -274,6 +275,20 @@ public class GWLink extends GEntity
     if (dist < 0) dist = -dist;
 
     return dist < dim;
+  }
+
+  /** A link is hit near its line: within 8 pixels of it, and no further than that past its ends. */
+  public void collectHits(IdentityHashtable cset, int click_x, int click_y)
+  {
+    if (!visible || bounds == null || owner == null)
+      return;
+    Point a = owner.coordToScreen(bounds.x+x1, bounds.y+y1);
+    Point b = owner.coordToScreen(bounds.x+x2, bounds.y+y2);
+    if (click_x < Math.min(a.x, b.x) - 8 || click_x > Math.max(a.x, b.x) + 8 ||
+        click_y < Math.min(a.y, b.y) - 8 || click_y > Math.max(a.y, b.y) + 8)
+      return;
+    if (isNear(click_x, click_y))
+      cset.put(this, this);
   }
 
   /** Paint the link in the given space. */

@@ -795,6 +795,9 @@ public void repaintCanvas() {
     public void updateBounds(Graphics2D g) {
       super.updateBounds(g);
       updateCount++;
+      // The entities may have changed since the last hits were cached.
+      lastX = -1;
+      lastY = -1;
     }
 
     /** Compute the bbox that surrounds all the entities in the workspace

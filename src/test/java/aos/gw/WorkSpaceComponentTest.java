@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import aos.swing.dnd.Data;
+import aos.swing.dnd.SimpleDnDListener;
+
+import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.event.InputEvent;
@@ -232,6 +237,13 @@ public class WorkSpaceComponentTest {
         Point none = ws.coordToScreen(600, 600);
         assertNull(ws.getHits(none.x, none.y).get(a));
         assertTrue(ws.getHits(none.x, none.y).get(ws) != null);
+
+        GEntity c = box(700, 700, "blue");
+        GWLink link = ws.createLink(end(b), end(c), null);
+        paint();
+        Point on = ws.coordToScreen(450, 450);
+        assertTrue(ws.getHits(on.x, on.y).get(link) != null);
+        assertNull(ws.getHits(on.x + 20, on.y - 20).get(link));
     }
 
     @Test(timeout = 10000) public void linkAndLabelFollowAMovedEntity() {
@@ -249,5 +261,30 @@ public class WorkSpaceComponentTest {
         assertEquals(link.bounds.y + (link.y1 + link.y2) / 2, label.bounds.y + 20, 1.0);
         assertTrue(label.bounds.y > 250);
         assertTrue(drawn(im, ws.coordToScreen(link.bounds.x + link.x1 + (link.x2 - link.x1) / 4, link.bounds.y + link.y1 + (link.y2 - link.y1) / 4)));
+    }
+
+    @Test(timeout = 10000) public void dropsGoToTheEntityUnderThePoint() {
+        GEntity a = box(100, 100, "blue");
+        final Data[] dropped = new Data[1];
+        a.addEvent("DND", new SimpleDnDListener() {
+            public boolean canDrag(int action, Object o, Component c, int x, int y) { return false; }
+            public Object getData(int action, Object o, Component c) { return null; }
+            public boolean canDrop(Data d, boolean local) { return "tool".equals(d.data); }
+            public boolean canHandleMultiDrop(Data d, boolean local) { return false; }
+            public void drop(Data d, boolean local) { dropped[0] = d; }
+        }, 0);
+        Data d = new Data();
+        d.data = "tool";
+        d.dstComponent = canvas;
+        Point p = centre(a);
+        d.x = p.x;
+        d.y = p.y;
+        assertTrue(ws.canDrop(d, true));
+        ws.drop(d, true);
+        assertSame(a, dropped[0].dst);
+        Point none = ws.coordToScreen(600, 600);
+        d.x = none.x;
+        d.y = none.y;
+        assertFalse(ws.canDrop(d, true));
     }
 }
