@@ -1063,14 +1063,23 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 	root.attachLink(this);
     }
 
-    /** called after this entity was added to space; does nothing here */
+    /** called after this entity was added to space: its place on the screen is to be redrawn */
     public void onAdded(CoordSpace space)
     {
+	extendPendingBox();
     }
 
-    /** called before this entity is removed from space; does nothing here */
+    /** called before this entity is removed from space: its place on the screen is to be redrawn */
     public void onDetaching(CoordSpace space)
     {
+	extendPendingBox();
+    }
+
+    /** adds the screen bounds of this entity to the area the workspace redraws */
+    void extendPendingBox()
+    {
+	if (workspace != null && workspace.canvas != null && bounds != null)
+	    workspace.extendPendingBox(getScreenBounds());
     }
 
     /** packs the streamed children of a space; an entity has none */

@@ -391,6 +391,7 @@ public class GWLink extends GEntity
   public void onAdded(CoordSpace space)
   {
     updateFromGraphics();
+    super.onAdded(space);
   }
 
 
