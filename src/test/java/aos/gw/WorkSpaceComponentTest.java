@@ -225,6 +225,12 @@ public class WorkSpaceComponentTest {
         assertEquals(500.0, c.x, 3.0);
         assertEquals(250.0, c.y, 3.0);
         assertEquals(2.0, ws.toCoordDistance(2) * 0.8, 0.01);
+
+        ws.getScrollBar(javax.swing.JScrollBar.HORIZONTAL).setValue(WorkSpace.ZOOM_RANGE / 2);
+        paint();
+        assertEquals(500.0, ws.view.x, 1.0);
+        c = ws.screenToCoord(0, 0);
+        assertEquals(500.0, c.x, 3.0);
     }
 
     @Test(timeout = 10000) public void hitsAreTheEntitiesUnderThePoint() {
