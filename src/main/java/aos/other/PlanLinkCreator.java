@@ -40,7 +40,7 @@ public class PlanLinkCreator implements LinkCreateListener {
         // Text is taken from the source plan and passed into the controller step together with the
         // new link.
         controller.owDrdIbN.oLilSucw(from, to, link, ltext).ooc0Pvni(link);
-	from.workspace.oRNrWOzM();
+	from.workspace.resetLayout();
         controller.oCrdSxRs(fr);
     }
 
