@@ -202,7 +202,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 									   String[]		args) {
 	
 		//Convert the pixel location into a model location.
-		Coord location = diagram.pixelToModel(x, y);
+		Coord location = diagram.screenToCoord(x, y);
 		// A width and height of -1.0 mean the entity keeps its own size, and the pixel point is
 		// treated as the centre.
 		return createEntityAt(diagram, editor, graphController,
@@ -226,7 +226,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 		//Create the actual instance.
 		GEntity entity = WorkSpace.lookupEntity(type);
 		
-		diagram.addEntity(entity);
+		diagram.addChild(entity);
 		
 		//The given width and height are not used; the entity's own size applies.
 		width = -1.0;
@@ -369,7 +369,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 				a[i] = ((BAPI_PlanGraphObjectArgument)e.nextElement()).val;
 			
 			// Show the description or the arguments, depending on the editor state.
-			String s = buildText(controller,a,((TextArea) t).fontSpec);
+			String s = buildText(controller,a,((TextArea) t).fontName);
 
 			((TextArea) t).text = s;
 
@@ -1278,7 +1278,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 
 						graphController.removeEntity(entity);
 						
-						ugw.refresh();
+						ugw.repaintCanvas();
 
 						// Mark the document as modified.
 						if(!ps.document.isModified())
