@@ -226,7 +226,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 		//Create the actual instance.
 		GEntity entity = WorkSpace.lookupEntity(type);
 		
-		diagram.addChild(entity);
+		diagram.attachLink(entity);
 		
 		//The given width and height are not used; the entity's own size applies.
 		width = -1.0;
