@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.dnd.DnDConstants;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -154,6 +155,27 @@ public class JackEdTest {
       text.setValueQuietly("Readme");
       return null;
     });
+
+    // A reference's type field, from its member attributes, is picked from its choices in place.
+    final DefaultNode kind = onEdt(() -> {
+      DefaultNode greet = (DefaultNode) container("Plans").getChildAt(0);
+      tree.expandPath(new TreePath(greet.getPath()));
+      DefaultNode n = (DefaultNode) greet.getChildAt(0);
+      assertEquals("Kind: plan", n.toString());
+      tree.setSelectionPath(new TreePath(n.getPath()));
+      tree.startEditingAtPath(new TreePath(n.getPath()));
+      return n;
+    });
+    onEdt(() -> {
+      javax.swing.JComboBox box = find(tree, javax.swing.JComboBox.class);
+      box.setSelectedItem("subplan");
+      assertFalse(tree.isEditing());
+      FileRef greet = (FileRef) ((DefaultNode) kind.getParent()).getData();
+      assertEquals("subplan", greet.refType);
+      assertEquals("subplan Greet", kind.getParent().toString());
+      greet.refType = "plan";
+      return null;
+    });
   }
 
   @Test(timeout = 30000)
@@ -168,6 +190,23 @@ public class JackEdTest {
       data.data = readme.getData();
       assertTrue("drop onto the container", agg.canBeDroppedHere(data, true, -1));
       assertFalse("drop into a child slot", agg.canBeDroppedHere(data, true, 0));
+
+      // A move into another container takes the element out of the one it came from.
+      DefaultNode plansNode = container("Plans");
+      BaseAggregate plansAgg = (BaseAggregate) plansNode.getData();
+      data.dst = plansNode;
+      data.action = DnDConstants.ACTION_MOVE;
+      assertTrue(plansAgg.canBeDroppedHere(data, true, -1));
+      plansAgg.handleDrop(data, true, -1);
+      assertSame(readme.getData(), plansAgg.elementAt(0));
+      assertEquals(0, agg.getSize());
+      assertEquals(0, notes.getChildCount());
+      data.src = plansNode.getChildAt(0);
+      data.dst = notes;
+      agg.handleDrop(data, true, -1);
+      assertEquals(2, plansAgg.getSize());
+      assertEquals(1, notes.getChildCount());
+      readme = (DefaultNode) notes.getChildAt(0);
 
       // A plan reference takes a plan component and nothing else.
       DefaultNode plans = container("Plans");
