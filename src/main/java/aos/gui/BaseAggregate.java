@@ -1,5 +1,6 @@
 package aos.gui;
 
+import aos.apib.Aggregate;
 import aos.apib.Base;
 import aos.apib.BaseList;
 import aos.apib.ListChanged;
@@ -12,6 +13,7 @@ import aos.util.Support;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.dnd.DnDConstants;
 import java.awt.Font;
 import java.text.Collator;
 import java.util.Arrays;
@@ -25,8 +27,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-import unnamed.CanBeReadOnly;
-import unnamed.CanBecomeDropTarget;
 
 /**
  * A list of Base elements shown as a tree node. It observes its elements and pushes their status
@@ -437,8 +437,8 @@ public class BaseAggregate extends BaseList
 	 * of this list; otherwise it is inserted after the drop position.
 	 */
 	int pos;
-	if (data.data instanceof unnamed.DropTarget.ForbidDuplicates) {
-	    unnamed.DropTarget.ForbidDuplicates candidate = (unnamed.DropTarget.ForbidDuplicates) data.data;
+	if (data.data instanceof DropTarget.ForbidDuplicates) {
+	    DropTarget.ForbidDuplicates candidate = (DropTarget.ForbidDuplicates) data.data;
 	    Enumeration elms = elements();
 	    int i = 0;
 	    Base sub = null;
@@ -465,6 +465,13 @@ public class BaseAggregate extends BaseList
 	    pos = position < 0 ? 0 : position+1;
 	}
 	addAt((Base) data.data, pos);
+	// A move takes the element out of the aggregate it was dragged from.
+	if (data.action == DnDConstants.ACTION_MOVE && data.src instanceof DefaultNode) {
+	    TreeNode from = ((DefaultNode) data.src).getParent();
+	    Object fromData = (from instanceof DefaultNode) ? ((DefaultNode) from).getData() : null;
+	    if (fromData instanceof Aggregate && fromData != this)
+		((Aggregate) fromData).rm((Base) data.data);
+	}
 	// Notify the destination node of the new child:
 	DefaultNode dstNode = (DefaultNode) data.dst;
 	// The new child is looked up at pos, so the destination node must already mirror the list
@@ -655,8 +662,8 @@ public class BaseAggregate extends BaseList
 	int i = 0;
 	while (elms.hasMoreElements()) {
 	    Base ob = (Base) elms.nextElement();
-	    if (ob instanceof unnamed.Sortable.StringKey) {
-		keys[i] = ((unnamed.Sortable.StringKey) ob).getStringKey();
+	    if (ob instanceof Sortable.StringKey) {
+		keys[i] = ((Sortable.StringKey) ob).getStringKey();
 	    } else if (ob instanceof NodeInfo) {
 		keys[i] = getDefaultSortingKey((NodeInfo) ob);
 	    } else {

@@ -39,8 +39,8 @@ import javax.swing.event.DocumentListener;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
-import unnamed.BAPI_TeamPlan;
-import unnamed.BAPI_Variable;
+import aos.jack.dicts.BAPI_TeamPlan;
+import aos.jack.dicts.BAPI_Variable;
 import unnamed.Utils;
 
 public class PlanGraphEditorController extends BasePlanGraphController implements ActionListener, DocumentListener {
@@ -607,7 +607,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
 	public void updateDeleteState(WorkSpace workspace) {
 		
 	    // Delete is enabled exactly when the workspace has at least one entity.
-	    if (!workspace.getEntities().hasMoreElements())
+	    if (!workspace.children.elements().hasMoreElements())
 	        disableDelete();
 	    else
 	    	enableDelete();
@@ -1044,9 +1044,9 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
 	
 	public void entitySelected(GEntity e) {
 		// Entities with no "root" child mark the plan itself modified.
-		GEntity parent = e.findChild("root");
+		GEntity parent = e.findByName("root");
 		if (parent == null) markModified((GraphController) null);
 		else
-			markModified((GraphController) parent.getProperty("graphController"));
+			markModified((GraphController) parent.findData("graphController"));
 	}
 }

@@ -19,7 +19,7 @@ import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.Enumeration;
 
-import unnamed.BAPI_TeamPlan;
+import aos.jack.dicts.BAPI_TeamPlan;
 
 /**
 * This prints information about 1 Plan, including all its Plan Graphs.
@@ -525,7 +525,7 @@ implements Printable {
 		boolean fullPage)
 	{
 		WorkSpace ws = oDOCzOlI.ocIbucvn();
-		ws.omOlIPwD().setSize(new Dimension(100,100));
+		ws.getComponent().setSize(new Dimension(100,100));
 		// The host's current state is saved, replaced by flag while the graph is drawn, and
 		// restored afterwards. An exception during drawing would leave flag in place.
 		boolean t = host.oOzOzWpm();

@@ -2,6 +2,7 @@ package app.other;
 
 import aos.gui.InternalFrame;
 import aos.jack.ed.JackEd;
+import aos.jack.ed.plan.PlanNode;
 import aos.swing.dnd.DnDButton;
 import aos.util.Properties;
 import aos.util.PropertyResources;
@@ -30,7 +31,7 @@ import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 import javax.swing.table.TableCellEditor;
 
-import unnamed.IconCache;
+import aos.gui.IconCache;
 import unnamed.Utils;
 
 /**
