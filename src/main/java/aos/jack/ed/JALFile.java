@@ -268,6 +268,22 @@ public class JALFile {
   }
 
   /**
+   * Open a block: a "{" line, then one level more indentation.
+   **/
+  public void openBlock(){
+    appendIndentedLine("{");
+    indent();
+  }
+
+  /**
+   * Close a block: one level less indentation, then a "}" line.
+   **/
+  public void closeBlock(){
+    unindent();
+    appendIndentedLine("}");
+  }
+
+  /**
    * append a piece of text that will be indented per the current
    * indent level. Only handles newlines inside the string.
    **/
