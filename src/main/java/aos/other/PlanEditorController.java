@@ -40,6 +40,7 @@ import javax.swing.KeyStroke;
 import javax.swing.Timer;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.table.TableCellEditor;
 
 import aos.jack.dicts.BAPI_TeamPlan;
 import aos.jack.dicts.BAPI_Variable;
@@ -51,18 +52,18 @@ import unnamed.Utils;
  * PlanEditors allow you to edit a Plan's code and to view that Plan's
  * Graphs.
  *
- * @see ow0lImPs
+ * @see PlanGraphEditorController
  */
 public class PlanEditorController implements Observer {
   static public PropertyResources resources = new PropertyResources("aos/jack/ed/resources/PlanEditorController-i18n");
 
-  protected oPssssNm view;
+  protected PlanEditorPanel view;
   protected InternalFrame frame;
-  protected BAPI_Plan plan;
+  public BAPI_Plan plan;
   protected DefaultNode node;
   protected boolean editable = true;
 
-  protected ow0lImPs graphController = null;
+  protected PlanGraphEditorController graphController = null;
 
   String titlePrefix;
   String titleSuffix = "";
@@ -135,13 +136,13 @@ public class PlanEditorController implements Observer {
    * removal itself fails.
    */
   public boolean deleteGraph(String name, boolean confirm) {
-    BAPI_PlanGraph graph = graphController.oplIbNdS(name);
+    BAPI_PlanGraph graph = graphController.findGraph(name);
     // Graphs marked not deletable skip the confirmation prompt rather than being refused here.
     if (confirm && !graph.deletable)
       confirm = false;  // Don't ask to delete the default graph.
     if (confirm && !confirmDeleteGraph(name)) return true;
     if (removeGraph(name)) {
-      view.oipmbxOC.ouwLSNrr(name);
+      view.graphsPanel.removeGraph(name);
       return true;
     }
     return false;
@@ -180,77 +181,77 @@ public class PlanEditorController implements Observer {
 
     // The graph controller must exist before the view is built and before any graph button
     // listener can call into it.
-    graphController = new ow0lImPs(plan, this, editable);
+    graphController = new PlanGraphEditorController(plan, this, editable);
     graphController.oxMDMLcv();
 
     // create the view
-    view = new oPssssNm(frame, this);
+    view = new PlanEditorPanel(frame, this);
 
     // configure the view
-    view.oNOzRsuo.addItemListener(new ItemListener() {
+    view.documentationCheck.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent ie) {
         ie.getItemSelectable();
         if (ie.getStateChange() == ItemEvent.SELECTED)
-          showPanel(view.ooLIPwvn, docHeight);
+          showPanel(view.documentationPanel, docHeight);
         if (ie.getStateChange() == ItemEvent.DESELECTED)
-          docHeight = hidePanel(view.ooLIPwvn);
+          docHeight = hidePanel(view.documentationPanel);
       }
     });
-    view.oLuipbNm.addItemListener(new ItemListener() {
+    view.resourcesCheck.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent ie) {
         ie.getItemSelectable();
         if (ie.getStateChange() == ItemEvent.SELECTED)
-          showPanel(view.owvnilLi, extraHeight);
+          showPanel(view.resourcesPanel, extraHeight);
         if (ie.getStateChange() == ItemEvent.DESELECTED)
-          extraHeight = hidePanel(view.owvnilLi);
+          extraHeight = hidePanel(view.resourcesPanel);
       }
     });
-    view.obucwwvO.addItemListener(new ItemListener() {
+    view.variablesCheck.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent ie) {
         if (ie.getStateChange() == ItemEvent.SELECTED)
-          showPanel(view.ordipmmm, variablesHeight);
+          showPanel(view.variablesPanel, variablesHeight);
         if (ie.getStateChange() == ItemEvent.DESELECTED)
-          variablesHeight = hidePanel(view.ordipmmm);
+          variablesHeight = hidePanel(view.variablesPanel);
       }
     });
-    view.oOlSNrrW.addItemListener(new ItemListener() {
+    view.conditionsCheck.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent ie) {
         if (ie.getStateChange() == ItemEvent.SELECTED)
-          showPanel(view.oCCncvpd, conditionsHeight);
+          showPanel(view.conditionsPanel, conditionsHeight);
         if (ie.getStateChange() == ItemEvent.DESELECTED)
-          conditionsHeight = hidePanel(view.oCCncvpd);
+          conditionsHeight = hidePanel(view.conditionsPanel);
       }
     });
-    view.oduizMLc.addItemListener(new ItemListener() {
+    view.graphsCheck.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent ie) {
         if (ie.getStateChange() == ItemEvent.SELECTED)
-          showPanel(view.oipmbxOC, graphHeight);
+          showPanel(view.graphsPanel, graphHeight);
         if (ie.getStateChange() == ItemEvent.DESELECTED)
-          graphHeight = hidePanel(view.oipmbxOC);
+          graphHeight = hidePanel(view.graphsPanel);
       }
     });
 
     if (editable) {
-      view.oipmbxOC.omP0P0zW.addActionListener(new ActionListener() {
+      view.graphsPanel.deleteButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent ae) {
-          String graphName = view.oipmbxOC.oxmmmboS();
+          String graphName = view.graphsPanel.getSelectedGraphName();
           if (confirmDeleteGraph(graphName))
             if (removeGraph(graphName))
-              view.oipmbxOC.oovOCzMw();
+              view.graphsPanel.removeSelectedRow();
         }
       });
-      view.oipmbxOC.onuxRsui.addActionListener(new ActionListener() {
+      view.graphsPanel.renameButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent ae) {
-          String graphName = view.oipmbxOC.oxmmmboS();
+          String graphName = view.graphsPanel.getSelectedGraphName();
           String newName;
           // Prompts repeatedly until the user cancels, leaves the name unchanged, or enters a name
           // no other graph uses; a taken name shows an error and asks again.
           do {
             newName = promptName("rename.graph", graphName);
             if (newName == null || newName.equals(graphName)) break;
-            if (graphController.oplIbNdS(newName) == null) {
+            if (graphController.findGraph(newName) == null) {
               if (renameGraph(graphName, newName))
-                view.oipmbxOC.oRSuinoS(newName);
+                view.graphsPanel.renameGraph(newName);
               break;
             }
             // Otherwise, ask again.
@@ -262,37 +263,37 @@ public class PlanEditorController implements Observer {
     }
     // Delete and Backspace both trigger the delete button, so keyboard deletion follows the same
     // confirm-then-remove path and is inert when that button has no listener in view-only mode.
-    view.oipmbxOC.ocImPs0l.registerKeyboardAction(
+    view.graphsPanel.graphTable.registerKeyboardAction(
             new ActionListener() {
               public void actionPerformed(ActionEvent ae) {
-                view.oipmbxOC.omP0P0zW.doClick();
+                view.graphsPanel.deleteButton.doClick();
               }
             },
             "delete", KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0, true),
             JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-    view.oipmbxOC.ocImPs0l.registerKeyboardAction(
+    view.graphsPanel.graphTable.registerKeyboardAction(
             new ActionListener() {
               public void actionPerformed(ActionEvent ae) {
-                view.oipmbxOC.omP0P0zW.doClick();
+                view.graphsPanel.deleteButton.doClick();
               }
             },
             "delete", KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0, true),
             JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-    view.oipmbxOC.ocImPs0l.addMouseListener(new MouseAdapter() {
+    view.graphsPanel.graphTable.addMouseListener(new MouseAdapter() {
       public void mouseClicked(MouseEvent me) {
         // Any click count of two or more opens the selected graph, so triple clicks also open it.
         if (me.getClickCount() >= 2)
-          openGraph(view.oipmbxOC.oxmmmboS());
+          openGraph(view.graphsPanel.getSelectedGraphName());
       }
     });
-    view.oipmbxOC.oprMLIbo.addActionListener(new ActionListener() {
+    view.graphsPanel.editButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ae) {
-        openGraph(view.oipmbxOC.oxmmmboS());
+        openGraph(view.graphsPanel.getSelectedGraphName());
       }
     });
 
     if (editable) {
-      view.oipmbxOC.ouizOPwL.addActionListener(new ActionListener() {
+      view.graphsPanel.createButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent ae) {
           String graphName;
           // Loops the same way as renaming: a cancelled or empty prompt stops, a name already in
@@ -300,10 +301,10 @@ public class PlanEditorController implements Observer {
           do {
             graphName = promptName("new.graph", null);
             if (graphName == null) break;
-            if (graphController.oplIbNdS(graphName) == null) {
+            if (graphController.findGraph(graphName) == null) {
               BAPI_PlanGraph graph = createGraph(graphName);
               if (graph != null)
-                view.oipmbxOC.ovOzRucw(graphName);
+                view.graphsPanel.addRow(graphName);
               break;
             }
             // Otherwise, ask again.
@@ -318,7 +319,7 @@ public class PlanEditorController implements Observer {
     // attribute changes, so it is ignored.
     docListener = new DocumentListener() {
       public void insertUpdate(DocumentEvent e) {
-        plan.doc.val = view.ooLIPwvn.oDdSoDdS().toString();
+        plan.doc.val = view.documentationPanel.getDocText().toString();
         if (!plan.isModified()) plan.setModified(true);
       }
       public void removeUpdate(DocumentEvent e) {
@@ -327,7 +328,7 @@ public class PlanEditorController implements Observer {
       public void changedUpdate(DocumentEvent e) {
       }
     };
-    view.ooLIPwvn.ommmbNdI.getDocument().addDocumentListener(docListener);
+    view.documentationPanel.textArea.getDocument().addDocumentListener(docListener);
 
     String[] pl = {
       plan.relevantDocumentation,
@@ -336,10 +337,10 @@ public class PlanEditorController implements Observer {
       plan.context.val,
     };
 
-    view.oCCncvpd.owiprMLi(conditionSections,pl,new String[0][],picklistLabel);
+    view.conditionsPanel.setData(conditionSections,pl,new String[0][],picklistLabel);
     // The four text areas follow the order of the pl array: relevant documentation, relevant code,
     // context documentation, context code.
-    final JTextArea[] jta = view.oCCncvpd.oosNbuc0();
+    final JTextArea[] jta = view.conditionsPanel.getTextAreas();
 
     relevantDocListener = new DocumentListener() {
       public void insertUpdate(DocumentEvent e) {
@@ -390,15 +391,15 @@ public class PlanEditorController implements Observer {
     };
     jta[3].getDocument().addDocumentListener(contextListener);
 
-    view.opRs0PvO.addActionListener(new ActionListener() {
+    view.exportButton.addActionListener(new ActionListener() {
              public void actionPerformed(ActionEvent ae) {
-               oxWnipbo uec = new oxWnipbo(PlanEditorController.this);
-               uec.oduilICp(JackEd.mainFrame);
+               PlanExportDialog uec = new PlanExportDialog(PlanEditorController.this);
+               uec.show(JackEd.mainFrame);
              }
            });
-    view.oOlLImPv.addActionListener(new ActionListener() {
+    view.printButton.addActionListener(new ActionListener() {
              public void actionPerformed(ActionEvent ae) {
-               new ows0Cnip(PlanEditorController.this).show();
+               new PlanPrintDialog(PlanEditorController.this).show();
              }
            });
 
@@ -406,21 +407,21 @@ public class PlanEditorController implements Observer {
     // Panel heights are captured before the checkboxes are set below, because deselecting a
     // checkbox hides its panel and records the height it had, and selecting restores that stored
     // height.
-    docHeight = view.ooLIPwvn.getHeight();
+    docHeight = view.documentationPanel.getHeight();
     // This panel may be absent, so its remembered height starts at 0.
-    extraHeight = view.owvnilLi == null ? 0 : view.owvnilLi.getHeight();
-    variablesHeight = view.ordipmmm.getHeight();
-    conditionsHeight = view.oCCncvpd.getHeight();
-    graphHeight = view.oipmbxOC.getHeight();
+    extraHeight = view.resourcesPanel == null ? 0 : view.resourcesPanel.getHeight();
+    variablesHeight = view.variablesPanel.getHeight();
+    conditionsHeight = view.conditionsPanel.getHeight();
+    graphHeight = view.graphsPanel.getHeight();
     // The setting is parsed as a binary string, so DEFAULT_PANELS "10001" is 17 = DOC_PANEL |
     // GRAPH_PANEL; a value that is not binary digits throws NumberFormatException and the editor
     // does not open.
     int planPanels = Integer.parseInt(Properties.getStringProperty("JDE.PlanEditor.InitialPlanEditorPanels",DEFAULT_PANELS),2);
-    view.oNOzRsuo.setSelected((planPanels & DOC_PANEL) != 0);
-    view.oLuipbNm.setSelected((planPanels & EXTRA_PANEL) != 0);
-    view.obucwwvO.setSelected((planPanels & VARIABLES_PANEL) != 0);
-    view.oOlSNrrW.setSelected((planPanels & CONDITIONS_PANEL) != 0);
-    view.oduizMLc.setSelected((planPanels & GRAPH_PANEL) != 0);
+    view.documentationCheck.setSelected((planPanels & DOC_PANEL) != 0);
+    view.resourcesCheck.setSelected((planPanels & EXTRA_PANEL) != 0);
+    view.variablesCheck.setSelected((planPanels & VARIABLES_PANEL) != 0);
+    view.conditionsCheck.setSelected((planPanels & CONDITIONS_PANEL) != 0);
+    view.graphsCheck.setSelected((planPanels & GRAPH_PANEL) != 0);
 
     // set up the graphs table
     Object[][] gl = new Object[plan.graphs.getSize()][];
@@ -431,7 +432,7 @@ public class PlanEditorController implements Observer {
       // row.
       gl[i] = new Object[] {graph.name,graph.doc.replace('\n',' ')};
     }
-    view.oipmbxOC.oOrdcssu(gl);
+    view.graphsPanel.setRows(gl);
 
     // The observer is registered before the first refresh, and removed again in onFrameClosed, so
     // the plan does not keep a closed editor alive.
@@ -471,25 +472,25 @@ public class PlanEditorController implements Observer {
     plan.deleteObserver(this);
 
     // An open graph frame belonging to this plan is closed along with the editor.
-    if (graphController.oCWOlIPs != null)
-      ((InternalFrame)graphController.oCWOlIPs).doDefaultCloseAction();
+    if (graphController.graphFrame != null)
+      ((InternalFrame)graphController.graphFrame).doDefaultCloseAction();
   }
 
   public void openGraph(String name) {
     if (graphController != null)
-      graphController.ovdSNboS(MainFrame.getDesktop(), name);
+      graphController.openGraphEditor(MainFrame.getDesktop(), name);
   }
 
   public boolean removeGraph(String graphName) {
-    return graphController.omWOCzOl(graphName);
+    return graphController.removeGraph(graphName);
   }
 
   public BAPI_PlanGraph createGraph(String graphName) {
-    return graphController.oNOzOClD(graphName, true, true, true);
+    return graphController.addGraph(graphName, true, true, true);
   }
 
   public boolean renameGraph(String oldName, String newName) {
-    return graphController.oooImbNr(oldName, newName);
+    return graphController.renameGraph(oldName, newName);
   }
 
   /**
@@ -573,7 +574,7 @@ public class PlanEditorController implements Observer {
     if (name != null) editor.setText(name);
     // The timer fires once after 500 ms, started before the modal dialog blocks, so its action
     // runs while the dialog is showing.
-    Timer timer = new Timer(500, new ODbNbNmmClosure(this, editor));
+    Timer timer = new Timer(500, new PlanEditorControllerClosure(this, editor));
     timer.setRepeats(false);
     timer.start();
     // Returns the entered text only when OK is pressed and the field is non-empty; cancel or an
@@ -599,7 +600,7 @@ public class PlanEditorController implements Observer {
 
     refresh();
     if (graphController != null)
-      graphController.oLs0Pwwv();
+      graphController.reloadSelectedGraph();
   }
 
   public void refresh() {
@@ -615,25 +616,19 @@ public class PlanEditorController implements Observer {
             titleSuffix);
     // The doc listener is removed while the text is replaced so that pushing the plan's value into
     // the view does not echo back into plan.doc.val and mark the plan modified.
-    if (!plan.doc.val.equals(view.ooLIPwvn.ommmbNdI.getText())) {
-      view.ooLIPwvn.ommmbNdI.getDocument().removeDocumentListener(docListener);
-      view.ooLIPwvn.oxR0lSuo(plan.doc.val);
-      view.ooLIPwvn.ommmbNdI.getDocument().addDocumentListener(docListener);
+    if (!plan.doc.val.equals(view.documentationPanel.textArea.getText())) {
+      view.documentationPanel.textArea.getDocument().removeDocumentListener(docListener);
+      view.documentationPanel.setDocText(plan.doc.val);
+      view.documentationPanel.textArea.getDocument().addDocumentListener(docListener);
     }
     
     // set up the plan variables table
-    String[][] pl = new String[plan.variables.getSize()][];
-    int i = 0;
-    for (Enumeration e = plan.variables.elements(); e.hasMoreElements(); i++) {
-      BAPI_Variable bv = (BAPI_Variable)e.nextElement();
-      pl[i] = new String[] {bv.type, bv.name, bv.defaultValue, bv.doc};
-    }
-    view.ordipmmm.oOmCzMvR(pl, plan.variables);
+    view.variablesPanel.setRows(getPlanVariableRows(), plan.variables);
 
     String[][] references = buildReferences();
     if (references == null) references = new String[0][];
 
-    final JTextArea[] jta = view.oCCncvpd.oosNbuc0();
+    final JTextArea[] jta = view.conditionsPanel.getTextAreas();
 
     // Each condition area is only rewritten when the plan value differs, and its listener is
     // detached meanwhile; otherwise every refresh would set the modified flag and fire another
@@ -659,7 +654,30 @@ public class PlanEditorController implements Observer {
       jta[3].getDocument().addDocumentListener(contextListener);
     }
 
-    view.oCCncvpd.oP0zWnxO(references);
+    view.conditionsPanel.setVariables(references);
+  }
+
+  /**
+   * The plan's variables as {type, name, default value, documentation} rows.
+   */
+  public String[][] getPlanVariableRows() {
+    String[][] pl = new String[plan.variables.getSize()][];
+    int i = 0;
+    for (Enumeration e = plan.variables.elements(); e.hasMoreElements(); i++) {
+      BAPI_Variable bv = (BAPI_Variable)e.nextElement();
+      pl[i] = new String[] {bv.type, bv.name, bv.defaultValue, bv.doc};
+    }
+    return pl;
+  }
+
+  /**
+   * Commits an edit still open in the variables table into the plan, and shows the plan's state.
+   */
+  public void applyChanges() {
+    if (view == null) return;
+    TableCellEditor cellEditor = view.variablesPanel.table.getCellEditor();
+    if (cellEditor != null) cellEditor.stopCellEditing();
+    refresh();
   }
 
   public void showPanel(JPanel panel, int height) {
@@ -668,66 +686,66 @@ public class PlanEditorController implements Observer {
     int fh = frame.getHeight() + height;
     Dimension dt = new Dimension(frame.getWidth(), height);
     Dimension df = new Dimension(frame.getWidth(), fh);
-    Dimension dimd1 = view.ooLIPwvn.getMinimumSize();
-    Dimension dimd2 = view.ooLIPwvn.getMaximumSize();
-    Dimension dimdcurr = view.ooLIPwvn.getSize();
-    Dimension dimu1 = view.owvnilLi == null ? null : view.owvnilLi.getMinimumSize();
-    Dimension dimu2 = view.owvnilLi == null ? null : view.owvnilLi.getMaximumSize();
-    Dimension dimucurr = view.owvnilLi == null ? null : view.owvnilLi.getSize();
-    Dimension dimv1 = view.ordipmmm.getMinimumSize();
-    Dimension dimv2 = view.ordipmmm.getMaximumSize();
-    Dimension dimvcurr = view.ordipmmm.getSize();
-    Dimension dimc1 = view.oCCncvpd.getMinimumSize();
-    Dimension dimc2 = view.oCCncvpd.getMaximumSize();
-    Dimension dimccurr = view.oCCncvpd.getSize();
-    Dimension dimg1 = view.oipmbxOC.getMinimumSize();
-    Dimension dimg2 = view.oipmbxOC.getMaximumSize();
-    Dimension dimgcurr = view.oipmbxOC.getSize();
+    Dimension dimd1 = view.documentationPanel.getMinimumSize();
+    Dimension dimd2 = view.documentationPanel.getMaximumSize();
+    Dimension dimdcurr = view.documentationPanel.getSize();
+    Dimension dimu1 = view.resourcesPanel == null ? null : view.resourcesPanel.getMinimumSize();
+    Dimension dimu2 = view.resourcesPanel == null ? null : view.resourcesPanel.getMaximumSize();
+    Dimension dimucurr = view.resourcesPanel == null ? null : view.resourcesPanel.getSize();
+    Dimension dimv1 = view.variablesPanel.getMinimumSize();
+    Dimension dimv2 = view.variablesPanel.getMaximumSize();
+    Dimension dimvcurr = view.variablesPanel.getSize();
+    Dimension dimc1 = view.conditionsPanel.getMinimumSize();
+    Dimension dimc2 = view.conditionsPanel.getMaximumSize();
+    Dimension dimccurr = view.conditionsPanel.getSize();
+    Dimension dimg1 = view.graphsPanel.getMinimumSize();
+    Dimension dimg2 = view.graphsPanel.getMaximumSize();
+    Dimension dimgcurr = view.graphsPanel.getSize();
 
     // Every other panel is pinned to its current size while the frame is resized so the layout
     // gives all new space to the shown panel; the original minimum and maximum sizes are restored
     // afterwards.
     panel.setVisible(true);
-    view.ooLIPwvn.setMinimumSize(dimdcurr);
-    view.ooLIPwvn.setMaximumSize(dimdcurr);
-    view.ooLIPwvn.setPreferredSize(dimdcurr);
-    view.ooLIPwvn.setSize(dimdcurr);
-    if (view.owvnilLi != null) {
-      view.owvnilLi.setMinimumSize(dimucurr);
-      view.owvnilLi.setMaximumSize(dimucurr);
-      view.owvnilLi.setPreferredSize(dimucurr);
-      view.owvnilLi.setSize(dimucurr);
+    view.documentationPanel.setMinimumSize(dimdcurr);
+    view.documentationPanel.setMaximumSize(dimdcurr);
+    view.documentationPanel.setPreferredSize(dimdcurr);
+    view.documentationPanel.setSize(dimdcurr);
+    if (view.resourcesPanel != null) {
+      view.resourcesPanel.setMinimumSize(dimucurr);
+      view.resourcesPanel.setMaximumSize(dimucurr);
+      view.resourcesPanel.setPreferredSize(dimucurr);
+      view.resourcesPanel.setSize(dimucurr);
     }
-    view.ordipmmm.setMinimumSize(dimvcurr);
-    view.ordipmmm.setMaximumSize(dimvcurr);
-    view.ordipmmm.setPreferredSize(dimvcurr);
-    view.ordipmmm.setSize(dimvcurr);
-    view.oCCncvpd.setMinimumSize(dimccurr);
-    view.oCCncvpd.setMaximumSize(dimccurr);
-    view.oCCncvpd.setPreferredSize(dimccurr);
-    view.oCCncvpd.setSize(dimccurr);
-    view.oipmbxOC.setMinimumSize(dimgcurr);
-    view.oipmbxOC.setMaximumSize(dimgcurr);
-    view.oipmbxOC.setPreferredSize(dimgcurr);
-    view.oipmbxOC.setSize(dimgcurr);
+    view.variablesPanel.setMinimumSize(dimvcurr);
+    view.variablesPanel.setMaximumSize(dimvcurr);
+    view.variablesPanel.setPreferredSize(dimvcurr);
+    view.variablesPanel.setSize(dimvcurr);
+    view.conditionsPanel.setMinimumSize(dimccurr);
+    view.conditionsPanel.setMaximumSize(dimccurr);
+    view.conditionsPanel.setPreferredSize(dimccurr);
+    view.conditionsPanel.setSize(dimccurr);
+    view.graphsPanel.setMinimumSize(dimgcurr);
+    view.graphsPanel.setMaximumSize(dimgcurr);
+    view.graphsPanel.setPreferredSize(dimgcurr);
+    view.graphsPanel.setSize(dimgcurr);
     // Preferred sizes are left pinned to the sizes at the time of showing, since only minimum and
     // maximum are put back below.
     panel.setPreferredSize(dt);
     panel.setSize(dt);
     view.setSize(df);
     frame.setSize(df);
-    view.ooLIPwvn.setMinimumSize(dimd1);
-    view.ooLIPwvn.setMaximumSize(dimd2);
-    if (view.owvnilLi != null) {
-      view.owvnilLi.setMinimumSize(dimu1);
-      view.owvnilLi.setMaximumSize(dimu2);
+    view.documentationPanel.setMinimumSize(dimd1);
+    view.documentationPanel.setMaximumSize(dimd2);
+    if (view.resourcesPanel != null) {
+      view.resourcesPanel.setMinimumSize(dimu1);
+      view.resourcesPanel.setMaximumSize(dimu2);
     }
-    view.ordipmmm.setMinimumSize(dimv1);
-    view.ordipmmm.setMaximumSize(dimv2);
-    view.oCCncvpd.setMinimumSize(dimc1);
-    view.oCCncvpd.setMaximumSize(dimc2);
-    view.oipmbxOC.setMinimumSize(dimg1);
-    view.oipmbxOC.setMaximumSize(dimg2);
+    view.variablesPanel.setMinimumSize(dimv1);
+    view.variablesPanel.setMaximumSize(dimv2);
+    view.conditionsPanel.setMinimumSize(dimc1);
+    view.conditionsPanel.setMaximumSize(dimc2);
+    view.graphsPanel.setMinimumSize(dimg1);
+    view.graphsPanel.setMaximumSize(dimg2);
 
     panel.invalidate();
     view.repaint();
@@ -751,7 +769,7 @@ public class PlanEditorController implements Observer {
   }
 
   public void repaintGraphs() {
-    view.oipmbxOC.repaint();
+    view.graphsPanel.repaint();
   }
 
   /**

@@ -44,7 +44,7 @@ public class PlanEditorPanel extends JPanel implements VetoableChangeListener
     protected final int panelHeight = DEFAULT_HEIGHT;
 
     protected InternalFrame frame;
-    protected oDbNbNmm model;
+    protected PlanEditorController model;
 
     // toolbar
     JCheckBox documentationCheck;
@@ -56,15 +56,15 @@ public class PlanEditorPanel extends JPanel implements VetoableChangeListener
     JButton printButton;
 
     // documentation panel
-    ovMDrWOC documentationPanel;
+    DocumentationPanel documentationPanel;
     // resources panel
     TreePanel resourcesPanel;
     // variables panel
-    omPvRsuc variablesPanel;
+    PlanTable variablesPanel;
     // conditions panel
-    obvOClIC conditionsPanel;
+    AvailableVariablesPanel conditionsPanel;
     // graphs panel
-    oxOzMwLi graphsPanel;
+    GraphsPanel graphsPanel;
 
     protected int minHeight = DEFAULT_HEIGHT;
 
@@ -72,12 +72,12 @@ public class PlanEditorPanel extends JPanel implements VetoableChangeListener
 
     public static final String ICON_PATH = "aos/ext/icons/";
 
-    public PlanEditorPanel(InternalFrame frame, oDbNbNmm model)
+    public PlanEditorPanel(InternalFrame frame, PlanEditorController model)
     {
         this(frame, model, DEFAULT_WIDTH, DEFAULT_HEIGHT);
     }
 
-    public PlanEditorPanel(InternalFrame frame, oDbNbNmm model, int width,
+    public PlanEditorPanel(InternalFrame frame, PlanEditorController model, int width,
             int height)
     {
         this.frame = frame;
@@ -103,7 +103,7 @@ public class PlanEditorPanel extends JPanel implements VetoableChangeListener
         toolbar.add(Box.createHorizontalStrut(STRUT_SIZE));
         // The resources checkbox and its spacer are added only when the model flag oos0zOlL is
         // set, matching the optional resources panel below.
-        if (this.model.oos0zOlL)
+        if (this.model.editable)
         {
             toolbar.add(resourcesCheck);
             toolbar.add(Box.createHorizontalStrut(STRUT_SIZE));
@@ -135,15 +135,15 @@ public class PlanEditorPanel extends JPanel implements VetoableChangeListener
         portability = "";
 
         // build the documentation panel.
-        documentationPanel = new ovMDrWOC(null, this.model.oos0zOlL);
+        documentationPanel = new DocumentationPanel(null, this.model.editable);
         documentationPanel.setBorder(BorderFactory.createTitledBorder(resources
                 .getStringProperty("documentation.label")));
 
         // build the resources panel.
-        if (this.model.oos0zOlL)
+        if (this.model.editable)
         {
             DefaultTree resourcesTree = DefaultTree.newTree(JackEd.editor,
-                    this.model.oDbNrdIb, this.model.oiRNdcvR);
+                    this.model.plan, this.model.node);
             resourcesPanel = new TreePanel(resourcesTree);
             resourcesPanel.setBorder(BorderFactory
                     .createTitledBorder(resources
@@ -157,26 +157,26 @@ public class PlanEditorPanel extends JPanel implements VetoableChangeListener
         }
 
         // build the variables panel.
-        variablesPanel = new omPvRsuc((Object[][]) null, this.model.oDbNrdIb,
-                true, true, this.model.oos0zOlL);
+        variablesPanel = new PlanTable((Object[][]) null, this.model.plan,
+                true, true, this.model.editable);
         variablesPanel.setBorder(BorderFactory.createTitledBorder(resources
                 .getStringProperty("variables.label")));
 
         // build the conditions panel.
-        conditionsPanel = new obvOClIC(null, null, (String[][]) null, null,
-                this.model.oos0zOlL);
+        conditionsPanel = new AvailableVariablesPanel(null, null, (String[][]) null, null,
+                this.model.editable);
         conditionsPanel.setBorder(BorderFactory.createTitledBorder(resources
                 .getStringProperty("conditions.label")));
 
         // build the graphs panel.
-        graphsPanel = new oxOzMwLi((Object[][]) null, this.model.oDbNrdIb,
-                this.model.oos0zOlL);
+        graphsPanel = new GraphsPanel((Object[][]) null, this.model.plan,
+                this.model.editable);
         graphsPanel.setBorder(BorderFactory.createTitledBorder(resources
                 .getStringProperty("graphs.label")));
 
         add(toolbar);
         add(documentationPanel);
-        if (this.model.oos0zOlL)
+        if (this.model.editable)
         {
             add(resourcesPanel);
         }
@@ -237,13 +237,13 @@ public class PlanEditorPanel extends JPanel implements VetoableChangeListener
         // the frame is closing
         {
             // make sure any active cell editor commits its edit
-            TableCellEditor cellEditor = variablesPanel.opMvRNrW
+            TableCellEditor cellEditor = variablesPanel.table
                     .getCellEditor();
             if (cellEditor != null)
             {
                 cellEditor.stopCellEditing();
             }
-            model.odSxMwDr();
+            model.onFrameClosed();
         }
     }
 }

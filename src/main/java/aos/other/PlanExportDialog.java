@@ -26,11 +26,12 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import unnamed.Exporter;
+import aos.swing.util.Exporter;
+import app.other.PrintDialogBase;
 import unnamed.PlatformDialog;
 
 public
-class PlanExportDialog extends obuilLIm
+class PlanExportDialog extends PrintDialogBase
 {
     protected JCheckBox exportDescriptiveMode;
 
@@ -99,7 +100,7 @@ class PlanExportDialog extends obuilLIm
     /**
      * Takes every checkbox's starting state from initialFlags, one bit per checkbox.
      */
-    public PlanExportDialog(oDbNbNmm owner)
+    public PlanExportDialog(PlanEditorController owner)
     {
 	this(owner,
 	     (initialFlags & FLAG_EXPORT_DESCRIPTIVE) != 0,
@@ -117,7 +118,7 @@ class PlanExportDialog extends obuilLIm
 	    );
     }
 
-    public PlanExportDialog(oDbNbNmm owner,
+    public PlanExportDialog(PlanEditorController owner,
 		   boolean exportDescriptiveMode,
 		   boolean showName,
 		   boolean showDocumentation,
@@ -321,7 +322,7 @@ class PlanExportDialog extends obuilLIm
 	    return;
 	}
 
-	String[] graphNames = omniprrd();
+	String[] graphNames = getGraphNames();
 
 	graphList.setListData(graphNames);
 	// Deferred so the preselection and count label run after the new list data is in place.
@@ -333,12 +334,12 @@ class PlanExportDialog extends obuilLIm
 		    // Preselects the graph named by this chain only when every link in it is present;
 		    // otherwise the list opens with nothing selected.
 		    if(
-			ouIbxWOC != null &&
-			ouIbxWOC.oCWOlIPs != null &&
-			ouIbxWOC.owDrdIbN != null
+			host != null &&
+			host.graphFrame != null &&
+			host.currentController != null
 			)
 		    {
-			String selectedGraph = ouIbxWOC.owDrdIbN.odICncwL.name;
+			String selectedGraph = host.currentController.graph.name;
 			graphList.setSelectedValue(selectedGraph, true);
 		    }
 
@@ -381,7 +382,7 @@ class PlanExportDialog extends obuilLIm
 	    "cancel.button",
 	    new String[]
 		{	// Dialog title arguments
-		(ouIbxWOC == null) ? "" : ouIbxWOC.oOlIbNmP.name
+		(host == null) ? "" : host.plan.name
 		},
 	    components,
 	    null, null
@@ -428,7 +429,7 @@ class PlanExportDialog extends obuilLIm
 	pageFormat.setPaper(paper);
 
 	// The last argument is the inverse of the border checkbox.
-	oRinoSNm(
+	setPrintOptions(
 	    selectedNames,
 	    false,
 	    false,

@@ -601,7 +601,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
         // When a deletion leaves the current graph with no objects, the plan window is asked to
         // close.
         if(currentController.graph.objects.getSize() == 0)
-        	planWindow.requestClose();
+        	planWindow.attemptCloseFrame();
     }
 	
 	public void updateDeleteState(WorkSpace workspace) {
@@ -736,7 +736,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
 
         if (rebuildCombo) refreshGraphList();
         
-        String prefix = planWindow.namePrefix;
+        String prefix = planWindow.titleLabel;
         // A space is added only when the prefix is non-empty, so the title never starts with a
         // space.
         if (prefix.length() > 0) prefix += " "; // put a space between the prefix and the plan name
@@ -976,7 +976,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
     public void insertUpdate(DocumentEvent e) {
         currentController.graph.doc = ((PlanGraphPanel)editorPanel).bodyPanel.getBodyText().toString();
         // Newlines are flattened to spaces in the document store.
-        planWindow.model.documentStore.updateDoc(currentController.graph.name, currentController.graph.doc.replace('\n', ' '));
+        planWindow.view.graphsPanel.updateRow(currentController.graph.name, currentController.graph.doc.replace('\n', ' '));
         markModified(currentController); // plan modified
     }
 
@@ -990,7 +990,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
     }
     
     public void closeEditor() {
-        planWindow.requestClose();
+        planWindow.attemptCloseFrame();
     }
 	
 	public BAPI_PlanGraph findGraph(String name) {

@@ -5,6 +5,7 @@ import aos.jack.dicts.BAPI_FileRef;
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.swing.util.PrintUtils;
 import aos.util.PropertyResources;
+import app.other.PlanGraphController;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -29,7 +30,7 @@ public abstract class PlanPrintable
 implements Printable {
 	/** The plan window that this printing context refers to.
 	*/
-	protected ow0lImPs host;
+	protected PlanGraphEditorController host;
 
 	protected final static int PAGE_MARGIN = 10;  // inset for graph printing
 	protected final static int LABEL_INDENT = 10;
@@ -99,8 +100,8 @@ implements Printable {
 	 *
 	 * @param parent the component which has need to generate some printing.
 	 */
-	public PlanPrintable(oDbNbNmm parent) {
-		host = parent.ouwLImmC;
+	public PlanPrintable(PlanEditorController parent) {
+		host = parent.graphController;
 		
 		if (printUtils == null) {
 			printUtils = new PrintUtils();
@@ -266,7 +267,7 @@ implements Printable {
 	 */
 	public void printPlanLabel () {
 		String label = resources.getStringProperty("page.plan.label");
-		printUtils.addSingleLine(frc,label + " " + host.oOlIbNmP.name,headingFont);
+		printUtils.addSingleLine(frc,label + " " + host.plan.name,headingFont);
 	}
 
 	/** Print the Plan handled_event.
@@ -275,7 +276,7 @@ implements Printable {
 		String label = resources.getStringProperty("page.handledEvent.label");
 		// Assumes handled_event is present; only its name may be null, in which case the label
 		// prints with no contents.
-		BAPI_FileRef handledEvent = (BAPI_FileRef)host.oOlIbNmP.handled_event;
+		BAPI_FileRef handledEvent = (BAPI_FileRef)host.plan.handled_event;
 		String contents = "";
 		if (handledEvent.name != null) {
 			contents = handledEvent.name + " " + handledEvent.refName;
@@ -290,35 +291,35 @@ implements Printable {
 	public void printRelevantAndContext () {
 		String label = resources.getStringProperty("page.relevant.label");
 		printUtils.addSingleLine(frc, label, headingFont);
-		if (host.oOlIbNmP.relevantDocumentation != null) {
+		if (host.plan.relevantDocumentation != null) {
 			printUtils.addMultipleLine(
 				frc,
-				host.oOlIbNmP.relevantDocumentation,
+				host.plan.relevantDocumentation,
 				italicFont,
 				DOC_INDENT);
 		}
-		if (host.oOlIbNmP.relevant != null
-				&& !host.oOlIbNmP.relevant.val.equals("")) {
+		if (host.plan.relevant != null
+				&& !host.plan.relevant.val.equals("")) {
 			printUtils.addMultipleLine(
 				frc,
-				host.oOlIbNmP.relevant.val,
+				host.plan.relevant.val,
 				monoFont);
 		}
 		printUtils.addBlankLine(frc, plainFont);
 		label = resources.getStringProperty("page.context.label");
 		printUtils.addSingleLine(frc, label, headingFont);
-		if (host.oOlIbNmP.contextDocumentation != null) {
+		if (host.plan.contextDocumentation != null) {
 			printUtils.addMultipleLine(
 				frc,
-				host.oOlIbNmP.contextDocumentation,
+				host.plan.contextDocumentation,
 				italicFont,
 				DOC_INDENT);
 		}
-		if (host.oOlIbNmP.context != null
-				&& !host.oOlIbNmP.context.val.equals("")) {
+		if (host.plan.context != null
+				&& !host.plan.context.val.equals("")) {
 			printUtils.addMultipleLine(
 				frc,
-				host.oOlIbNmP.context.val,
+				host.plan.context.val,
 				monoFont);
 		}
 	}
@@ -329,10 +330,10 @@ implements Printable {
 	public void printPage () {
 		printPlanLabel();
 		printUtils.addBlankLine(frc, plainFont);
-		if (host.oOlIbNmP.doc != null && !host.oOlIbNmP.doc.val.equals("")) {
+		if (host.plan.doc != null && !host.plan.doc.val.equals("")) {
 			printUtils.addMultipleLine(
 				frc,
-				host.oOlIbNmP.doc.val,
+				host.plan.doc.val,
 				italicFont,
 				DOC_INDENT);
 			printUtils.addBlankLine(frc, plainFont);
@@ -341,10 +342,10 @@ implements Printable {
 		printUtils.addBlankLine(frc, plainFont);
 		// Only team plans have an applicable role. The label depends on refType, and a role with
 		// no name prints the "any" wording.
-		if (host.oOlIbNmP instanceof BAPI_TeamPlan) {
+		if (host.plan instanceof BAPI_TeamPlan) {
 			String label;
 			String contents;
-			BAPI_FileRef role = (BAPI_FileRef)((BAPI_TeamPlan)host.oOlIbNmP).applicable_role;
+			BAPI_FileRef role = (BAPI_FileRef)((BAPI_TeamPlan)host.plan).applicable_role;
 			if (role.refType != null && role.refType.equals("applicable for")) {
 				label = resources.getStringProperty("page.applicableFor.label");
 			} else {
@@ -365,7 +366,7 @@ implements Printable {
 		printUtils.addSingleLine(frc,label,headingFont);
 		// Each row is {type, name, initial value, documentation}; the documentation is printed
 		// above its declaration.
-		String [][] var = host.oxMvpmmm.oOWpmmCn();
+		String [][] var = host.planWindow.getPlanVariableRows();
 		if (var != null) {
 			for (int n = 0; n < var.length; n++) {
 				String type = var[n][0];
@@ -412,13 +413,13 @@ implements Printable {
 			String label = resources.getStringProperty("page.graph.label");
 			String text = MessageFormat.format(
 				resources.getStringProperty("page.graph.text"),
-				new String [] {graphName, host.oOlIbNmP.name});
+				new String [] {graphName, host.plan.name});
 			printUtils.addSingleLine(frc,label + " " + text, headingFont);
 			printUtils.addBlankLine(frc, plainFont);
 		}
 
 		// Print documentation for the Graph.
-		BAPI_PlanGraph graph = host.oplIbNdS(graphName);
+		BAPI_PlanGraph graph = host.findGraph(graphName);
 		if (mode == MODE_TEXT || mode == MODE_BOTH) {
 			// Text sections are added only for text or combined pages; graph-only pages skip
 			// straight to the image.
@@ -439,7 +440,7 @@ implements Printable {
 					// Print a list of the parameters.
 					String label = resources.getStringProperty("page.parameters.label");
 					printUtils.addSingleLine(frc, label, headingFont);
-					String [][] v = host.oDCzMDdc(graph);
+					String [][] v = host.parameterRows(graph);
 					if (v != null) {
 						for (int n = 0; n < v.length; n++) {
 							String type = v[n][0];
@@ -456,7 +457,7 @@ implements Printable {
 				}
 				// Variables are listed whether or not the graph has parameters, but only when
 				// there is at least one row.
-				String [][] v = host.on0zMwDr(graph);
+				String [][] v = host.variableRows(graph);
 				if (v != null && v.length > 0) {
 					// Print a list of available types and variables.
 					String label = resources.getStringProperty("page.variables.label");
@@ -524,17 +525,17 @@ implements Printable {
 		boolean clipped,
 		boolean fullPage)
 	{
-		WorkSpace ws = oDOCzOlI.ocIbucvn();
+		WorkSpace ws = PlanGraphController.createBlankWorkSpace();
 		ws.getComponent().setSize(new Dimension(100,100));
 		// The host's current state is saved, replaced by flag while the graph is drawn, and
 		// restored afterwards. An exception during drawing would leave flag in place.
-		boolean t = host.oOzOzWpm();
-		host.oR0lDdSo(flag);
-		oDOCzOlI.oizMvpbo(
+		boolean t = host.descriptiveMode;
+		host.descriptiveMode = flag;
+		PlanGraphController.populateWorkSpace(
 			ws,
 			graph,
 			host,
-			(oDOCzOlI)host.odvprdc0.get(graph.name));
+			(PlanGraphController)host.controllers.get(graph.name));
 		if (spaced) top += GRAPH_OFFSET;
 		// No horizontal offset is used in full-page mode, to match the zero margin.
 		int xOffset = fullPage ? 0 : GRAPH_OFFSET;
@@ -546,15 +547,15 @@ implements Printable {
 			scaleToFit,
 			bordered,
 			clipped);
-		host.oR0lDdSo(t);
+		host.descriptiveMode = t;
 	}
 
 	public String [] graphNames () {
 		if (host != null) {
 			// The array is sized from getSize(), so it relies on elements() returning exactly that
 			// many graphs.
-			String [] list = new String [host.oOlIbNmP.graphs.getSize()];
-			Enumeration e = host.oOlIbNmP.graphs.elements();
+			String [] list = new String [host.plan.graphs.getSize()];
+			Enumeration e = host.plan.graphs.elements();
 			int n = 0;
 			while (e.hasMoreElements()) {
 				list[n++] = ((BAPI_PlanGraph)e.nextElement()).name;

@@ -155,6 +155,16 @@ public class GraphsPanel extends JPanel {
         }
     }
 
+    /** Removes the selected graph's row. */
+    public void removeSelectedRow() {
+        removeGraph(getSelectedGraphName());
+    }
+
+    /** Adds a row for a new graph and selects it. */
+    public void addRow(String name) {
+        graphTable.addRow(name);
+    }
+
     public void selectGraph(String name) {
         graphTable.selectRow(name);
     }

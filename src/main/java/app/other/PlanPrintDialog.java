@@ -50,7 +50,7 @@ public class PlanPrintDialog extends PrintDialogBase {
 
 	protected Object[] dialogComponents;
 
-	public PlanPrintDialog(PlanDocument document) {
+	public PlanPrintDialog(PlanEditorController document) {
 		// Each checkbox starts from its own bit of defaultFlags; a set bit means checked.
 		this(document,
 				(defaultFlags & FLAG_PRINT_PLAN_DETAILS) != 0,
@@ -68,7 +68,7 @@ public class PlanPrintDialog extends PrintDialogBase {
 				(defaultFlags & FLAG_USE_MAX_SCALE) != 0);
 	}
 
-	public PlanPrintDialog(PlanDocument document,
+	public PlanPrintDialog(PlanEditorController document,
 			boolean showPlanDetails,
 			boolean separatePages,
 			boolean descriptiveMode,
@@ -178,9 +178,9 @@ public class PlanPrintDialog extends PrintDialogBase {
 				// With no document, component or context, nothing is preselected but the count is
 				// still shown.
 				if (dialog.document != null
-						&& dialog.document.component != null
-						&& dialog.document.context != null) {
-					String selectedGraph = dialog.document.context.graph.name;
+						&& dialog.host.graphFrame != null
+						&& dialog.host.currentController != null) {
+					String selectedGraph = dialog.host.currentController.graph.name;
 					dialog.graphList.setSelectedValue(selectedGraph, true);
 				}
 				// Always refreshed, so the label set empty in the constructor is filled even when
@@ -217,7 +217,7 @@ public class PlanPrintDialog extends PrintDialogBase {
 
 	public boolean printPlan() {
 		// Requires a non-null document; the print job is named after the plan.
-		printer.getPrinterJob().setJobName(document.plan.name);
+		printUtils.getPrinterJob().setJobName(document.plan.name);
 		// getSelectedValues returns graphs in list order, not in the order they were clicked.
 		setPrintOptions(
 				graphList.getSelectedValues(),
@@ -235,7 +235,7 @@ public class PlanPrintDialog extends PrintDialogBase {
 				centreVerticallyBox.isSelected(),
 				useMaxScaleBox.isSelected(),
 				false);
-		return printer.print(this, true, PrintUtils.currentPageFormat);
+		return printUtils.print(this, true, PrintUtils.currentPageFormat);
 	}
 
 	public static void testDialog(String[] args) {

@@ -1,4 +1,4 @@
-package app.other;
+package aos.other;
 
 import aos.gui.ValidatingComboBoxEditor;
 
@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
 
 import javax.swing.SwingUtilities;
 
-class PlanDocument$1 implements ActionListener {
+class PlanEditorControllerClosure implements ActionListener {
 
 	private final ValidatingComboBoxEditor editor;
-	private final PlanDocument planDocument;
+	private final PlanEditorController planDocument;
 
-	PlanDocument$1(PlanDocument planDocument, ValidatingComboBoxEditor editor) {
+	PlanEditorControllerClosure(PlanEditorController planDocument, ValidatingComboBoxEditor editor) {
 		this.planDocument = planDocument;
 		this.editor = editor;
 	}
@@ -24,10 +24,10 @@ class PlanDocument$1 implements ActionListener {
 		// The focus request is deferred until the current event has been fully handled. Otherwise
 		// later handling of the same event could take the focus away again.
 		SwingUtilities.invokeLater(new Runnable() {
-			private final PlanDocument$1 outer;
+			private final PlanEditorControllerClosure outer;
 
 			{
-				outer = PlanDocument$1.this;
+				outer = PlanEditorControllerClosure.this;
 			}
 
 			public void run() {
@@ -39,7 +39,7 @@ class PlanDocument$1 implements ActionListener {
 	/**
 	 * Gives the deferred Runnable access to the editor.
 	 */
-	static ValidatingComboBoxEditor getEditor(PlanDocument$1 o) {
+	static ValidatingComboBoxEditor getEditor(PlanEditorControllerClosure o) {
 		return o.editor;
 	}
 }
