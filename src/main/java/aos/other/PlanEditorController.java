@@ -1,5 +1,7 @@
 package aos.other;
 
+import app.other.GraphsPanel;
+import app.other.PlanPrintDialog;
 import aos.gui.DefaultNode;
 import aos.gui.Desktop;
 import aos.gui.InternalFrame;

@@ -1,5 +1,6 @@
 package aos.other;
 
+import app.other.GraphsPanel;
 import aos.gui.DefaultTree;
 import aos.gui.InternalFrame;
 import aos.gui.TreePanel;

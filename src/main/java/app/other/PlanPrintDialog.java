@@ -1,5 +1,6 @@
 package app.other;
 
+import aos.other.PlanEditorController;
 import aos.swing.util.PrintUtils;
 import aos.util.Properties;
 import aos.util.PropertyResources;

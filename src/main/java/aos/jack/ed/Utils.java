@@ -101,6 +101,30 @@ public class Utils {
     return true;
   }
 
+  /**
+   * True for one Java identifier, such as a graph name, and for no text: a name field that
+   * validates as it is typed into may be emptied.
+   */
+  public static boolean isValidIdentifier(String name) {
+    return name != null && (name.length() == 0 || name.indexOf('.') < 0 && isValidClassName(name));
+  }
+
+  /** A component's name after its package, "pkg.Name", or just "Name" with no package. */
+  public static String getFullyQualifiedName(BAPI_Filename f) {
+    String pkg = f.java == null || f.java.pkg == null ? null : f.java.pkg.val;
+    return pkg == null || pkg.length() == 0 ? f.name : pkg + "." + f.name;
+  }
+
+  /**
+   * The name a reference refers to between prefix and suffix, the empty label in its place when it
+   * refers to none; "" with no reference.
+   */
+  public static String getFullyQualifiedNameFromRef(FileRef ref, String emptyLabel, String prefix, String suffix) {
+    if (ref == null) return "";
+    String name = ref.getBaseName();
+    return prefix + (name == null || name.length() == 0 ? emptyLabel : name) + suffix;
+  }
+
   /** The status icon of a component: modified or read-only, else none. */
   public static String getStatusIcon(Object o) {
     if (o instanceof BAPI_Filename && ((BAPI_Filename) o).read_only) {
@@ -139,6 +163,11 @@ public class Utils {
     }
     if (x >= 0 && y >= 0) frame.setLocation(x, y);
     frame.toFront();
+  }
+
+  /** Brings a frame to the front, restored and selected. */
+  public static void selectInternalFrame(InternalFrame frame) {
+    selectInternalFrame(null, frame, -1, -1);
   }
 
   /**
