@@ -1278,7 +1278,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 
 						graphController.removeEntity(entity);
 						
-						ugw.refresh();
+						ugw.repaintCanvas();
 
 						// Mark the document as modified.
 						if(!ps.document.isModified())
