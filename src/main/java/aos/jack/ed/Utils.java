@@ -109,20 +109,26 @@ public class Utils {
     return name != null && (name.length() == 0 || name.indexOf('.') < 0 && isValidClassName(name));
   }
 
-  /** A component's name after its package, "pkg.Name", or just "Name" with no package. */
+  /**
+   * A component's name after its package, "pkg.Name", or just "Name" with no package; name and
+   * package come from its file name where it has none of its own. Null with neither.
+   */
   public static String getFullyQualifiedName(BAPI_Filename f) {
+    String name = f.name != null ? f.name : getClassBasename(f.filename);
+    if (name == null) return null;
     String pkg = f.java == null || f.java.pkg == null ? null : f.java.pkg.val;
-    return pkg == null || pkg.length() == 0 ? f.name : pkg + "." + f.name;
+    if (pkg == null || pkg.length() == 0) pkg = getPackageFromFilename(f.filename);
+    return pkg == null || pkg.length() == 0 ? name : pkg + "." + name;
   }
 
   /**
-   * The name a reference refers to between prefix and suffix, the empty label in its place when it
-   * refers to none; "" with no reference.
+   * The fully qualified name of the component a reference refers to, between prefix and suffix;
+   * the empty label in its place when it refers to none, and "" with no reference.
    */
   public static String getFullyQualifiedNameFromRef(FileRef ref, String emptyLabel, String prefix, String suffix) {
     if (ref == null) return "";
-    String name = ref.getBaseName();
-    return prefix + (name == null || name.length() == 0 ? emptyLabel : name) + suffix;
+    String name = getFullyQualifiedName(ref);
+    return prefix + (name == null ? emptyLabel : name) + suffix;
   }
 
   /** The status icon of a component: modified or read-only, else none. */
