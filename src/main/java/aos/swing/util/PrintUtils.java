@@ -12,6 +12,8 @@ import java.awt.font.TextAttribute;
 import java.awt.font.TextLayout;
 import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.text.AttributedString;
 import java.util.Vector;
@@ -30,8 +32,31 @@ public class PrintUtils {
    protected Vector lines = new Vector();
    protected Vector indents = new Vector();
 
+   /** The printer job of this printing context, made on first use. */
+   protected PrinterJob printerJob = null;
+
    public PrinterJob getPrinterJob() {
-      return PrinterJob.getPrinterJob();
+      if (printerJob == null)
+         printerJob = PrinterJob.getPrinterJob();
+      return printerJob;
+   }
+
+   /**
+    * Prints the pages of printable in the format given on this context's printer job, after the
+    * print dialog when asked for. False when the dialog is cancelled or printing fails.
+    */
+   public boolean print(Printable printable, boolean showDialog, PageFormat format) {
+      PrinterJob job = getPrinterJob();
+      job.setPrintable(printable, format);
+      if (showDialog && !job.printDialog())
+         return false;
+      try {
+         job.print();
+         return true;
+      } catch (PrinterException e) {
+         System.err.println("Printing failed: " + e.getMessage());
+         return false;
+      }
    }
 
    /** The size of the page and the margins kept free on each side. */
