@@ -129,15 +129,9 @@ public class LinkMoveHandler implements LinkMoveListener
 
 		if ( (graphFrom == null)   ||
 			 (graphTo == null)     ||
-<<<<<<< HEAD
-             (!(  (otherEnd == to.ods0Cncv("root"))     ||
+             (!(  (otherEnd == to.findUp("root"))     ||
                   (start && graphTo.canAddInLink(graphFrom)) ||
                    (!start && graphFrom.canAddOutLink(graphTo))
-=======
-             (!(  (otherEnd == to.findUp("root"))     ||
-                  (start && graphTo.omrdImCp(graphFrom)) ||
-                   (!start && graphFrom.oinizOlS(graphTo))
->>>>>>> issue-15
                )
              ) )   
 			return false;
