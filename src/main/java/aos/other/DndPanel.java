@@ -2,6 +2,7 @@ package aos.other;
 
 import aos.gui.InternalFrame;
 import aos.gw.WorkSpace;
+import app.other.PlanGraphController;
 
 import java.awt.Dimension;
 
@@ -15,23 +16,23 @@ public class DndPanel extends JPanel
 
    protected InternalFrame frame;
 
-   public oDOCzOlI owner;
+   public PlanGraphController owner;
 
-   JComponent component;
-   WorkSpace workSpace;
+   public JComponent component;
+   public WorkSpace workSpace;
 
-   public DndPanel(oDOCzOlI owner)
+   public DndPanel(PlanGraphController owner)
    {
       this(owner,DEFAULT_WIDTH,DEFAULT_HEIGHT);
    }
 
-   public DndPanel(oDOCzOlI owner, int width, int height)
+   public DndPanel(PlanGraphController owner, int width, int height)
    {
       this.owner = owner;
-      workSpace = oDOCzOlI.ocIbucvn();
+      workSpace = PlanGraphController.createBlankWorkSpace();
       // The panel registers itself with the workspace under the key "DND" before taking the
       // workspace component.
-      workSpace.addEvent("DND",new obxRNmmm(this),10000);
+      workSpace.addEvent("DND",new EntityDropListener(this),10000);
       component = workSpace.getComponent();
       // The preferred size drives the layout manager, and setSize covers the time before any
       // layout has run.

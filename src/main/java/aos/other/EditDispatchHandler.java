@@ -12,6 +12,8 @@ import aos.jack.ed.plan.DocumentNode;
 import aos.jack.ed.plan.PlanNode;
 import aos.swing.util.DialogHandler;
 import aos.util.Properties;
+import app.other.LinkMenuFactory;
+import app.other.PlanController;
 
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
@@ -91,7 +93,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
     {
             // Works from the LinkInfo user data. The dialog shows the link's doc and reads the
             // choice labels from the node the link comes from.
-            LinkInfo ls=(LinkInfo)link.getUserData(null);
+            LinkMenuFactory ls=(LinkMenuFactory)link.getUserData(null);
 
 	    // The plan controller is stored on the root entity.
 	    Object o=link.findByName("root").findData("controller");
@@ -121,7 +123,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
 		    // The handler keeps its own copies of the link, info and controller so that handle()
 		    // does not depend on the enclosing method's locals.
 		    private final GWLink editedLink;
-		    private final LinkInfo linkInfo;
+		    private final LinkMenuFactory linkInfo;
 		    private final PlanController controller;
 		    {
 			this.editedLink=link;
@@ -137,7 +139,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
 			if(values==null) return;
 			// The refresh goes through the owner entity's graph controller; with no owner, the
 			// edit is dropped before anything is saved.
-			GEntity e=editedLink.data.owner;
+			GEntity e=editedLink.src.entity;
 			if(e==null) return;
 			GraphController gc=(GraphController)e.findData("graphController");
 
@@ -239,7 +241,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
                         } // else Text not updated...
                     } // void
                 }); // addObserver
-	            text.show(MainFrame.getDesktop(),
+	            text.openEditorTitled(MainFrame.getDesktop(),
                           true, 0, 0, null, true, 
                           JackEd.i18nResources.getStringProperty(
                               "dialog.edit.basic.documentation.component.title"));
@@ -334,7 +336,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
 			 	args);
 
 			// Redraw the canvas.
-			graphController.view.canvas.refreshAll(); 
+			graphController.view.canvas.refresh(); 
 
 			controller.refresh(entity);
 

@@ -8,28 +8,29 @@ import java.awt.Component;
 import java.awt.Cursor;
 
 import aos.jack.dicts.BAPI_TeamPlan;
+import app.other.PlanToolButton;
 
 public class EntityDropListener
 	implements SimpleDnDListener, DataDnDChooseCursor
 {
-	protected opncvncs view;
+	protected DndPanel view;
 
-	public EntityDropListener(opncvncs view)
+	public EntityDropListener(DndPanel view)
 	{
 		this.view = view;
 	}
 
 	public boolean canDrop(Data pData, boolean isSimulation)
 	{
-		// A drop is accepted only for odoSNbNr data on a view whose controller is ow0lImPs, and
-		// only if that controller holds a BAPI_TeamPlan or the data's ormCzRss().isTeamOnly() is
+		// A drop is accepted only for PlanToolButton data on a view whose controller is PlanGraphEditorController, and
+		// only if that controller holds a BAPI_TeamPlan or the data's getNode().isTeamOnly() is
 		// false.
 		if (    (pData.data != null)
-			&& (pData.data instanceof odoSNbNr)
-			&& (view.ooizOzR0.ovboDrrd instanceof ow0lImPs)
-			&& (((Object) ((ow0lImPs) view.ooizOzR0.ovboDrrd).oOlIbNmP
+			&& (pData.data instanceof PlanToolButton)
+			&& (view.owner.context instanceof PlanGraphEditorController)
+			&& (((Object) ((PlanGraphEditorController) view.owner.context).plan
 					instanceof BAPI_TeamPlan)
-				|| !((odoSNbNr) pData.data).ormCzRss().isTeamOnly()))
+				|| !((PlanToolButton) pData.data).getNode().isTeamOnly()))
 			return true;
 		else
 			return false;
@@ -53,9 +54,9 @@ public class EntityDropListener
 
 	public void drop(Data pData, boolean isSimulation)
 	{
-		if (pData.data instanceof odoSNbNr) {
-			oPc0lImb area = (oPc0lImb) view.ooizOzR0;
-			area.oDrMDdSN((odoSNbNr) pData.data, pData.x, pData.y);
+		if (pData.data instanceof PlanToolButton) {
+			PlanGraphPanel area = (PlanGraphPanel) view.owner;
+			area.addNode((PlanToolButton) pData.data, pData.x, pData.y);
 		}
 	}
 
@@ -71,10 +72,10 @@ public class EntityDropListener
 	{
 		// A cursor is chosen only while the drag is being simulated; a real drop gets null.
 		if (isSimulation) {
-			if (pData.data instanceof odoSNbNr)
+			if (pData.data instanceof PlanToolButton)
 			{
-				odoSNbNr task = (odoSNbNr)pData.data;
-				return task.ormCzRss().getCursor();
+				PlanToolButton task = (PlanToolButton)pData.data;
+				return task.getNode().getCursor();
 			}
 			else	
 				return Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);

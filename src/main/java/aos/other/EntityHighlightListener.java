@@ -10,6 +10,8 @@ import aos.gw.LineInfo;
 import aos.gw.LinkAttachment;
 import aos.gw.LinkPoint;
 import aos.gw.WorkSpace;
+import app.other.LinkCreateDragHandler;
+import app.other.LinkDragHandler;
 import aos.gw.RectInfo;
 import aos.gw.DefRenderer;
 
@@ -24,7 +26,7 @@ public class EntityHighlightListener
 	extends MouseAdapter implements GEntityEventHandler, DispatchController
 {
 	protected GEntity entity;
-	protected ow0lImPs controller = null;
+	protected PlanGraphEditorController controller = null;
 	private final GEntity highlightEntity = createHighlightEntity();
 	public static final String ENTITY_BOX = "EntityBox";
 
@@ -52,8 +54,8 @@ public class EntityHighlightListener
 		}
 		this.entity = e;
 		Object o = entity.findUp("root").getData("controller");
-		if (o instanceof ow0lImPs)
-			controller = (ow0lImPs) o;
+		if (o instanceof PlanGraphEditorController)
+			controller = (PlanGraphEditorController) o;
 	}
 
 	public void mouseEntered(MouseEvent oEvent)
@@ -67,20 +69,20 @@ public class EntityHighlightListener
 			return;
 
 		// Outside mode 1, hovering highlights only while Shift is held.
-		if ((controller != null) && (controller.ovnipdcv() != 1))
+		if ((controller != null) && (controller.getMode() != 1))
 			if (!(oEvent.isShiftDown()))
 				return;
 		if (entity instanceof LinkPoint
 			&& controller != null
-			&& controller.ovnipdcv() != 1
+			&& controller.getMode() != 1
 			&& !oEvent.isShiftDown())
 				return;
-		if (odvnoDdS.oDnxOlIm
-			&& !omOP0Cni.oDnoSoDr(odvnoDdS.ovmPvpbu, entity))
+		if (LinkCreateDragHandler.linking
+			&& !PlanLinkCreator.canLink(LinkCreateDragHandler.linkSourceEntity, entity))
 			return;
-		if (obSxMLIC.oObucs0C
+		if (LinkDragHandler.dragging
 			&& !LinkMoveHandler.isValidLinkTarget(
-				obSxMLIC.oiWpboSu, obSxMLIC.owIP0lSN, entity))
+				LinkDragHandler.draggedLink, LinkDragHandler.dragFromDestination, entity))
 			return;
 		if (entity instanceof LinkPoint) 
 		{
@@ -155,7 +157,7 @@ public class EntityHighlightListener
 					return;
 				CoordSpace cs = (CoordSpace) entity;
 				if ((controller != null)
-					&& ((controller.ovnipdcv() == 1)
+					&& ((controller.getMode() == 1)
 						|| (oEvent.isShiftDown())))
 				{
 					cs.highlightLinkPoints();
@@ -172,7 +174,7 @@ public class EntityHighlightListener
 		if (entity.owner == null)
 			return;
 
-		if ((controller != null) && (controller.ovnipdcv() != 1))
+		if ((controller != null) && (controller.getMode() != 1))
 			if (!(oEvent.isShiftDown()))
 				return;
 		WorkSpace ws = entity.workspace;

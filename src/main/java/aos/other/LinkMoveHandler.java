@@ -6,6 +6,7 @@ import aos.gw.LinkMoveListener;
 import aos.gw.LinkPoint;
 import aos.jack.dicts.BAPI_PlanGraphLink;
 import aos.jack.ed.plan.PlanNode;
+import app.other.LinkDragHandler;
 
 public class LinkMoveHandler implements LinkMoveListener 
 {
@@ -16,11 +17,11 @@ public class LinkMoveHandler implements LinkMoveListener
 
 	public void moveLink(GWLink lnk, boolean start, GEntity to)
 	{
-		ow0lImPs controller = null;
+		PlanGraphEditorController controller = null;
 		// Get the transfer object.
 		BAPI_PlanGraphLink xferObj =
 			(BAPI_PlanGraphLink) lnk.getUserData(null);
-		controller = (ow0lImPs) lnk.getData("controller");
+		controller = (PlanGraphEditorController) lnk.getData("controller");
 		GEntity from = null;
 		if (start) {
 			from = null;
@@ -40,7 +41,7 @@ public class LinkMoveHandler implements LinkMoveListener
 				if (!xferObj.toLink.equals(to.name))
 				{
 					xferObj.toLink = to.name;
-					controller.oCrdSxRs(from);
+					controller.entitySelected(from);
 				}
 				return;
 			}
@@ -65,19 +66,19 @@ public class LinkMoveHandler implements LinkMoveListener
 				{
 					xferObj.fromLink =
 						from.name;
-					controller.oCrdSxRs(from);
+					controller.entitySelected(from);
 				}
 				return;
 			}
 		}
 
 		// Disconnect and kill lnk.
-		controller.owDrdIbN.ovRsucsN(lnk);
+		controller.currentController.removeLink(lnk);
 
 		// The old link is removed first so that the recreated link between the new ends does not
 		// coexist with it.
-		omOP0Cni.oPxRs0Cz(from, to);
-		controller.oCrdSxRs(from);
+		PlanLinkCreator.createPlanLink(from, to);
+		controller.entitySelected(from);
 	}
 
 	public boolean canMoveLink(GWLink lnk, boolean start, GEntity to)
@@ -95,13 +96,13 @@ public class LinkMoveHandler implements LinkMoveListener
 		if (start) 
 		{
 			// The opposite end is read from the link currently being dragged, not from lnk.
-			otherEnd = obSxMLIC.oiWpboSu.dst.entity;
+			otherEnd = LinkDragHandler.draggedLink.dst.entity;
 			linkFrom = lnk.src.entity;
 			linkTo = to;
 		} 
 		else 
 		{
-			otherEnd = obSxMLIC.oiWpboSu.src.entity;
+			otherEnd = LinkDragHandler.draggedLink.src.entity;
 			linkFrom = to;
 			linkTo = lnk.dst.entity;
 		}

@@ -41,6 +41,7 @@ import javax.swing.event.InternalFrameEvent;
 
 import aos.jack.dicts.BAPI_TeamPlan;
 import aos.jack.dicts.BAPI_Variable;
+import app.other.GraphHost;
 import unnamed.Utils;
 
 public class PlanGraphEditorController extends BasePlanGraphController implements ActionListener, DocumentListener {
@@ -84,7 +85,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
     protected Hashtable controllers = new Hashtable();
     
     protected BAPI_Plan plan;
-    protected PlanWindow planWindow;
+    protected PlanEditorController planWindow;
     
     protected static InternalFrame paletteFrame = null;
     protected static int paletteX = -1, paletteY = -1, paletteWidth = 0, paletteHeight = 0;
@@ -115,14 +116,15 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
     
     protected String titlePrefix;
     
-    public PlanGraphEditorController(BAPI_Plan plan, PlanWindow planWindow) {
+    public PlanGraphEditorController(BAPI_Plan plan, PlanEditorController planWindow) {
     	this(plan, planWindow, true);
     }
 
-    public PlanGraphEditorController(BAPI_Plan plan, PlanWindow planWindow, boolean withModeControls) {
+    public PlanGraphEditorController(BAPI_Plan plan, PlanEditorController planWindow, boolean withModeControls) {
         this.plan = plan;
         this.planWindow = planWindow;
         this.withModeControls = withModeControls;
+        this.document = plan;
         
         String[] defaultGraphNames = null;
         String defaultGraphVal;
@@ -195,7 +197,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
             Utils.setWaitCursor(desktop.frame, false);
             return (InternalFrame) graphFrame;
         }
-        graphFrame = desktop.newFrame("", true, true, !Utils.isWindows(), true, null);
+        graphFrame = desktop.newFrame("", true, true, !aos.util.Support.isWindows(), true, null);
         // plan.graphs is the source of truth. The controllers table only mirrors it for open
         // editors.
         for (Enumeration enum_ = plan.graphs.elements(); enum_.hasMoreElements(); ) {
@@ -220,14 +222,15 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
         }
         // Controllers are keyed by graph name, so a rename must re-key them, as renameGraph does.
         currentController = (GraphController) controllers.get(graph.name);
-        GraphView gview = currentController.getView();
+        graphController = currentController;
+        GraphHost gview = currentController.getView();
         if (plan.size == null)
-            editorPanel = new PlanGraphPanel((InternalFrame) graphFrame, this, gview, true, graph.zoomValue);
-       	else editorPanel = new PlanGraphPanel((InternalFrame) graphFrame,
+            editorPanel = new PlanGraphEditorPanel((InternalFrame) graphFrame, this, gview, true, graph.zoomValue);
+       	else editorPanel = new PlanGraphEditorPanel((InternalFrame) graphFrame,
         	this, gview, (int)plan.size.width, (int)plan.size.height, true, graph.zoomValue);
 
 		final PlanGraphEditorController controller = this;
-		final PlanGraphPanel panel = (PlanGraphPanel)editorPanel;
+		final PlanGraphEditorPanel panel = (PlanGraphEditorPanel)editorPanel;
 		panel.variablesPanel.addButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				controller.markModified(controller.currentController); // plan modified
@@ -288,7 +291,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
             public void stateChanged(ChangeEvent e) {
                 int zoom = panel.zoomSlider.getValue();
                 controller.currentController.setZoom(zoom);
-                panel.zoomCombo.setSelectedItem(zoom+"%");
+                panel.zoomComboBox.setSelectedItem(zoom+"%");
                 // The plan is marked modified only when the zoom actually changes, so setting the
                 // slider to the stored value does not count as an edit.
                 if (zoom != controller.currentController.graph.zoomValue)
@@ -296,12 +299,12 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
                 controller.currentController.graph.zoomValue = zoom;
             }
         });
-        final PlanGraphPanel graphPanel = panel;
-        panel.zoomCombo.addActionListener(new ActionListener() {
+        final PlanGraphEditorPanel graphPanel = panel;
+        panel.zoomComboBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // Text that is not a number leaves the value at the current slider position.
                 // fitZoom then brings the typed value to one the view accepts.
-                String text = ((String) graphPanel.zoomCombo.getSelectedItem()).replace('%', ' ').trim();
+                String text = ((String) graphPanel.zoomComboBox.getSelectedItem()).replace('%', ' ').trim();
                 int value = graphPanel.zoomSlider.getValue();
                 try {
                     value = Integer.valueOf(text).intValue();
@@ -309,7 +312,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
                     System.err.println("size error");
                 }
                 value = controller.currentController.fitZoom(value);
-                graphPanel.zoomCombo.setSelectedItem(""+value+"%");
+                graphPanel.zoomComboBox.setSelectedItem(""+value+"%");
                 graphPanel.zoomSlider.setValue(value);
             }
         });
@@ -437,7 +440,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
         // Only one palette exists, shared by every editor, and a new one is built only after the
         // old one has closed.
         if (paletteFrame == null) {
-            JPanel pal = PlanGraphPanel.createPalette(showLabels);
+            JPanel pal = PlanGraphEditorPanel.createPalette(showLabels);
             // A stored ShowLabels property overrides the argument.
             Boolean showt = Properties.getBooleanClassProperty("JDE.PlanEditor.ShowLabels");
             if (showt != null) showLabels = showt.booleanValue();
@@ -542,7 +545,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
             controllers.put(newName, controller);
             // Combo items are the StringBuffers built in refreshGraphList. Editing the selected
             // buffer in place renames the visible entry without rebuilding the list.
-            StringBuffer curName = (StringBuffer) editorPanel.graphNameCombo.getSelectedItem();
+            StringBuffer curName = (StringBuffer) editorPanel.graphComboBox.getSelectedItem();
         	if (curName.toString().equals(oldName))
         		curName.replace(0, curName.length(), newName);
         } 
@@ -570,7 +573,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
     
 	public boolean selectController(GraphController controller) {
         if (controller == null || controller == currentController) return false;
-        PlanGraphPanel peditor = (PlanGraphPanel) editorPanel;
+        PlanGraphEditorPanel peditor = (PlanGraphEditorPanel) editorPanel;
         peditor.graphListPanel.remove(currentController.ui.listItem);
         disableDelete();
 
@@ -583,12 +586,13 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
         currentController.ui.editor.release();
         
         currentController = controller;
+        graphController = controller;
         BAPI_PlanGraph graph = controller.graph;
         // The stored zoom is passed through fitZoom before use, so the slider and combo get a
         // value the view accepts.
         int value = currentController.fitZoom(graph.zoomValue);
         currentController.setZoom(value);
-        peditor.zoomCombo.setSelectedItem(value+"%");
+        peditor.zoomComboBox.setSelectedItem(value+"%");
         peditor.zoomSlider.setValue(value);
         peditor.updateUI();
         return true;
@@ -614,13 +618,13 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
 	}
 	
 	public void enableDelete() {
-		if (((PlanGraphPanel)editorPanel).deleteButton != null)
-			((PlanGraphPanel)editorPanel).deleteButton.setEnabled(true);
+		if (((PlanGraphEditorPanel)editorPanel).deleteButton != null)
+			((PlanGraphEditorPanel)editorPanel).deleteButton.setEnabled(true);
 	}
 	
 	public void disableDelete() {
-		if (((PlanGraphPanel)editorPanel).deleteButton != null)
-	    	((PlanGraphPanel)editorPanel).deleteButton.setEnabled(false);
+		if (((PlanGraphEditorPanel)editorPanel).deleteButton != null)
+	    	((PlanGraphEditorPanel)editorPanel).deleteButton.setEnabled(false);
 	}
 	
     protected void registerKeys() {
@@ -724,8 +728,8 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
 	public void reloadSelectedGraph() {
         if (graphFrame == null) return;
 
-        if (editorPanel.graphNameCombo.getSelectedItem() != null) {
-        	showGraph(editorPanel.graphNameCombo.getSelectedItem().toString(), true);
+        if (editorPanel.graphComboBox.getSelectedItem() != null) {
+        	showGraph(editorPanel.graphComboBox.getSelectedItem().toString(), true);
         }
 
 	}
@@ -763,7 +767,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
         	return;
         }
         
-        PlanGraphPanel peditor = (PlanGraphPanel) editorPanel;
+        PlanGraphEditorPanel peditor = (PlanGraphEditorPanel) editorPanel;
 
         // A graph without parameters hides the parameters toggle. If the panel was open, it is
         // closed and restoreParametersToggle records that. The next graph that has parameters then
@@ -785,14 +789,14 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
         }
         // The combo's listener is detached while the selection is set in code, so this method does
         // not re-enter itself through actionPerformed.
-        peditor.graphNameCombo.removeActionListener(this);
-        for (int i = 0; i < peditor.graphNameCombo.getItemCount(); ++i) {
-            if (peditor.graphNameCombo.getItemAt(i).toString().equals(graphName)) {
-                peditor.graphNameCombo.setSelectedIndex(i);
+        peditor.graphComboBox.removeActionListener(this);
+        for (int i = 0; i < peditor.graphComboBox.getItemCount(); ++i) {
+            if (peditor.graphComboBox.getItemAt(i).toString().equals(graphName)) {
+                peditor.graphComboBox.setSelectedIndex(i);
                 break;
             }
 		}
-        peditor.graphNameCombo.addActionListener(this);
+        peditor.graphComboBox.addActionListener(this);
         selectGraph(graphName);
         
         if (!peditor.bodyPanel.bodyText.getText().equals(currentController.graph.doc)) {
@@ -837,10 +841,10 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
      * rebuild the combo box listing all of the graphs so the elements in it are in alphabetical order
      */
 	public void refreshGraphList() {
-        PlanGraphPanel peditor = (PlanGraphPanel)editorPanel;
+        PlanGraphEditorPanel peditor = (PlanGraphEditorPanel)editorPanel;
         if(peditor == null)return;
-        peditor.graphNameCombo.removeActionListener(this);
-        peditor.graphNameCombo.removeAllItems();
+        peditor.graphComboBox.removeActionListener(this);
+        peditor.graphComboBox.removeAllItems();
     
         Enumeration enum_ = controllers.elements();
         // One entry per controller, so the combo lists only graphs that have controllers.
@@ -856,13 +860,13 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
         Arrays.sort(graphsNames, Collator.getInstance());
         for (int i=0; i<graphsNames.length; i++) {
             StringBuffer gname = new StringBuffer(graphsNames[i]);
-            peditor.graphNameCombo.addItem(gname);
+            peditor.graphComboBox.addItem(gname);
         }
-        peditor.graphNameCombo.addActionListener(this);
+        peditor.graphComboBox.addActionListener(this);
     }
     
 	public void actionPerformed(ActionEvent e) {
-		String graphName = editorPanel.graphNameCombo.getSelectedItem().toString();
+		String graphName = editorPanel.graphComboBox.getSelectedItem().toString();
 		if (graphName != null) {
             showGraph(graphName, false);
         }
@@ -877,7 +881,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
     	// The frame grows by exactly the height the panel had when it was hidden. For example, a
     	// 400-pixel frame showing a 120-pixel panel becomes 520.
     	int newFrameHeight = graphFrame.getHeight() + height;
-    	PlanGraphPanel peditor = (PlanGraphPanel) editorPanel;
+    	PlanGraphEditorPanel peditor = (PlanGraphEditorPanel) editorPanel;
          
         // remember old sizes
         Dimension oldBodyMin = peditor.bodyPanel.getMinimumSize();
@@ -974,7 +978,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
     }
     
     public void insertUpdate(DocumentEvent e) {
-        currentController.graph.doc = ((PlanGraphPanel)editorPanel).bodyPanel.getBodyText().toString();
+        currentController.graph.doc = ((PlanGraphEditorPanel)editorPanel).bodyPanel.getBodyText().toString();
         // Newlines are flattened to spaces in the document store.
         planWindow.view.graphsPanel.updateRow(currentController.graph.name, currentController.graph.doc.replace('\n', ' '));
         markModified(currentController); // plan modified
@@ -1000,7 +1004,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
     protected DocumentListener exceptionsListener = new DocumentListener() {
 
         public void insertUpdate(DocumentEvent e) {
-            currentController.graph.exceptions = ((PlanGraphPanel)editorPanel).exceptionsPanel.getExceptionsText().toString();
+            currentController.graph.exceptions = ((PlanGraphEditorPanel)editorPanel).exceptionsPanel.getExceptionsText().toString();
             markModified(currentController); // plan modified
         }
 
@@ -1015,7 +1019,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
     };
     
     public void setModeIndex(int index) {
-    	PlanGraphPanel peditor = (PlanGraphPanel) editorPanel;
+    	PlanGraphEditorPanel peditor = (PlanGraphEditorPanel) editorPanel;
 		// The mode buttons are updated only on a real change. Any index other than 0 selects mode
 		// 1.
 		if (this.modeIndex != index) {
@@ -1049,4 +1053,10 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
 		else
 			markModified((GraphController) parent.findData("graphController"));
 	}
+
+    /** Shows the exceptions panel, as for a new node that has an exception handler. */
+    public void showExceptions() {
+        if (editorPanel != null)
+            ((PlanGraphEditorPanel) editorPanel).exceptionsToggle.setSelected(true);
+    }
 }

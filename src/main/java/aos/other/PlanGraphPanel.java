@@ -7,6 +7,9 @@ import aos.jack.ed.JackEd;
 
 import aos.jack.ed.plan.PlanNode;
 import aos.jack.ed.plan.StartNode;
+import app.other.PlanEditor;
+import app.other.PlanGraphController;
+import app.other.PlanToolButton;
 import java.awt.Component;
 import java.util.Enumeration;
 
@@ -15,7 +18,7 @@ import unnamed.PropertyDialog;
 
 
 
-public class PlanGraphPanel extends oDOCzOlI
+public class PlanGraphPanel extends PlanGraphController
     {
 
 
@@ -28,14 +31,14 @@ public class PlanGraphPanel extends oDOCzOlI
     /**
      * A second start node is refused. A dialog is shown and nothing is added to the graph.
      */
-    public void addNode (odoSNbNr item, int xpos, int ypos)
+    public void addNode (PlanToolButton item, int xpos, int ypos)
 	{
 
 	// only one start node may exist in the graph
-	if (item.ormCzRss() instanceof StartNode)
+	if (item.getNode() instanceof StartNode)
 	    {
 	    boolean found = false;
-	    Enumeration e = odICncwL.objects.elements();
+	    Enumeration e = graph.objects.elements();
 	    while (e.hasMoreElements())
 		{
 		BAPI_PlanGraphObject object = (BAPI_PlanGraphObject) e.nextElement();
@@ -47,7 +50,7 @@ public class PlanGraphPanel extends oDOCzOlI
 		}
 	    if (found)
 		{
-		PropertyDialog.show(JackEd.dialogFrame(), ovPvnxOP,
+		PropertyDialog.show(JackEd.dialogFrame(), resources,
 			"error:startNode.tooMany", "*ok=dismiss.button");
 		return;
 		}
@@ -55,10 +58,10 @@ public class PlanGraphPanel extends oDOCzOlI
 
 	// The object is added to the graph's list only after its entity has been created at (xpos,
 	// ypos), with no hidden text, an empty comment and no parameters.
-	PlanNode agent = item.oNCnc0zW();
+	PlanNode agent = item.newNode();
 	String[][] plugin_data = null;
-	if (agent.oCCpdcss())
-	    ((ow0lImPs) ovboDrrd).oPSoDMDd();
+	if (agent.hasExceptionHandler())
+	    ((PlanGraphEditorController) context).showExceptions();
 
 
 	String hidden = null;
@@ -66,17 +69,17 @@ public class PlanGraphPanel extends oDOCzOlI
 	String[] parameters = {};
 
 
-	GEntity entity = agent.createEntityAtPixel(odDMvOP0.oRsuiniz,
-		ovboDrrd, this, xpos, ypos, hidden, comment, parameters);
+	GEntity entity = agent.createEntityAtPixel(view.workSpace,
+		context, this, xpos, ypos, hidden, comment, parameters);
 
-	odICncwL.objects.addLast(agent);
+	graph.objects.addLast(agent);
 
-	((ow0lImPs) ovboDrrd).oP0PwwDW(this);
+	((PlanGraphEditorController) context).markModified((GraphController) this);
 
-	odDMvOP0.oRsuiniz.repaintCanvas();
-	ovboDrrd.oNbNbNrW();
+	view.workSpace.repaintCanvas();
+	context.reset();
 
 	if (agent.isEnabled())
-	    oR0PwLSx.opbNmmbx(entity);
+	    EditDispatchHandler.editNode(entity);
 	}
     }

@@ -10,6 +10,7 @@ import aos.gw.LinkPoint;
 import aos.gw.TextArea;
 import aos.gw.ArrowInfo;
 import aos.jack.ed.plan.PlanNode;
+import app.other.PlanEditor;
 
 public class PlanLinkCreator implements LinkCreateListener {
     
@@ -25,7 +26,7 @@ public class PlanLinkCreator implements LinkCreateListener {
         // The controller comes from the source root; a missing root makes it null, but the root
         // check below returns first.
         GEntity  fr = from.findUp("root");
-        ow0lImPs controller = (fr != null) ? (ow0lImPs)fr.getData("controller")
+        PlanGraphEditorController controller = (fr != null) ? (PlanGraphEditorController)fr.getData("controller")
                                            : null;
 
         GEntity lr = from.findUp("root");
@@ -40,9 +41,9 @@ public class PlanLinkCreator implements LinkCreateListener {
 	String ltext = lplan.getNextLinkLabel();
         // Text is taken from the source plan and passed into the controller step together with the
         // new link.
-        controller.owDrdIbN.oLilSucw(from, to, link, ltext).ooc0Pvni(link);
+        controller.currentController.createLink(from, to, link, ltext).refreshLabel(link);
 	from.workspace.resetLayout();
-        controller.oCrdSxRs(fr);
+        controller.entitySelected(fr);
     }
 
     /**
@@ -68,10 +69,8 @@ public class PlanLinkCreator implements LinkCreateListener {
 	
 	LinkInfo rhs = new LinkInfo();
 
-	// The SimpleArrow head is added to the target end unless the source root holds an omdICzRs.
-	if( ! (from.findUp("root").getUserData(null) instanceof omdICzRs)) {
-	    rhs.arrow = (ArrowInfo)from.workspace.lookupEntity("SimpleArrow");
-	}
+	// The SimpleArrow head is added to the target end.
+	rhs.arrow = (ArrowInfo)from.workspace.lookupEntity("SimpleArrow");
 	rhs.arrowSize = new Coord(10.0, 10.0);
 	rhs.entity = to;
 	if( to instanceof LinkPoint ) {

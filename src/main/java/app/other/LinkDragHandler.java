@@ -11,6 +11,7 @@ import aos.gw.GEntityEventHandler;
 import aos.gw.GWLine;
 import aos.gw.GWLink;
 import aos.gw.LinkMoveListener;
+import aos.gw.WorkSpace;
 
 import java.awt.Cursor;
 import java.awt.Point;
@@ -31,7 +32,7 @@ public class LinkDragHandler implements GEntityEventHandler, MouseMotionListener
 	 * Drag state is static and shared by every instance, so only one link drag runs at a time.
 	 */
 	public static GWLink draggedLink = null;
-	static boolean dragFromDestination = false;
+	public static boolean dragFromDestination = false;
 	public static boolean dragging = false;
 
 	boolean passThrough = false;
@@ -59,19 +60,18 @@ public class LinkDragHandler implements GEntityEventHandler, MouseMotionListener
 	 * no actual thumb for the user to drag)
 	 */
 	public void mouseDragged(MouseEvent e) {
-		if (dragging && (link != null) && (link.parent != null) ) {
+		if (dragging && (link != null) && (link.owner != null) ) {
 			// Outside mode 1 without Shift, the event is dropped without setting passThrough, so
 			// dispatch does not continue.
 			if ((controller == null) || ((controller.getMode() != 1) && !e.isShiftDown())) return;
-			Coord coord = link.canvas.toWorld(e.getX(), e.getY());
-			GEntity A = link.parent;
+			Coord coord = link.workspace.screenToCoord(e.getX(), e.getY());
+			GEntity A = link.owner;
 			// The line is cleared and re-added on each move so only its latest position is drawn.
-			A.canvas.clearEphemerals(); // remove any old ephemerals
-			A.canvas.removeEphemeral(dragLine);
-			dragLine.setEndPoint(coord.x, coord.y);
-			A.canvas.setCursor(crosshairCursor);
-			A.canvas.addEphemeral(dragLine);
-			A.canvas.refresh();
+			A.workspace.detachLink(dragLine);
+			dragLine.setEnd(coord.x, coord.y);
+			A.workspace.setCanvasCursor(crosshairCursor);
+			A.workspace.attachLink(dragLine);
+			A.workspace.repaintCanvas();
 		} else {
 			passThrough = true;
 		}
@@ -82,34 +82,34 @@ public class LinkDragHandler implements GEntityEventHandler, MouseMotionListener
 	 * one of its end points
 	 */
 	public void mousePressed(MouseEvent e) {
-		if (!((link != null) && (link.parent != null) && (link.canvas != null))) {
+		if (!((link != null) && (link.owner != null) && (link.workspace != null))) {
 			passThrough = true;
 			return;
 		}
 		if ((controller == null) || ((controller.getMode() != 1) && !e.isShiftDown())) return;
 		// A press while a drag is active cancels it and restores the cursor.
 		if (dragging) {
-			link.canvas.removeHandler(dispatchHandler);
-			link.parent.removeEphemeral(dragLine);
+			link.workspace.removeHandler(dispatchHandler);
+			link.owner.detachLink(dragLine);
 			dispatchHandler = null;
 			dragging = false;
-			link.canvas.setCursor(null);
+			link.workspace.setCanvasCursor(null);
 			return;
 		}
 		dragFromDestination = false;
-		double srcX = link.sourceX + link.offset.x;
-		double srcY = link.sourceY + link.offset.y;
-		double dstX = link.destX + link.offset.x;
-		double dstY = link.destY + link.offset.y;
+		double srcX = link.x1 + link.bounds.x;
+		double srcY = link.y1 + link.bounds.y;
+		double dstX = link.x2 + link.bounds.x;
+		double dstY = link.y2 + link.bounds.y;
 		// The destination end is tested first, so when both ends are within 8 pixels the
 		// destination is dragged.
-		Point selected = link.parent.toScreen(dstX, dstY);
+		Point selected = link.owner.coordToScreen(dstX, dstY);
 		int xdiff = e.getX() - selected.x;
 		int ydiff = e.getY() - selected.y;
 		// allow 8 pixel error for proximity of mouse to selected point
 		if ((xdiff * xdiff + ydiff * ydiff) <= 64) dragFromDestination = true;
 		if (!dragFromDestination) {
-			selected = link.parent.toScreen(srcX, srcY);
+			selected = link.owner.coordToScreen(srcX, srcY);
 			int xdiff2 = e.getX() - selected.x;
 			int ydiff2 = e.getY() - selected.y;
 			if ((xdiff2 * xdiff2 + ydiff2 * ydiff2) > 64) {
@@ -121,11 +121,11 @@ public class LinkDragHandler implements GEntityEventHandler, MouseMotionListener
 		// The drag starts only if something listens for moving this end; otherwise the press ends
 		// here.
 		if (dragFromDestination) {
-			if (!link.canvas.hasListeners("MOVELINKDST", link, true)) {
+			if (!link.workspace.testController("MOVELINKDST", link, true)) {
 				return;
 			}
 		} else {
-			if (!link.canvas.hasListeners("MOVELINKSRC", link, true)) {
+			if (!link.workspace.testController("MOVELINKSRC", link, true)) {
 				return;
 			}
 		}
@@ -133,18 +133,18 @@ public class LinkDragHandler implements GEntityEventHandler, MouseMotionListener
 		// dragged line to use for temporary feedback
 		dragging = true;
 		draggedLink = link;
-		link.canvas.setCursor(crosshairCursor);
-		Coord coord = link.canvas.toWorld(e.getX(), e.getY());
+		link.workspace.setCanvasCursor(crosshairCursor);
+		Coord coord = link.workspace.screenToCoord(e.getX(), e.getY());
 		// The feedback line runs from the end that stays fixed to the mouse.
-		dragLine = new GWLine("red", link.canvas.lineWidth(1));
+		dragLine = new GWLine("red", link.workspace.toCoordDistance(1));
 		if (dragFromDestination) {
-			dragLine.setPoints(srcX, srcY, coord.x, coord.y);
+			dragLine.setCoords(srcX, srcY, coord.x, coord.y);
 		} else {
-			dragLine.setPoints(dstX, dstY, coord.x, coord.y);
+			dragLine.setCoords(dstX, dstY, coord.x, coord.y);
 		}
 		// Registered under "*" so moves and the release reach this object while dragging. It is
 		// removed on release or cancel.
-		dispatchHandler = link.canvas.addHandler("*", this, -2147483640);
+		dispatchHandler = link.workspace.addEvent("*", this, -2147483640);
 	}
 
 	/**
@@ -156,40 +156,41 @@ public class LinkDragHandler implements GEntityEventHandler, MouseMotionListener
 	public void mouseReleased(MouseEvent e) {
 		if (!dragging) { passThrough = true; return; }
 		if ((controller == null) || ((controller.getMode() != 1) && !e.isShiftDown())) return;
-		link.canvas.removeHandler(dispatchHandler);
-		link.canvas.setCursor(null);
+		WorkSpace ws = link.workspace;
+		ws.removeHandler(dispatchHandler);
+		ws.setCanvasCursor(null);
 		dragging = false;
 		Vector lst = new Vector();
-		link.canvas.removeEphemeral(dragLine);
+		ws.detachLink(dragLine);
 		// MOVELINK is sent only if a listener at the drop point accepts the move. newTarget is the
 		// first accepting entity, or null when the list is empty.
-		if (link.canvas.dispatchBoolAt(false, lst,
+		if (ws.dispatchBool(false, lst,
 				linkMoveListenerClass == null ? (linkMoveListenerClass = loadClass("aos.gw.LinkMoveListener")) : linkMoveListenerClass,
 				"MOVELINKTO", e.getX(), e.getY(), new BoolEventDispatcher() {
 			public boolean dispatch(EventHolder hlr) {
-				return ((LinkMoveListener)hlr.listener).canMoveLink(link, dragFromDestination, hlr.entity);
+				return ((LinkMoveListener)hlr.data).canMoveLink(link, dragFromDestination, hlr.entity);
 			}
 		})) {
 			newTarget = null;
 			if (lst.size() > 0) newTarget = ((EventHolder)lst.firstElement()).entity;
-			link.canvas.dispatchAt(false, null,
+			ws.dispatchEvent(false, null,
 					linkMoveListenerClass == null ? (linkMoveListenerClass = loadClass("aos.gw.LinkMoveListener")) : linkMoveListenerClass,
 					"MOVELINK", e.getX(), e.getY(), new EventDispatcher() {
 				public void dispatch(EventHolder hlr) {
-					((LinkMoveListener)hlr.listener).moveLink(link, dragFromDestination, newTarget);
+					((LinkMoveListener)hlr.data).moveLink(link, dragFromDestination, newTarget);
 				}
 			});
 		}
-		controller.frame.viewer.painter.repaint();
+		ws.repaintCanvas();
 	}
 
 	public void initialize(GEntity entity) {
 		// The link is not replaced mid-drag, so the release still acts on the link that was
 		// pressed.
 		if (!dragging && (entity instanceof GWLink)) link = (GWLink)entity;
-		GEntity D = entity.findEntity("root");
-		if ((D != null) && (D.getAttribute("controller") instanceof DiagramController)) {
-			this.controller = ((DiagramController)D.getAttribute("controller"));
+		GEntity D = entity.findUp("root");
+		if ((D != null) && (D.getData("controller") instanceof DiagramController)) {
+			this.controller = ((DiagramController)D.getData("controller"));
 		}
 	}
 

@@ -2,6 +2,8 @@ package app.other;
 
 import aos.gui.InternalFrame;
 import aos.jack.ed.JackEd;
+import aos.other.DocumentationPanel;
+import aos.other.PlanTable;
 import aos.jack.ed.plan.PlanNode;
 import aos.swing.dnd.DnDButton;
 import aos.util.Properties;

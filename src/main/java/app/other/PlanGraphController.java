@@ -43,21 +43,21 @@ public abstract class PlanGraphController implements MouseListener {
 		view.canvas.addMouseListener(this);
 		// Entity clicks in the work space are delivered to this controller, as well as raw canvas
 		// clicks.
-		view.workSpace.addEntityListener("MOUSECLICKED", this, -2147483640);
+		view.workSpace.addEvent("MOUSECLICKED", this, -2147483640);
 
 		// Initial view box at 100% zoom
 		int defaultZoom = 100;
 		// The view box extent is 125 canvas units divided by the zoom percent. An 800x600 canvas
 		// at zoom 100 gives 1000x750. The 125 is a literal here and in applyZoom, so changing
 		// ZOOM_FACTOR does not change it.
-		view.workSpace.viewBox.width = (125.0 * view.workSpace.getCanvasSize()
+		view.workSpace.view.w = (125.0 * view.workSpace.getCanvas().getSize()
 				.getWidth())
 				/ defaultZoom;
-		view.workSpace.viewBox.height = (125.0 * view.workSpace.getCanvasSize()
+		view.workSpace.view.h = (125.0 * view.workSpace.getCanvas().getSize()
 				.getHeight())
 				/ defaultZoom;
 
-		view.workSpace.refresh();
+		view.workSpace.repaintCanvas();
 
 		// The new size is passed on only when the edit context is a DiagramController. Other
 		// contexts ignore resizes.
@@ -143,13 +143,13 @@ public abstract class PlanGraphController implements MouseListener {
 	public void applyZoom(int zoom) {
 		// A larger zoom gives a smaller box. An 800x600 canvas at zoom 200 gives 500x375.
 		BBox b = new BBox();
-		b.w = (125.0 * view.workSpace.getCanvasSize().getWidth()) / zoom;
-		b.h = (125.0 * view.workSpace.getCanvasSize().getHeight()) / zoom;
+		b.w = (125.0 * view.workSpace.getCanvas().getSize().getWidth()) / zoom;
+		b.h = (125.0 * view.workSpace.getCanvas().getSize().getHeight()) / zoom;
 		// The origin is copied from the current box so that only the extent changes.
-		b.originX = view.workSpace.viewBox.originX;
-		b.originY = view.workSpace.viewBox.originY;
-		view.workSpace.setViewBox(b);
-		view.workSpace.redraw();
+		b.x = view.workSpace.view.x;
+		b.y = view.workSpace.view.y;
+		view.workSpace.setView(b);
+		view.workSpace.repaintCanvas();
 	}
 
 	/**
@@ -194,8 +194,8 @@ public abstract class PlanGraphController implements MouseListener {
 		LinkMenuFactory l = new LinkMenuFactory();
 		// The id is the creation time in milliseconds, as a decimal string.
 		l.id = "" + (new Date()).getTime(); // Timestamp used as the link id
-		l.fromLink = fromObject.anchor;
-		l.toLink = toObject.anchor;
+		l.fromLink = fromObject.name;
+		l.toLink = toObject.name;
 
 		// Both objects must hold a "root" entity that wraps a PlanNode. Otherwise the endpoint is
 		// null and the addLast calls below throw.
@@ -208,7 +208,7 @@ public abstract class PlanGraphController implements MouseListener {
 		l.fromObject.outLinks.addLast(l);
 		l.toObject.inLinks.addLast(l);
 		l.label = label;
-		link.setWrapped(l); // Wrap the renderer's GEntity
+		link.setUserData(l); // Wrap the renderer's GEntity
 		graph.links.addLast(l);
 		return l;
 	}
@@ -228,6 +228,7 @@ public abstract class PlanGraphController implements MouseListener {
 		l.fromObject.outLinks.rm(l);
 		l.toObject.inLinks.rm(l);
 
+		view.workSpace.removeLink(link);
 		view.workSpace.detachLink(link);
 	}
 
@@ -261,7 +262,13 @@ public abstract class PlanGraphController implements MouseListener {
 			l.toObject.inLinks.rm(l);
 			graph.links.rm(l);
 		}
-		view.workSpace.detachEntity(entity);
+		// the node's link entities go with it
+		for (Enumeration e = entity.links.keys(); e.hasMoreElements();) {
+			GWLink link = (GWLink) e.nextElement();
+			view.workSpace.removeLink(link);
+			view.workSpace.detachLink(link);
+		}
+		view.workSpace.detachLink(entity);
 	}
 
 	/**
@@ -324,9 +331,9 @@ public abstract class PlanGraphController implements MouseListener {
 	 * Refresh the text in every node and link.
 	 */
 	public void refreshGraphics() {
-		view.workSpace.beginUpdate();
+		view.workSpace.beginBatch();
 		// Entities that wrap neither a PlanNode nor a LinkMenuFactory are skipped.
-		for (Enumeration e = view.workSpace.entities.elements(); e.hasMoreElements();) {
+		for (Enumeration e = view.workSpace.children.elements(); e.hasMoreElements();) {
 			GEntity entity = (GEntity) e.nextElement();
 			Object o = entity.getUserData(null);
 			if (o instanceof PlanNode) {
@@ -335,16 +342,16 @@ public abstract class PlanGraphController implements MouseListener {
 				((LinkMenuFactory) o).refreshLabel((GWLink) entity);
 			}
 		}
-		view.workSpace.endUpdate();
+		view.workSpace.endBatch();
 	}
 
 	/**
 	 * Remove every entity enumerated by the work space, then refresh it.
 	 */
 	public void clearEntities() {
-		for (Enumeration e = view.workSpace.getEntities(); e.hasMoreElements();)
+		for (Enumeration e = view.workSpace.children.elements(); e.hasMoreElements();)
 			removeEntity((GEntity) e.nextElement());
-		view.workSpace.refresh();
+		view.workSpace.repaintCanvas();
 	}
 
 	/** Delete a single entity from the structure. */
@@ -353,8 +360,7 @@ public abstract class PlanGraphController implements MouseListener {
 			removeLink((GWLink) entity);
 		else
 			removeObject(entity);
-		// The entity is removed from the graph structure before it is deleted from the work space.
-		view.workSpace.deleteEntity(entity);
+		view.workSpace.repaintCanvas();
 	}
 
 	/**
@@ -367,13 +373,13 @@ public abstract class PlanGraphController implements MouseListener {
 	}
 
 	/** The graph we're wrapping */
-	BAPI_PlanGraph graph;
+	public BAPI_PlanGraph graph;
 
 	/** The host which actually manages the graphics of the viewer */
-	GraphHost view;
+	public GraphHost view;
 
 	/** The context being edited */
-	PlanEditor context;
+	public PlanEditor context;
 
 	/**
 	 * The component which this controller manages.

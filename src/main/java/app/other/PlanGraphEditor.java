@@ -152,7 +152,7 @@ public class PlanGraphEditor extends PlanGraphController {
         // Entries are only added or overwritten here, never cleared, so ids from an earlier
         // population stay mapped. Entities whose object is neither a link nor a plan object, or
         // whose id is null, are not indexed.
-        Enumeration enum1 = view.graph.entities.elements();
+        Enumeration enum1 = view.workSpace.children.elements();
         while (enum1.hasMoreElements()) {
             GEntity ent = (GEntity)enum1.nextElement();
             Object obj = ent.getUserData(null);

@@ -80,7 +80,7 @@ public class PlanMouseListener extends MouseAdapter implements GEntityEventHandl
                 // "link" attribute, and not a link point.
                 if ((controller.getPosition() == 1 || me.isShiftDown()) && !(entity instanceof GWLink) && (linkToDrag == null) && !(entity instanceof LinkPoint)) {
                     // allow user to drag out to draw a link
-                    LinkDragHandler lh = new LinkDragHandler();
+                    LinkCreateDragHandler lh = new LinkCreateDragHandler();
                     // A new handler is made for each press, so no drag state carries over between
                     // presses.
                     lh.initialize(entity);
@@ -111,9 +111,9 @@ public class PlanMouseListener extends MouseAdapter implements GEntityEventHandl
         } // if ()
         r.markChanged();
         r.setData("HIGHLIGHT", "false");
-        work.updateEntity(r);
+        r.invalidate();
         ps.selectionChanged();
-        work.refresh();
+        work.repaintCanvas();
     } // deselectEntity()
 
     public void showPopupMenu(MouseEvent e)

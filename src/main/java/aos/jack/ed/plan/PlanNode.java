@@ -342,7 +342,7 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 	} // initEntity()
 
 
-	void refreshText(GEntity entity) {
+	public void refreshText(GEntity entity) {
 		updateEntity(entity,true);
 	} // refreshText()
 

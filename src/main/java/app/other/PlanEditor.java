@@ -13,7 +13,7 @@ import javax.swing.JPanel;
  * This class will provide a context for the plan graph controller
  * as well as provide UI (swing) functionality
  */
-public abstract class NodeContext {
+public abstract class PlanEditor {
 
 	protected int position = 0;
 	public PlanGraphController context;
@@ -21,7 +21,7 @@ public abstract class NodeContext {
 	protected boolean enabled = false;
 	public final static int MODE_NONE = 0;
 	public final static int MODE_ACTIVE = 1;
-	protected boolean active = true;
+	public boolean active = true;
 	public PlanEditorBase editor;
 
 	static{

@@ -26,7 +26,7 @@ import java.util.Vector;
 /**
  * Drag handler which allows creation of links.
  */
-public class LinkDragHandler
+public class LinkCreateDragHandler
 		implements
 			GEntityEventHandler,
 			MouseMotionListener,
@@ -121,7 +121,7 @@ public class LinkDragHandler
 				// A null plan node skips the check; a node that is not valid blocks both starting
 				// and cancelling a link.
 				if (root != null) {
-					if (!root.isValid(null)) {
+					if (!root.acceptsOutLinks()) {
 						// links can't be edited now
 						return;
 					}
@@ -147,7 +147,7 @@ public class LinkDragHandler
 					// LinkPoint anchors it at the pressed position.
 					if (!(currentEntity instanceof LinkPoint)) {
 						GEntity sd = currentEntity.owner;
-						c = currentEntity.getCenterIn(sd);
+						c = currentEntity.coordToOwner(currentEntity.getCenter());
 					} else {
 						c = currentEntity.workspace.screenToCoord(me.getX(), me
 								.getY());
@@ -160,7 +160,7 @@ public class LinkDragHandler
 
 					currentEntity.workspace.setCanvasCursor(crosshairCursor);
 					linkLine = new GWLine("red", currentEntity.workspace
-							.getLayer(1));
+							.toCoordDistance(1));
 
 					linkLine.setCoords(c.x, c.y, c.x,
 							c.y);

@@ -1,0 +1,53 @@
+package aos.other;
+
+import aos.gw.GEntity;
+import aos.jack.dicts.BAPI_PlanGraph;
+
+import java.awt.Component;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.swing.JLabel;
+
+/**
+ * The graph controller of the plan graph editor.
+ */
+public class GraphControllerImpl extends GraphController {
+
+    public GraphControllerImpl(Component frame, BasePlanGraphController controller, BAPI_PlanGraph graph) {
+        super(frame, controller, graph);
+        ui.listItem = new JLabel(graph.name);
+        ui.editor = getView();
+    }
+
+    public void setZoom(int zoom) {
+        applyZoom(fitZoom(zoom));
+    }
+
+    public int fitZoom(int zoom) {
+        return clampZoom(zoom);
+    }
+
+    public void deleteSelection() {
+        Vector selected = new Vector();
+        for (Enumeration en = getView().workSpace.getSelection(); en.hasMoreElements(); )
+            selected.addElement(en.nextElement());
+        getView().workSpace.clearSelection();
+        for (int i = 0; i < selected.size(); i++) {
+            GEntity e = (GEntity) selected.elementAt(i);
+            if (e.workspace != null)
+                removeEntity(e);
+        }
+        getView().workSpace.repaintCanvas();
+    }
+
+    public void updateDescriptive() {
+        refreshGraphics();
+        getView().canvas.refresh();
+    }
+
+    public void refreshView() {
+        repopulate();
+        getView().workSpace.repaintCanvas();
+    }
+}
