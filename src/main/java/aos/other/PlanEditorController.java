@@ -184,7 +184,7 @@ public class PlanEditorController implements Observer {
     // The graph controller must exist before the view is built and before any graph button
     // listener can call into it.
     graphController = new PlanGraphEditorController(plan, this, editable);
-    graphController.oxMDMLcv();
+    graphController.resetTools();
 
     // create the view
     view = new PlanEditorPanel(frame, this);
