@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -24,6 +25,16 @@ import org.junit.Test;
  * the plan tracing set-up.
  */
 public class RuntimeTracingTest {
+
+    /** The processes a test started; any still running when it ends are stopped. */
+    static List<Node> started = new ArrayList<Node>();
+
+    @After
+    public void stopProcesses() {
+        for (Node n : started)
+            n.stop();
+        started.clear();
+    }
 
     /** Job 1, one process: agents, their tasks, held trace records, stop, step and continue. */
     @Test(timeout = 60000)
@@ -219,6 +230,7 @@ public class RuntimeTracingTest {
             };
             reader.setDaemon(true);
             reader.start();
+            started.add(this);
         }
 
         /** Every line read so far. */
