@@ -113,8 +113,8 @@ public abstract class OutStream extends BaseStream {
 	    if ((obj instanceof Base) && obj != null) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		AsciiOutStream os = new AsciiOutStream(baos);
-		// Differs from writeSimplifiedObject, which clears this flag and turns off base classes,
-		// ids and non-APIB output.
+		// Differs from writeSimplifiedObject, which clears this flag and turns off base classes
+		// and non-APIB output.
 		os.enabled = true;
 		os.writeObject((Base) obj);
 		buf.append(baos.toString());
