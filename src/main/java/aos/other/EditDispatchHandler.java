@@ -12,6 +12,8 @@ import aos.jack.ed.plan.DocumentNode;
 import aos.jack.ed.plan.PlanNode;
 import aos.swing.util.DialogHandler;
 import aos.util.Properties;
+import app.other.LinkMenuFactory;
+import app.other.PlanController;
 
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
@@ -60,7 +62,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
 	this.entity = entity;
 	// Assumes the entity has a "root" child; the controller stays null unless that child's
 	// property is a PlanController.
-	Object o=this.entity.getChild("root").getProperty("controller");
+	Object o=this.entity.findByName("root").findData("controller");
 	if(o instanceof PlanController) {
 	    this.controller=(PlanController)o;
 	}
@@ -72,7 +74,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
         // Double-click opens the editor when the plan is editable.
         if(e.getClickCount() > 1 && controller.editable) {
             // Edit the attached link instead, if there is one.
-            GWLink link=(GWLink)entity.getProperty("link");
+            GWLink link=(GWLink)entity.findData("link");
             // This overwrites the handler's entity, so every later click acts on the link rather
             // than the original entity.
             if(link!=null) {
@@ -91,10 +93,10 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
     {
             // Works from the LinkInfo user data. The dialog shows the link's doc and reads the
             // choice labels from the node the link comes from.
-            LinkInfo ls=(LinkInfo)link.getUserData(null);
+            LinkMenuFactory ls=(LinkMenuFactory)link.getUserData(null);
 
 	    // The plan controller is stored on the root entity.
-	    Object o=link.getChild("root").getProperty("controller");
+	    Object o=link.findByName("root").findData("controller");
 	    PlanController ps=o instanceof PlanController ? (PlanController)o : null;
 
 	    // No LinkInfo means there is nothing to edit. The controller lookup above still runs
@@ -121,7 +123,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
 		    // The handler keeps its own copies of the link, info and controller so that handle()
 		    // does not depend on the enclosing method's locals.
 		    private final GWLink editedLink;
-		    private final LinkInfo linkInfo;
+		    private final LinkMenuFactory linkInfo;
 		    private final PlanController controller;
 		    {
 			this.editedLink=link;
@@ -137,13 +139,13 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
 			if(values==null) return;
 			// The refresh goes through the owner entity's graph controller; with no owner, the
 			// edit is dropped before anything is saved.
-			GEntity e=editedLink.data.owner;
+			GEntity e=editedLink.src.entity;
 			if(e==null) return;
-			GraphController gc=(GraphController)e.getProperty("graphController");
+			GraphController gc=(GraphController)e.findData("graphController");
 
                 // Requires a controller property on the link itself, even though the refresh uses
                 // the controller captured from the root.
-                if((PlanController)editedLink.getProperty("controller")==null) return;
+                if((PlanController)editedLink.findData("controller")==null) return;
 
 			Object[] vals=(Object[])values;
 
@@ -186,7 +188,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
 		PlanNode ruo = (PlanNode)entity.getUserData(null);
 
 	    // The plan controller is stored on the root entity.
-	    Object o=entity.getChild("root").getProperty("controller");
+	    Object o=entity.findByName("root").findData("controller");
 	    PlanController ps=o instanceof PlanController ? (PlanController)o : null;
 
             Enumeration argEnum=ruo.arguments.elements();
@@ -204,7 +206,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
                 choices= ps.getChoices();
             }
 
-	    GraphController gc=(GraphController)entity.getProperty("graphController");
+	    GraphController gc=(GraphController)entity.findData("graphController");
 
         // Without a graph controller nothing can be redrawn, so no editor is shown.
         if(gc==null) return;
@@ -239,7 +241,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
                         } // else Text not updated...
                     } // void
                 }); // addObserver
-	            text.show(MainFrame.getDesktop(),
+	            text.openEditorTitled(MainFrame.getDesktop(),
                           true, 0, 0, null, true, 
                           JackEd.i18nResources.getStringProperty(
                               "dialog.edit.basic.documentation.component.title"));
@@ -334,7 +336,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
 			 	args);
 
 			// Redraw the canvas.
-			graphController.view.canvas.refreshAll(); 
+			graphController.view.canvas.refresh(); 
 
 			controller.refresh(entity);
 

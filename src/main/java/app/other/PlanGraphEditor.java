@@ -152,10 +152,10 @@ public class PlanGraphEditor extends PlanGraphController {
         // Entries are only added or overwritten here, never cleared, so ids from an earlier
         // population stay mapped. Entities whose object is neither a link nor a plan object, or
         // whose id is null, are not indexed.
-        Enumeration enum1 = view.graph.entities.elements();
+        Enumeration enum1 = view.workSpace.children.elements();
         while (enum1.hasMoreElements()) {
             GEntity ent = (GEntity)enum1.nextElement();
-            Object obj = ent.getObject(null);
+            Object obj = ent.getUserData(null);
             if (obj != null) {
                 String id = null;
                 if (obj instanceof BAPI_PlanGraphLink)
