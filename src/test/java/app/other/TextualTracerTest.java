@@ -99,13 +99,16 @@ public class TextualTracerTest {
     click(aec.view.stepButton);
     waitFor(w, "Chose plan app.other.TracedGreeting");
     Thread.sleep(300);
-    assertFalse("one step only", text(w).contains("node 1 (Start)"));
+    assertFalse("one step only", text(w).contains("node 1"));
 
+    // in descriptive mode the window names nodes by their documentation
+    click(aec.view.traceDescriptiveBox);
     aec.view.transitionDelayField.setText("1");
     long start = System.currentTimeMillis();
     click(aec.view.runButton);
     assertTrue(info.toString().endsWith("- running"));
     poster.join();
+    click(aec.view.traceDescriptiveBox);
     // five holds left (3 nodes entered, the event left by its behaviour and by itself), each
     // at least the 1 s delay
     assertTrue(System.currentTimeMillis() - start >= 4500);
@@ -114,10 +117,10 @@ public class TextualTracerTest {
     String t = waitFor(w, "aos.jack.jak.sample.Greet step 2 PASSED");
     assertTrue(t, t.contains("  Applicable plans:") && t.contains("    app.other.TracedGreeting ("));
     assertTrue(t, t.contains("TracedGreeting.body entered"));
-    assertTrue(t, t.contains("TracedGreeting.body node 1 (Start) CURRENT"));
+    assertTrue(t, t.contains("TracedGreeting.body node 1 \"start here\" CURRENT"));
     assertTrue(t, t.contains("TracedGreeting.body link 4 (pass) PASSED"));
     assertTrue(t, t.contains("String reply = Hi Ann"));
-    assertTrue(t, t.contains("TracedGreeting.body node 3 (End) PASSED"));
+    assertTrue(t, t.contains("TracedGreeting.body node 3 \"done\" PASSED"));
     // a variable is written when it changed, not again when the event is left unchanged
     assertEquals(t.indexOf("String who = Ann"), t.lastIndexOf("String who = Ann"));
   }
