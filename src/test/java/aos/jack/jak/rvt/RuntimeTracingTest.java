@@ -189,9 +189,9 @@ public class RuntimeTracingTest {
                           "greeter:ann", "greet:ann:Bob");
         assertEquals("Tracing plans/events/diagrams as found in " + config,
                      n.next("Tracing plans"));
-        assertEquals("Unable to create new instance of aos.jack.ed.plan.TraceSetup",
-                     n.next("Unable to create"));
-        assertEquals("Tracing is disabled!", n.next("Tracing is"));
+        // the plan tracer is loaded; the configured plan was not generated traceable
+        assertEquals("WARNING: Unable to trace plan 'aos.jack.jak.sample.CasualGreeting'.",
+                     n.next("WARNING: Unable to trace"));
         assertEquals("GREETED Hi Bob", n.next("GREETED"));
         assertEquals(0, n.exit());
     }
