@@ -17,7 +17,7 @@ public class EllipseInfo extends ShapeGenerator implements Base, Serializable
 
     public BBox bbox;
 
-    public Shape createShape (GEntity e)
+    public Shape getShape (GEntity e)
     {
 	BBox _bbox = bbox;
 	if (_bbox == null && e.bounds == null) return null;

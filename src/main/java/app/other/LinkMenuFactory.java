@@ -84,7 +84,11 @@ public class LinkMenuFactory extends BAPI_PlanGraphLink {
         if (from == null || to == null)
             return null;
         Coord pos = textPosition == null ? null : new Coord(textPosition.x, textPosition.y);
-        GWLink link = PlanLinkCreator.buildLinkByName(from, fromLink, to, toLink, label, pos);
+        // a part that the node entity does not have (or no name) joins the node entity itself
+        GEntity fromPart = fromLink == null ? null : from.findByName(fromLink);
+        GEntity toPart = toLink == null ? null : to.findByName(toLink);
+        GWLink link = PlanLinkCreator.buildLink(fromPart == null ? from : fromPart,
+                                                toPart == null ? to : toPart, label, pos);
         if (link == null)
             return null;
         link.setUserData(this);

@@ -11,6 +11,7 @@ import aos.util.IdentityHashtable;
 import aos.util.PropertyResources;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseEvent;
@@ -50,10 +51,10 @@ public abstract class PlanGraphController implements MouseListener {
 		// The view box extent is 125 canvas units divided by the zoom percent. An 800x600 canvas
 		// at zoom 100 gives 1000x750. The 125 is a literal here and in applyZoom, so changing
 		// ZOOM_FACTOR does not change it.
-		view.workSpace.view.w = (125.0 * view.workSpace.getCanvas().getSize()
+		view.workSpace.view.w = (125.0 * getCanvasSize()
 				.getWidth())
 				/ defaultZoom;
-		view.workSpace.view.h = (125.0 * view.workSpace.getCanvas().getSize()
+		view.workSpace.view.h = (125.0 * getCanvasSize()
 				.getHeight())
 				/ defaultZoom;
 
@@ -83,6 +84,12 @@ public abstract class PlanGraphController implements MouseListener {
 
 			}
 		});
+	}
+
+	/** The size of the canvas, or the size the view asks for while it is not laid out yet. */
+	public Dimension getCanvasSize() {
+		Dimension d = view.workSpace.getCanvas().getSize();
+		return d.width > 0 && d.height > 0 ? d : view.component.getPreferredSize();
 	}
 
 	/** Return {@link #view} */
@@ -143,8 +150,8 @@ public abstract class PlanGraphController implements MouseListener {
 	public void applyZoom(int zoom) {
 		// A larger zoom gives a smaller box. An 800x600 canvas at zoom 200 gives 500x375.
 		BBox b = new BBox();
-		b.w = (125.0 * view.workSpace.getCanvas().getSize().getWidth()) / zoom;
-		b.h = (125.0 * view.workSpace.getCanvas().getSize().getHeight()) / zoom;
+		b.w = (125.0 * getCanvasSize().getWidth()) / zoom;
+		b.h = (125.0 * getCanvasSize().getHeight()) / zoom;
 		// The origin is copied from the current box so that only the extent changes.
 		b.x = view.workSpace.view.x;
 		b.y = view.workSpace.view.y;
