@@ -62,7 +62,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
 	this.entity = entity;
 	// Assumes the entity has a "root" child; the controller stays null unless that child's
 	// property is a PlanController.
-	Object o=this.entity.findByName("root").findData("controller");
+	Object o=this.entity.findData("controller");
 	if(o instanceof PlanController) {
 	    this.controller=(PlanController)o;
 	}
@@ -96,7 +96,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
             LinkMenuFactory ls=(LinkMenuFactory)link.getUserData(null);
 
 	    // The plan controller is stored on the root entity.
-	    Object o=link.findByName("root").findData("controller");
+	    Object o=link.findData("controller");
 	    PlanController ps=o instanceof PlanController ? (PlanController)o : null;
 
 	    // No LinkInfo means there is nothing to edit. The controller lookup above still runs
@@ -188,7 +188,7 @@ public class EditDispatchHandler extends MouseAdapter implements GEntityEventHan
 		PlanNode ruo = (PlanNode)entity.getUserData(null);
 
 	    // The plan controller is stored on the root entity.
-	    Object o=entity.findByName("root").findData("controller");
+	    Object o=entity.findData("controller");
 	    PlanController ps=o instanceof PlanController ? (PlanController)o : null;
 
             Enumeration argEnum=ruo.arguments.elements();

@@ -81,12 +81,14 @@ public class EditorDialog {
         c.gridx = 1;
         panel.add(new JScrollPane(docArea), c);
         c.gridy++;
-        int n = texts == null ? 1 : Math.max(1, texts.length);
+        // one field for each value given and each argument the choice names
+        String[] names = argNames != null && choice < argNames.length ? argNames[choice] : null;
+        int n = Math.max(texts == null ? 1 : Math.max(1, texts.length), names == null ? 1 : names.length + 1);
         JTextField[] argFields = new JTextField[n - 1];
         for (int i = 1; i < n; i++) {
-            String name = argNames != null && choice < argNames.length && argNames[choice] != null
-                && i - 1 < argNames[choice].length ? argNames[choice][i - 1] : text("argument.label", "Argument") + " " + i;
-            argFields[i - 1] = new JTextField(texts[i] == null ? "" : texts[i], 30);
+            String name = names != null && i - 1 < names.length ? names[i - 1]
+                : text("argument.label", "Argument") + " " + i;
+            argFields[i - 1] = new JTextField(texts == null || i >= texts.length || texts[i] == null ? "" : texts[i], 30);
             c.gridx = 0;
             panel.add(new JLabel(name), c);
             c.gridx = 1;

@@ -16,7 +16,7 @@ public abstract class GraphController extends PlanGraphPanel {
 
     /** What the editor frame shows of this graph. */
     public static class UI {
-        /** The graph's entry in the graph list panel. */
+        /** What the graph list panel shows of the graph: its view. */
         public JComponent listItem;
         /** The view the graph is edited in. */
         public GraphHost editor;

@@ -1,23 +1,33 @@
 package aos.other;
 
+import aos.gw.BBox;
 import aos.gw.GEntity;
+import aos.gw.MovedListener;
+import aos.jack.ed.plan.PlanNode;
 import aos.jack.dicts.BAPI_PlanGraph;
 
 import java.awt.Component;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.swing.JLabel;
 
 /**
  * The graph controller of the plan graph editor.
  */
-public class GraphControllerImpl extends GraphController {
+public class GraphControllerImpl extends GraphController implements MovedListener {
 
     public GraphControllerImpl(Component frame, BasePlanGraphController controller, BAPI_PlanGraph graph) {
         super(frame, controller, graph);
-        ui.listItem = new JLabel(graph.name);
+        ui.listItem = getView().graphComponent;
         ui.editor = getView();
+        getView().workSpace.addEvent("MOVED", this, 0);
+    }
+
+    /** A node moved with the mouse keeps its new place in the graph. */
+    public void moved(GEntity entity, BBox origBounds) {
+        Object node = entity.getUserData(null);
+        if (node instanceof PlanNode && ((PlanNode) node).syncPosition(entity))
+            ((PlanGraphEditorController) context).markModified(this);
     }
 
     public void setZoom(int zoom) {

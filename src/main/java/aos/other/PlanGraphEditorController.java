@@ -1048,7 +1048,7 @@ public class PlanGraphEditorController extends BasePlanGraphController implement
 	
 	public void entitySelected(GEntity e) {
 		// Entities with no "root" child mark the plan itself modified.
-		GEntity parent = e.findByName("root");
+		GEntity parent = e.findUp("root");
 		if (parent == null) markModified((GraphController) null);
 		else
 			markModified((GraphController) parent.findData("graphController"));

@@ -32,9 +32,9 @@ import javax.swing.table.TableCellEditor;
 
 /**
  * The panel of the plan graph editor frame that PlanGraphEditorController drives: the panel
- * toggles, the graph list, the graph's documentation (body), variables, parameters and
- * exceptions, the tool bar (modes, palette, delete, zoom, descriptive mode, options, summary,
- * apply) and the graph view.
+ * toggles, the tool bar (modes, palette, delete, zoom, descriptive mode), the graph's
+ * documentation (body), variables, parameters and exceptions, and the graph list: the graph
+ * chooser over the view of the graph shown.
  */
 public class PlanGraphEditorPanel extends PlanEditorBase {
 
@@ -131,11 +131,12 @@ public class PlanGraphEditorPanel extends PlanEditorBase {
         toggles.add(summaryButton);
         toggles.add(applyButton);
 
-        // the graph list: the graph chooser, then the item of the graph shown
+        // the graph list: the graph chooser, then the view of the graph shown
         graphListPanel = new JPanel();
-        graphListPanel.setLayout(new BoxLayout(graphListPanel, BoxLayout.X_AXIS));
+        graphListPanel.setLayout(new BoxLayout(graphListPanel, BoxLayout.Y_AXIS));
         graphListPanel.setBorder(BorderFactory.createTitledBorder(text("main.graph.label", "Graph")));
         graphComboBox = new JComboBox();
+        graphComboBox.setMaximumSize(new Dimension(Short.MAX_VALUE, graphComboBox.getPreferredSize().height));
         graphListPanel.add(graphComboBox);
 
         bodyPanel = new BodyPanel(text("main.body.panel.label", "Documentation"), editable);
@@ -182,18 +183,16 @@ public class PlanGraphEditorPanel extends PlanEditorBase {
         bar.addSeparator();
         bar.add(descriptiveCheckBox);
 
-        JPanel graphPanel = new JPanel(new BorderLayout());
-        graphPanel.add(bar, BorderLayout.NORTH);
-        graphPanel.add(gdh.graphComponent, BorderLayout.CENTER);
         gdh.graphComponent.setPreferredSize(new Dimension(w, h));
+        graphListPanel.add(gdh.graphComponent);
 
         add(toggles);
-        add(graphListPanel);
+        add(bar);
         add(bodyPanel);
         add(variablesPanel);
         add(parametersPanel);
         add(exceptionsPanel);
-        add(graphPanel);
+        add(graphListPanel);
         graphListToggle.setSelected(true);
         bodyToggle.setSelected(true);
         variablesToggle.setSelected(true);
