@@ -42,15 +42,18 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.*;
 
 /**
  * The plan graph editor on the sample plan, opened from its plan window in the design
  * environment with the sample project (needs a display): editing with the palette, the mouse and
- * the dialogs; zoom and the views; saving and reading back.
+ * the dialogs; zoom and the views; saving and reading back (last: it removes the empty graphs).
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlanGraphEditorTest {
   static final String PROJECT = "src/main/resources/aos/jack/ed/sample/sample.prj";
   static final String PLAN = "aos/jack/ed/plan/SamplePlan.gplan";
@@ -273,5 +276,133 @@ public class PlanGraphEditorTest {
     assertEquals(1, graph.links.getSize());
     assertFalse(contains(decision.outLinks, yes));
     assertTrue(plan.isModified());
+  }
+
+  static BAPI_PlanGraphObject node(BAPI_PlanGraph g, String id) {
+    for (Enumeration e = g.objects.elements(); e.hasMoreElements(); ) {
+      BAPI_PlanGraphObject n = (BAPI_PlanGraphObject) e.nextElement();
+      if (n.id.equals(id)) return n;
+    }
+    return null;
+  }
+
+  @Test(timeout = 60000)
+  public void graphsZoomDescriptiveModeAndPanels() throws Exception {
+    PlanGraphEditorPanel panel = onEdt(() -> { editor.showGraph("body", true); return panel(); });
+    WorkSpaceCanvas canvas = (WorkSpaceCanvas) workSpace().getCanvas();
+    onEdt(() -> { panel.zoomSlider.setValue(200); return null; });
+    assertEquals(125.0 * canvas.getWidth() / 200, workSpace().view.w, 0.5);
+    assertEquals("200%", panel.zoomComboBox.getSelectedItem());
+    onEdt(() -> { panel.zoomComboBox.setSelectedItem("400%"); return null; });
+    assertEquals(300, panel.zoomSlider.getValue());
+    assertEquals("300%", panel.zoomComboBox.getSelectedItem());
+    assertEquals(125.0 * canvas.getWidth() / 300, workSpace().view.w, 0.5);
+    assertEquals(300, editor.currentController.graph.zoomValue);
+
+    // descriptive mode: a node shows its documentation in place of its arguments
+    BAPI_PlanGraphObject achieve = node(editor.currentController.graph, "n3");
+    GEntity e = entityOf(achieve);
+    String args = text(e);
+    achieve.doc = "Reach the goal";
+    onEdt(() -> { panel.descriptiveCheckBox.doClick(); return null; });
+    assertTrue(editor.descriptiveMode);
+    assertEquals("Reach the goal", text(e));
+    onEdt(() -> { panel.descriptiveCheckBox.doClick(); return null; });
+    assertEquals(args, text(e));
+
+    // the default graphs, and establish reserved in a team plan only
+    onEdt(() -> { panel.graphComboBox.setSelectedIndex(1); return null; });
+    String names = "";
+    for (int i = 0; i < panel.graphComboBox.getItemCount(); i++) names += panel.graphComboBox.getItemAt(i) + " ";
+    assertTrue(names, names.startsWith("body ") && names.contains("pass ") && names.contains("fail "));
+    assertEquals(panel.graphComboBox.getSelectedItem().toString(), editor.currentController.graph.name);
+    assertFalse(editor.isReservedName("establish"));
+    aos.jack.dicts.BAPI_TeamPlan team = new aos.jack.dicts.BAPI_TeamPlan();
+    team.name = "T";
+    assertTrue(new PlanGraphEditorController(team, window).isReservedName("establish"));
+
+    // variables and parameters of the graph shown
+    onEdt(() -> { editor.showGraph("report", false); panel.variablesToggle.setSelected(true);
+                  panel.parametersToggle.setSelected(true); return null; });
+    assertTrue(panel.parametersToggle.isVisible());
+    assertEquals("n", panel.parametersPanel.table.getValueAt(0, 1));
+    int vars = editor.currentController.graph.variables.getSize();
+    onEdt(() -> { panel.variablesPanel.addButton.doClick(); return null; });
+    assertEquals(vars + 1, editor.currentController.graph.variables.getSize());
+    onEdt(() -> { editor.showGraph("body", false); return null; });
+    assertFalse(panel.parametersToggle.isVisible());
+    assertEquals(editor.currentController.graph.variables.getSize(), panel.variablesPanel.table.getRowCount());
+  }
+
+  /** The labels drawn on the links, sorted. */
+  static String labels(WorkSpace ws) {
+    java.util.List<String> l = new java.util.ArrayList<String>();
+    for (Enumeration e = ws.linkKeys(); e.hasMoreElements(); ) {
+      GEntity t = app.other.LinkMenuFactory.getLabelEntity((GWLink) e.nextElement());
+      l.add(t == null ? null : text(t));
+    }
+    java.util.Collections.sort(l);
+    return l.toString();
+  }
+
+  @Test(timeout = 60000)
+  public void theEditedGraphIsSavedReadBackAndGenerated() throws Exception {
+    onEdt(() -> { editor.showGraph("body", false); return null; });
+    BAPI_PlanGraph body = onEdt(() -> editor.currentController.graph);
+    GEntity decision = entityOf(node(body, "n2"));
+    Point p = onEdt(() -> workSpace().coordToScreen(decision.bounds.x + 8, decision.bounds.y + 8));
+    onEdt(() -> { panel().mode0Button.doClick(); return null; });
+    SwingUtilities.invokeLater(() -> mouse(MouseEvent.MOUSE_CLICKED, p, 2));
+    answer(null, "ev.count > 7", "OK");
+    drag(p, new Point(p.x + 30, p.y));
+
+    File file = File.createTempFile("plan", ".gplan");
+    file.deleteOnExit();
+    OutStream out = OutStream.open("jacob:ascii:" + file.getPath());
+    out.writeObject(plan);
+    out.close();
+    BAPI_Plan back = read(new java.io.FileInputStream(file));
+    PlanEditorController w = open(back, "body");
+    BAPI_PlanGraph body2 = w.graphController.currentController.graph;
+    assertEquals(body.objects.getSize(), body2.objects.getSize());
+    assertEquals(body.links.getSize(), body2.links.getSize());
+    BAPI_PlanGraphObject d2 = node(body2, "n2");
+    assertEquals(node(body, "n2").position.x, d2.position.x, 0.0);
+    assertEquals("ev.count > 7", ((aos.jack.dicts.BAPI_PlanGraphObjectArgument) d2.arguments.elementAt(0)).val);
+    // the same drawing: the nodes where they were, the same links with the same labels
+    for (Enumeration e = body.objects.elements(); e.hasMoreElements(); ) {
+      BAPI_PlanGraphObject n = (BAPI_PlanGraphObject) e.nextElement();
+      GEntity n2 = null;
+      for (Enumeration f = w.graphController.currentController.getView().workSpace.children.elements(); f.hasMoreElements(); ) {
+        GEntity g = (GEntity) f.nextElement();
+        if (g.getUserData(null) == node(body2, n.id)) n2 = g;
+      }
+      assertEquals(entityOf(n).bounds.toString(), n2.bounds.toString());
+    }
+    assertEquals(labels(workSpace()), labels(w.graphController.currentController.getView().workSpace));
+
+    // the empty default graphs are removed: a graph without a start node does not generate
+    onEdt(() -> {
+      for (String g : new String[] {"pass", "fail", "edit"}) editor.removeGraph(g);
+      return null;
+    });
+    File dir = java.nio.file.Files.createTempDirectory("gen").toFile();
+    String fn = JALFile.generate((aos.jack.ed.Plan) plan, null, dir.getPath(), null, false, false, true,
+                                 new aos.jack.ed.UserDialogs() {
+      public void info(String p) {}
+      public void info(String p, String[] t) {}
+      public void info(String k, String p, String[] t) {}
+      public void warning(String p) {}
+      public void warning(String p, String[] t) {}
+      public void warning(String k, String p, String[] t) {}
+      public void error(String p) { fail(p); }
+      public void error(String p, String[] t) { fail(p); }
+      public void error(String k, String p, String[] t) { fail(p); }
+      public boolean recordMessages(int operation) { return false; }
+      public String getWhere() { return "test"; }
+    });
+    String text = new String(java.nio.file.Files.readAllBytes(new File(fn).toPath()), "UTF-8");
+    assertTrue(text.contains("if(ev.count > 7"));
+    onEdt(() -> { w.attemptCloseFrame(); return null; });
   }
 }
