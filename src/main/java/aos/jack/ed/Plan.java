@@ -1,6 +1,9 @@
 package aos.jack.ed;
 
 import aos.apib.Aggregate;
+import aos.gui.CanHandleOpen;
+import aos.gui.DefaultNode;
+import aos.gui.MainFrame;
 import aos.jack.dicts.BAPI_Plan;
 import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.dicts.BAPI_PlanGraphLink;
@@ -9,6 +12,7 @@ import aos.jack.dicts.BAPI_Text;
 import aos.jack.dicts.BAPI_Variable;
 import aos.jack.ed.plan.PlanNode;
 import aos.jack.ed.plan.StartNode;
+import aos.other.PlanEditorController;
 import aos.util.FileUtils;
 
 import java.io.File;
@@ -21,7 +25,7 @@ import java.util.Hashtable;
  * references, relevance and context, and one reasoning method per graph, a state machine over
  * the graph's nodes.
  */
-public class Plan extends BAPI_Plan implements JALGenerator {
+public class Plan extends BAPI_Plan implements JALGenerator, CanHandleOpen {
 
   /** Shown for a plan that handles no event. */
   public static final String EMPTY_EVENT_LABEL = "<no event>";
@@ -234,5 +238,11 @@ public class Plan extends BAPI_Plan implements JALGenerator {
     for (Enumeration e = node.outLinks.elements(); e.hasMoreElements(); ) {
       reach(((BAPI_PlanGraphLink) e.nextElement()).toObject, reached);
     }
+  }
+
+  /** Opening the plan's node opens the plan in its editor window. */
+  public boolean handleOpen(MainFrame target, DefaultNode node) {
+    new PlanEditorController(this, node).open(MainFrame.getDesktop());
+    return true;
   }
 }
