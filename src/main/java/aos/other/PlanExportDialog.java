@@ -28,7 +28,7 @@ import javax.swing.event.ListSelectionListener;
 
 import aos.swing.util.Exporter;
 import app.other.PrintDialogBase;
-import aos.gui.PlatformDialog;
+import unnamed.PlatformDialog;
 
 public
 class PlanExportDialog extends PrintDialogBase

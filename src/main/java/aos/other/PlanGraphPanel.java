@@ -13,7 +13,7 @@ import app.other.PlanToolButton;
 import java.awt.Component;
 import java.util.Enumeration;
 
-import aos.gui.PropertyDialog;
+import unnamed.PropertyDialog;
 
 
 

@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JToolBar;
 
-import aos.gui.Utils;
+import unnamed.Utils;
 
 /**
  * Panel that shows one plan trace: a trace selector, a row of check boxes, then read-only

@@ -1,4 +1,4 @@
-package aos.gui;
+package unnamed;
 
 import aos.util.PropertyResources;
 
