@@ -270,6 +270,19 @@ public class PlanGraphEditorTest {
     answer("big", null, "OK");
     assertEquals("big", yes.doc);
 
+    // a right click gives the node's menu
+    javax.swing.JPopupMenu menu = onEdt(() -> {
+      WorkSpace ws = workSpace();
+      Point c = ws.coordToScreen(decisionEntity.bounds.x + 8, decisionEntity.bounds.y + 8);
+      ws.mousePressed(new MouseEvent(ws.getCanvas(), MouseEvent.MOUSE_PRESSED, 0, 0, c.x, c.y, 1, false));
+      ws.mouseReleased(new MouseEvent(ws.getCanvas(), MouseEvent.MOUSE_RELEASED, 0, 0, c.x, c.y, 1, true));
+      for (java.awt.Window w : java.awt.Window.getWindows())
+        if (w.isShowing() && find(w, javax.swing.JPopupMenu.class) != null) return find(w, javax.swing.JPopupMenu.class);
+      return find(MainFrame.getDesktop().getRootPane().getLayeredPane(), javax.swing.JPopupMenu.class);
+    });
+    assertEquals("Edit...", ((javax.swing.JMenuItem) menu.getComponent(0)).getText());
+    onEdt(() -> { menu.setVisible(false); return null; });
+
     // delete the selection: the end node and its link go
     onEdt(() -> { workSpace().setSelection(endEntity); panel().deleteButton.setEnabled(true); panel().deleteButton.doClick(); return null; });
     assertEquals(2, graph.objects.getSize());
