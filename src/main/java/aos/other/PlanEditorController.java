@@ -46,8 +46,8 @@ import javax.swing.table.TableCellEditor;
 
 import aos.jack.dicts.BAPI_TeamPlan;
 import aos.jack.dicts.BAPI_Variable;
-import unnamed.PropertyDialog;
-import unnamed.Utils;
+import aos.gui.PropertyDialog;
+import aos.jack.ed.Utils;
 
 /**
  * This implements the default PlanEditor.

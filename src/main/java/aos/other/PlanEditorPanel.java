@@ -23,7 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.table.TableCellEditor;
 
 import aos.gui.IconCache;
-import unnamed.Utils;
+import aos.jack.ed.Utils;
 
 /**
  * Plan view panel: a toolbar over stacked documentation, resources, variables, conditions and

@@ -28,7 +28,7 @@ import javax.swing.event.ListSelectionListener;
 
 import aos.swing.util.Exporter;
 import app.other.PrintDialogBase;
-import unnamed.PlatformDialog;
+import aos.gui.PlatformDialog;
 
 public
 class PlanExportDialog extends PrintDialogBase

@@ -42,7 +42,7 @@ import javax.swing.event.InternalFrameEvent;
 import aos.jack.dicts.BAPI_TeamPlan;
 import aos.jack.dicts.BAPI_Variable;
 import app.other.GraphHost;
-import unnamed.Utils;
+import aos.jack.ed.Utils;
 
 public class PlanGraphEditorController extends BasePlanGraphController implements ActionListener, DocumentListener {
     /**

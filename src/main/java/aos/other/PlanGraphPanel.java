@@ -13,7 +13,7 @@ import app.other.PlanToolButton;
 import java.awt.Component;
 import java.util.Enumeration;
 
-import unnamed.PropertyDialog;
+import aos.gui.PropertyDialog;
 
 
 

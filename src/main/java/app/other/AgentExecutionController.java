@@ -14,7 +14,7 @@ import javax.swing.WindowConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import unnamed.PropertyDialog;
+import aos.gui.PropertyDialog;
 
 /**
  * Controls which agents run, stop or step. It keeps a combo of agents whose first entry stands for

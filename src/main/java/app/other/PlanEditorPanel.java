@@ -34,7 +34,7 @@ import javax.swing.SwingConstants;
 import javax.swing.table.TableCellEditor;
 
 import aos.gui.IconCache;
-import unnamed.Utils;
+import aos.jack.ed.Utils;
 
 /**
  * This class is the form panel for plan editing, It has the following GUI components:

@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import unnamed.PlatformDialog;
+import aos.gui.PlatformDialog;
 
 /**
  * Print options dialog for a plan: which graphs to print, what each graph shows, and how pages are

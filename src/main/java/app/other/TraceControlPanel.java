@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JToolBar;
 
-import unnamed.Utils;
+import aos.jack.ed.Utils;
 
 /**
  * Panel that shows one plan trace: a trace selector, a row of check boxes, then read-only

@@ -18,6 +18,13 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
+import aos.util.Support;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Insets;
+import javax.swing.AbstractButton;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 /**
  * Helpers of the design environment: component file names and packages, popups and dialogs.
@@ -257,5 +264,33 @@ public class Utils {
 
   public static void warn(String message) {
     System.err.println("WARNING: " + message);
+  }
+
+  // ---- Swing helpers of the editor windows: wait cursor, tool bar buttons and separators ----
+  /** Shows the wait cursor on the window of c while on is true. */
+  public static void setWaitCursor(Component c, boolean on) {
+    Component w = c == null ? null : SwingUtilities.getRoot(c);
+    if (w != null)
+      w.setCursor(on ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : null);
+  }
+
+  public static boolean isWindows() {
+    return Support.isWindows();
+  }
+
+  /** A tool bar button keeps a small margin around its icon. */
+  public static void setCorrectMarginSize(AbstractButton b) {
+    b.setMargin(new Insets(2, 2, 2, 2));
+  }
+
+  /** A tool bar button does not grow beyond its preferred size. */
+  public static void setCorrectButtonSize(AbstractButton b) {
+    Dimension d = b.getPreferredSize();
+    b.setMaximumSize(d);
+    b.setMinimumSize(d);
+  }
+
+  public static void addSeparator(JToolBar bar) {
+    bar.addSeparator();
   }
 }

@@ -1,4 +1,4 @@
-package unnamed;
+package aos.gui;
 
 import aos.util.PropertyResources;
 
