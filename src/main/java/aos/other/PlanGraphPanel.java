@@ -79,6 +79,8 @@ public class PlanGraphPanel extends PlanGraphController
 	view.workSpace.repaintCanvas();
 	context.reset();
 
+	// The dropped node is the selected one: its dialog offers the kinds of the selection.
+	view.workSpace.setSelection(entity);
 	if (agent.isEnabled())
 	    EditDispatchHandler.editNode(entity);
 	}

@@ -187,10 +187,16 @@ public class PlanGraphEditorTest {
     else ws.mouseClicked(m);
   }
 
-  /** Presses, drags and releases the mouse, each event on its own turn of the event thread. */
+  /**
+   * Presses, drags in four steps (over what lies between) and releases the mouse, each event on
+   * its own turn of the event thread.
+   */
   static void drag(Point from, Point to) throws Exception {
     onEdt(() -> { mouse(MouseEvent.MOUSE_PRESSED, from, 1); return null; });
-    onEdt(() -> { mouse(MouseEvent.MOUSE_DRAGGED, to, 1); return null; });
+    for (int i = 1; i <= 4; i++) {
+      Point p = new Point(from.x + (to.x - from.x) * i / 4, from.y + (to.y - from.y) * i / 4);
+      onEdt(() -> { mouse(MouseEvent.MOUSE_DRAGGED, p, 1); return null; });
+    }
     onEdt(() -> { mouse(MouseEvent.MOUSE_RELEASED, to, 1); return null; });
   }
 
@@ -232,6 +238,12 @@ public class PlanGraphEditorTest {
     assertEquals("ev.count > 3", text(decisionEntity));
     onEdt(() -> { drop(new PlanToolButton(DiagramController.secondNode), 200, 500); return null; });
     assertEquals(3, graph.objects.getSize());
+    // a node of several kinds offers them in its dialog as it is dropped
+    SwingUtilities.invokeLater(() -> drop(new PlanToolButton(DiagramController.fourthNode), 450, 300));
+    JDialog kinds = dialog();
+    javax.swing.JComboBox kind = onEdt(() -> find(kinds.getContentPane(), javax.swing.JComboBox.class));
+    assertEquals("insist", kind.getItemAt(1));
+    answer(null, null, "OK");
 
     // move: the node's position follows its entity
     GEntity startEntity = entityOf(start);
@@ -270,6 +282,25 @@ public class PlanGraphEditorTest {
     answer("big", null, "OK");
     assertEquals("big", yes.doc);
 
+    // the end of the yes link dragged from the end node onto a second end node: the link is
+    // made again between the decision and the new end, with its label
+    onEdt(() -> { drop(new PlanToolButton(DiagramController.secondNode), 450, 500); return null; });
+    BAPI_PlanGraphObject end2 = (BAPI_PlanGraphObject) graph.objects.elementAt(4);
+    onEdt(() -> { panel().mode1Button.doClick(); return null; });
+    // pressed on the line, 4 pixels from its end
+    Point tip = onEdt(() -> {
+      Point a = yesLink.owner.coordToScreen(yesLink.bounds.x + yesLink.x1, yesLink.bounds.y + yesLink.y1);
+      Point b = yesLink.owner.coordToScreen(yesLink.bounds.x + yesLink.x2, yesLink.bounds.y + yesLink.y2);
+      double d = a.distance(b);
+      return new Point((int) Math.round(b.x + (a.x - b.x) * 4 / d), (int) Math.round(b.y + (a.y - b.y) * 4 / d));
+    });
+    drag(tip, onEdt(() -> centre(entityOf(end2))));
+    assertEquals(2, graph.links.getSize());
+    BAPI_PlanGraphLink moved = (BAPI_PlanGraphLink) decision.outLinks.elementAt(0);
+    assertSame(end2, moved.toObject);
+    assertEquals("yes", moved.label);
+    onEdt(() -> { panel().mode0Button.doClick(); return null; });
+
     // a right click gives the node's menu
     javax.swing.JPopupMenu menu = onEdt(() -> {
       WorkSpace ws = workSpace();
@@ -283,11 +314,11 @@ public class PlanGraphEditorTest {
     assertEquals("Edit...", ((javax.swing.JMenuItem) menu.getComponent(0)).getText());
     onEdt(() -> { menu.setVisible(false); return null; });
 
-    // delete the selection: the end node and its link go
-    onEdt(() -> { workSpace().setSelection(endEntity); panel().deleteButton.setEnabled(true); panel().deleteButton.doClick(); return null; });
-    assertEquals(2, graph.objects.getSize());
+    // delete the selection: the new end node and its link go
+    onEdt(() -> { workSpace().setSelection(entityOf(end2)); panel().deleteButton.setEnabled(true); panel().deleteButton.doClick(); return null; });
+    assertEquals(4, graph.objects.getSize());
     assertEquals(1, graph.links.getSize());
-    assertFalse(contains(decision.outLinks, yes));
+    assertFalse(contains(decision.outLinks, moved));
     assertTrue(plan.isModified());
   }
 
@@ -418,4 +449,5 @@ public class PlanGraphEditorTest {
     assertTrue(text.contains("if(ev.count > 7"));
     onEdt(() -> { w.attemptCloseFrame(); return null; });
   }
+
 }

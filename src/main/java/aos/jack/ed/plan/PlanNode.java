@@ -267,6 +267,8 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 		//Assign the bounding rect coordinates.
 		entity.bounds.x = x;
 		entity.bounds.y = y;
+		// The screen box cached as the entity was attached is no longer where it is.
+		entity.markChanged();
 		
 		//Return the new entity.
 		return entity;
