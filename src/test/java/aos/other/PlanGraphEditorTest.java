@@ -299,6 +299,21 @@ public class PlanGraphEditorTest {
     BAPI_PlanGraphLink moved = (BAPI_PlanGraphLink) decision.outLinks.elementAt(0);
     assertSame(end2, moved.toObject);
     assertEquals("yes", moved.label);
+    // its source end, pressed where it leaves the decision (a node that starts links), dragged
+    // onto the achieve node: the link is made from there
+    GWLink movedLink = onEdt(() -> {
+      for (Enumeration e = workSpace().linkKeys(); e.hasMoreElements(); ) {
+        GWLink l = (GWLink) e.nextElement();
+        if (l.getUserData(null) == moved) return l;
+      }
+      return null;
+    });
+    BAPI_PlanGraphObject achieve = (BAPI_PlanGraphObject) graph.objects.elementAt(3);
+    drag(onEdt(() -> movedLink.owner.coordToScreen(movedLink.bounds.x + movedLink.x1, movedLink.bounds.y + movedLink.y1)),
+         onEdt(() -> centre(entityOf(achieve))));
+    assertEquals(0, decision.outLinks.getSize());
+    assertSame(end2, ((BAPI_PlanGraphLink) ((aos.jack.ed.plan.PlanNode) achieve).outLinks.elementAt(0)).toObject);
+    assertEquals(2, graph.links.getSize());
     onEdt(() -> { panel().mode0Button.doClick(); return null; });
 
     // a right click gives the node's menu
@@ -318,7 +333,7 @@ public class PlanGraphEditorTest {
     onEdt(() -> { workSpace().setSelection(entityOf(end2)); panel().deleteButton.setEnabled(true); panel().deleteButton.doClick(); return null; });
     assertEquals(4, graph.objects.getSize());
     assertEquals(1, graph.links.getSize());
-    assertFalse(contains(decision.outLinks, moved));
+    assertEquals(0, ((aos.jack.ed.plan.PlanNode) achieve).outLinks.getSize());
     assertTrue(plan.isModified());
   }
 
