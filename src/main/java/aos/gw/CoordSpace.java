@@ -477,6 +477,8 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
 	for (Enumeration en = children.elements(); en.hasMoreElements();) {
 	    GEntity child = (GEntity) en.nextElement();
 	    if (child == null) continue;
+	    // A link is hit near its line, a little past its box (by its ends): it tests the point itself.
+	    if (child instanceof GWLink) { child.collectHits(cset,screenx,screeny); continue; }
 	    BBox childbb = child.getScreenBounds();
 	    // Children whose screen box excludes the point are skipped. Edges count as hits.
 	    if (childbb.x > screenx) continue;

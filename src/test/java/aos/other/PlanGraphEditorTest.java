@@ -299,7 +299,7 @@ public class PlanGraphEditorTest {
     BAPI_PlanGraphLink moved = (BAPI_PlanGraphLink) decision.outLinks.elementAt(0);
     assertSame(end2, moved.toObject);
     assertEquals("yes", moved.label);
-    // its source end, pressed where it leaves the decision (a node that starts links), dragged
+    // its source end, pressed 3 pixels inside the decision (a node that starts links), dragged
     // onto the achieve node: the link is made from there
     GWLink movedLink = onEdt(() -> {
       for (Enumeration e = workSpace().linkKeys(); e.hasMoreElements(); ) {
@@ -309,8 +309,13 @@ public class PlanGraphEditorTest {
       return null;
     });
     BAPI_PlanGraphObject achieve = (BAPI_PlanGraphObject) graph.objects.elementAt(3);
-    drag(onEdt(() -> movedLink.owner.coordToScreen(movedLink.bounds.x + movedLink.x1, movedLink.bounds.y + movedLink.y1)),
-         onEdt(() -> centre(entityOf(achieve))));
+    Point src = onEdt(() -> {
+      Point a = movedLink.owner.coordToScreen(movedLink.bounds.x + movedLink.x1, movedLink.bounds.y + movedLink.y1);
+      Point b = movedLink.owner.coordToScreen(movedLink.bounds.x + movedLink.x2, movedLink.bounds.y + movedLink.y2);
+      double d = a.distance(b);
+      return new Point((int) Math.round(a.x - (b.x - a.x) * 3 / d), (int) Math.round(a.y - (b.y - a.y) * 3 / d));
+    });
+    drag(src, onEdt(() -> centre(entityOf(achieve))));
     assertEquals(0, decision.outLinks.getSize());
     assertSame(end2, ((BAPI_PlanGraphLink) ((aos.jack.ed.plan.PlanNode) achieve).outLinks.elementAt(0)).toObject);
     assertEquals(2, graph.links.getSize());
