@@ -236,7 +236,8 @@ public abstract class PlanGraphController implements MouseListener {
 		l.toObject.inLinks.rm(l);
 
 		view.workSpace.removeLink(link);
-		view.workSpace.detachLink(link);
+		// the link leaves the drawing with its attached label
+		link.removeFromSpace(view.workSpace);
 	}
 
 	/**

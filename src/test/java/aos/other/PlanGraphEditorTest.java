@@ -319,6 +319,10 @@ public class PlanGraphEditorTest {
     assertEquals(0, decision.outLinks.getSize());
     assertSame(end2, ((BAPI_PlanGraphLink) ((aos.jack.ed.plan.PlanNode) achieve).outLinks.elementAt(0)).toObject);
     assertEquals(2, graph.links.getSize());
+    int labels = 0;
+    for (Enumeration e = workSpace().children.elements(); e.hasMoreElements(); )
+      if (((GEntity) e.nextElement()).getData("link") != null) labels++;
+    assertEquals("labels drawn", 2, labels);
     onEdt(() -> { panel().mode0Button.doClick(); return null; });
 
     // a right click gives the node's menu
