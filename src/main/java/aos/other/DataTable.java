@@ -1,5 +1,7 @@
 package aos.other;
 
+import app.other.SortableTable;
+
 import java.awt.Component;
 
 import javax.swing.table.TableCellEditor;
@@ -8,7 +10,7 @@ import javax.swing.table.TableCellRenderer;
 
 
 
-public class DataTable extends oNrWRucs
+public class DataTable extends SortableTable
 {
 
 protected final int firstColumn = 0;
@@ -21,7 +23,7 @@ protected final int secondColumnWidth = 60;
 public DataTable (Object[][] data, Object[] columnNames)
 	{
 	super(data, columnNames);
-	oos0Psuc();
+	setColumnWidths();
 	}
 
 
@@ -40,7 +42,7 @@ public boolean removeSelectedRow ()
 		TableCellEditor editor = getCellEditor();
 		if (editor != null)
 			editor.cancelCellEditing();
-		oRNrrMvO(row);
+		removeRowAt(row);
 		}
 	return removed;
 	}
@@ -51,7 +53,7 @@ public int addRow (Object first, String second)
 	{
 	Object[] rowEntries = { first, second };
 	int row = getInsertionRow();
-	ouSNmmbN(row, rowEntries, false);
+	insertRowWithSelection(row, rowEntries, false);
 	return row;
 	}
 
@@ -76,21 +78,21 @@ public int getInsertionRow ()
 
 public String[][] getData ()
 	{
-	return oLLcsuxR();
+	return getStringData();
 	}
 
 
 
 public void setData (Object data[][], Object[] columnnames)
 	{
-	oL0Pwvni(data, columnnames);
+	super.setData(data, columnnames);
 	}
 
 
 
 public void setRows (Object[][] rows)
 	{
-	oPImmPvp(rows);
+	replaceRows(rows);
 	}
 
 
@@ -101,8 +103,8 @@ public void setRows (Object[][] rows)
 public void setColumnWidths ()
 	{
 	getColumnModel().getTotalColumnWidth();
-	opMDMLSx(firstColumn, firstColumnWidth);
-	opMDMLSx(secondColumn, secondColumnWidth);
+	setColumnWidth(firstColumn, firstColumnWidth);
+	setColumnWidth(secondColumn, secondColumnWidth);
 	}
 
 
@@ -128,6 +130,19 @@ public TableCellRenderer getCellRenderer (int row, int column)
 	if (dataOfCell instanceof ComponentDecorator)
 		((ComponentDecorator) dataOfCell).decorate(component);
 	return renderer;
+	}
+
+
+
+/**
+ * Returns the row whose first column holds value and whose second column holds name, or -1.
+ */
+public int indexOfVariable (Object value, String name)
+	{
+	for (int row = ZERO_INDEX; row < getRowCount(); row++)
+		if (value.equals(getValueAt(row, firstColumn)) && name.equals(getValueAt(row, secondColumn)))
+			return row;
+	return -1;
 	}
 
 

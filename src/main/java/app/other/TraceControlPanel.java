@@ -1,5 +1,7 @@
 package app.other;
 
+import aos.other.DocumentationPanel;
+import aos.other.TwoFieldPanel;
 import aos.util.Properties;
 import aos.util.PropertyResources;
 
@@ -37,7 +39,7 @@ public class TraceControlPanel extends PlanEditorBase
    public JPanel    checkBoxPanel;
    public JPanel    graphPanel;
    public DocumentationPanel   documentationPanel;
-   public ConditionsPanel   conditionsPanel;
+   public TwoFieldPanel   conditionsPanel;
    public CodePanel   exceptionsPanel;
    public VariablesPanel   variableBrowserPanel;
    public VariableBrowserPanel   applicablePlansPanel;
@@ -59,9 +61,9 @@ public class TraceControlPanel extends PlanEditorBase
       this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
       // traceCombo is not declared in this class; it is created here because it is added to the
       // selector row below.
-      this.traceCombo = new JComboBox();  
+      this.graphComboBox = new JComboBox();  
       
-      // Builds the tool bar at 100 percent zoom. This also assigns zoomCombo and zoomSlider, which
+      // Builds the tool bar at 100 percent zoom. This also assigns zoomComboBox and zoomSlider, which
       // are not declared in this class.
       JToolBar toolBar = createToolBar(100);
        
@@ -79,7 +81,7 @@ public class TraceControlPanel extends PlanEditorBase
       labelAndComboBox.add(Box.createHorizontalStrut(10));
       labelAndComboBox.add(new JLabel(resources.getStringProperty("main.trace.label")));
       labelAndComboBox.add(Box.createHorizontalStrut(10));
-      labelAndComboBox.add(this.traceCombo);
+      labelAndComboBox.add(this.graphComboBox);
       labelAndComboBox.add(Box.createHorizontalGlue()); 
       
       this.checkBoxPanel = new JPanel();
@@ -107,7 +109,7 @@ public class TraceControlPanel extends PlanEditorBase
       // Index 0 keeps the tool bar above the graph component, which is inserted at index 1.
       graphPanel.add(toolBar, 0);
       // Add the plangrapheditor, and make sure it has appropriate size
-      graphPanel.add((new PlanGraphEditor(frame, traceListener, null)).view.graphComponent, 1);    
+      graphPanel.add((new PlanGraphEditor(frame, null, null)).view.graphComponent, 1);    
       // Sizes the graph panel to what its layout asks for, including the tool bar.
       graphPanel.setSize(graphPanel.getLayout().preferredLayoutSize(graphPanel));
             
@@ -117,9 +119,9 @@ public class TraceControlPanel extends PlanEditorBase
       documentationPanel.textArea.setEditable(false);
       documentationPanel.setBorder(BorderFactory.createTitledBorder(resources.getStringProperty("main.documentation.panel.label")));
       
-      conditionsPanel = new ConditionsPanel("","");
-      conditionsPanel.conditionsLeftField.setEditable(false);
-      conditionsPanel.conditionsRightField.setEditable(false);
+      conditionsPanel = new TwoFieldPanel("","");
+      conditionsPanel.firstArea.setEditable(false);
+      conditionsPanel.secondArea.setEditable(false);
       conditionsPanel.setBorder(BorderFactory.createTitledBorder(resources.getStringProperty("main.conditions.panel.label")));
       conditionsPanel.setSize(conditionsPanel.getLayout().preferredLayoutSize(conditionsPanel));
 
@@ -170,15 +172,15 @@ public class TraceControlPanel extends PlanEditorBase
       
       Dimension  minimumSize;
 
-      // The combo is editable, so a zoom level that is not in zoomItems can be typed in.
-      zoomCombo                  = new JComboBox(zoomItems);
-      zoomCombo.setEditable(true);
+      // The combo is editable, so a zoom level that is not in zoomLevels can be typed in.
+      zoomComboBox                  = new JComboBox(zoomLevels);
+      zoomComboBox.setEditable(true);
       // Horizontal slider with a range of 50 to 300. zoomLevel must lie within that range or the
       // slider constructor throws IllegalArgumentException.
       zoomSlider                 = new JSlider(0, 50, 300, zoomLevel);
    
       // The combo shows the same level as text, e.g. 100 becomes "100%".
-      zoomCombo.setSelectedItem(""+zoomLevel+"%");
+      zoomComboBox.setSelectedItem(""+zoomLevel+"%");
 
       Boolean    showTickMarks   = Properties.getBooleanClassProperty(new String[]{
          "jack.plan.tracing.zoomslider.showtickmarks",
@@ -193,7 +195,7 @@ public class TraceControlPanel extends PlanEditorBase
          zoomSlider.setPaintTicks(true);
       }
 
-      zoomCombo.setToolTipText(resources.getStringProperty("toolbar.zoom.comboBox.tooltip"));
+      zoomComboBox.setToolTipText(resources.getStringProperty("toolbar.zoom.comboBox.tooltip"));
       zoomSlider.setToolTipText(resources.getStringProperty("toolbar.zoom.slider.tooltip"));
       
       if (showZoomSlider){
@@ -204,7 +206,7 @@ public class TraceControlPanel extends PlanEditorBase
       }
       if (showZoomCombo){
          Utils.addSeparator(toolBar);
-         toolBar.add(zoomCombo);
+         toolBar.add(zoomComboBox);
       }
       Utils.addSeparator(toolBar);
       // Without the slider, glue takes up the spare tool bar width so the combo keeps its narrow
@@ -214,14 +216,14 @@ public class TraceControlPanel extends PlanEditorBase
       }
 
       // the same Dimension instance is reused for the combo, the slider and the tool bar
-      minimumSize          = zoomCombo.getMinimumSize();
+      minimumSize          = zoomComboBox.getMinimumSize();
       // Multiplying before dividing keeps integer precision. A minimum width of 91 becomes 182 and
       // then 60, about two thirds.
       minimumSize.width   *= 2;
       minimumSize.width   /= 3;
-      zoomCombo.setMaximumSize(minimumSize);
-      zoomCombo.setPreferredSize(minimumSize);
-      zoomCombo.setMinimumSize(minimumSize);
+      zoomComboBox.setMaximumSize(minimumSize);
+      zoomComboBox.setPreferredSize(minimumSize);
+      zoomComboBox.setMinimumSize(minimumSize);
 
       minimumSize.height   = zoomSlider.getMinimumSize().height;
       // A width of 1000 lets the slider stretch across the tool bar, which is capped at the same

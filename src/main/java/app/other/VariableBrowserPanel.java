@@ -1,5 +1,6 @@
 package app.other;
 
+import aos.other.DataTable;
 import aos.util.PropertyResources;
 
 import java.awt.BorderLayout;
@@ -28,7 +29,7 @@ public class VariableBrowserPanel extends JPanel
 	protected final int width = 180;
 	protected final int height = 100;
 
-	VariableTable table;
+	DataTable table;
 
 	/**
 	 * The default title colour is taken once from a throwaway titled border so it can be restored
@@ -53,7 +54,7 @@ public class VariableBrowserPanel extends JPanel
 		}
 		String col1Label = resources.getStringProperty("table.type.heading");
 		String col2Label = resources.getStringProperty("table.vars.heading");
-		table = new VariableTable(
+		table = new DataTable(
 			rows,
 			new Object[] {col1Label,col2Label});
 

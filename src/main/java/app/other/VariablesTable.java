@@ -7,7 +7,7 @@ import javax.swing.table.TableCellEditor;
 /**
  * Table for displaying logical variable names and types.
  */
-public class VariablesTable extends EditableTable {
+public class VariablesTable extends SortableTable {
 
 	// column indices
 	protected final int COL_FLAG = 0;
@@ -109,6 +109,11 @@ public class VariablesTable extends EditableTable {
 			// Without a type column, index 2 is the last column and takes the remaining width.
 			setColumnWidth(COL_TYPE, 230);
 		}
+	}
+
+	/** Sets the column widths again once the type column is known. */
+	public void configureColumns() {
+		initialize();
 	}
 
 	public static void main(String[] args) {

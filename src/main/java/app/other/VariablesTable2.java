@@ -1,5 +1,6 @@
 package app.other;
 
+import aos.other.DataTable;
 import aos.util.PropertyResources;
 
 import javax.swing.table.TableCellEditor;
@@ -11,6 +12,11 @@ public class VariablesTable2 extends DataTable
     //------------------------------------------------------------------------------
     // CLASS DATA
     //------------------------------------------------------------------------------
+
+    // Column indices of the stored row: type, name, value
+    public static final int TYPE_COL  = 0;
+    public static final int NAME_COL  = 1;
+    public static final int VALUE_COL = 2;
 
     // Column indices used for the column widths
     protected final int nameColumn   =  0;
@@ -193,6 +199,12 @@ public class VariablesTable2 extends DataTable
                                     // Every cell is read-only; rows change only through the
                                     // methods above.
                                     return(false);
+                                }
+
+                                // Sets the default column widths once the data is in place
+                                public void configureTable()
+                                {
+                                    initialize();
                                 }
 
                                 //------------------------------------------------------------------------------
