@@ -15,6 +15,8 @@ import aos.jack.jak.trace.PlanIntrospection;
 import aos.util.Properties;
 import aos.util.PropertyResources;
 import aos.util.StringUtils;
+import app.other.TraceControlPanel;
+import app.other.VariableBrowserPanel;
 
 import java.awt.Dimension;
 import java.awt.ItemSelectable;
@@ -202,9 +204,9 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 			}
 		});
 
-		controlPanel = new ControllerPanel((JFrame) frame, this);
+		controlPanel = new TraceControlPanel((JFrame) frame, this);
 
-		((ControllerPanel) controlPanel).zoomSlider.addChangeListener(new ChangeListener() {
+		((TraceControlPanel) controlPanel).zoomSlider.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e)
 			{
 				if(currentSession != null)
@@ -212,9 +214,9 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 					// The slider value is also written into the graph's zoomValue. activateSession
 					// reads that value back, so each graph keeps its own zoom across session
 					// switches.
-					int val = ((ControllerPanel) controlPanel).zoomSlider.getValue();
+					int val = ((TraceControlPanel) controlPanel).zoomSlider.getValue();
 					currentSession.setZoom(val);
-					((ControllerPanel) controlPanel).zoomCombo.setSelectedItem("" + val
+					((TraceControlPanel) controlPanel).zoomComboBox.setSelectedItem("" + val
 							+ "%");
 
 					currentSession.graph.zoomValue = val;
@@ -223,16 +225,16 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 			}
 
 		});
-		((ControllerPanel) controlPanel).zoomCombo.addActionListener(new ActionListener() {
+		((TraceControlPanel) controlPanel).zoomComboBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event)
 			{
-				String val = (String) ((ControllerPanel) controlPanel).
-				zoomCombo.
+				String val = (String) ((TraceControlPanel) controlPanel).
+				zoomComboBox.
 				getSelectedItem()
 				;
 				val = val.replace('%', ' ').
 				trim();
-				int slider = ((ControllerPanel) controlPanel).zoomSlider.getValue();
+				int slider = ((TraceControlPanel) controlPanel).zoomSlider.getValue();
 				int size = slider;
 				try
 				{
@@ -249,57 +251,57 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 				if(currentSession != null)
 				{
 					int newSize = currentSession.clampZoom(size);
-					((ControllerPanel) controlPanel).zoomCombo.setSelectedItem("" + newSize
+					((TraceControlPanel) controlPanel).zoomComboBox.setSelectedItem("" + newSize
 							+ "%");
-					((ControllerPanel) controlPanel).zoomSlider.setValue(newSize);
+					((TraceControlPanel) controlPanel).zoomSlider.setValue(newSize);
 				}
 			}
 
 		});
-		final ControllerPanel controls = (ControllerPanel) this.controlPanel;
+		final TraceControlPanel controls = (TraceControlPanel) this.controlPanel;
 
 
-		controls.descriptionToggle.addItemListener(new ItemListener() {
+		controls.documentationCheckBox.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e)
 			{
 				ItemSelectable item = e.getItemSelectable();
 				if(e.getStateChange() == e.SELECTED)
 				{
 					// Show this panel.
-					expandPanel(controls.descriptionPanel, PlanGraphTracerController.this.
+					expandPanel(controls.documentationPanel, PlanGraphTracerController.this.
 							descriptionPanelHeight);
 				}
 				if(e.getStateChange() == e.DESELECTED)
 				{
 					// Hide this panel.
-					PlanGraphTracerController.this.descriptionPanelHeight = collapsePanel(controls.descriptionPanel)
+					PlanGraphTracerController.this.descriptionPanelHeight = collapsePanel(controls.documentationPanel)
 					;
 				}
 			}
 
 		});
 
-		controls.relevanceToggle.addItemListener(new ItemListener() {
+		controls.conditionsCheckBox.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e)
 			{
 				ItemSelectable item = e.getItemSelectable();
 				if(e.getStateChange() == e.SELECTED)
 				{
 					// Show this panel.
-					expandPanel(controls.relevancePanel, PlanGraphTracerController.this.
+					expandPanel(controls.conditionsPanel, PlanGraphTracerController.this.
 							relevancePanelHeight);
 				}
 				if(e.getStateChange() == e.DESELECTED)
 				{
 					// Hide this panel.
-					PlanGraphTracerController.this.relevancePanelHeight = collapsePanel(controls.relevancePanel)
+					PlanGraphTracerController.this.relevancePanelHeight = collapsePanel(controls.conditionsPanel)
 					;
 				}
 			}
 
 		});
 
-		controls.exceptionsToggle.addItemListener(new ItemListener() {
+		controls.exceptionsCheckBox.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e)
 			{
 				ItemSelectable item = e.getItemSelectable();
@@ -319,77 +321,77 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 
 		});
 
-		controls.variablesToggle.addItemListener(new ItemListener() {
+		controls.variableBrowserCheckBox.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e)
 			{
 				ItemSelectable item = e.getItemSelectable();
 				if(e.getStateChange() == e.SELECTED)
 				{
 					// Show this panel.
-					expandPanel(controls.variablesTable, PlanGraphTracerController.this.
+					expandPanel(controls.variableBrowserPanel, PlanGraphTracerController.this.
 							variablesPanelHeight);
 				}
 				if(e.getStateChange() == e.DESELECTED)
 				{
 					// Hide this panel.
-					PlanGraphTracerController.this.variablesPanelHeight = collapsePanel(controls.variablesTable)
+					PlanGraphTracerController.this.variablesPanelHeight = collapsePanel(controls.variableBrowserPanel)
 					;
 				}
 			}
 		});
 
-		controls.graphToggle.addItemListener(new ItemListener() {
+		controls.graphCheckBox.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e)
 			{
 				ItemSelectable item = e.getItemSelectable();
 				if(e.getStateChange() == e.SELECTED)
 				{
 					// Show this panel.
-					expandPanel(controls.graphContainer, PlanGraphTracerController.this.
+					expandPanel(controls.graphPanel, PlanGraphTracerController.this.
 							graphContainerHeight);
 				}
 				if(e.getStateChange() == e.DESELECTED)
 				{
 					// Hide this panel.
-					PlanGraphTracerController.this.graphContainerHeight = collapsePanel(controls.graphContainer)
+					PlanGraphTracerController.this.graphContainerHeight = collapsePanel(controls.graphPanel)
 					;
 				}
 			}
 		});
 
-		controls.planToggle.addItemListener(new ItemListener() {
+		controls.applicablePlansCheckBox.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e)
 			{
 				ItemSelectable item = e.getItemSelectable();
 				if(e.getStateChange() == e.SELECTED)
 				{
 					// Show this panel.
-					expandPanel(controls.planTable, PlanGraphTracerController.this.
+					expandPanel(controls.applicablePlansPanel, PlanGraphTracerController.this.
 							planTableHeight);
 				}
 				if(e.getStateChange() == e.DESELECTED)
 				{
 					// Hide this panel.
-					PlanGraphTracerController.this.planTableHeight = collapsePanel(controls.planTable)
+					PlanGraphTracerController.this.planTableHeight = collapsePanel(controls.applicablePlansPanel)
 					;
 				}
 			}
 		});
 
-		controls.eventToggle.addItemListener(new ItemListener() {
+		controls.failedPlansCheckBox.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e)
 			{
 				ItemSelectable item = e.getItemSelectable();
 				if(e.getStateChange() == e.SELECTED)
 				{
 					// Show this panel.
-					expandPanel(controls.eventTable, PlanGraphTracerController.this.
+					expandPanel(controls.failedPlansPanel, PlanGraphTracerController.this.
 							eventTableHeight);
 				}
 				if(e.getStateChange() == e.DESELECTED)
 				{
 					// Hide this panel.
-					PlanGraphTracerController.this.eventTableHeight = collapsePanel(controls.eventTable)
+					PlanGraphTracerController.this.eventTableHeight = collapsePanel(controls.failedPlansPanel)
 					;
 				}
 			}
@@ -402,13 +404,13 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		// The heights must be captured before the toggles below are deselected. The collapse
 		// listeners overwrite these fields, and the expand listeners need them to know how much to
 		// grow the frame.
-		descriptionPanelHeight = controls.descriptionPanel.getHeight();
-		variablesPanelHeight = controls.variablesTable.getHeight();
-		relevancePanelHeight = controls.relevancePanel.getHeight();
+		descriptionPanelHeight = controls.documentationPanel.getHeight();
+		variablesPanelHeight = controls.variableBrowserPanel.getHeight();
+		relevancePanelHeight = controls.conditionsPanel.getHeight();
 		exceptionsPanelHeight = controls.exceptionsPanel.getHeight();
-		graphContainerHeight = controls.graphContainer.getHeight();
-		planTableHeight = controls.planTable.getHeight();
-		eventTableHeight = controls.eventTable.getHeight();
+		graphContainerHeight = controls.graphPanel.getHeight();
+		planTableHeight = controls.applicablePlansPanel.getHeight();
+		eventTableHeight = controls.failedPlansPanel.getHeight();
 
 		// Get from the properties which panels the user wishes to be visible.
 			int initialPanels = Integer.parseInt(Properties.getStringProperty(new String[] {INITIAL_PANELS_KEY, INITIAL_PANELS_LEGACY_KEY}, DEFAULT_INITIAL_PANELS), 2);
@@ -417,31 +419,31 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		// frame. So the panel is hidden through the same path as a user click.
 		if((initialPanels & PANEL_DESCRIPTION) == 0) {
 			// Hide Description panel.
-			controls.descriptionToggle.setSelected(false);
+			controls.documentationCheckBox.setSelected(false);
 		}
 		if((initialPanels & PANEL_RELEVANCE) == 0) {
 			// Hide Relevance panel.
-			controls.relevanceToggle.setSelected(false);
+			controls.conditionsCheckBox.setSelected(false);
 		}
 		if((initialPanels & PANEL_EXCEPTIONS) == 0) {
 			// Hide Exceptions panel.
-			controls.exceptionsToggle.setSelected(false);
+			controls.exceptionsCheckBox.setSelected(false);
 		}
 		if((initialPanels & PANEL_VARIABLES) == 0) {
 			// Hide Variables panel.
-			controls.variablesToggle.setSelected(false);
+			controls.variableBrowserCheckBox.setSelected(false);
 		}
 		if((initialPanels & PANEL_GRAPH) == 0) {
 			// Hide Graph panel.
-			controls.graphToggle.setSelected(false);
+			controls.graphCheckBox.setSelected(false);
 		}
 		if((initialPanels & PANEL_PLANS) == 0) {
 			// Hide Plans panel.
-			controls.planToggle.setSelected(false);
+			controls.applicablePlansCheckBox.setSelected(false);
 		}
 		if((initialPanels & PANEL_EVENTS) == 0) {
 			// Hide Events panel.
-			controls.eventToggle.setSelected(false);
+			controls.failedPlansCheckBox.setSelected(false);
 		}
 
 		((JFrame) frame).pack();
@@ -512,7 +514,7 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		}
 		else
 		{
-			BAPI_PlanGraph result2 = findPlanGraph(plan, planName);
+			BAPI_PlanGraph result2 = findGraph(plan, planName);
 			if(result == null)
 			{
 				if(result2 == null)
@@ -630,11 +632,11 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 			return(false);
 		if(result != null)
 		{
-			((ControllerPanel) controlPanel).graphContainer.remove(1);
-			((ControllerPanel) controlPanel).graphContainer.add(result.view.component
+			((TraceControlPanel) controlPanel).graphPanel.remove(1);
+			((TraceControlPanel) controlPanel).graphPanel.add(result.view.component
 					, 1);
 			if(currentSession != null)
-				currentSession.view.canvas.deselectAll();
+				currentSession.view.workSpace.clearSelection();
 			currentSession = result;
 
 			BAPI_PlanGraph graphData = currentSession.graph;
@@ -642,7 +644,7 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 			// session's range is never applied to the slider.
 			int newSize = currentSession.clampZoom(graphData.zoomValue);
 			currentSession.setZoom(newSize);
-			controlPanel.zoomCombo.setSelectedItem("" + newSize
+			controlPanel.zoomComboBox.setSelectedItem("" + newSize
 					+ "%");
 			controlPanel.zoomSlider.setValue(newSize);
 			controlPanel.updateUI();
@@ -670,7 +672,7 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		// Set the selections. It will already be correct if the user selected
 		// this element
 		// from the combo.
-		this.controlPanel.stackCombo.setSelectedItem(element);
+		this.controlPanel.graphComboBox.setSelectedItem(element);
 
 		// Make this graph the graph that is displayed.
 		activateElement(element);
@@ -678,47 +680,47 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		// Initialise the panels for this element.
 		// Note: the graph has already been initialised within <code>activateElement</code>.
 		final PlanGraphSession session = (PlanGraphSession) currentSession;
-		final ControllerPanel controls = (ControllerPanel) this.controlPanel;
+		final TraceControlPanel controls = (TraceControlPanel) this.controlPanel;
 		if(element.plan == null)
 		{
 			if (element.fsm instanceof Documented) {
 				String documentation = ((Documented) element.fsm).getDocumentation();
-				controls.descriptionPanel.setDocumentation(StringUtils.stripJavaCommentChars(documentation));
+				controls.documentationPanel.setDocText(StringUtils.stripJavaCommentChars(documentation));
 			}
 			Object[][] data;
 			Enumeration plans;
 			// Data rows are built for both the plan and event tables in the event view. In the
 			// plan view, the code further down disables both tables and clears them.
-			data = new Object[session.plans.size()][];
-			plans = session.plans.elements();
+			data = new Object[session.planSets.size()][];
+			plans = session.planSets.elements();
 			int rowIndex = 0;
 			while(plans.hasMoreElements())
 			{
 				PlanGraphSession.PlanSet planSet = (PlanGraphSession.PlanSet) plans.nextElement();
-				data[rowIndex] = new Object[] {planSet, planSet.label};
+				data[rowIndex] = new Object[] {planSet, planSet.text};
 				rowIndex++;
 			}
-			controls.planTable.setRows(data);
-			controls.planTable.selectRow(1);
+			controls.applicablePlansPanel.setRows(data);
+			controls.applicablePlansPanel.selectRow(1);
 
-			data = new Object[session.events.size()][];
-			plans = session.events.elements();
+			data = new Object[session.alternatePlanSets.size()][];
+			plans = session.alternatePlanSets.elements();
 			rowIndex = 0;
 			while(plans.hasMoreElements())
 			{
 				PlanGraphSession.PlanSet planSet = (PlanGraphSession.PlanSet) plans.nextElement();
-				data[rowIndex] = new Object[] {planSet, planSet.label};
+				data[rowIndex] = new Object[] {planSet, planSet.text};
 				rowIndex++;
 			}
-			controls.eventTable.setRows(data);
-			controls.eventTable.selectRow(1);
+			controls.failedPlansPanel.setRows(data);
+			controls.failedPlansPanel.selectRow(1);
 		}
 		else
 		{
-			controls.descriptionPanel.setDocumentation(StringUtils.stripJavaCommentChars(session.
+			controls.documentationPanel.setDocText(StringUtils.stripJavaCommentChars(session.
 					graph.
 					doc));
-			controls.exceptionsPanel.setExceptions(session.graph.
+			controls.exceptionsPanel.setText(session.graph.
 					exceptions);
 			showPlanDocumentation(element.plan);
 		}
@@ -731,32 +733,31 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		{
 			PlanGraphSession.Variable variable = (PlanGraphSession.Variable) variables.nextElement()
 			;
-			data[rowIndex] = new String[] {variable.variableName, variable.
-			variableType, variable.variableDescription};
+			data[rowIndex] = new String[] {variable.type, variable.name, variable.value};
 			rowIndex++;
 		}
-		controls.variablesTable.setVariableRows(data);
+		controls.variableBrowserPanel.clearAndLoad(data);
 		resetVariablesView();
 
 		if(element.plan == null)
 		{
 			controls.exceptionsPanel.setEnabled(false);
-			controls.exceptionsPanel.setExceptions("");
-			controls.relevancePanel.setEnabled(false);
+			controls.exceptionsPanel.setText("");
+			controls.conditionsPanel.setEnabled(false);
 			showPlanDocumentation(null);
-			controls.planTable.setEnabled(true);
-			controls.eventTable.setEnabled(true);
+			controls.applicablePlansPanel.setEnabled(true);
+			controls.failedPlansPanel.setEnabled(true);
 		}
 		else
 		{
-			controls.relevancePanel.setEnabled(true);
+			controls.conditionsPanel.setEnabled(true);
 			controls.exceptionsPanel.setEnabled(true);
-			controls.planTable.setEnabled(false);
-			controls.eventTable.stopEditing();
-			controls.planTable.stopEditing();
-			controls.planTable.clearRows();
-			controls.eventTable.setEnabled(false);
-			controls.eventTable.clearRows();
+			controls.applicablePlansPanel.setEnabled(false);
+			controls.failedPlansPanel.stopEditing();
+			controls.applicablePlansPanel.stopEditing();
+			controls.applicablePlansPanel.clearRows();
+			controls.failedPlansPanel.setEnabled(false);
+			controls.failedPlansPanel.clearRows();
 		}
 
 
@@ -766,9 +767,9 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run()
 			{
-				controls.planTable.stopEditing();
-				controls.eventTable.stopEditing();
-				controls.variablesTable.refresh();
+				controls.applicablePlansPanel.stopEditing();
+				controls.failedPlansPanel.stopEditing();
+				controls.variableBrowserPanel.repaint();
 				setIntrospection(session.currentIntrospection, element.fsm);
 				controls.repaint();
 			}
@@ -783,19 +784,19 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 	 */
 	public void refreshStackCombo()
 	{
-		((ControllerPanel) controlPanel).stackCombo.removeActionListener(this);
-		((ControllerPanel) controlPanel).stackCombo.removeAllItems();
+		((TraceControlPanel) controlPanel).graphComboBox.removeActionListener(this);
+		((TraceControlPanel) controlPanel).graphComboBox.removeAllItems();
 
 		int rowIndex = 0;
 		Enumeration elements = elementStack.elements();
 		while(elements.hasMoreElements())
 		{
 			StackElement element = (StackElement) elements.nextElement();
-			((ControllerPanel) controlPanel).stackCombo.insertItemAt(element, 0);
+			((TraceControlPanel) controlPanel).graphComboBox.insertItemAt(element, 0);
 			rowIndex++;
 		}
 
-		((ControllerPanel) controlPanel).stackCombo.addActionListener(this);
+		((TraceControlPanel) controlPanel).graphComboBox.addActionListener(this);
 	}
 
 	/**
@@ -879,8 +880,8 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 
 	public void actionPerformed(ActionEvent e)
 	{
-		StackElement stackRef = (StackElement) ((ControllerPanel) controlPanel).
-		stackCombo.
+		StackElement stackRef = (StackElement) ((TraceControlPanel) controlPanel).
+		graphComboBox.
 		getSelectedItem()
 		;
 		if(stackRef != null)
@@ -899,38 +900,38 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 	{
 		// Calculate the new height
 		int newHeight = frame.getHeight() + h;
-		final ControllerPanel controls = (ControllerPanel) this.controlPanel;
+		final TraceControlPanel controls = (TraceControlPanel) this.controlPanel;
 
 		// We have to set the size of all the panels.
-		Dimension descriptionPanelMinSize = controls.descriptionPanel.getMinimumSize()
+		Dimension descriptionPanelMinSize = controls.documentationPanel.getMinimumSize()
 		;
-		Dimension descriptionPanelMaxSize = controls.descriptionPanel.getMaximumSize()
+		Dimension descriptionPanelMaxSize = controls.documentationPanel.getMaximumSize()
 		;
-		Dimension descriptionPanelCurSize = controls.descriptionPanel.getSize();
-		Dimension variablesTableMinSize = controls.variablesTable.getMinimumSize();
-		Dimension variablesTableMaxSize = controls.variablesTable.getMaximumSize();
-		Dimension variablesTableCurSize = controls.variablesTable.getSize();
-		Dimension planTableMinSize = controls.planTable.getMinimumSize();
-		Dimension planTableMaxSize = controls.planTable.getMaximumSize();
-		Dimension planTableCurSize = controls.planTable.getSize();
-		Dimension eventTableMinSize = controls.eventTable.getMinimumSize();
-		Dimension eventTableMaxSize = controls.eventTable.getMaximumSize();
-		Dimension eventTableCurSize = controls.eventTable.getSize();
-		Dimension relevancePanelMinSize = controls.relevancePanel.getMinimumSize()
+		Dimension descriptionPanelCurSize = controls.documentationPanel.getSize();
+		Dimension variablesTableMinSize = controls.variableBrowserPanel.getMinimumSize();
+		Dimension variablesTableMaxSize = controls.variableBrowserPanel.getMaximumSize();
+		Dimension variablesTableCurSize = controls.variableBrowserPanel.getSize();
+		Dimension planTableMinSize = controls.applicablePlansPanel.getMinimumSize();
+		Dimension planTableMaxSize = controls.applicablePlansPanel.getMaximumSize();
+		Dimension planTableCurSize = controls.applicablePlansPanel.getSize();
+		Dimension eventTableMinSize = controls.failedPlansPanel.getMinimumSize();
+		Dimension eventTableMaxSize = controls.failedPlansPanel.getMaximumSize();
+		Dimension eventTableCurSize = controls.failedPlansPanel.getSize();
+		Dimension relevancePanelMinSize = controls.conditionsPanel.getMinimumSize()
 		;
-		Dimension relevancePanelMaxSize = controls.relevancePanel.getMaximumSize()
+		Dimension relevancePanelMaxSize = controls.conditionsPanel.getMaximumSize()
 		;
-		Dimension relevancePanelCurSize = controls.relevancePanel.getSize();
+		Dimension relevancePanelCurSize = controls.conditionsPanel.getSize();
 		Dimension exceptionsPanelMinSize = controls.exceptionsPanel.getMinimumSize()
 		;
 		Dimension exceptionsPanelMaxSize = controls.exceptionsPanel.getMaximumSize()
 		;
 		Dimension exceptionsPanelCurSize = controls.exceptionsPanel.getSize();
-		Dimension graphContainerMinSize = controls.graphContainer.getMinimumSize()
+		Dimension graphContainerMinSize = controls.graphPanel.getMinimumSize()
 		;
-		Dimension graphContainerMaxSize = controls.graphContainer.getMaximumSize()
+		Dimension graphContainerMaxSize = controls.graphPanel.getMaximumSize()
 		;
-		Dimension graphContainerCurSize = controls.graphContainer.getSize();
+		Dimension graphContainerCurSize = controls.graphPanel.getSize();
 
 		// Create the sizes for the panels and container.
 		Dimension newPanelSize = new Dimension(frame.getWidth(), h);
@@ -941,32 +942,32 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		// Every panel is pinned to its current size while the frame resizes, so only comp takes up
 		// the added height. The original minimum and maximum sizes are put back afterwards.
 		// Preferred sizes stay pinned.
-		controls.descriptionPanel.setMinimumSize(descriptionPanelCurSize);
-		controls.descriptionPanel.setMaximumSize(descriptionPanelCurSize);
-		controls.descriptionPanel.setPreferredSize(descriptionPanelCurSize);
-		controls.descriptionPanel.setSize(descriptionPanelCurSize);
+		controls.documentationPanel.setMinimumSize(descriptionPanelCurSize);
+		controls.documentationPanel.setMaximumSize(descriptionPanelCurSize);
+		controls.documentationPanel.setPreferredSize(descriptionPanelCurSize);
+		controls.documentationPanel.setSize(descriptionPanelCurSize);
 
 
-		controls.variablesTable.setMinimumSize(variablesTableCurSize);
-		controls.variablesTable.setMaximumSize(variablesTableCurSize);
-		controls.variablesTable.setPreferredSize(variablesTableCurSize);
-		controls.variablesTable.setSize(variablesTableCurSize);
+		controls.variableBrowserPanel.setMinimumSize(variablesTableCurSize);
+		controls.variableBrowserPanel.setMaximumSize(variablesTableCurSize);
+		controls.variableBrowserPanel.setPreferredSize(variablesTableCurSize);
+		controls.variableBrowserPanel.setSize(variablesTableCurSize);
 
-		controls.planTable.setMinimumSize(planTableCurSize);
-		controls.planTable.setMaximumSize(planTableCurSize);
-		controls.planTable.setPreferredSize(planTableCurSize);
-		controls.planTable.setSize(planTableCurSize);
+		controls.applicablePlansPanel.setMinimumSize(planTableCurSize);
+		controls.applicablePlansPanel.setMaximumSize(planTableCurSize);
+		controls.applicablePlansPanel.setPreferredSize(planTableCurSize);
+		controls.applicablePlansPanel.setSize(planTableCurSize);
 
-		controls.eventTable.setMinimumSize(eventTableCurSize);
-		controls.eventTable.setMaximumSize(eventTableCurSize);
-		controls.eventTable.setPreferredSize(eventTableCurSize);
-		controls.eventTable.setSize(eventTableCurSize);
+		controls.failedPlansPanel.setMinimumSize(eventTableCurSize);
+		controls.failedPlansPanel.setMaximumSize(eventTableCurSize);
+		controls.failedPlansPanel.setPreferredSize(eventTableCurSize);
+		controls.failedPlansPanel.setSize(eventTableCurSize);
 
 
-		controls.relevancePanel.setMinimumSize(relevancePanelCurSize);
-		controls.relevancePanel.setMaximumSize(relevancePanelCurSize);
-		controls.relevancePanel.setPreferredSize(relevancePanelCurSize);
-		controls.relevancePanel.setSize(relevancePanelCurSize);
+		controls.conditionsPanel.setMinimumSize(relevancePanelCurSize);
+		controls.conditionsPanel.setMaximumSize(relevancePanelCurSize);
+		controls.conditionsPanel.setPreferredSize(relevancePanelCurSize);
+		controls.conditionsPanel.setSize(relevancePanelCurSize);
 
 
 		controls.exceptionsPanel.setMinimumSize(exceptionsPanelCurSize);
@@ -975,10 +976,10 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		controls.exceptionsPanel.setSize(exceptionsPanelCurSize);
 
 
-		controls.graphContainer.setMinimumSize(graphContainerCurSize);
-		controls.graphContainer.setMaximumSize(graphContainerCurSize);
-		controls.graphContainer.setPreferredSize(graphContainerCurSize);
-		controls.graphContainer.setSize(graphContainerCurSize);
+		controls.graphPanel.setMinimumSize(graphContainerCurSize);
+		controls.graphPanel.setMaximumSize(graphContainerCurSize);
+		controls.graphPanel.setPreferredSize(graphContainerCurSize);
+		controls.graphPanel.setSize(graphContainerCurSize);
 
 
 		comp.setPreferredSize(newPanelSize);
@@ -988,26 +989,26 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		controlPanel.setSize(newContainerSize);
 		frame.setSize(newContainerSize);
 
-		controls.descriptionPanel.setMinimumSize(descriptionPanelMinSize);
-		controls.descriptionPanel.setMaximumSize(descriptionPanelMaxSize);
+		controls.documentationPanel.setMinimumSize(descriptionPanelMinSize);
+		controls.documentationPanel.setMaximumSize(descriptionPanelMaxSize);
 
-		controls.variablesTable.setMinimumSize(variablesTableMinSize);
-		controls.variablesTable.setMaximumSize(variablesTableMaxSize);
+		controls.variableBrowserPanel.setMinimumSize(variablesTableMinSize);
+		controls.variableBrowserPanel.setMaximumSize(variablesTableMaxSize);
 
-		controls.planTable.setMinimumSize(planTableMinSize);
-		controls.planTable.setMaximumSize(planTableMaxSize);
+		controls.applicablePlansPanel.setMinimumSize(planTableMinSize);
+		controls.applicablePlansPanel.setMaximumSize(planTableMaxSize);
 
-		controls.eventTable.setMinimumSize(eventTableMinSize);
-		controls.eventTable.setMaximumSize(eventTableMaxSize);
+		controls.failedPlansPanel.setMinimumSize(eventTableMinSize);
+		controls.failedPlansPanel.setMaximumSize(eventTableMaxSize);
 
-		controls.relevancePanel.setMinimumSize(relevancePanelMinSize);
-		controls.relevancePanel.setMaximumSize(relevancePanelMaxSize);
+		controls.conditionsPanel.setMinimumSize(relevancePanelMinSize);
+		controls.conditionsPanel.setMaximumSize(relevancePanelMaxSize);
 
 		controls.exceptionsPanel.setMinimumSize(exceptionsPanelMinSize);
 		controls.exceptionsPanel.setMaximumSize(exceptionsPanelMaxSize);
 
-		controls.graphContainer.setMinimumSize(graphContainerMinSize);
-		controls.graphContainer.setMaximumSize(graphContainerMaxSize);
+		controls.graphPanel.setMinimumSize(graphContainerMinSize);
+		controls.graphPanel.setMaximumSize(graphContainerMaxSize);
 
 		comp.invalidate();
 		controlPanel.repaint();
@@ -1072,7 +1073,7 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		}
 		else
 		{
-			graph = findPlanGraph(plan, planName);
+			graph = findGraph(plan, planName);
 		}
 
 		// A throwaway graph is created when none is found, but findElement compares graphs by
@@ -1083,12 +1084,12 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 			graph.name = planName;
 		}
 
-		StackElement oldSelection = (StackElement) controlPanel.stackCombo.getSelectedItem()
+		StackElement oldSelection = (StackElement) controlPanel.graphComboBox.getSelectedItem()
 		;
 		StackElement newSelection = findElement(plan, graph, fsm);
 		if(newSelection != oldSelection)
 		{
-			controlPanel.stackCombo.setSelectedItem(newSelection);
+			controlPanel.graphComboBox.setSelectedItem(newSelection);
 		}
 		if((((JFrame) frame).getState() != JFrame.ICONIFIED) || (Properties
 			.getBooleanProperty(new String[] {ALWAYS_RESTORE_KEY, ALWAYS_RESTORE_LEGACY_KEY}, true)))
@@ -1124,9 +1125,9 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		{
 			return(false);
 		}
-		result.updateVariable(type, name, value);
+		result.setVariable(name, value, type);
 		if(result == currentSession)
-			((ControllerPanel) controlPanel).variablesTable.updateVariable(type, name, value)
+			((TraceControlPanel) controlPanel).variableBrowserPanel.updateRow(type, name, value)
 			;
 		return(true);
 
@@ -1142,7 +1143,7 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		PlanGraphSession result = (PlanGraphSession) findSession(null, null, fsm);
 		if(result == null)
 			return(false);
-		PlanGraphSession.PlanSet planSet = result.recordPlan(plan, intentionId);
+		PlanGraphSession.PlanSet planSet = result.getPlanSet(plan, intentionId);
 		if(result == currentSession)
 		{
 			// The reset flag set by markPlansChanged is applied only when a plan is next added to
@@ -1150,9 +1151,9 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 			if(result.plansNeedReset)
 			{
 				result.plansNeedReset = false;
-				((ControllerPanel) controlPanel).planTable.clearRows();
+				((TraceControlPanel) controlPanel).applicablePlansPanel.clearRows();
 			}
-			((ControllerPanel) controlPanel).planTable.addRow(planSet, intentionId);
+			((TraceControlPanel) controlPanel).applicablePlansPanel.addRow(planSet, intentionId);
 		}
 
 		return(true);
@@ -1168,15 +1169,15 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		PlanGraphSession result = (PlanGraphSession) findSession(null, null, fsm);
 		if(result == null)
 			return(false);
-		PlanGraphSession.PlanSet planSet = result.recordEvent(callEvent, intentionId);
+		PlanGraphSession.PlanSet planSet = result.getAlternatePlanSet(callEvent, intentionId);
 		if(result == currentSession)
 		{
 			if(result.eventsNeedReset)
 			{
 				result.eventsNeedReset = false;
-				((ControllerPanel) controlPanel).eventTable.clearRows();
+				((TraceControlPanel) controlPanel).failedPlansPanel.clearRows();
 			}
-			((ControllerPanel) controlPanel).eventTable.addRow(planSet, intentionId);
+			((TraceControlPanel) controlPanel).failedPlansPanel.addRow(planSet, intentionId);
 		}
 
 		return(true);
@@ -1208,18 +1209,18 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		}
 
 		// Mark the plan
-		PlanTable table = ((ControllerPanel) controlPanel).planTable;
+		VariableBrowserPanel table = ((TraceControlPanel) controlPanel).applicablePlansPanel;
 		// Only the first PlanSet row whose introspection matches is marked and scrolled to.
 		// Earlier marks are never cleared here.
-		for(int rowIndex = 0; rowIndex < table.rowCount(); rowIndex++)
+		for(int rowIndex = 0; rowIndex < table.getRowCount(); rowIndex++)
 		{
-			Object value = table.valueAt(rowIndex, table.table.getColumnModel()
+			Object value = table.getValueAt(rowIndex, table.table.getColumnModel()
 					.getColumn(0).
 					getModelIndex());
 			if(value instanceof PlanGraphSession.PlanSet && ((PlanGraphSession.PlanSet) value).introspection.isSame(
 				introspection))
 			{
-				((PlanGraphSession.PlanSet) value).marked = true;
+				result.selectedPlan = ((PlanGraphSession.PlanSet) value).introspection;
 				table.scrollToRow(rowIndex);
 				return(true);
 			}
@@ -1265,7 +1266,7 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 	 */
 	public synchronized void resetVariablesView()
 	{
-		((ControllerPanel) controlPanel).variablesTable.selectTab(1);
+		((TraceControlPanel) controlPanel).variableBrowserPanel.clearSelection();
 	}
 
 	/**
@@ -1305,7 +1306,7 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		if(result == null)
 			return(false);
 
-		GFigure figure = (GFigure) result.view.canvas.getSelectedFigure();
+		GFigure figure = (GFigure) result.view.workSpace.getFirstSelected();
 
 		// This assumes the session's canvas has a selected figure. If nothing is selected, figure
 		// is null and this call throws.
@@ -1332,7 +1333,7 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		if(result == null)
 			return(false);
 
-		GEntity match = result.findEntity(nodeName);
+		GEntity match = result.getEntity(nodeName);
 		if(match == null)
 			return(false);
 
@@ -1346,7 +1347,7 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		// these keys when it is repainted just below.
 		match.setData(state, "true");
 
-		result.view.canvas.repaintCanvas();
+		result.view.workSpace.repaintCanvas();
 
 		return(true);
 	}
@@ -1362,7 +1363,7 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 		}
 		// When a listener is set, the documentation choice always comes from its settings toggle
 		// and never from the base class.
-		return listener.settings.docToggle.isSelected();
+		return listener.settings.traceDescriptiveBox.isSelected();
 	}
 
 	/**
@@ -1384,8 +1385,8 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 				result.refresh();
 			}
 		}
-		StackElement stackRef = (StackElement) ((ControllerPanel) controlPanel).
-		stackCombo.
+		StackElement stackRef = (StackElement) ((TraceControlPanel) controlPanel).
+		graphComboBox.
 		getSelectedItem()
 		;
 		if(stackRef != null && stackRef.plan != null)
@@ -1396,10 +1397,10 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 
 	public void showPlanDocumentation(BAPI_Plan plan)
 	{
-		ControllerPanel controls = (ControllerPanel) this.controlPanel;
+		TraceControlPanel controls = (TraceControlPanel) this.controlPanel;
 		if(plan == null)
 		{
-			controls.relevancePanel.setRelevance("", "", true);
+			controls.conditionsPanel.setTexts("", "", true);
 		}
 		else
 		{
@@ -1408,8 +1409,8 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 				// When documentation is enabled, the documentation text is preferred and the raw
 				// relevant and context values are the fallback. When it is disabled, the order is
 				// reversed. Either side may still be null.
-				controls.relevancePanel
-						.setRelevance(
+				controls.conditionsPanel
+						.setTexts(
 							plan.relevantDocumentation != null
 								&& !plan.relevantDocumentation
 										.equals("") ? plan.relevantDocumentation
@@ -1422,8 +1423,8 @@ public class PlanGraphTracerController extends PlanGraphTracerBase implements Ac
 			}
 			else
 			{
-				controls.relevancePanel
-						.setRelevance(
+				controls.conditionsPanel
+						.setTexts(
 							plan.relevant.val != null
 								&& !plan.relevant.val
 										.equals("") ? plan.relevant.val

@@ -109,7 +109,7 @@ public class TraceControlPanel extends PlanEditorBase
       // Index 0 keeps the tool bar above the graph component, which is inserted at index 1.
       graphPanel.add(toolBar, 0);
       // Add the plangrapheditor, and make sure it has appropriate size
-      graphPanel.add((new PlanGraphEditor(frame, null, null)).view.graphComponent, 1);    
+      graphPanel.add((new PlanGraphEditor(frame, (PlanEditor) traceListener, null)).view.graphComponent, 1);    
       // Sizes the graph panel to what its layout asks for, including the tool bar.
       graphPanel.setSize(graphPanel.getLayout().preferredLayoutSize(graphPanel));
             

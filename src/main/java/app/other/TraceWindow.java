@@ -5,8 +5,11 @@ import aos.jack.dicts.BAPI_PlanGraph;
 import aos.jack.dicts.BAPI_PlanGraphLink;
 import aos.jack.dicts.BAPI_PlanGraphObject;
 import aos.jack.jak.event.Event;
+import aos.jack.jak.fsm.FSM;
 import aos.jack.jak.plan.PlanFSM;
 import aos.jack.jak.trace.PlanIntrospection;
+import aos.other.PlanGraphTracerController;
+import aos.other.TracerListener;
 import aos.util.PropertyResources;
 
 import java.awt.Font;
@@ -27,7 +30,9 @@ import javax.swing.SwingUtilities;
  * entered, the graph nodes and links entered and left with their state (CURRENT, PASSED,
  * FAILED), the variables whose value changed, and for each event the applicable, failed and
  * chosen plans. In descriptive mode (the controller's "trace descriptive" box) a node is shown
- * by its documentation instead of its type.
+ * by its documentation instead of its type. Beside it, the task's plan-graph tracer window shows
+ * the graph being run with its current, passed and failed nodes, the variables, the applicable
+ * and failed plans and the call stack.
  */
 public class TraceWindow extends JFrame implements Refreshable {
 
@@ -41,6 +46,9 @@ public class TraceWindow extends JFrame implements Refreshable {
 
   /** The lines written so far. */
   protected JTextArea textArea = new JTextArea(25, 80);
+
+  /** The plan-graph tracer of the task; null once its window is closed. */
+  protected PlanGraphTracerController graphTracer;
 
   /** The last value written of each variable, by traced object and variable name. */
   protected IdentityHashMap lastValues = new IdentityHashMap();
@@ -63,6 +71,19 @@ public class TraceWindow extends JFrame implements Refreshable {
           TraceWindow.this.controller.removeListener(TraceWindow.this);
       }
     });
+    TracerListener listener = new TracerListener() {
+      public void registerController(PlanGraphTracerController c) {
+        graphTracer = c;
+      }
+      public void controllerClosed(PlanGraphTracerController c) {
+        graphTracer = null;
+      }
+      public void raiseRequested() {
+        if (graphTracer != null) graphTracer.frame.toFront();
+      }
+    };
+    if (controller != null) listener.settings = controller.view;
+    new PlanGraphTracerController(agentName, agentClass, monitorId, listener);
   }
 
   public void open() {
@@ -82,6 +103,8 @@ public class TraceWindow extends JFrame implements Refreshable {
 
   public void refresh() {
     descriptive = controller.view.traceDescriptiveBox.isSelected();
+    PlanGraphTracerController g = graphTracer;
+    if (g != null && g.frame != null) g.refreshSessions();
   }
 
   /**
@@ -99,12 +122,19 @@ public class TraceWindow extends JFrame implements Refreshable {
 
   public void enterMethod(BAPI_Plan plan, String method, PlanFSM fsm) {
     append(planName(plan) + "." + method + " " + resources.getStringProperty("trace.entered.text"));
+    PlanGraphTracerController g = graphTracer;
+    if (g != null) {
+      g.trace(plan, method, fsm);
+      g.restoreWindow();
+    }
   }
 
   /** Writes the state of a node or link ("1" stands for the whole method or event). */
   public void writeLine(BAPI_Plan plan, String method, Object obj, String id, String state) {
     String where = (plan == null) ? obj.getClass().getName() : planName(plan) + "." + method;
     append("  " + where + " " + describe(findMarker(plan, method), id) + " " + state);
+    PlanGraphTracerController g = graphTracer;
+    if (g != null) g.setNodeState(plan, method, (FSM) obj, id, state);
   }
 
   /** Ends a step: the last line is brought into view. */
@@ -123,31 +153,48 @@ public class TraceWindow extends JFrame implements Refreshable {
     String shown = String.valueOf(value);
     if (shown.equals(values.put(name, shown))) return;
     append("    " + type + " " + name + " = " + shown);
+    PlanGraphTracerController g = graphTracer;
+    if (g != null) g.updateVariable(plan, method, (FSM) obj, type, name, shown);
   }
 
   public void writeEventHeader(Event e) {
     append(MessageFormat.format(resources.getStringProperty("trace.event.template"),
         new Object[] {e.getClass().getName()}));
+    PlanGraphTracerController g = graphTracer;
+    if (g != null) {
+      g.traceFsm(e);
+      g.restoreWindow();
+    }
   }
 
   public void writeCleared(Event e) {
     append("  " + resources.getStringProperty("trace.applicable.text"));
+    PlanGraphTracerController g = graphTracer;
+    if (g != null) g.markPlansChanged(e);
   }
 
   public void writeApplicable(PlanIntrospection pi, String summary, Event e) {
     append("    " + pi.getPlanName() + " (" + summary + ")");
+    PlanGraphTracerController g = graphTracer;
+    if (g != null) g.addPlan(pi, summary, e);
   }
 
   public void writeClearedFailure(Event e) {
     append("  " + resources.getStringProperty("trace.failed.text"));
+    PlanGraphTracerController g = graphTracer;
+    if (g != null) g.markEventsChanged(e);
   }
 
   public void writeFailedPlan(PlanIntrospection pi, String summary, Event e) {
     append("    " + pi.getPlanName() + " (" + summary + ")");
+    PlanGraphTracerController g = graphTracer;
+    if (g != null) g.addEvent(pi, summary, e);
   }
 
   public void writeChosen(PlanIntrospection pi, Event e) {
     append("  " + resources.getStringProperty("trace.chosen.text") + " " + pi.getPlanName());
+    PlanGraphTracerController g = graphTracer;
+    if (g != null) g.setIntrospection(pi, e);
   }
 
   /** Brings the last line into view. */

@@ -29,7 +29,7 @@ public class VariableBrowserPanel extends JPanel
 	protected final int width = 180;
 	protected final int height = 100;
 
-	DataTable table;
+	public DataTable table;
 
 	/**
 	 * The default title colour is taken once from a throwaway titled border so it can be restored
@@ -153,7 +153,10 @@ public class VariableBrowserPanel extends JPanel
 	 */
 	public void selectRow(int index)
 	{
-		table.setRowSelectionInterval(index, index);
+		// A row that is not there selects nothing: the tracer selects its second plan row
+		// whether or not the event has that many plans.
+		if (index < table.getRowCount())
+			table.setRowSelectionInterval(index, index);
 	}
 
 	/**
@@ -162,6 +165,31 @@ public class VariableBrowserPanel extends JPanel
 	public void clearSelection()
 	{
 		table.clearSelection();
+	}
+
+	/**
+	 * Adds a row of the two values below the selection, or at the end.
+	 */
+	public int addRow(Object first, String second)
+	{
+		return table.addRow(first, second);
+	}
+
+	/**
+	 * Brings the row into view.
+	 */
+	public void scrollToRow(int row)
+	{
+		table.scrollRectToVisible(table.getCellRect(row, 0, true));
+	}
+
+	/**
+	 * Ends an edit in progress, keeping its value.
+	 */
+	public void stopEditing()
+	{
+		if (table.getCellEditor() != null)
+			table.getCellEditor().stopCellEditing();
 	}
 
 	public int getRowCount() 

@@ -147,7 +147,7 @@ public class VariablesPanel extends JPanel {
 	 * Adds a row with the given type, name and default value to the table.
 	 */
 	public int addRow(String type, String name, String defltval) {
-		return table.addRow(type, name, defltval);
+		return table.addRow(name, type, defltval);
 	}
 	
 	
@@ -156,7 +156,7 @@ public class VariablesPanel extends JPanel {
 	 * adding it if needed.
 	 */
 	public int updateRow(String type, String name, String defltval) {
-		return table.setOrAddRow(type, name, defltval);
+		return table.setOrAddRow(name, type, defltval);
 	}
 	
 	/**

@@ -41,6 +41,22 @@ public class GCodeEnv {
   protected TypeDict typeDict = null;
   public TypeDict getTypeDict() { return typeDict; }
 
+  /** G-Code read at run time, where no design environment configuration is read. */
+  public static final int MODE_RUNTIME = 1;
+  protected int mode = 0;
+
+  public void setMode(int mode) { this.mode = mode; }
+
+  /**
+   * The type dictionary that G-Code and graphs are read with; in run-time mode it is set up
+   * from the base dictionaries on first use.
+   */
+  public TypeDict getLoader() {
+    if (typeDict == null && mode == MODE_RUNTIME)
+      loadDefaultConfig();
+    return typeDict;
+  }
+
 
   public void loadDefaultConfig() {
     processConfig(null, null);
