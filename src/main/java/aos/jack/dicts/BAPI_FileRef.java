@@ -14,16 +14,16 @@ import java.io.Serializable;
  */
 public class BAPI_FileRef extends BAPI_Filename implements Base, Serializable {
   public static final __SS streamer = new __SS();
-  public String refType;
-  public String refName;
   public boolean hasName;
-  public boolean allowsReplace;
-  public boolean allowsDrop;
-  public boolean dropAny;
-  public String dropHandlerName;
-  public String baseName;
-  public boolean isOpaque;
   public String attrs;
+  public String refType;
+  public boolean allowsReplace;
+  public String refName;
+  public String dropHandlerName;
+  public boolean allowsDrop;
+  public transient boolean dropAny;
+  public transient String baseName;
+  public transient boolean isOpaque;
 
   public StreamerSupport getStreamer() { return streamer; }
 
@@ -52,10 +52,15 @@ public class BAPI_FileRef extends BAPI_Filename implements Base, Serializable {
   static class __SS extends StreamerSupport {
     BAPI_FileRef defaultInstance;
     public Base getDefaultInstance() { return defaultInstance; }
-    private String[] fieldNames = {":refType", ":refName", ":hasName", ":allowsReplace", ":allowsDrop", ":dropAny", ":dropHandlerName", ":baseName", ":isOpaque", ":attrs"};
-    private boolean[] transientFlags = {false, false, false, false, false, false, false, false, false, false};
+    /**
+     * The order of the streamed data: the binary form of references in the design data holds
+     * fields 0 to 6 in this order. dropAny, baseName and isOpaque follow the drop handler and
+     * the target's type and are not streamed.
+     */
+    private String[] fieldNames = {":hasName", ":attrs", ":refType", ":allowsReplace", ":refName", ":dropHandlerName", ":allowsDrop", ":dropAny", ":baseName", ":isOpaque"};
+    private boolean[] transientFlags = {false, false, false, false, false, false, false, true, true, true};
     private boolean[] falseFlags = new boolean[10];
-    private int[] fieldTypes = {8, 8, 5, 5, 5, 5, 8, 8, 5, 8};
+    private int[] fieldTypes = {5, 8, 8, 5, 8, 8, 5, 5, 8, 5};
     private String[] fieldSubtypes = {null, null, null, null, null, null, null, null, null, null};
 
     public __SS() {
@@ -101,16 +106,16 @@ public class BAPI_FileRef extends BAPI_Filename implements Base, Serializable {
       }
       BAPI_FileRef obj = (BAPI_FileRef) object;
       switch (field) {
-        case 0: obj.refType = str.getString(false); break;
-        case 1: obj.refName = str.getString(false); break;
-        case 2: obj.hasName = str.getBool(); break;
+        case 0: obj.hasName = str.getBool(); break;
+        case 1: obj.attrs = str.getString(false); break;
+        case 2: obj.refType = str.getString(false); break;
         case 3: obj.allowsReplace = str.getBool(); break;
-        case 4: obj.allowsDrop = str.getBool(); break;
-        case 5: obj.dropAny = str.getBool(); break;
-        case 6: obj.dropHandlerName = str.getString(false); break;
-        case 7: obj.baseName = str.getString(false); break;
-        case 8: obj.isOpaque = str.getBool(); break;
-        case 9: obj.attrs = str.getString(false); break;
+        case 4: obj.refName = str.getString(false); break;
+        case 5: obj.dropHandlerName = str.getString(false); break;
+        case 6: obj.allowsDrop = str.getBool(); break;
+        case 7: obj.dropAny = str.getBool(); break;
+        case 8: obj.baseName = str.getString(false); break;
+        case 9: obj.isOpaque = str.getBool(); break;
         case 10: str.readBaseClasses(object, this, 0); break;
         default:
           str.error("Reader for BAPI_FileRef: illegal field number:" + field);
@@ -124,16 +129,13 @@ public class BAPI_FileRef extends BAPI_Filename implements Base, Serializable {
       int f = -1;
       while ((f = str.nextField(f, this)) >= 0) {
         switch (f) {
-          case 0: str.putString(obj.refType, f, defaultInstance.refType, this); break;
-          case 1: str.putString(obj.refName, f, defaultInstance.refName, this); break;
-          case 2: str.putBool(obj.hasName, f, defaultInstance.hasName, this); break;
+          case 0: str.putBool(obj.hasName, f, defaultInstance.hasName, this); break;
+          case 1: str.putString(obj.attrs, f, defaultInstance.attrs, this); break;
+          case 2: str.putString(obj.refType, f, defaultInstance.refType, this); break;
           case 3: str.putBool(obj.allowsReplace, f, defaultInstance.allowsReplace, this); break;
-          case 4: str.putBool(obj.allowsDrop, f, defaultInstance.allowsDrop, this); break;
-          case 5: str.putBool(obj.dropAny, f, defaultInstance.dropAny, this); break;
-          case 6: str.putString(obj.dropHandlerName, f, defaultInstance.dropHandlerName, this); break;
-          case 7: str.putString(obj.baseName, f, defaultInstance.baseName, this); break;
-          case 8: str.putBool(obj.isOpaque, f, defaultInstance.isOpaque, this); break;
-          case 9: str.putString(obj.attrs, f, defaultInstance.attrs, this); break;
+          case 4: str.putString(obj.refName, f, defaultInstance.refName, this); break;
+          case 5: str.putString(obj.dropHandlerName, f, defaultInstance.dropHandlerName, this); break;
+          case 6: str.putBool(obj.allowsDrop, f, defaultInstance.allowsDrop, this); break;
           case 10: str.writeBaseClasses(object, this); break;
           default:
             if (f < 0 || f > 10) {
