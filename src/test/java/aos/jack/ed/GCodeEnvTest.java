@@ -4,6 +4,10 @@ import aos.apib.Base;
 import aos.apib.InStream;
 import aos.apib.OutStream;
 import aos.gui.TaggedList;
+import aos.jack.dicts.BAPI_FileRef;
+import aos.jack.dicts.BAPI_Java;
+import aos.jack.dicts.BAPI_Plan;
+import aos.jack.dicts.BAPI_Text;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -15,7 +19,8 @@ import static org.junit.Assert.*;
 
 /**
  * GCodeEnv: the editor configuration and a project loaded headless, its usage error, and a
- * project saved and read back (ASCII and binary) through the design data classes.
+ * project saved and read back (ASCII and binary) through the design data classes, and a generated
+ * plan's G-code (a binary object stream) read with the dictionaries the plan tracer uses.
  */
 public class GCodeEnvTest {
   static final String SAMPLE = "src/main/resources/aos/jack/ed/sample/sample.prj";
@@ -71,5 +76,25 @@ public class GCodeEnvTest {
 
     Base back = InStream.fromGZIP(OutStream.toGZIP(env.projectInfo), env.getTypeDict());
     assertEquals(saved, ascii(back));
+  }
+
+  @Test(timeout = 20000)
+  public void planGCodeReadsWithTheTracerDictionaries() {
+    GCodeEnv tracerEnv = new GCodeEnv();
+    tracerEnv.loadDefaultConfig();
+    Base read = new aos.team.AssignRole().getGCode(tracerEnv.getTypeDict());
+    assertTrue(read instanceof BAPI_Plan);
+    BAPI_Plan plan = (BAPI_Plan) read;
+    assertNotNull(plan.name);
+    assertTrue(plan.doc instanceof BAPI_Text);
+    assertTrue(plan.java instanceof BAPI_Java);
+    assertTrue(plan.handled_event instanceof BAPI_FileRef);
+    assertNotNull(((BAPI_FileRef) plan.handled_event).refName);
+    assertEquals(2, plan.posted_events.getSize());
+    assertTrue(plan.posted_events.elementAt(1) instanceof BAPI_FileRef);
+    assertEquals(1, plan.cap_interfaces.getSize());
+    assertEquals(2, plan.reasoning_methods.getSize());
+    assertTrue(plan.reasoning_methods.elementAt(0) instanceof BAPI_Text);
+    assertEquals(0, plan.graphs.getSize());
   }
 }
