@@ -58,6 +58,10 @@ public class PlanGraphTracerTest {
     TraceWindow w = (TraceWindow) info.plan.windows.elements().nextElement();
     PlanGraphTracerController t = w.graphTracer;
     assertTrue("the graph tracer window is shown", t.frame.isShowing());
+    // by default (jack.plan.tracing.initialpanels 0001000) only the graph panel is shown
+    assertTrue(t.controlPanel.graphPanel.isVisible());
+    assertFalse(t.controlPanel.documentationPanel.isVisible());
+    assertFalse(t.controlPanel.applicablePlansCheckBox.isSelected());
     PlanGraphSession event = session(t, false);
     while (state(event, "2", "PASSED") == null) Thread.sleep(20);
     // the event graph: posted (1), the plan chosen (4), passed (2); the fail end untouched
