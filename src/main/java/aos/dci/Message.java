@@ -69,7 +69,7 @@ private String[] fieldSubtypes={null,null,null,};
          * Runs once; it builds the default instance that write and isDefault compare against and
          * finds the base class streamers.
          */
-        protected void setup(){
+        protected synchronized void setup(){
             if (setupDone) return;
             setupDone=true;
             defaultInstance=(Message)newInstance();

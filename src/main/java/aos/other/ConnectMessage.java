@@ -143,7 +143,7 @@ public boolean client_allows_connect;
     private boolean setupDone=false;
 
     // get the types right -- setup() is self-sufficient
-    protected void setup() {
+    protected synchronized void setup() {
       if(setupDone) return;
       setupDone=true;
       // newInstance builds a ConnectMessage whose constructor calls setup again; the flag set

@@ -130,7 +130,7 @@ static class __SS extends StreamerSupport
     }
     private boolean setupDone = false;
 
-    protected void setup()
+    protected synchronized void setup()
     {
         // Guard needed because setup() calls newInstance(), which reaches setup() again through
         // the constructor.

@@ -124,7 +124,7 @@ public String name;
        * flag is set before newInstance because building the default instance calls setup again,
        * and without the flag that would recurse without end.
        */
-      protected void setup() {
+      protected synchronized void setup() {
           if (setupDone) {
               return;
           }
