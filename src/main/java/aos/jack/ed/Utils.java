@@ -57,12 +57,14 @@ public class Utils {
     String base = fn.substring(fn.lastIndexOf('/') + 1);
     int dot = base.lastIndexOf('.');
     String ext = dot >= 0 ? base.substring(dot) : "";
-    String pkg = getPackageFromFilename(fn);
-    if (f.java != null && f.java.pkg != null && f.java.pkg.val != null
-        && f.java.pkg.val.length() > 0) {
-      pkg = f.java.pkg.val;
-    }
+    String pkg = getPackage(f);
     return (pkg.length() == 0 ? "" : pkg.replace('.', '/') + "/") + f.name + ext;
+  }
+
+  /** A component's package: its own Java package when set, else its file name's directories. */
+  static String getPackage(BAPI_Filename f) {
+    String pkg = f.java == null || f.java.pkg == null ? null : f.java.pkg.val;
+    return pkg == null || pkg.length() == 0 ? getPackageFromFilename(f.filename) : pkg;
   }
 
   /** Gives the component the file name that its package and name call for. */
@@ -123,8 +125,7 @@ public class Utils {
   public static String getFullyQualifiedName(BAPI_Filename f) {
     String name = f.name != null ? f.name : getClassBasename(f.filename);
     if (name == null) return null;
-    String pkg = f.java == null || f.java.pkg == null ? null : f.java.pkg.val;
-    if (pkg == null || pkg.length() == 0) pkg = getPackageFromFilename(f.filename);
+    String pkg = getPackage(f);
     return pkg == null || pkg.length() == 0 ? name : pkg + "." + name;
   }
 
