@@ -60,7 +60,7 @@ public class TraceWindow extends JFrame implements Refreshable {
     this.monitorId = monitorId;
     this.controller = controller;
     setTitle(MessageFormat.format(resources.getStringProperty("trace.title.template"),
-        new Object[] {agentName, agentClass, Long.toHexString(monitorId)}));
+        new Object[] {agentName, agentClass, String.valueOf(monitorId)}));
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     textArea.setEditable(false);
     textArea.setFont(new Font("Monospaced", Font.PLAIN, 12));
@@ -94,7 +94,7 @@ public class TraceWindow extends JFrame implements Refreshable {
   /** Writes the header and follows the controller's descriptive mode from now on. */
   public void initialise() {
     append(MessageFormat.format(resources.getStringProperty("trace.header.template"),
-        new Object[] {agentName, agentClass, Long.toHexString(monitorId)}));
+        new Object[] {agentName, agentClass, String.valueOf(monitorId)}));
     if (controller != null) {
       controller.addListener(this);
       refresh();

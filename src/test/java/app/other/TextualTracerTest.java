@@ -87,6 +87,9 @@ public class TextualTracerTest {
     while (info.plan.windows.isEmpty()) Thread.sleep(20);
     TraceWindow w = (TraceWindow) info.plan.windows.elements().nextElement();
     waitFor(w, HEADER);
+    // the task is named as in its plan-graph tracer window, in decimal
+    assertTrue(w.getTitle(), w.getTitle().endsWith(" - task " + w.monitorId));
+    assertTrue(text(w), text(w).contains("), task " + w.monitorId + "\n"));
     Thread.sleep(300);
     assertTrue("stopped: held on entering the event", poster.isAlive());
     assertFalse(text(w).contains("Chose plan"));
