@@ -53,6 +53,9 @@ public class TraceWindow extends JFrame implements Refreshable {
   /** The last value written of each variable, by traced object and variable name. */
   protected IdentityHashMap lastValues = new IdentityHashMap();
 
+  /** The event whose applicable plans are listed under the last header; null once cleared. */
+  protected Event applicableHeaded;
+
   public TraceWindow(String agentName, String agentClass, long monitorId,
                      AgentExecutionController controller) {
     this.agentName = agentName;
@@ -167,13 +170,17 @@ public class TraceWindow extends JFrame implements Refreshable {
     }
   }
 
+  /** The header goes before the next applicable plan (the graph tracer resets its table then). */
   public void writeCleared(Event e) {
-    append("  " + resources.getStringProperty("trace.applicable.text"));
+    applicableHeaded = null;
     PlanGraphTracerController g = graphTracer;
     if (g != null) g.markPlansChanged(e);
   }
 
   public void writeApplicable(PlanIntrospection pi, String summary, Event e) {
+    if (applicableHeaded != e)
+      append("  " + resources.getStringProperty("trace.applicable.text"));
+    applicableHeaded = e;
     append("    " + pi.getPlanName() + " (" + summary + ")");
     PlanGraphTracerController g = graphTracer;
     if (g != null) g.addPlan(pi, summary, e);

@@ -118,7 +118,9 @@ public class TextualTracerTest {
     assertEquals("Hi Ann", ev.reply);
 
     String t = waitFor(w, "aos.jack.jak.sample.Greet step 2 PASSED");
-    assertTrue(t, t.contains("  Applicable plans:") && t.contains("    app.other.TracedGreeting ("));
+    // the applicable plans under their header, before the plan chosen from them
+    int applicable = t.indexOf("  Applicable plans:\n    app.other.TracedGreeting (");
+    assertTrue(t, applicable >= 0 && applicable < t.indexOf("Chose plan"));
     assertTrue(t, t.contains("TracedGreeting.body entered"));
     assertTrue(t, t.contains("TracedGreeting.body node 1 \"start here\" CURRENT"));
     assertTrue(t, t.contains("TracedGreeting.body link 4 (pass) PASSED"));
