@@ -36,14 +36,14 @@ public class EventObserver implements Observer {
 	 * The signal code:
 	 * <ul>
 	 * <li>1 - the event signalled passedValue
-	 * <li>2 - the event signalled finishedValue
+	 * <li>2 - the event signalled failedLabel
 	 * <li>5 - no signal received yet
 	 * </ul>
 	 */
 	public int signalCode = 5;
 
 	public void update(Observable o, Object arg) {
-		// Only passedValue and finishedValue wake waiters; any other notification is ignored.
+		// Only passedValue and failedLabel wake waiters; any other notification is ignored.
 		if (arg == Event.passedValue) {
 			signalCode = 1;
 		} else if (arg == Event.failedLabel) {
