@@ -2,6 +2,8 @@ package aos.jack.sim.time;
 
 import aos.jack.jak.agent.Capability;
 import aos.jack.jak.agent.NameSpace;
+import aos.jack.jak.util.timer.DilatedClock;
+import aos.jack.sim.run.Loader;
 
 /**
  * The TimeStepping capability holds the settings of a time source and its
@@ -23,9 +25,15 @@ public class TimeStepping extends Capability {
   public TimeControl tc;
 
   /**
-   * Starts the given run: posts the TimeControl BEGIN that the TimeControlLoop handles.
+   * Starts the given run: posts the TimeControl BEGIN that the TimeControlLoop handles. A
+   * dilated real timer (see TimeSource), which the console sets to the simulated time, counts
+   * the run's time from its start; the console shows it anew.
    */
   public void start(int run) {
+    if (Loader.timer instanceof DilatedClock) {
+      Loader.timer.setTime(Loader.start_time);
+      ((UserTimeConsole) getAgent().getNamedObject("user", "aos.jack.sim.time.UserTimeConsole")).expired(null, null);
+    }
     postEvent(tc.begin(getAgent().timer.getTime(), run));
   }
 

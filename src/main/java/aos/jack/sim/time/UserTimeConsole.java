@@ -295,11 +295,13 @@ public class UserTimeConsole extends Observable implements TimerClient, ViewMark
             if (control == null) return;
             long rtn = real_time.getTime ();
             control.updateRealtime (time (rtn));
-            // Reschedules itself every interval of real time; with an interval of 0 or less the
-            // label is drawn once.
+            // Reschedules itself every interval of real time, in place of a refresh still pending
+            // (a new run sets the real time back); with an interval of 0 or less the label is
+            // drawn once.
             if (interval > 0) {
                 long next = rtn + interval;
-                real_time.scheduleAt (this, next, null);
+                real_time.cancel (handle);
+                handle = real_time.scheduleAt (this, next, null);
             }
 	}
 

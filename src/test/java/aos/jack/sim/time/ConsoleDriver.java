@@ -12,8 +12,9 @@ import java.awt.event.ActionEvent;
  * Test driver: loads a run file whose time source opens the time console
  * (behind the licence gate, see LoaderBehindGate), then works the console:
  * waits while it holds the run, presses Next, sets the real time factor,
- * presses Go, then Restart, and Go in the console of the new run. Its own
- * lines start with "DRIVER".
+ * presses Go, then Restart, and Go in the console of the new run. A console
+ * that does not start stopped is stopped after the first step, then Next and
+ * Go are pressed. Its own lines start with "DRIVER".
  */
 public class ConsoleDriver {
     static void press(Component c) {
@@ -26,6 +27,19 @@ public class ConsoleDriver {
         while (w == null || !w.isShowing()) { Thread.sleep(50); w = UserTimeConsole.control; }
         System.err.println("DRIVER window " + w.getTitle() + " [" + w.stop_go.getLabel() + "|"
                            + w.next.getLabel() + "|" + w.next.isEnabled() + "]");
+        if (w.stop_go.getLabel().equals("Stop")) {
+            // a console that runs from the start: Stop at the step to 1 s, then Next, then Go
+            while (Loader.sim_timer.getTime() != 1000) Thread.sleep(10);
+            System.err.println("DRIVER stop");
+            press(w.stop_go);
+            Thread.sleep(1000);
+            System.err.println("DRIVER next");
+            press(w.next);
+            Thread.sleep(1000);
+            System.err.println("DRIVER go");
+            press(w.stop_go);
+            return;
+        }
         Thread.sleep(Long.getLong("hold", 500));
         System.err.println("DRIVER next");
         press(w.next);

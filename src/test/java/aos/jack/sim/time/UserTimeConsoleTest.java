@@ -9,7 +9,8 @@ import static org.junit.Assert.*;
  * The time console of a run (needs a DISPLAY): it opens stopped and holds the
  * run until Next lets one handshake through; its RT factor field sets the
  * dilation of the real timer; Go lets the run go on; Restart loads the run
- * files again, and the new run goes on to its end.
+ * files again, and the new run goes on to its end. In a real time run that
+ * runs, Stop holds it, Next lets one step through and Go runs on.
  */
 public class UserTimeConsoleTest {
 
@@ -31,5 +32,17 @@ public class UserTimeConsoleTest {
         int again = out.indexOf("DRIVER go again");
         assertTrue(out, out.indexOf("t1: SETUP", restart) > again);
         assertTrue(out, out.indexOf("t1: tick 3 of run 1 at 00:00:03.000", again) > again);
+    }
+
+    @Test(timeout = 30000)
+    public void stopNextAndGoWorkInARealTimeRun() throws Exception {
+        SimulationRunTest.Run r = SimulationRunTest.run(null, "aos.jack.sim.time.ConsoleDriver",
+                                                        "aos/jack/sim/time/stop.run");
+        String out = r.out;
+        assertEquals(out, 0, r.exit);
+        // Stop holds the run, Next lets one step through, Go runs on to the end
+        int stop = out.indexOf("DRIVER stop"), next = out.indexOf("DRIVER next"), go = out.indexOf("DRIVER go");
+        int tick2 = out.indexOf("t1: tick 2 of run 1"), tick3 = out.indexOf("t1: tick 3 of run 1");
+        assertTrue(out, stop > 0 && tick2 > next && tick3 > go && go > tick2);
     }
 }
