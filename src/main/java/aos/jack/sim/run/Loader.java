@@ -84,8 +84,8 @@ public class Loader {
     }
 
     /**
-     * A SimAgent loses its tasks only when marked stop-at-end; every other Agent always loses its
-     * tasks.
+     * A SimAgent loses its tasks only when marked stop-at-end; every other Agent but the time
+     * dispatcher, whose task calls this to stop the run, always loses its tasks.
      */
     public static void terminateTasks() {
         // Intervene in the halting of entities to ensure tasks get aborted.
@@ -96,7 +96,7 @@ public class Loader {
             if (ent instanceof SimAgent) {
                 SimAgent a = (SimAgent) ent;
                 if (a.isStopAtEnd()) a.discardAllTasks();
-            } else if (ent instanceof Agent) {
+            } else if (ent instanceof Agent && ent != TimeDispatcher.self) {
                 Agent a = (Agent) ent;
                 a.discardAllTasks();
             }

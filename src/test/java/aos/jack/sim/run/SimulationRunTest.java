@@ -157,13 +157,22 @@ public class SimulationRunTest {
 
     @Test(timeout = 30000)
     public void waitedPassesRepeatOneStepUntilTheLoopLimitStopsTheRunaway() throws Exception {
-        Run r = behindGate("has ended]", "aos/jack/sim/run/runaway.run");
+        Run r = behindGate("Not exiting", "aos/jack/sim/run/runaway.run");
         assertTrue(r.out, r.out.contains("Agent wild1@"));
         assertTrue(r.out, r.out.contains("active again (3) at time 00:00:00.000"));
         assertTrue(r.out, r.out.contains("Forced QUIT at loop_count == 5"));
         assertFalse(r.out, r.out.contains("Forced QUIT at loop_count == 4"));
         assertEquals("[0]", steps(r.out).toString());
         assertTrue(r.out, r.out.contains("[Monitor: Simulation run 1 of 1 has ended]"));
+        // the dispatcher, whose exit_on_idle is set, ends the process
+        assertEquals(r.out, 0, r.exit);
+    }
+
+    @Test(timeout = 30000)
+    public void loopLimitStopsARunThatIsKeptAlive() throws Exception {
+        Run r = behindGate("Forced QUIT at loop_count == 50", "aos/jack/sim/run/runaway-alive.run");
+        assertEquals(r.out, 0, r.exit);
+        assertTrue(r.out, r.out.contains("Exit forced - simulation run(1) terminated."));
     }
 
     @Test(timeout = 30000)
