@@ -611,7 +611,7 @@ private void zoomCanvas() {
  */
 
 public void repaintCanvas() {
-  canvas.refresh();
+  canvas.requestRepaint();
 }
 
 

@@ -247,6 +247,16 @@ public class WorkSpaceCanvas extends JComponent {
    }
 
 
+   /**
+    * Asks Swing to repaint the whole canvas; the workspace draws in paint. Takes no lock, so a
+    * thread that holds the workspace may call it while paint holds the canvas.
+    */
+   public void requestRepaint()
+   {
+      repaintRegion(0,0,canvasSize.width,canvasSize.height);
+   }
+
+
    public synchronized void refresh()
    {
       Graphics2D g = getDrawGraphics();

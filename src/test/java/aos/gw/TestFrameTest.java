@@ -53,6 +53,21 @@ public class TestFrameTest {
         assertTrue(out, out.startsWith("<WorkSpace") && out.contains("\"Envelope\""));
     }
 
+    @Test(timeout = 30000) public void theEnvelopeKeepsMovingRoundAfterRound() throws Exception {
+        Assume.assumeTrue(System.getenv("DISPLAY") != null);
+        File dir = Files.createTempDirectory("testframe").toFile();
+        copy("/aos/gw/newtypes.dat", dir);
+        Process p = start(dir, copy("/aos/gw/testframe.ws", dir).getPath());
+        int steps = 0;
+        for (int i = 0; i < 100 && steps < 200; i++) { // 5 rounds of 40 steps, a second's pause after each
+            Thread.sleep(200);
+            steps = new String(Files.readAllBytes(new File(dir, "err.txt").toPath())).split("ATTACH Coord").length - 1;
+        }
+        p.destroy();
+        p.waitFor(5, TimeUnit.SECONDS);
+        assertTrue("stopped after " + steps + " steps", steps >= 200);
+    }
+
     @Test(timeout = 30000) public void aMissingFileArgumentEndsWithTheIndexError() throws Exception {
         File dir = Files.createTempDirectory("testframe").toFile();
         Process p = start(dir);
