@@ -698,6 +698,7 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
 
         public void findNonApib(OutStream s,Base b) {
             CoordSpace x = (CoordSpace)b;
+            x.packChildren(); // the marking pass sees the children the space will write
             checkNonApibObj(s,x.coordinates);
             checkNonApibAgg(s,x.subcomponents);
             checkNonApibAgg(s,x.linkPointArray);

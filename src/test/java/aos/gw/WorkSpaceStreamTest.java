@@ -3,6 +3,7 @@ package aos.gw;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import aos.apib.OutStream;
@@ -10,6 +11,7 @@ import aos.apib.OutStream;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Enumeration;
 
 import org.junit.Test;
 
@@ -77,6 +79,39 @@ public class WorkSpaceStreamTest {
             assertNotNull(type, copy);
             assertEquals(type, 4, copy.children.size());
             assertArrayEquals(type, expected, draw(copy));
+        }
+    }
+
+    static WorkSpace copy(WorkSpace ws, String type) throws Exception {
+        File f = File.createTempFile("workspace", "." + type);
+        f.deleteOnExit();
+        OutStream out = OutStream.open("jacob:" + type + ":" + f.getPath());
+        out.writeObject(ws);
+        out.close();
+        return WorkSpace.read(f.getPath());
+    }
+
+    @Test(timeout = 20000) public void aWorkspaceReadAndWrittenAsAsciiOrXmlKeepsItsSharedObjects() throws Exception {
+        WorkSpace ws = sample();
+        CoordSpace inner = new CoordSpace(0, 0, 100, 100);
+        inner.bounds = new BBox(300, 600, 100, 100);
+        ws.attachLink(inner);
+        GEntity child = new GEntity();
+        child.bounds = new BBox(10, 10, 20, 20);
+        inner.attachLink(child); // the child's owner points back at the nested space
+        WorkSpace read = copy(ws, "binary");
+        for (String type : new String[] { "ascii", "xml" }) {
+            WorkSpace copy = copy(read, type);
+            int links = 0;
+            for (Enumeration en = copy.children.keys(); en.hasMoreElements();) {
+                Object o = en.nextElement();
+                if (o instanceof GWLink) {
+                    links++;
+                    assertSame(type, ((GWLink) o).src.entity, copy.children.get(((GWLink) o).src.entity));
+                    assertSame(type, ((GWLink) o).dst.entity, copy.children.get(((GWLink) o).dst.entity));
+                }
+            }
+            assertEquals(type, 1, links);
         }
     }
 }
