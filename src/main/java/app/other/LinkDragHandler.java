@@ -102,14 +102,14 @@ public class LinkDragHandler implements GEntityEventHandler, MouseMotionListener
 		double dstX = link.x2 + link.bounds.x;
 		double dstY = link.y2 + link.bounds.y;
 		// The destination end is tested first, so when both ends are within 8 pixels the
-		// destination is dragged.
-		Point selected = link.owner.coordToScreen(dstX, dstY);
+		// destination is dragged. Each end is tested where the link meets its node's outline.
+		Point selected = outlinePoint(link.dst.entity, dstX, dstY, srcX, srcY);
 		int xdiff = e.getX() - selected.x;
 		int ydiff = e.getY() - selected.y;
 		// allow 8 pixel error for proximity of mouse to selected point
 		if ((xdiff * xdiff + ydiff * ydiff) <= 64) dragFromDestination = true;
 		if (!dragFromDestination) {
-			selected = link.owner.coordToScreen(srcX, srcY);
+			selected = outlinePoint(link.src.entity, srcX, srcY, dstX, dstY);
 			int xdiff2 = e.getX() - selected.x;
 			int ydiff2 = e.getY() - selected.y;
 			if ((xdiff2 * xdiff2 + ydiff2 * ydiff2) > 64) {
@@ -182,6 +182,21 @@ public class LinkDragHandler implements GEntityEventHandler, MouseMotionListener
 			});
 		}
 		ws.repaintCanvas();
+	}
+
+	/**
+	 * The screen point where the line from the end (x,y) towards the other end (ox,oy) leaves the
+	 * box of the end's entity: a link between nodes that line up ends at their centres.
+	 */
+	Point outlinePoint(GEntity end, double x, double y, double ox, double oy) {
+		Coord o = end.coordToOwner(new Coord(0, 0));
+		double t = 1;
+		if (ox > x) t = Math.min(t, (o.x + end.bounds.w - x) / (ox - x));
+		if (ox < x) t = Math.min(t, (o.x - x) / (ox - x));
+		if (oy > y) t = Math.min(t, (o.y + end.bounds.h - y) / (oy - y));
+		if (oy < y) t = Math.min(t, (o.y - y) / (oy - y));
+		t = Math.max(t, 0);
+		return link.owner.coordToScreen(x + (ox - x) * t, y + (oy - y) * t);
 	}
 
 	public void initialize(GEntity entity) {

@@ -287,14 +287,10 @@ public class PlanGraphEditorTest {
     onEdt(() -> { drop(new PlanToolButton(DiagramController.secondNode), 450, 500); return null; });
     BAPI_PlanGraphObject end2 = (BAPI_PlanGraphObject) graph.objects.elementAt(4);
     onEdt(() -> { panel().mode1Button.doClick(); return null; });
-    // pressed on the line, 4 pixels from its end
-    Point tip = onEdt(() -> {
-      Point a = yesLink.owner.coordToScreen(yesLink.bounds.x + yesLink.x1, yesLink.bounds.y + yesLink.y1);
-      Point b = yesLink.owner.coordToScreen(yesLink.bounds.x + yesLink.x2, yesLink.bounds.y + yesLink.y2);
-      double d = a.distance(b);
-      return new Point((int) Math.round(b.x + (a.x - b.x) * 4 / d), (int) Math.round(b.y + (a.y - b.y) * 4 / d));
-    });
-    drag(tip, onEdt(() -> centre(entityOf(end2))));
+    // pressed on the line, 4 pixels from where it is drawn to the end node's outline (the two
+    // nodes line up, so the link's end point is the end node's centre)
+    Point tip = onEdt(() -> workSpace().coordToScreen(endEntity.bounds.x + endEntity.bounds.w / 2, endEntity.bounds.y));
+    drag(new Point(tip.x, tip.y - 4), onEdt(() -> centre(entityOf(end2))));
     assertEquals(2, graph.links.getSize());
     BAPI_PlanGraphLink moved = (BAPI_PlanGraphLink) decision.outLinks.elementAt(0);
     assertSame(end2, moved.toObject);
@@ -344,6 +340,13 @@ public class PlanGraphEditorTest {
     assertEquals(1, graph.links.getSize());
     assertEquals(0, ((aos.jack.ed.plan.PlanNode) achieve).outLinks.getSize());
     assertTrue(plan.isModified());
+
+    // in link mode a press at the decision's centre, away from where its link to the end node
+    // meets its outline (they line up, so that link's end point is the centre), starts a new link
+    onEdt(() -> { panel().mode1Button.doClick(); return null; });
+    drag(onEdt(() -> centre(decisionEntity)), onEdt(() -> centre(endEntity)));
+    drag(onEdt(() -> centre(decisionEntity)), onEdt(() -> centre(entityOf(achieve))));
+    assertEquals(2, decision.outLinks.getSize());
   }
 
   static BAPI_PlanGraphObject node(BAPI_PlanGraph g, String id) {
