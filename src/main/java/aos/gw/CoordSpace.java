@@ -405,7 +405,10 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
     }
 
     /** Compute clip rectangle in our coordinate system */
-    public BBox localClip (BBox bb) { return bb; }
+    public BBox localClip (BBox bb) {
+	double s = Math.min(bounds.w/coordinates.w, bounds.h/coordinates.h);
+	return new BBox((bb.x-bounds.x)/s, (bb.y-bounds.y)/s, bb.w/s, bb.h/s);
+    }
 
     /**
      * Builds the graphics for child c by chaining up through the parents and applying this space's

@@ -240,6 +240,17 @@ public class PlanEditorWindowTest {
       export.imageHeight.setText("200");
       assertTrue(export.exportTo(file.getPath()));
       assertTrue(export.exportTo("clipboard"));
+      // the links' labels are drawn: spelt backwards (the same sizes) they give another image
+      list.setSelectedValue("report", false);
+      assertTrue(export.exportTo(file.getPath()));
+      byte[] labelled = java.nio.file.Files.readAllBytes(file.toPath());
+      for (Enumeration e = plan.graphs.elements(); e.hasMoreElements(); )
+        for (Enumeration f = ((BAPI_PlanGraph) e.nextElement()).links.elements(); f.hasMoreElements(); ) {
+          aos.jack.dicts.BAPI_PlanGraphLink l = (aos.jack.dicts.BAPI_PlanGraphLink) f.nextElement();
+          if (l.label != null) l.label = new StringBuilder(l.label).reverse().toString();
+        }
+      assertTrue(export.exportTo(file.getPath()));
+      assertFalse(java.util.Arrays.equals(labelled, java.nio.file.Files.readAllBytes(file.toPath())));
       button(d.getContentPane(), "Cancel").doClick();
       return null;
     });
