@@ -56,6 +56,9 @@ public class TraceWindow extends JFrame implements Refreshable {
   /** The event whose applicable plans are listed under the last header; null once cleared. */
   protected Event applicableHeaded;
 
+  /** The event whose failed plans are listed under the last header; null once cleared. */
+  protected Event failedHeaded;
+
   public TraceWindow(String agentName, String agentClass, long monitorId,
                      AgentExecutionController controller) {
     this.agentName = agentName;
@@ -186,20 +189,25 @@ public class TraceWindow extends JFrame implements Refreshable {
     if (g != null) g.addPlan(pi, summary, e);
   }
 
+  /** The header goes before the next failed plan (the graph tracer resets its table then). */
   public void writeClearedFailure(Event e) {
-    append("  " + resources.getStringProperty("trace.failed.text"));
+    failedHeaded = null;
     PlanGraphTracerController g = graphTracer;
     if (g != null) g.markEventsChanged(e);
   }
 
   public void writeFailedPlan(PlanIntrospection pi, String summary, Event e) {
+    if (failedHeaded != e)
+      append("  " + resources.getStringProperty("trace.failed.text"));
+    failedHeaded = e;
     append("    " + pi.getPlanName() + " (" + summary + ")");
     PlanGraphTracerController g = graphTracer;
     if (g != null) g.addEvent(pi, summary, e);
   }
 
   public void writeChosen(PlanIntrospection pi, Event e) {
-    append("  " + resources.getStringProperty("trace.chosen.text") + " " + pi.getPlanName());
+    append("  " + (pi == null ? resources.getStringProperty("trace.nochoice.text")
+        : resources.getStringProperty("trace.chosen.text") + " " + pi.getPlanName()));
     PlanGraphTracerController g = graphTracer;
     if (g != null) g.setIntrospection(pi, e);
   }

@@ -131,6 +131,19 @@ public class TextualTracerTest {
   }
 
   @Test(timeout = 20000)
+  public void aFailedPlanIsWrittenUnderItsHeader() throws Exception {
+    AgentExecutionController aec = AgentExecutionController.getInstance();
+    TracedGreeter g = new TracedGreeter("failing");
+    AgentExecutionController.AgentInfo info = last(aec);
+    aec.view.transitionDelayField.setText("0");
+    click(aec.view.runButton);
+    // with no plan left the event fails, and is not held on the missing choice
+    assertFalse("the only plan fails for an empty name", g.postEventAndWait(g.greet.greet("", false)));
+    TraceWindow w = (TraceWindow) info.plan.windows.elements().nextElement();
+    assertTrue(text(w), text(w).contains("  Failed plans:\n    app.other.TracedGreeting ("));
+  }
+
+  @Test(timeout = 20000)
   public void agentsRunUntracedWhenTheConfigurationNamesOthersOrTracingIsOff() throws Exception {
     AgentExecutionController aec = AgentExecutionController.getInstance();
     BAPI_PlanToTrace others = new BAPI_PlanToTrace();

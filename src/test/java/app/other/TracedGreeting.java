@@ -21,7 +21,8 @@ import java.io.IOException;
 /**
  * Test plan in the generated style, with the 'Generate Traceable Plans' option: its body is the
  * graph Start (1) -pass 4-> Code (2) -pass 5-> End (3), the Code node storing the greeting in
- * the event's reply; each step reports to the plan's trace, and the graph travels as G-Code.
+ * the event's reply, or failing for an empty name; each step reports to the plan's trace, and
+ * the graph travels as G-Code.
  */
 public class TracedGreeting extends Plan implements GCodeProvider {
 
@@ -137,6 +138,11 @@ public class TracedGreeting extends Plan implements GCodeProvider {
               if (__trace != null) getAgent().blockForTrace(__trace.enterNode(this, "2"));
               continue;
             case 15:
+              if (outerPlan.ev.who.length() == 0) {
+                __state = FAILED_STATE;
+                if (__trace != null) getAgent().blockForTrace(__trace.leaveNode(this, "2", false));
+                continue;
+              }
               reply = "Hi " + outerPlan.ev.who;
               outerPlan.ev.reply = reply;
               if (__trace != null) __trace.variablesChanged(this);
