@@ -311,9 +311,10 @@ public Base getGCode(TypeDict td) {
     break;
     case 17:
      // loop_count counts consecutive passes at the same simulation time and is reset to zero
-     // whenever the time moves on; the rerun limit and the "active again" warning both depend on
-     // it.
-     if (TimeControlPropagate.this.ev.time == TimeControlPropagate.this.cap.loop_time) {
+     // whenever the time moves on or a run is set up; the rerun limit and the "active again"
+     // warning both depend on it.
+     if (TimeControlPropagate.this.ev.time == TimeControlPropagate.this.cap.loop_time
+         && TimeControlPropagate.this.ev.mode != TimeControl.SETUP) {
     __state=18; break; }
     __state=19; break;
     case 18:

@@ -176,6 +176,14 @@ public class SimulationRunTest {
     }
 
     @Test(timeout = 30000)
+    public void theLoopCountStartsAgainWithEachRun() throws Exception {
+        Run r = behindGate(null, "aos/jack/sim/run/idle.run");
+        assertEquals(r.out, 0, r.exit);
+        assertTrue(r.out, r.out.contains("[Monitor: Simulation run 3 of 3 has ended]"));
+        assertFalse(r.out, r.out.contains("Forced QUIT"));
+    }
+
+    @Test(timeout = 30000)
     public void stepsNeverGoBackInTime() throws Exception {
         Run r = behindGate(null, "aos/jack/sim/run/back.run");
         assertEquals(r.out, 0, r.exit);
