@@ -51,8 +51,17 @@ public class TextualTracerTest {
         Agent.removeAgentConstructionListener((AgentConstructionListener) l);
   }
 
-  static String text(TraceWindow w) throws BadLocationException {
-    return w.textArea.getDocument().getText(0, w.textArea.getDocument().getLength());
+  /** The window's text, read under the document's lock: the traced agent appends meanwhile. */
+  static String text(TraceWindow w) {
+    final javax.swing.text.Document d = w.textArea.getDocument();
+    final String[] t = new String[1];
+    d.render(new Runnable() {
+      public void run() {
+        try { t[0] = d.getText(0, d.getLength()); }
+        catch (BadLocationException e) { throw new IllegalStateException(e); }
+      }
+    });
+    return t[0];
   }
 
   static String waitFor(TraceWindow w, String part) throws Exception {
