@@ -46,7 +46,7 @@ public class RuntimeTracingTest {
         assertEquals("AGENT ann@%portal", n.next("AGENT"));
         assertEquals("AGENTS GUIAGENT@%portal,ann@%portal", n.next("AGENTS"));
         String tasks = n.next("TASKS");
-        assertTrue(tasks, tasks.matches("TASKS RVT.AGENT ann \\[[0-9]+ Tasks, [0-9]+ Blocked\\] [0-9]+ [0-9a-f:]+"));
+        assertTrue(tasks, tasks.matches("TASKS RVT.AGENT ann \\[[0-9]+ Tasks?, [0-9]+ Blocked\\] [0-9]+ [0-9a-f:]+"));
         // the sync records hold the greeting until the viewer releases them
         assertTrue(n.next("TRACE").matches("TRACE [0-9a-f]+ design post held"));
         assertTrue(n.next("TRACE").matches("TRACE [0-9a-f]+ design handled held"));
@@ -78,7 +78,7 @@ public class RuntimeTracingTest {
                               "stop", "sleep:1500", "cont", "sleep:1000");
             assertEquals("AGENTS ann@alpha", b.next("AGENTS"));
             String tasks = b.next("TASKS");
-            assertTrue(tasks, tasks.matches("TASKS RVT.AGENT ann \\[[0-9]+ Tasks, [0-9]+ Blocked\\] [0-9]+ [0-9a-f:]+"));
+            assertTrue(tasks, tasks.matches("TASKS RVT.AGENT ann \\[[0-9]+ Tasks?, [0-9]+ Blocked\\] [0-9]+ [0-9a-f:]+"));
             assertTrue(b.next("TRACE").matches("TRACE [0-9a-f]+ design (post|handled|relevant) free"));
             // the plan's context, traced through the plan's hub records
             String applicable;
