@@ -175,6 +175,7 @@ public class AsciiOutStream extends OutStream {
         stream.flush();
         if (buffer != null) {
             byte[] copy = barray.toByteArray();
+            barray.reset();
             int n = copy.length;
             // For a buffer-backed stream, the text collected in barray is appended to the buffer
             // and marked as committed.
@@ -514,7 +515,9 @@ public class AsciiOutStream extends OutStream {
 
     // put arbitrary byte data
     public void putData(byte[] data, int index, byte[] default_value, StreamerSupport streamer) {
-	// Unlike the other put methods, this one has no default check, so the data is always written.
+	// Unlike the other put methods, this one has no default check, so any non-null data is written.
+	if (data == null)
+	    return;
 	printComment(streamer.__field_comments[index]);
 	indent();
 	printFieldName(stream, streamer, index);

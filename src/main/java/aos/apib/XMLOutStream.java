@@ -393,7 +393,9 @@ public class XMLOutStream extends AsciiOutStream
 
   public void putData(byte data[], int fieldidx, byte[] def, StreamerSupport sup)
   {
-    // Always written, because print_defaults and def are not consulted here.
+    // Written whenever data is non-null, because print_defaults and def are not consulted here.
+    if (data == null)
+      return;
     writeComment(sup.__field_comments[fieldidx]);
     putFieldStart(sup, fieldidx);
     printByteArray(data);
