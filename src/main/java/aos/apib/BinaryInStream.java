@@ -59,7 +59,7 @@ public class BinaryInStream extends InStream {
 
   /* Read aggregation from network */
   public synchronized Base readObject() {
-    int flags;
+    int flags, recordEnd = -1;
     if (in != null) {
       if (dataLength < 1000) ensureCapacity(1000);
       try {
@@ -122,7 +122,7 @@ public class BinaryInStream extends InStream {
 	error("Not a binary message");
 	return(null);
       }
-      getInt();
+      recordEnd = getInt(); // absolute offset, as tableStart
     }
 
     // offset of the object count and type table
@@ -133,7 +133,7 @@ public class BinaryInStream extends InStream {
       try {
 	savedObjects = (java.lang.Object[]) (new ObjectInputStream(new ByteArrayInputStream(data,pos,otherObjsLength)).readObject());
 	otherCount = savedObjects.length;
-      } catch (Exception e) {System.err.println("Non apib transport: " + e);}
+      } catch (Exception e) {System.err.println("Non apib transport: " + e); return(null);}
       pos+=otherObjsLength;
     }
 
@@ -191,6 +191,7 @@ public class BinaryInStream extends InStream {
     }
     otherCount = 0;
     savedObjects = null;
+    if (recordEnd >= 0) pos = recordEnd;
     return(objects[0]);
   }
 
@@ -263,7 +264,7 @@ public class BinaryInStream extends InStream {
 
   public byte[] getData() {
     int len = getInt();
-    if (len <= 0) return(null);
+    if (len < 0) return(null);
     byte[] data = new byte[len];
     for (int i = 0 ; i < len; i++) {
       data[i] = this.data[pos++];
