@@ -121,7 +121,7 @@ public class Convert {
       }
 
       // write the objects into the output file with writeObject
-      if ("abxu".indexOf(i_mode) < 0) {
+      if ("abxu".indexOf(o_mode) < 0) {
         if (verbose) System.err.println("writeObject()'s to '"+argv[argv_ofs + 2]+"'");
 	Enumeration e = objects.elements();
         while (e.hasMoreElements())
