@@ -164,8 +164,8 @@ resolveClasses(DefinitionLoader dm)
   if (classDef.basetype != null)
       nc++;
 
-  // Only api_extends names that the dictionary resolves now are counted. The fill loop below does
-  // not skip unresolved names, so its indices depend on this count.
+  // Only api_extends names that the dictionary resolves now are counted. The fill loop below also
+  // skips unresolved names, so its indices stay within this count.
   if (classDef.api_extends != null)
     for(int ii = 0; ii<classDef.api_extends.length; ii++){
 	if (dm.getStreamer(classDef.api_extends[ii].val)!=null)
@@ -181,8 +181,9 @@ resolveClasses(DefinitionLoader dm)
 
   if (classDef.api_extends != null)
     for(int ii = 0; ii<classDef.api_extends.length; ii++){
-    baseclasses[aa] = dm.getStreamer(classDef.api_extends[ii].val);
-    aa++;
+    StreamerSupport ss = dm.getStreamer(classDef.api_extends[ii].val);
+    if (ss != null)
+        baseclasses[aa++] = ss;
     }
 
   // resolve classes for all fields, if necessary
@@ -503,8 +504,7 @@ getBaseClassStreamer()
       baseclassesResolved = true;
       ClassDef cls = this.classDef;
       
-      // The else branch also counts slot 0 when there is no basetype. In that case foundBCLS
-      // starts at 1 even though slot 0 holds an api_extends entry.
+      // The else branch counts slot 0 only when it holds an already resolved basetype.
       if (cls.basetype != null && baseclasses[0] == null){
 	  baseclasses[0] = dictionary.getStreamer(cls.basetype);
 	  if (baseclasses[0] == null){
@@ -513,13 +513,13 @@ getBaseClassStreamer()
 	      System.err.println("\t it should be an other_extends");
 	  }else
 	      foundBCLS++;
-      }else
+      }else if (cls.basetype != null)
 	  foundBCLS++;
       
-      // api_extends entries start at slot 1, which assumes slot 0 belongs to the basetype.
-      int xx = 1;
+      // api_extends entries start at slot 1 when slot 0 belongs to the basetype, else at slot 0.
+      int xx = (cls.basetype != null) ? 1 : 0;
       if (cls.api_extends != null){
-	  for(int ii = 0; ii<cls.api_extends.length; ii++){
+	  for(int ii = 0; ii<cls.api_extends.length && xx<baseclasses.length; ii++){
 	      System.err.println("-> Baseclass"+xx+"="+cls.api_extends[ii].val);
 	      if (baseclasses[xx]==null)
 		  baseclasses[xx] = dictionary.getStreamer(cls.api_extends[ii].val);
