@@ -33,7 +33,7 @@ public String toString () {
 /// 20 bytes per line
   int i;
   // A null byte array yields an empty string, which is then cached.
-  if (bytes == null) {
+  if (bytes == null && text == null) {
     text = "";
   }
   if (text != null) {
@@ -65,7 +65,9 @@ public byte[] toBytes () {
   int i, j;
 
   if (text == null || text.length() == 0) {
-    bytes = new byte[0];
+    if (bytes == null) {
+      bytes = new byte[0];
+    }
     return bytes;
   }
   int len = text.length();
@@ -77,7 +79,7 @@ public byte[] toBytes () {
   }
 
   // Each byte takes two hex digits plus one separator; e.g. "0A 1B " decodes to 2 bytes.
-  bytes = new byte[text.length()/3];  // three characters per byte
+  bytes = new byte[(text.length()+1)/3];  // three characters per byte
   for (i = 0, j = 0; i < len; i++) {
     // The loop's own i++ skips the separator after each pair. Text whose length is not a multiple
     // of 3 can make charAt run past the end. Only upper-case A-F are decoded correctly.
