@@ -297,7 +297,8 @@ public class JDBCInStream extends InStream
 		int count=getInt();
 		int i;
 		for (i=0;i<count;i++) {
-			r.addLast(currentInfo.fieldInfos[fieldIndex][i].value);
+			r.addLast(currentInfo.fieldInfos[fieldIndex][i] == null ? null
+					  : currentInfo.fieldInfos[fieldIndex][i].value);
 		}
 		return r;
 	}
