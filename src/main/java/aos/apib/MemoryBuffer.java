@@ -175,6 +175,7 @@ public class MemoryBuffer
 		   new ByteArrayInputStream(data, position, count-position);
 	       objInput = new java.io.ObjectInputStream(input);
 	       res = objInput.readObject();
+	       position = count - input.available();
 	   } catch (Exception e) {
 	       System.err.println("readObject: " + e);
 	       res = null;
@@ -217,6 +218,7 @@ public class MemoryBuffer
 					count = position;
 	   } catch (Exception e) {
 	       System.err.println("writeObject: " + e);
+	       throw new RuntimeException("writeObject: " + e, e);
 	   }
        } else { /* normal APIB transport */
 	   if (outs == null) {
