@@ -592,6 +592,9 @@ public class StreamerSupport {
 
   public String stringify_value(long l, Base n, String field_name) {
     int no = findField(field_name);
+    if (no >= __field_names.length) { // inherited field: the base streamer prints it
+      return getBaseClassStreamer().stringify_value(l, n, field_name);
+    }
     // Only fields of type code 12 are enums. Any other field, or a name that is not found, prints
     // the raw number.
     if (no < 0 || __field_types[no] != 12) { // 12: enum field
