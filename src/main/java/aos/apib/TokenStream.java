@@ -159,9 +159,8 @@ public class TokenStream {
 	type = 4;
 
 	if (c != '\\') {
-	    // The char indexes a 256-entry table, so any character above 255 throws
-	    // ArrayIndexOutOfBoundsException here.
-	    text = charStrings[c];
+	    // Characters below 256 reuse the 256-entry table; others get a new string.
+	    text = (c < 256) ? charStrings[c] : String.valueOf(c);
 	    value = c;
 	    return;
 	} else if (pos >= line.length()) {
@@ -273,7 +272,13 @@ public class TokenStream {
 		    resultType = 8;
 		    // An unclosed string joins the next line into line and records a newline. pos skips
 		    // the added "\n", and the type changes to 8 to mark a multi-line string.
-		    line = line + "\n" + reader.readLine();
+		    String next = reader.readLine();
+		    if (next == null) {
+			type = 0;
+			text = buf.toString();
+			return;
+		    }
+		    line = line + "\n" + next;
 		    lineNumber += 1;
 		    buf.append("\n");
 		    pos += 1;
@@ -291,7 +296,13 @@ public class TokenStream {
 	for (;;) {
 	    if (pos >= line.length()) {
 		resultType = 8;
-		line = line + "\n" + reader.readLine();
+		String next = reader.readLine();
+		if (next == null) {
+		    type = 0;
+		    text = buf.toString();
+		    return;
+		}
+		line = line + "\n" + next;
 		lineNumber += 1;
 		buf.append("\n");
 		pos += 1;
@@ -302,7 +313,13 @@ public class TokenStream {
 		if (pos >= line.length()) {
 		    // A backslash at the end of the line continues the string onto the next line without
 		    // inserting a newline.
-		    line = line + reader.readLine();
+		    String next = reader.readLine();
+		    if (next == null) {
+			type = 0;
+			text = buf.toString();
+			return;
+		    }
+		    line = line + next;
 		    lineNumber += 1;
 		    continue;
 		}
@@ -343,7 +360,12 @@ public class TokenStream {
 	    if (pos >= line.length()) {
 		String line2 = reader.readLine();
 		// The text ends only at a line exactly equal to the terminator. If the input ends first,
-		// readLine returns null and this throws NullPointerException.
+		// the string is unterminated.
+		if (line2 == null) {
+		    type = 0;
+		    text = buf.toString();
+		    return;
+		}
 		if (line2.equals(terminator)) {
 		    buf.append("\n");
 		    text = buf.toString();
@@ -378,7 +400,8 @@ public class TokenStream {
 	boolean pastStar = true;
 	while (pastStar) {
 	    if (pos >= line.length()) {
-		fillBuffer();
+		if (!fillBuffer())
+		    return;
 		continue;
 	    }
 	    if (line.charAt(pos++) != '*')
@@ -420,12 +443,13 @@ public class TokenStream {
 			type = 2;
 			return;
 		    }
-		    // "0x" is recognised only when x is the second character, and only decimal digits are
-		    // taken after it, so 0x1f stops before the f.
-		    if (line.charAt(pos) == 'x' && (pos == start + 1)) {
+		    // "0x" is recognised only when x follows a leading 0 as the second character, and hex
+		    // digits are taken after it.
+		    if (line.charAt(pos) == 'x' && (pos == start + 1)
+			    && line.charAt(start) == '0') {
 			/* hex constant? */
 			while (++pos < line.length()
-				&& Character.isDigit(line.charAt(pos)))
+				&& Character.digit(line.charAt(pos), 16) >= 0)
 			    ;
 			text = line.substring(start, pos);
 			type = 2;
@@ -578,9 +602,9 @@ public class TokenStream {
      */
 
     void readSymbol() {
-	// The cast to byte wraps characters at 128 and above to a negative index, which throws.
-	byte c = (byte) line.charAt(pos);
-	PrefixEntry entry = symbols.buckets[c];
+	// Characters beyond the bucket table have no entries.
+	char c = line.charAt(pos);
+	PrefixEntry entry = (c < symbols.buckets.length) ? symbols.buckets[c] : null;
 
 	if (merge && tryReadPlaceholder())
 	    return;
@@ -667,6 +691,8 @@ public class TokenStream {
 	    }
 	    else {
 		pos++;
+		if (pos >= line.length())
+		    return 0;
 		readEscape();
 		// A character constant must close with a quote right after one character or escape;
 		// otherwise type 0 is returned.
