@@ -59,6 +59,8 @@ public class Util {
 	// Identical references, including both null, are equal without any serialization.
 	if (o1 == o2)
 	    return true;
+	if (o1 == null || o2 == null)
+	    return false;
 	// check the streamers as a quick test for equality
 	if (o1.streamer != o1.streamer)
 	    return false;
