@@ -295,7 +295,8 @@ public class XMLInStream extends AsciiInStream {
 	{
 		error("skipping until next '<"+endString+">'...");
 
-		ensureChar();
+		if (ensureChar())
+			linePos--;		// let nextChar() return the current character first
 		while (endToken == null) {
 			do {
 				char ch = nextChar();
@@ -530,8 +531,8 @@ public class XMLInStream extends AsciiInStream {
 			if (obj.type==10) {
 				skipTo("/"+OBJ_ELEMENT);
 				getElement();		// Gobble the end marker
-				return null;
 			}
+			return null;
 		}
 		String objectType = (String) obj.attrs.get("type");
 		StreamerSupport streamer = known_types.find(objectType);
@@ -540,8 +541,8 @@ public class XMLInStream extends AsciiInStream {
 			if (obj.type==10) {			// Skip this object
 				skipTo("/"+OBJ_ELEMENT);
 				getElement();		// Gobble the end marker
-				return null;
 			}
+			return null;
 		}
 		Base ret= streamer.newInstance(objectType);
 		if (obj.attrs!=null && obj.attrs.get("id")!=null) {
