@@ -109,7 +109,17 @@ public class Packet {
         if (!hasFlag(FLAG_NULLOBJ)) {
             prebuffer.setTypeDict(StreamerSupport.all_messages);
             prebuffer.position = headerLen;
-            payload = prebuffer.readObject();
+            if (hasFlag(FLAG_P)) {
+                byte[] paypart = new byte[payloadLen];
+                prebuffer.getBytes(paypart, 0, paypart.length);
+                payload = paypart;
+            } else if (hasFlag(FLAG_STRING)) {
+                byte[] paypart = new byte[payloadLen];
+                prebuffer.getBytes(paypart, 0, paypart.length);
+                payload = new String(paypart);
+            } else {
+                payload = prebuffer.readObject();
+            }
         }
         if (debug) {
             printWithPrefix("recv");
