@@ -359,11 +359,14 @@ public abstract class Portal implements Addressable, MessageHandler {
 		} else if (item.startsWith("timeout=")) {
 		    short new_timeout = -1;
 		    try {
-			// The seconds value is parsed as a short and multiplied by 1000, then cast back to
-			// short. Any value above 32 seconds overflows, for example 40 gives 40000, which wraps
-			// to -25536 and is then rejected as illegal.
-			new_timeout =
-			    (short)(1000 * Short.parseShort(item.substring(8)));
+			// The seconds value is parsed as a short and multiplied by 1000. A product that does
+			// not fit in a short (any value above 32 seconds) leaves new_timeout at -1 and is
+			// rejected as illegal.
+			int new_timeout_ms =
+			    1000 * Short.parseShort(item.substring(8));
+			if (new_timeout_ms <= Short.MAX_VALUE) {
+			    new_timeout = (short) new_timeout_ms;
+			}
 		    } catch (Exception ign) {}
 		    // A parse failure leaves new_timeout at -1, so bad input and overflow both fall into
 		    // the warning branch and keep the current timeout.
@@ -1330,8 +1333,12 @@ public abstract class Portal implements Addressable, MessageHandler {
 
     public boolean connectNameServer(String remote_name)
 	 throws NewAddressException {
+	Address address = getAddress(remote_name);
+	if (address == null) {
+	    return false;
+	}
 	return connectNameServerInternal(remote_name,
-	    (PortalDesc)addressesByName.get(remote_name), null);
+	    new PortalDesc(address.getHostAddress()), null);
     }
 
     public boolean connectNameServerInternal(String remote_name, PortalDesc wn,
@@ -2032,13 +2039,14 @@ public abstract class Portal implements Addressable, MessageHandler {
     }
 
     /**
-     * Both settings are cast to short, so values above 32767 wrap; for example 40000 becomes
-     * -25536.
+     * Both settings are cast to short; the tries value wraps above 32767 (for example 40000
+     * becomes -25536), while the timeout is capped at 32767.
      */
     public static short nsLookupTries =
 	(short) Properties.getIntProperty("dci.ns.connect.lookup.tries", 3);
     public static short nsLookupTimeout =
-	(short) Properties.getIntProperty("dci.ns.connect.lookup.timeout", 20000);
+	(short) Math.min(Properties.getIntProperty("dci.ns.connect.lookup.timeout", 20000),
+			 Short.MAX_VALUE);
 
     public static int debugLevel;
 
