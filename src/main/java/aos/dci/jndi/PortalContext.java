@@ -45,7 +45,8 @@ public class PortalContext implements Context
     }
 
     /**
-     * Composite names must have a single component, which is used as is; other Name kinds are
+     * Composite names must have at most one component, which is used as is (an empty one gives
+     * the empty string); other Name kinds are
      * flattened with toString.
      */
     protected String nameToString (Name name)
@@ -54,6 +55,8 @@ public class PortalContext implements Context
         if (name instanceof CompositeName) {
         	if (name.size() > 1) {
                 throw new InvalidNameException(name.toString () + ": invalid name for a PortalContext");
+        	} else if (name.isEmpty()) {
+        		return "";
         	} else {
         		return name.get(0);
         	}
