@@ -225,8 +225,7 @@ public class BaseAggregate extends BaseList
 	allowed = new Class[allow.length];
 	for (int i = 0; i < allow.length; i++) {
 	    try {
-		// A class that fails to load leaves a null entry, and isInstance on that entry throws
-		// during a drop check.
+		// A class that fails to load leaves a null entry, which the drop check skips.
 		allowed[i] = LicenceManager.loadClass(allow[i].val);
 	    } catch (Exception e) {
 		System.err.println("BaseAggregate: can't load "+allow[i]+
@@ -328,7 +327,7 @@ public class BaseAggregate extends BaseList
 	    return data.data instanceof Base;
 	} 
 	for (int i = 0; i < allowed.length; i++) {
-	    if (allowed[i].isInstance(data.data)) {
+	    if (allowed[i] != null && allowed[i].isInstance(data.data)) {
 		return true;
 	    }
 	}
@@ -454,8 +453,8 @@ public class BaseAggregate extends BaseList
 		// No duplicate: insert after the drop position.
 		pos = position < 0 ? 0 : position+1;
 	    } else {
-		// Remove the duplicate and insert at the drop position.
-		pos = position;
+		// Remove the duplicate and insert at the drop position, or in its place for a drop on this node.
+		pos = position < 0 ? i : position;
 		// The duplicate is removed before addAt, so pos is an index into the shorter list. If the
 		// duplicate came before the slot, the new element lands one place further along than the
 		// old slot.
