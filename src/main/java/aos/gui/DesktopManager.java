@@ -183,8 +183,8 @@ public class DesktopManager extends DefaultDesktopManager {
 
 	public void openFrame(JInternalFrame f) {
 		delegate.openFrame(f);
-		// opened frames are passed on to iconifyFrame straight away
-		delegate.iconifyFrame(f);
+		// the menu is updated once the frame is open
+		updateMenu();
 	}
 
 	private void updateMenu() {
