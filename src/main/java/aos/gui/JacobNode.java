@@ -5,6 +5,7 @@ import aos.apib.StreamerSupport;
 import aos.util.ChangeNotification;
 
 import java.awt.Component;
+import java.util.Arrays;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -150,7 +151,7 @@ public class JacobNode extends DefaultNode implements Observer {
         childNodes[m] =
           (MutableTreeNode)getChildAt(t);
         remove(t);
-        remov_children[rx  ] = info.fieldEditors[m];
+        remov_children[rx  ] = childNodes[m];
         // Indices are filled from the end, so they come out ascending.
         remov_indices [rx--] = t;
       }
@@ -186,7 +187,7 @@ public class JacobNode extends DefaultNode implements Observer {
           insert(allocedChildren[i], newNode++);
       }
 
-      tree.getTreeModel().nodesWereInserted(this, addIndices);
+      tree.getTreeModel().nodesWereInserted(this, Arrays.copyOf(addIndices, addIdx));
     }
   }
 
