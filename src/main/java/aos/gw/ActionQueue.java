@@ -43,6 +43,7 @@ public class ActionQueue {
 	    }
 	}
 	last.next = handler;
+	notify();
     }
 
     /**
