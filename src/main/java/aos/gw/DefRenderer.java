@@ -179,7 +179,7 @@ void drawLine(GEntity gw, Graphics2D g)
     if (gw.workspace.drawOverlay)
         gw.setupXorMode(g);
 
-    g.setStroke(stroke);
+    if (stroke != null) g.setStroke(stroke);
     g.setPaint(linePaint);
     shape.getPathIterator(g.getTransform());
     double[] coords = new double[6];
