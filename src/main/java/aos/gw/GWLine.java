@@ -80,6 +80,8 @@ public class GWLine extends GEntity implements Base, java.io.Serializable, Rende
         visible = true;
         awtStroke = null;
         linePaint = null;
+        if (start != null && end != null)
+            setCoords(start.x, start.y, end.x, end.y);
 
         if (awtStroke == null)
             if (stroke != null) {
