@@ -565,7 +565,7 @@ public class FileRef extends BAPI_FileRef
       return true;
     } else if (filename.startsWith("-")) {
       return true;
-    } else if (java != null && java.pkg != null && java.pkg.val.startsWith("-")) {
+    } else if (java != null && java.pkg != null && java.pkg.val != null && java.pkg.val.startsWith("-")) {
       return true;
     }
     return false;
