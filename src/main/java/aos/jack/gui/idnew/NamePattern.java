@@ -52,7 +52,8 @@ public class NamePattern {
             if (pos < 0) return false;
             lastEnd = pos + segments[i].length();
         }
-        if (name.endsWith(segments[segments.length-1])) return true;
+        if (name.length() - segments[segments.length-1].length() >= lastEnd
+            && name.endsWith(segments[segments.length-1])) return true;
         return false;
     }
         
@@ -68,6 +69,7 @@ public class NamePattern {
 
     /** Rebuild the pattern string from the segments. */
     public String toString() {
+        if (segments == null) return "";
         return sequenceToPattern(segments);
     }
 
