@@ -113,6 +113,7 @@ class SentMessages {
      */
     public Object clone() {
         SentMessages v = new SentMessages(capacity, loadFactor);
+        v.removed = removed;
         v.count = count;
         System.arraycopy(buckets, 0, v.buckets, 0, capacity);
         return v;
