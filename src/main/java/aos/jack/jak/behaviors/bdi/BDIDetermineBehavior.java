@@ -37,6 +37,7 @@ public class BDIDetermineBehavior extends FSM {
 		retur.subFsmIndex=subFsmIndex;
 		retur.stage=0;
 		retur.alternatives=null;
+		retur.choicePoint=null;
 		return retur;
 	}
 	
