@@ -465,8 +465,9 @@ class BeliefSet extends Watchable
       public int nChildren()
       {
 	      // Recount only after the set has changed since the last cache fill.
-	      if (cachedModCount != modCount)
+	      if (cachedCountModCount != modCount)
 	      {
+	        cachedCountModCount = modCount;
 	        cachedCount = 0;
 	        
 	        Tuple table[] = getTable(tableIndex);
@@ -560,6 +561,7 @@ class BeliefSet extends Watchable
       int tableIndex;
       String label;
       int cachedCount = -1;
+      int cachedCountModCount = -1;
       String cachedContents = "";
 	  
 	  private final BeliefSet owner;
