@@ -104,6 +104,8 @@ public abstract class ClosedWorld extends BeliefSet
             tables[i] = newTable(MIN_TABLE_SIZE);
         }
         setTables(tables);
+        tableSize = MIN_TABLE_SIZE;
+        factCount = 0;
     }
     
     public void reset()
@@ -397,6 +399,7 @@ public abstract class ClosedWorld extends BeliefSet
                 Jak.error("ClosedWorld.insert:Table overflow");
             }
         }
+        tpl.isFree = false;
         factCount++;
         // Growth check uses >= here but fixSizes uses >, so exactly at the threshold no rebuild
         // happens.

@@ -165,6 +165,8 @@ public abstract class OpenWorld extends BeliefSet {
             newTables[2 * i + 1] = newTable(INITIAL_SIZE);
         }
         setTables(newTables);
+        trueSize = falseSize = INITIAL_SIZE;
+        trueCount = falseCount = 0;
     }
 
     /* (non-Jdoc)
