@@ -130,9 +130,10 @@ public abstract class ClosedWorldCursor extends BeliefSetCursor
         location = (location + 1) % tableLen;
         // With tableLen 16, startPos 14 and a match at 2, location becomes 3 and remaining 11, the
         // slots 3 through 13 not yet probed.
-        remaining = startPos - location;
-        if (remaining < 0)
-            remaining = tableLen + remaining;
+        int left = startPos - location;
+        if (left < 0)
+            left = tableLen + left;
+        remaining = Math.min(left, remaining - 1);
         if (Logger.logging && (Jak.debugging & (long)0x40) != 0)
             LogMsg.log(this,64,"CWC:passed");
         return true;
