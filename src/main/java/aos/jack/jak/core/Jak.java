@@ -479,9 +479,11 @@ public class Jak
             usage();
         }
 
-        // The full args, class name included, are passed on; DCI arguments are removed before the
+        // The args after the class name are passed on; DCI arguments are removed before the
         // target main sees them.
-        String [] nargs = Jak.initialize(args);
+        String [] targs = new String[args.length - 1];
+        System.arraycopy(args,1,targs,0,targs.length);
+        String [] nargs = Jak.initialize(targs);
 
         Object [] safeargs = new Object[] { nargs };
         try {
