@@ -315,10 +315,10 @@ public class BinaryBoolOp extends Cursor {
 		    	if (testCurrentLogged() == true)  {
 		    		if (PROPAGATE_NEGATION || negated == false)
 		    			return true;
-		    		// Both branches return true, so without propagation a negated AND still
-		    		// reports success here.
+		    		// Without propagation, a solution of both operands makes a negated AND
+		    		// fail here.
 		    		undo();
-		    		return true;
+		    		return false;
 		    	}
 		    	// Re-test the first predicate
 		    	ind = 0;
@@ -341,6 +341,7 @@ public class BinaryBoolOp extends Cursor {
 			    if (c != null && negated && PROPAGATE_NEGATION )
 			    	c = c.negate();
 			    curs[i] = c;
+			    if (c != null && observer != null) c.register(observer);
 			} catch (Exception e) {
 			    // Test for true, no triggering required!
 			}
