@@ -106,9 +106,9 @@ public class TimeCursor
   public void register(Observer o) {
     Observer old = obs;
     obs = o;
-    // Notifies immediately only when no observer was registered before; replacing an observer
-    // after expiry does not notify.
-    if (old == null && happened == true) {
+    // Notifies immediately whenever the timer has already expired, including when replacing an
+    // observer.
+    if (obs != null && happened == true) {
       // Timer already expired: notify the new observer now.
       obs.update(null, null);
     }
