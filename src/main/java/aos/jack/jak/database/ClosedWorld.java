@@ -459,6 +459,7 @@ public abstract class ClosedWorld extends Database
           Jak.error("ClosedWorld.insert:Table overflow");
      }
 
+     t.isFree = false;
      factCount++;
      // Growth is checked after each insert at or above 60% full, so a probe loop always finds a
      // free slot unless hashing fails.
