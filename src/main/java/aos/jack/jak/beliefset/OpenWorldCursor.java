@@ -170,7 +170,7 @@ public abstract class OpenWorldCursor extends BeliefSetCursor {
     public String toString() {
 	if (tableLocation < 0) return "OpenWorldCursor has failed";
 	if (startSlot < 0) return "OpenWorldCursor has not been established. Call next()";
-	Tuple t = beliefset.getTuple(tableNumber, tableLocation);
+	Tuple t = beliefset.getTuple(tableNumber, matchedLocation);
 	return "OpenWorldCursor:" + t.toString();
     }
 

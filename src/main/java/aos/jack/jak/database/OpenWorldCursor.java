@@ -186,7 +186,12 @@ public abstract class OpenWorldCursor extends DatabaseCursor {
         if (start < 0)
             return "Cursor has not been established. Call next()";
 
-        return (openWorld.getTuple (tableBase, current)).toString ();
+        // current is one past the matched slot, so step back with wrap.
+        int tix = current - 1;
+        if (tix < 0)
+            tix += tableSize;
+
+        return (openWorld.getTuple (tableBase, tix)).toString ();
     }
 
     /** Removes all tuples matching this cursor's current query. */
