@@ -64,6 +64,10 @@ class FSMPool
     }
     synchronized(this)
     {
+      if (size <= 0)
+      {
+        return new ConstantFSM();
+      }
       ConstantFSM rval = items[--size];
       items[size] = null;
       return rval;
@@ -124,6 +128,7 @@ class FSMPool
   if (size >= maxSize) return;
     synchronized(this)
     {
+  if (size >= maxSize) return;
   ++recycleCount;
   if (size >= items.length)
   {
