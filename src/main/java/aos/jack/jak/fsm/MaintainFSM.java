@@ -52,7 +52,7 @@ public class MaintainFSM extends FSM  implements WaitForClient
 		t.handled(violation); 
 
 		// If the check itself threw, rethrow that on the next run; otherwise just fail.
-		if (exception==null) state = EXCEPTION;
+		if (exception!=null) state = EXCEPTION;
 		else state = VIOLATION;
 		return true;
 	}
