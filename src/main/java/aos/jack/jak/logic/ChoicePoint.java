@@ -145,7 +145,7 @@ public class ChoicePoint extends TrailElement {
         if (env == null) throw new Error("Cut called on invalid ChoicePoint");
         ChoicePoint del = cpNext;
         // Cutting the next newer point removes it and everything after it while this point stays.
-        if (del != null) del.cut();
+        if (del != null && del != env.choicePoints) del.cut();
     }
     public boolean hasBindings() {
         TrailElement trel = next;
