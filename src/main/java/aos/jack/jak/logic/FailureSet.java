@@ -138,7 +138,8 @@ public class FailureSet implements MonitoredInterface {
 	FailureSet ht = new FailureSet(capacity, loadFactor);
 	ht.count = count;
 	// The Data objects are shared with the clone, so a value replaced by put in one set is seen by
-	// the other. The tombstone is not copied, so tombstone slots in the copy count as entries.
+	// the other. The tombstone is shared too, so tombstone slots in the copy stay tombstones.
+	ht.tombstone = tombstone;
 	System.arraycopy(table, 0, ht.table, 0, capacity);
 	return ht;
     }
