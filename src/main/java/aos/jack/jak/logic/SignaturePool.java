@@ -66,12 +66,16 @@ class SignaturePool
 	public Signature take()
 	{
 		// size is read outside the lock, so two threads may race past this check; the locked block
-		// assumes size is still positive.
+		// checks it again before taking.
 		if (size <= 0) {
 			return new Signature();
 		} else {
 			synchronized(this)
 			{
+				if (size <= 0)
+				{
+					return new Signature();
+				}
 				--size;
 				Signature result = items[size];
 				items[size] = null;
@@ -140,6 +144,10 @@ class SignaturePool
 			return;
 		}
 		synchronized (this) {
+			if (size >= maxSize)
+			{
+				return;
+			}
 			++putCount;
 			if (size >= items.length)
 			{
