@@ -149,34 +149,34 @@ public abstract class Unifiable
 
     public boolean unify(Object u) throws LogicException
     {
-        // getClass() on a boxed value never returns a primitive class, so this branch is never
-        // taken and every Object argument ends in the exception below; a null argument throws
-        // NullPointerException here.
+        // getClass() on a boxed value returns its wrapper class, which is matched below and
+        // dispatched to the primitive unify; any other Object argument ends in the exception
+        // below; a null argument throws NullPointerException here.
         Class target_type = u.getClass();
 
-        if (target_type.isPrimitive()) {
-            if (target_type == Boolean.TYPE)
+        if (!target_type.isPrimitive()) {
+            if (target_type == Boolean.class)
                 return unify(((Boolean) u).booleanValue());
 
-            if (target_type == Character.TYPE)
+            if (target_type == Character.class)
                 return unify(((Character) u).charValue());
 
-            if (target_type == Byte.TYPE)
+            if (target_type == Byte.class)
                 return unify(((Byte) u).byteValue());
 
-            if (target_type == Short.TYPE)
+            if (target_type == Short.class)
                 return unify(((Short) u).shortValue());
 
-            if (target_type == Integer.TYPE)
+            if (target_type == Integer.class)
                 return unify(((Integer) u).intValue());
 
-            if (target_type == Long.TYPE)
+            if (target_type == Long.class)
                 return unify(((Long) u).longValue());
 
-            if (target_type == Float.TYPE)
+            if (target_type == Float.class)
                 return unify(((Float) u).floatValue());
 
-            if (target_type == Double.TYPE)
+            if (target_type == Double.class)
                 return unify(((Double) u).doubleValue());
         }
 
