@@ -891,7 +891,7 @@ implements Generator, Documented, PlanIntrospection, Traceable, RVTTraceable,
 
   /**
    * Returns the trace context of this plan, taken from its namespace or
-   * agent and prefixed with the parent plan's identifier. Without such a
+   * agent and prefixed with the parent plan's identifier, if any. Without such a
    * context this plan's own identifier is returned.
    *
    * @jhdoc
@@ -913,7 +913,7 @@ implements Generator, Documented, PlanIntrospection, Traceable, RVTTraceable,
 
     if(localContext == null){
       localContext = getHexId();
-    }else{
+    }else if(parentPlan != null){
       localContext =parentPlan.getHexId()+ ":" + localContext ;
     }
     return localContext;
