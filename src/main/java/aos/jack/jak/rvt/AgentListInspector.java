@@ -3,6 +3,7 @@ package aos.jack.jak.rvt;
 import aos.apib.Base;
 import aos.jack.jak.agent.Agent;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 
@@ -37,9 +38,8 @@ public class AgentListInspector extends GetAgentInfo implements Inspector {
         e.printStackTrace() ;
       }
     }
-    // Sized for all agents, less the excluded ids, less one for vis's own agent. If an excluded id
-    // matches no agent, more agents remain than slots.
-    int ssize = Agent.liveAgents.size() - ids.length - 1 ;
+    // Sized for all agents, then trimmed below to the number of agents actually added.
+    int ssize = Agent.liveAgents.size() ;
     if (ssize < 0) ssize = 0 ;
     sendBack.infos = new AgentInfo[ssize] ;
     Enumeration agents = Agent.liveAgents.elements() ;
@@ -57,6 +57,7 @@ public class AgentListInspector extends GetAgentInfo implements Inspector {
       if (skip) continue ;
       sendBack.infos[pos++] = ag.buildTraceInfo(null) ;
     }
+    if (pos < sendBack.infos.length) sendBack.infos = Arrays.copyOf(sendBack.infos, pos) ;
     return sendBack ;
   }
 
