@@ -18,7 +18,7 @@ i]));}return sb.toString();}public void add(long newid){if(size>=ids.length){
 // its existing copies and duplicates are kept.
 growAndAdd(newid);return;}if(!sorted){ids[size++]=newid;return;}for(int i=0;i<
 size;i++){if(newid<ids[i]){for(int j=size - 1;j>=i;j--){ids[j+1]=ids[j];}ids[i]=
-newid;return;}}ids[size++]=newid;}public String toString(){if(size==0){return "";
+newid;size++;return;}}ids[size++]=newid;}public String toString(){if(size==0){return "";
 }StringBuffer sb=new StringBuffer(size * 4);sb.append(Long.toHexString(ids[0]));
 for(int i=1;i<size;i++){sb.append(':');sb.append(Long.toHexString(ids[i]));}
 return sb.toString();}/* copies into a larger array, inserting newid at its sorted place */
