@@ -62,10 +62,10 @@ public class TraceRegistry extends Observable implements Tracer {
 	    traceables.put(t.id, t); 
 	    // set of traceables having a given name
 	    Vector sameNamedTraceables = null;
-	    // A traceable with a null type is still stored under the null key in traceablesByName;
-	    // Hashtable rejects null keys, so this put would throw.
-	    if(t.type != null)
-		sameNamedTraceables = (Vector)traceablesByName.get(t.type);
+	    // A traceable with a null type is kept only in the id map; it is not added to
+	    // traceablesByName and no rule can match it.
+	    if(t.type == null) continue;
+	    sameNamedTraceables = (Vector)traceablesByName.get(t.type);
 	    if(sameNamedTraceables == null) {
 		sameNamedTraceables = new Vector();
 		traceablesByName.put(t.type, sameNamedTraceables);
