@@ -174,6 +174,8 @@ public class VisualData extends Observable {
                 if( tracer.handleEvent(this, child, trans.tag, trans) == 1 )
                     return;
 
+                if( target.par == null && target.parent != null && target.parent.length() > 0 )
+                    target.par = getTraceable(target.parent);
                 if( target.par == target ) {
                     System.err.println("PARENT=ME BUG!!!");
                     break;
@@ -844,6 +846,7 @@ public class VisualData extends Observable {
         public void run () {
             //* ensure that we are actually scheduled to run
             Vector notifyList = null;
+            synchronized( owner ) {
             synchronized( this ) {
                 // Only logged; run goes on, so an extra call just delivers whatever is queued.
                 if( !scheduled )  {
@@ -858,6 +861,7 @@ public class VisualData extends Observable {
                     notifyList = getQueue(owner);
                     setQueue(owner,new Vector());
                 }
+            }
             }
 
             //* now deliver each transition to the observers of this object
