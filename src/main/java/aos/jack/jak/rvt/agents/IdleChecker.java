@@ -134,7 +134,11 @@ public class IdleChecker extends Plan {
                       __state = 22;
                       // __state is set to 22 before the call, so an exception from checkIdle still
                       // resumes at the final state.
-                      outer.a.checkIdle();
+                      try {
+                          outer.a.checkIdle();
+                      } finally {
+                          outer.a.idle_checker = null;
+                      }
                       
                       continue;
 
