@@ -79,21 +79,24 @@ public class SchedulerTicker implements TimerClient
       ex = runningList.getNext(ex);
       }
 
-    if (runnableList.count == 0)
+    synchronized (this)
       {
-      // The fourth idle tick in a row stops rescheduling; startTicking brings it back.
-      if (++idleTicks > 3)
+      if (runnableList.count == 0)
         {
-        scheduled = false;
-        idleTicks = 0;
-        return;
+        // The fourth idle tick in a row stops rescheduling; startTicking brings it back.
+        if (++idleTicks > 3)
+          {
+          scheduled = false;
+          idleTicks = 0;
+          return;
+          }
         }
-      }
-    else
-      {
-      idleTicks = 0;
-      }
+      else
+        {
+        idleTicks = 0;
+        }
 
-    RTClock.timer.schedule(this, scheduler.timeSlice, null);
+      RTClock.timer.schedule(this, scheduler.timeSlice, null);
+      }
     }
   }
