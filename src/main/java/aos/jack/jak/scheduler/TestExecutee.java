@@ -11,7 +11,7 @@ class TestExecutee extends Executee implements Serializable
   {
   static ObjectOutputStream outputStream = null;
 
-  boolean stopped = false;
+  volatile boolean stopped = false;
   String label;
   int delay;
   int counter;
