@@ -45,7 +45,7 @@ public class SimpleRRTaskManager extends SimpleTaskManager {
    */
   public Task getNext() {
     Task t = super.getNext();
-    while(t.nsteps == 0) {
+    while(t != null && t.nsteps == 0) {
       // Requeue the exhausted task without reporting it to the monitor.
       TaskListMonitor monitorTmp = monitor;
       monitor = null;
