@@ -52,9 +52,9 @@ public abstract class TaskManager implements MonitoredInterface {
 			
 			Task[] layer = manager.getTasks();
 			
-			// The id list is rebuilt only when the task array differs from the cached one by
-			// length or element; otherwise the cached string is returned.
-			boolean changed = layer.length != tasks.length;
+			// The id list is rebuilt when the cached array has been reset or the task array differs
+			// from the cached one by length or element; otherwise the cached string is returned.
+			boolean changed = tasks == emptyTasks || layer.length != tasks.length;
 			
 			if (!changed) {
 				for (int i=0; i<tasks.length; i++) {
