@@ -27,6 +27,8 @@ public class DilatedClock extends BaseClock
     long	baseSourceTime;
     // Last known dilatedTime
     long	dilatedTime;
+    // Fraction of a dilated millisecond not yet added to dilatedTime
+    private double dilatedFraction;
     // While stopped we do not respond to clock ticks.
     boolean	stopped;
     // User defined controller
@@ -56,10 +58,12 @@ public class DilatedClock extends BaseClock
 	    long srcTime = sourceTimer.getTime();
 	    long delta = srcTime - baseSourceTime;
 	    baseSourceTime = srcTime;
-	    // The compound assignment truncates the double product to long. For example, delta 15 at
-	    // dilation 0.5 adds 7, not 7.5, while baseSourceTime still advances the full 15, so the
-	    // fraction is lost on each call.
-	    dilatedTime += delta * dilation;
+	    // Only whole milliseconds are added to dilatedTime. For example, delta 15 at dilation 0.5
+	    // adds 7, and the remaining 0.5 is carried into the next call.
+	    double advance = delta * dilation + dilatedFraction;
+	    long whole = (long) advance;
+	    dilatedFraction = advance - whole;
+	    dilatedTime += whole;
 	}
 	return dilatedTime;
     }
