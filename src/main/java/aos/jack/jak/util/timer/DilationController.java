@@ -321,10 +321,10 @@ public class DilationController
 	// Set up the updating.
 	if (runDefault) {
 	    // When running, updates start every 1000 ms right away. Otherwise updatePeriod is only set
-	    // to 1.0, and scheduling waits for go in toggleRunning.
+	    // to 1000 ms, and scheduling waits for go in toggleRunning.
 	    setUpdatePeriod("1");
 	} else {
-	    updatePeriod = 1.0;
+	    updatePeriod = 1000.0;
 	}
 	refreshFields();
 
