@@ -126,6 +126,7 @@ public class Loader {
         System.err.println("Cleaning all previous agents");
         Agent.cleanupAllAgents();
         l.entities = new  Hashtable();
+        l.models = new Hashtable();
         // Clearing the dispatcher singleton lets the reload create a fresh one.
         TimeDispatcher.self = null;
         // Only the run files are reloaded; the base type dictionary is already recorded and is not
