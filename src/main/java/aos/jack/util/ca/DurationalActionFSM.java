@@ -133,9 +133,9 @@ public class DurationalActionFSM extends FSM implements Observer    {
     case POST_DECIDED: {
       // A deferred exception from thrownAnException is rethrown only after the post-decision has
       // removed this action from its group.
-      if (exception != null) throw exception;
       if (group != null) decisions.remove(group);
       notifyObservers();
+      if (exception != null) throw exception;
       state = DONE;
     }
     case DONE: {
@@ -158,7 +158,7 @@ public class DurationalActionFSM extends FSM implements Observer    {
   private int decideGroup(boolean adding , int new_state) {
     if (group != null) { // have a group so need to get decision first
       FSM o = (FSM)decisions.get(group);
-      if (o != null) { // if decision being made by another
+      if ((o != null) && (o != this)) { // if decision being made by another
 	agent.addBlocked(__task);
 	o.addObserver(this);
 	decider = o;
@@ -330,6 +330,7 @@ public class DurationalActionFSM extends FSM implements Observer    {
     // not wait forever.
     if (state != DORMANT) { // ensure to let next one execute
       state = DORMANT;
+      if ((group != null) && (decisions.get(group) == this)) decisions.remove(group);
       notifyNextInGroup();
       notifyObservers();
     }
