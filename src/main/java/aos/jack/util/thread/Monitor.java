@@ -15,6 +15,7 @@ public class Monitor implements Observer {
 
 	TaskJunction taskJunction;
 	Event event;
+	boolean occurred;
 
 	/**
 	 *  Attach (and hold) a TaskJunction to the event until it occurs
@@ -43,11 +44,17 @@ public class Monitor implements Observer {
 	}
 
 	/**
-	 * Replaces the junction without joining it, so a later update() leaves a junction this monitor
-	 * never joined.
+	 * Replaces the junction, leaving the old one and joining the new one, so a later update() leaves
+	 * the junction this monitor joined. Once the event has occurred nothing is joined.
 	 */
-	public void attach(TaskJunction tj) {
+	public synchronized void attach(TaskJunction tj) {
+		if (occurred)
+			return;
+		if (taskJunction != null)
+			taskJunction.leave();
 		taskJunction = tj;
+		if (taskJunction != null)
+			taskJunction.join();
 	}
 
 	/**
@@ -64,6 +71,7 @@ public class Monitor implements Observer {
 		if (taskJunction != null)
 			taskJunction.leave();
 		taskJunction = null;
+		occurred = true;
 		event.deleteObserver(this);
 	}
 
