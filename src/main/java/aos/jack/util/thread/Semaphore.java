@@ -33,11 +33,16 @@ public class Semaphore {
 		 * block forever.
 		 */
 		synchronized void await() {
-			try {
-				if (!signalled)
+			boolean interrupted = false;
+			while (!signalled) {
+				try {
 					wait();
-			} catch (InterruptedException e) {
+				} catch (InterruptedException e) {
+					interrupted = true;
+				}
 			}
+			if (interrupted)
+				Thread.currentThread().interrupt();
 		}
 
 		/**
