@@ -86,7 +86,8 @@ public class TaskJunction extends Watchable {
 		public Cursor negate() throws Exception {
 			//does not disturb the value of joined
 			negated = !negated;
-			return captured.negate();
+			captured = captured.negate();
+			return this;
 		}
 
 		public void undo() {
@@ -180,10 +181,13 @@ public class TaskJunction extends Watchable {
 		}
 
 		/**
-		 * Rejoins unconditionally, so finished() should follow a successful next().
+		 * Rejoins only if the junction was left on a success.
 		 */
 		public void finished() {
-			join();
+			if (!pending) {
+				pending = true;
+				join();
+			}
 		}
 
 	}
