@@ -45,7 +45,7 @@ implements Printable {
 	* ["graph name" 1] - page of the graph image
 	* ["graph name" 2] - page for graph text and graph image
 	*/
-	protected static Object [][] pages;
+	protected Object [][] pages;
 
 	protected final static int MODE_TEXT = 0;  // indicates printing graph text
 	protected final static int MODE_GRAPH = 1; // indicates printing graph image
@@ -198,10 +198,9 @@ implements Printable {
 	 * @return PAGE_EXISTS if the page exists. NO_SUCH_PAGE if it does not.
 	 */
 	public int print(Graphics g, PageFormat format, int pageIndex) {
-		// The print system asks for pages until NO_SUCH_PAGE comes back. Clearing the static table
-		// here means a later call with no configure() in between will fail on pages.length.
+		// The print system asks for pages until NO_SUCH_PAGE comes back. The table is kept so the
+		// same configuration can be printed again.
 		if (pageIndex >= pages.length) {
-			pages = null;
 			return Printable.NO_SUCH_PAGE;
 		}
 		// Entries are either null (cover) or {graph name String, Integer mode}; print() casts them
