@@ -282,7 +282,8 @@ public class ProtocolEvent extends MessageEvent implements Base, Serializable, S
 	public void cleanup()
 	{
 		// remove from the list of known events
-		pendingEvents.remove(ident);
+		if (ident != null)
+			pendingEvents.remove(ident);
 	}
 
 	/**
