@@ -66,10 +66,8 @@ static RoleContainer createContainer (String rolename, Team team) {
   RoleContainer rc;
   try {
     c = Class.forName(rolename + "Container");
-    // constructorArgs is a shared static array, so concurrent calls can overwrite each other's
-    // team before newInstance reads it; the String argument stays null.
-    constructorArgs[1] = team;
-    rc = (RoleContainer)c.getConstructor(constructorSignature).newInstance(constructorArgs);
+    // Each call builds its own argument array; the String argument stays null.
+    rc = (RoleContainer)c.getConstructor(constructorSignature).newInstance(new Object[] {null, team});
   } catch (Exception e) {
     throw new Error("Inherited role " + rolename + " cannot be found");
   }
