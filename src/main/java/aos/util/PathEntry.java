@@ -112,7 +112,7 @@ public class PathEntry {
 				   final boolean fallbackToFile)
         throws IOException {
         InputStream in = null;
-        if (entries == null) initClassPath();
+        initClassPath();
         // Entries are tried in class path order, so the first match wins.
         for (int i = 0; i < entries.length; i++) {
             in = entries[i].openEntry(name);
@@ -147,7 +147,7 @@ public class PathEntry {
 
     /** Returns true if the resource exists. */
     public static boolean exists(String name) {
-        if (entries == null) initClassPath();
+        initClassPath();
         for (int i = 0; i < entries.length; i++) {
             if (entries[i].hasEntry(name)) return true;
         }
