@@ -1,5 +1,7 @@
 package aos.util;
 
+import java.util.Objects;
+
 public class StringArrayQ {
 
   private int minCapacity;
@@ -65,11 +67,11 @@ public class StringArrayQ {
     if (l > elements.length) {
       int beforeTail = l - elements.length;
       // search [this.head, elements.length)
-      for (int i=this.head; i<elements.length; i++) if (elements[i].equals(value)) return i - this.head;
+      for (int i=this.head; i<elements.length; i++) if (Objects.equals(elements[i], value)) return i - this.head;
       // search [0, beforeTail)
-      for (int i=0; i<beforeTail;i++) if (elements[i].equals(value)) return i - this.head + elements.length;
+      for (int i=0; i<beforeTail;i++) if (Objects.equals(elements[i], value)) return i - this.head + elements.length;
     } else {
-      for (int i=this.head; i<l; i++) if (elements[i].equals(value)) return i - this.head;
+      for (int i=this.head; i<l; i++) if (Objects.equals(elements[i], value)) return i - this.head;
     }
     return -1; // not found
   }
@@ -80,11 +82,11 @@ public class StringArrayQ {
     if (l > elements.length) {
       int beforeTail = l - elements.length;
       // search [this.head, elements.length)
-      for (int i=this.head; i<elements.length; i++) if (!elements[i].equals(value)) return i - this.head;
+      for (int i=this.head; i<elements.length; i++) if (!Objects.equals(elements[i], value)) return i - this.head;
       // search [0, beforeTail)
-      for (int i=0; i<beforeTail;i++) if (!elements[i].equals(value)) return i - this.head + elements.length;
+      for (int i=0; i<beforeTail;i++) if (!Objects.equals(elements[i], value)) return i - this.head + elements.length;
     } else {
-      for (int i=this.head; i<l; i++) if (!elements[i].equals(value)) return i - this.head;
+      for (int i=this.head; i<l; i++) if (!Objects.equals(elements[i], value)) return i - this.head;
     }
     return -1; // not found
   }
@@ -131,12 +133,12 @@ public class StringArrayQ {
     if (boundary > elements.length) {
       int afterTail = boundary - elements.length;
       // search [0, afterTail)
-      for (int i=afterTail-1; i>=0;i--) if (elements[i].equals(value)) return i - head + elements.length;
+      for (int i=afterTail-1; i>=0;i--) if (Objects.equals(elements[i], value)) return i - head + elements.length;
       // search [head, elements.length)
-      for (int i=elements.length-1; i>=head; i--) if (elements[i].equals(value)) return i-head;
+      for (int i=elements.length-1; i>=head; i--) if (Objects.equals(elements[i], value)) return i-head;
     } else {
       // search [head, boundary)
-      for (int i=boundary-1; i>=head; i--) if (elements[i].equals(value)) return i-head;
+      for (int i=boundary-1; i>=head; i--) if (Objects.equals(elements[i], value)) return i-head;
     }
     return size; // not found
   }
@@ -147,12 +149,12 @@ public class StringArrayQ {
     if (boundary > elements.length) {
       int afterTail = boundary - elements.length;
       // search [0, afterTail)
-      for (int i=afterTail-1; i>=0;i--) if (!elements[i].equals(value)) return i - head + elements.length;
+      for (int i=afterTail-1; i>=0;i--) if (!Objects.equals(elements[i], value)) return i - head + elements.length;
       // search [head, elements.length)
-      for (int i=elements.length-1; i>=head; i--) if (!elements[i].equals(value)) return i-head;
+      for (int i=elements.length-1; i>=head; i--) if (!Objects.equals(elements[i], value)) return i-head;
     } else {
       // search [head, boundary)
-      for (int i=boundary-1; i>=head; i--) if (!elements[i].equals(value)) return i-head;
+      for (int i=boundary-1; i>=head; i--) if (!Objects.equals(elements[i], value)) return i-head;
     }
     return size; // not found
   }
