@@ -7,6 +7,7 @@ import aos.apib.BaseList;
 import aos.apib.OutStream;
 
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -309,16 +310,16 @@ public class Support
             return "null";
         }
         if (obj_.getClass().isArray()) {
-            // Only arrays of objects are handled. A primitive array such as int[] throws
-            // ClassCastException here, and a null element throws NullPointerException.
-            Object[] args = (Object[])obj_;
+            // Arrays of objects and of primitives are handled, and a null element is shown
+            // as "null".
+            int length = Array.getLength(obj_);
             StringBuffer sb = new StringBuffer();
             sb.append("{");
-            if (args.length > 0) {
-                sb.append(args[0].toString());
-                for (int i = 1; i < args.length; i++) {
+            if (length > 0) {
+                sb.append(String.valueOf(Array.get(obj_, 0)));
+                for (int i = 1; i < length; i++) {
                     sb.append(",");
-                    sb.append(args[i].toString());
+                    sb.append(String.valueOf(Array.get(obj_, i)));
                 }
             }
             sb.append("}");
