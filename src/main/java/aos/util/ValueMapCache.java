@@ -153,7 +153,7 @@ public class ValueMapCache {
 
 	while (e.hasMoreElements()) {
 	    ValueMapTable tab = (ValueMapTable)e.nextElement();
-	    if (conditionsMatch(tab, src)) {
+	    if (tab.assignments!=null && conditionsMatch(tab, src)) {
 		for (int i=0; i<tab.assignments.length; i++) 
 		    if (result.get(tab.assignments[i].name)==null) 
 			result.put(tab.assignments[i].name, tab.assignments[i]);
