@@ -60,7 +60,7 @@ public class BaseLogger implements LogGenerator {
 
   /** Computes the capture list for a message, scanning it for % constructs. */
   public Str[] computeCapture(Str[] capture, String msg) {
-    if (capture == null || capture != null || capture.length == 0)
+    if (capture == null || capture.length == 0)
       return capture;
     if (msg.indexOf('%') < 0) // no fancy strings, just go for capture  
       return capture;
@@ -103,15 +103,15 @@ public class BaseLogger implements LogGenerator {
             if (msgsta[ii] == ')')
               break;
           }
-          if (msgsta[ii] == ')')
-            key = new String(msgsta, sta, ii - sta - 1);
+          if (ii < msgsta.length && msgsta[ii] == ')')
+            key = new String(msgsta, sta, ii - sta);
           break;
       }
       if (key != null) { // add on to capture list
         if (smap == null) { // need to create it
           smap = new Hashtable();
-          for (ii = 0 ; ii < capture.length ; ii++)
-            smap.put(capture[ii].val, capture[ii].val);
+          for (int jj = 0 ; jj < capture.length ; jj++)
+            smap.put(capture[jj].val, capture[jj].val);
         }
         smap.put(key, key);
       }
