@@ -323,7 +323,7 @@ public class Logger extends Thread {
                 
                     long curtime = System.currentTimeMillis();
                     // The batch is old enough: flush now even though the queue is short.
-                    if(firstQueuedTime != 0 && (curtime - firstQueuedTime > flush_period)) {
+                    if(firstQueuedTime != 0 && (curtime - firstQueuedTime >= flush_period)) {
                         break;
                     }
                     // firstQueuedTime is 0 only while the queue is empty, so nothing needs a
