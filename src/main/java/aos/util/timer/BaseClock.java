@@ -43,6 +43,19 @@ public abstract class BaseClock implements Timer
     {
     }
 
+    /**
+     * Returns true if the handle is in the queue. Caller holds the lock.
+     */
+    private boolean isQueued(TimerHandle h)
+    {
+        for (TimerHandle q = head; q != null; q = q.next)
+        {
+            if (q == h)
+                return true;
+        }
+        return false;
+    }
+
     protected void notifyExpired()
     {
         TimerHandle h, last = null, expired;
@@ -154,7 +167,7 @@ public abstract class BaseClock implements Timer
         synchronized(this)
         {
             // Make sure this is not a naughty handle ready queued.
-            if (h.next != null)
+            if ((h.next != null) || isQueued(h))
             {
                 // The queue is left unchanged and the caller gets null.
                 System.err.println("Error: scheduleAt: ignoring attempt to schedule TimerHandle already queued!");
