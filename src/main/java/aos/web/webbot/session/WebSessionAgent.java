@@ -122,7 +122,8 @@ public class WebSessionAgent extends Agent implements HttpSession {
     return false;
   }
   public void putValue(String name, Object value) {
-    values.put(name,value);
+    if (value == null) values.remove(name);
+    else values.put(name,value);
   }
   public void removeValue(String name) {
     values.remove(name);
