@@ -26,12 +26,12 @@ public class CodeNode extends PlanNode {
 
 	/**
 	 * && binds tighter than ||: content is (enabled and doc non-empty) or (exactly one argument
-	 * whose value is empty).
+	 * whose value is non-empty).
 	 */
 	public boolean shouldShowText(PlanEditor editor) {
 		return editor.isEnabled() && doc != null && !doc.equals("")
 				|| (arguments != null && arguments.getSize() == 1
-				&& ((BAPI_PlanGraphObjectArgument) arguments.elementAt(0)).val.equals(""));
+				&& !((BAPI_PlanGraphObjectArgument) arguments.elementAt(0)).val.equals(""));
 	}
 
 	protected boolean isSequenced() {
