@@ -139,7 +139,7 @@ public class PlanGraphEditor extends PlanGraphController {
     public boolean updateVariableValue(String name, String value) {
         Variable v = (Variable)variables.get(name);
         if (v != null) {
-            v.type = value;
+            v.value = value;
             return true;
         } else
             return false;
