@@ -364,7 +364,9 @@ public class SortableTable extends JTable
 	
 	public void setData(Object[][] rows, Object[] columns)
 	{
+		this.columnNames = columns;
 		model.setDataVector(rows,columns);
+		lastColumn = getColumnCount() - 1;
 	}
 	
 	/**
