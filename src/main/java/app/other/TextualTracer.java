@@ -89,7 +89,8 @@ public class TextualTracer implements Trace {
       return null;
     // The cursor goes back to the caller at once, before the window is updated. The background
     // thread turns its key later, so execution stays held until then.
-    this.cursor = this.newCursor();
+    final TraceControlCursor cursorCopy = this.newCursor();
+    this.cursor = cursorCopy;
     new Thread() {
       private final PlanFSM fsmCopy = fsm;
       public void run() {
@@ -104,12 +105,12 @@ public class TextualTracer implements Trace {
           // Otherwise the cursor stays held, which lets the user step.
           if ((TraceWindow.findMarker(fsmPlan,fsmCopy.methodName())!= null)
               || (agentInfo.state != 0)){
-            cursor.turnKey();
+            cursorCopy.turnKey();
           }
         }
       }
     }.start();
-    return this.cursor;
+    return cursorCopy;
   }
 
   /**
@@ -120,7 +121,8 @@ public class TextualTracer implements Trace {
       return null;
     // A plain cursor with no deadline. Its key is turned whenever the plan translates, whatever
     // the agent state.
-    this.cursor = new TraceControlCursor();
+    final TraceControlCursor cursorCopy = new TraceControlCursor();
+    this.cursor = cursorCopy;
     new Thread() {
       private final PlanFSM fsmCopy = fsm;
       private final boolean passedCopy = passed;
@@ -135,11 +137,11 @@ public class TextualTracer implements Trace {
               trWindow.writeLine(fsmPlan,fsmCopy.methodName(),fsmCopy,"1","FAILED");
             }
           }
-          cursor.turnKey();
+          cursorCopy.turnKey();
         }
       }
     }.start();
-    return this.cursor;
+    return cursorCopy;
   }
 
   /**
@@ -148,7 +150,8 @@ public class TextualTracer implements Trace {
   public Cursor enterNode(final PlanFSM fsm, final String node) {
     if (!fsm.isTraceEnabled())
       return null;
-    this.cursor = newCursor();
+    final TraceControlCursor cursorCopy = newCursor();
+    this.cursor = cursorCopy;
     new Thread() {
       private final PlanFSM fsmCopy = fsm;
       private final String nodeCopy = node;
@@ -159,12 +162,12 @@ public class TextualTracer implements Trace {
           trWindow.writeLine(fsmPlan,fsmCopy.methodName(),fsmCopy,nodeCopy,"CURRENT");
           trWindow.writeTrailer(fsmPlan,fsmCopy.methodName(),fsmCopy);
           if(agentInfo.state != 0){
-            cursor.turnKey();
+            cursorCopy.turnKey();
           }
         }
       }
     }.start();
-    return this.cursor;
+    return cursorCopy;
   }
 
   /**
@@ -173,7 +176,8 @@ public class TextualTracer implements Trace {
   public Cursor leaveNode(final PlanFSM fsm, final String node, final boolean passed) {
     if (!fsm.isTraceEnabled())
       return null;
-    this.cursor = new TraceControlCursor();
+    final TraceControlCursor cursorCopy = new TraceControlCursor();
+    this.cursor = cursorCopy;
     new Thread() {
       private final PlanFSM fsmCopy = fsm;
       private final boolean passedCopy = passed;
@@ -188,11 +192,11 @@ public class TextualTracer implements Trace {
             trWindow.writeLine(fsmPlan,fsmCopy.methodName(),fsmCopy,nodeCopy,"FAILED");
           }
           trWindow.writeTrailer(fsmPlan,fsmCopy.methodName(),fsmCopy);
-          cursor.turnKey();
+          cursorCopy.turnKey();
         }
       }
     }.start();
-    return this.cursor;
+    return cursorCopy;
   }
 
   /**
@@ -201,7 +205,8 @@ public class TextualTracer implements Trace {
   public Cursor enterLink(final PlanFSM fsm, final String link) {
     if (!fsm.isTraceEnabled())
       return null;
-    this.cursor = new TraceControlCursor();
+    final TraceControlCursor cursorCopy = new TraceControlCursor();
+    this.cursor = cursorCopy;
     new Thread() {
       private final PlanFSM fsmCopy = fsm;
       private final String linkCopy = link;
@@ -211,11 +216,11 @@ public class TextualTracer implements Trace {
         if (fsmPlan != null){
           trWindow.writeLine(fsmPlan,fsmCopy.methodName(),fsmCopy,linkCopy,"CURRENT");
           trWindow.writeTrailer(fsmPlan,fsmCopy.methodName(),fsmCopy);
-          cursor.turnKey();
+          cursorCopy.turnKey();
         }
       }
     }.start();
-    return this.cursor;
+    return cursorCopy;
   }
 
   /**
@@ -224,7 +229,8 @@ public class TextualTracer implements Trace {
   public Cursor leaveLink(final PlanFSM fsm, final String link) {
     if (!fsm.isTraceEnabled())
       return null;
-    this.cursor = new TraceControlCursor();
+    final TraceControlCursor cursorCopy = new TraceControlCursor();
+    this.cursor = cursorCopy;
     new Thread() {
       private final PlanFSM fsmCopy = fsm;
       private final String linkCopy = link;
@@ -234,11 +240,11 @@ public class TextualTracer implements Trace {
         if (fsmPlan != null){
           trWindow.writeLine(fsmPlan,fsmCopy.methodName(),fsmCopy,linkCopy,"PASSED");
           trWindow.writeTrailer(fsmPlan,fsmCopy.methodName(),fsmCopy);
-          cursor.turnKey();
+          cursorCopy.turnKey();
         }
       }
     }.start();
-    return this.cursor;
+    return cursorCopy;
   }
 
   /*--------------------------------------------------------------------
@@ -305,7 +311,8 @@ public class TextualTracer implements Trace {
   public Cursor enterEvent(final Event e) {
     if (!e.isTraceEnabled())
       return null;
-    this.cursor = newCursor();
+    final TraceControlCursor cursorCopy = newCursor();
+    this.cursor = cursorCopy;
     new Thread() {
       private final Event eventCopy = e;
       public void run() {
@@ -316,11 +323,11 @@ public class TextualTracer implements Trace {
         trWindow.writeLine(null,null,eventCopy,"1","CURRENT");
         trWindow.writeTrailer(null,null,eventCopy);
         if (agentInfo.state != 0){
-          cursor.turnKey();
+          cursorCopy.turnKey();
         }
       }
     }.start();
-    return this.cursor;
+    return cursorCopy;
   }
 
   /**
@@ -329,7 +336,8 @@ public class TextualTracer implements Trace {
   public Cursor leaveEvent(final Event e, final boolean success) {
     if (!e.isTraceEnabled())
       return null;
-    this.cursor = newCursor();
+    final TraceControlCursor cursorCopy = newCursor();
+    this.cursor = cursorCopy;
     new Thread() {
       private final Event eventCopy = e;
       private final boolean successCopy = success;
@@ -344,11 +352,11 @@ public class TextualTracer implements Trace {
         trWindow.writeLine(null,null,eventCopy,successCopy?"2":"3",successCopy?"PASSED":"FAILED");
         trWindow.writeTrailer(null,null,eventCopy);
         if(agentInfo.state != 0){
-          cursor.turnKey();
+          cursorCopy.turnKey();
         }
       }
     }.start();
-    return this.cursor;
+    return cursorCopy;
   };
 
   /**
@@ -390,7 +398,8 @@ public class TextualTracer implements Trace {
   public Cursor chosePlan(final Event e, final PlanIntrospection pi) {
     if (!e.isTraceEnabled())
       return null;
-    this.cursor = newCursor();
+    final TraceControlCursor cursorCopy = newCursor();
+    this.cursor = cursorCopy;
     new Thread() {
       private final Event eventCopy = e;
       private final PlanIntrospection piCopy = pi;
@@ -404,11 +413,11 @@ public class TextualTracer implements Trace {
         trWindow.writeTrailer(null,null,eventCopy);
         trWindow.writeChosen(piCopy,eventCopy);
         if(agentInfo.state != 0){
-          cursor.turnKey();
+          cursorCopy.turnKey();
         }
       }
     }.start();
-    return this.cursor;
+    return cursorCopy;
   }
 
   /*--------------------------------------------------------------------
