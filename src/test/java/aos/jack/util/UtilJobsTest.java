@@ -1,10 +1,14 @@
 package aos.jack.util;
 
+import aos.jack.jak.cursor.Cursor;
 import aos.jack.sim.run.SimulationRunTest;
+import aos.jack.util.thread.Semaphore;
+import aos.jack.util.thread.TaskJunction;
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.*;
 
@@ -42,5 +46,28 @@ public class UtilJobsTest {
         }
         // every one of the 10,000,000 samples falls in a bucket
         assertEquals(10000000, sum);
+    }
+
+    @Test(timeout = 10000)
+    public void anEscapeThatNeverSucceededLeavesTheJunctionCountAlone() throws Exception {
+        TaskJunction tj = new TaskJunction();
+        tj.join();
+        Cursor never = tj.escape().negate();
+        assertFalse(never.next());
+        never.finished();
+        assertEquals(1, tj.getCount());
+    }
+
+    @Test(timeout = 10000)
+    public void anInterruptedThreadWaitStillWaitsForItsSignal() throws Exception {
+        Semaphore sem = new Semaphore();
+        AtomicBoolean woke = new AtomicBoolean();
+        Thread t = new Thread(() -> { Thread.currentThread().interrupt(); sem.threadWait(); woke.set(true); });
+        t.start();
+        t.join(300);
+        assertFalse("returned without a signal", woke.get());
+        sem.signal();
+        t.join(5000);
+        assertTrue(woke.get());
     }
 }

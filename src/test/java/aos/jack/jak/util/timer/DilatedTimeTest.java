@@ -51,12 +51,24 @@ public class DilatedTimeTest {
     }
 
     @Test(timeout = 20000)
+    public void slowClockCarriesFractionsOfAMillisecond() {
+        SimClock source = new SimClock();
+        DilatedClock clock = new DilatedClock(0.5, source);
+        for (int i = 0; i < 10; i++) {
+            source.adjustTime(1);
+            clock.getTime();
+        }
+        assertEquals(5, clock.getTime());
+    }
+
+    @Test(timeout = 20000)
     public void controllerWindowFieldChangesTheDilation() throws Exception {
         assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
         DilatedClock clock = new DilatedClock(1.0, RTClock.timer);
         DilationController w = new DilationController(clock);
         try {
             assertFalse("the controller starts with the clock stopped", clock.isRunning());
+            assertEquals("1.0", w.fields[DilationController.FIELD_UPDATE_RATE].getText());
             long t0 = clock.getTime();
             Thread.sleep(50);
             assertEquals(t0, clock.getTime());
