@@ -32,6 +32,15 @@ public class UnificationRulesTest {
     }
 
     @Test
+    public void boundVariableUnifiesWithBoxedValues() throws Exception {
+        LogicEnv env = new LogicEnv();
+        Variable a = env.new_variable(int.class);
+        a.unify(7);
+        assertTrue(a.unify((Object) Integer.valueOf(7)));
+        assertFalse(a.unify((Object) Integer.valueOf(8)));
+    }
+
+    @Test
     public void backtrackUndoesLaterBindingsAndDropsNewerChoicePoints() throws Exception {
         LogicEnv env = new LogicEnv();
         Variable a = env.new_variable(int.class), b = env.new_variable(int.class);
@@ -70,6 +79,20 @@ public class UnificationRulesTest {
         cp0.backtrack();                  // reaches past the cut bindings
         assertFalse(a.isBound());
         assertFalse(b.isBound());
+    }
+
+    @Test
+    public void pruneRemovesOnlyNewerChoicePoints() throws Exception {
+        LogicEnv env = new LogicEnv();
+        Variable a = env.new_variable(int.class);
+        ChoicePoint cp0 = env.newChoicePoint();
+        ChoicePoint cp1 = env.newChoicePoint();
+        cp0.prune();
+        assertNull(cp1.env);
+        a.unify(1);
+        cp0.prune();                      // newest point: nothing newer to remove
+        cp0.backtrack();
+        assertFalse(a.isBound());
     }
 
     @Test
