@@ -82,6 +82,20 @@ public class WorkSpaceStreamTest {
         }
     }
 
+    @Test(timeout = 20000) public void aLineReadBackDrawsTheSame() throws Exception {
+        WorkSpace ws = new WorkSpace(new BBox(0, 0, 1000, 1000), new BBox(0, 0, 1000, 1000));
+        ws.background = "white";
+        ws.getComponent();
+        GWLine line = new GWLine("red", 8.0);
+        line.setCoords(100, 100, 800, 700);
+        ws.attachLink(line);
+        int[] expected = draw(ws);
+        int drawn = 0;
+        for (int i = 0; i < expected.length; i++) if ((expected[i] & 0xffffff) != 0xffffff) drawn++;
+        assertTrue(drawn > 100);
+        assertArrayEquals(expected, draw(copy(ws, "ascii")));
+    }
+
     static WorkSpace copy(WorkSpace ws, String type) throws Exception {
         File f = File.createTempFile("workspace", "." + type);
         f.deleteOnExit();
