@@ -56,6 +56,19 @@ public class BinaryStreamTest {
         assertNull(in.readObject());
     }
 
+    /** Records written one after another into one MemoryBuffer read back one by one, in order. */
+    @Test public void recordsInOneBufferReadBackOneByOne() {
+        MemoryBuffer mb = new MemoryBuffer(100);
+        BinaryOutStream out = new BinaryOutStream(mb);
+        out.writeObject(node("first", null));
+        out.writeObject(node("second", null));
+        out.writeObject(node("third", null));
+        BinaryInStream in = new BinaryInStream(mb, td);
+        assertEquals("first", label(in.readObject()));
+        assertEquals("second", label(in.readObject()));
+        assertEquals("third", label(in.readObject()));
+    }
+
     /** readMultipleObjects reads every record of a binary stream. */
     @Test public void readMultipleObjectsReadsAllRecords() {
         BaseList list = new BinaryInStream(

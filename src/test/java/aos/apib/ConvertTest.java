@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
@@ -98,11 +99,27 @@ public class ConvertTest {
         assertTrue(text(back).contains(":value  5"));
     }
 
+    /** A class that names its base only in :api_extends (no :basetype) finds that base. */
+    @Test public void apiExtendsWithoutBasetypeFindsBase() throws Exception {
+        TypeDict td = new TypeDict();
+        assertTrue(Convert.initTypeDict(td, file("sub.txt", DEFS
+            + "<ClassDef :name \"Sub\" :api_extends ( <APIString :val \"Node\" > ) >\n").getPath()));
+        assertSame(td.find("Node"), td.find("Sub").getBaseClassStreamer());
+    }
+
     /** Wrong arguments: usage and exit 1; a typedict that is neither class nor file: exit 2. */
     @Test public void wrongArgumentsGiveUsageAndExitCodes() throws Exception {
         String r = convert("-convert", "AU", defs, file("o", null));
         assertTrue(r, r.startsWith("1|") && r.contains("usage:"));
         r = convert("-convert", "AA", defs, file("o", null), "no.such.Dict");
         assertTrue(r, r.startsWith("2|"));
+    }
+
+    /** A string left open at the end of the input ends the read instead of hanging. */
+    @Test(timeout = 20000) public void unterminatedStringAtEndOfInputEndsRead() throws Exception {
+        TypeDict td = new TypeDict();
+        assertTrue(Convert.initTypeDict(td, defs.getPath()));
+        new AsciiInStream(new ByteArrayInputStream("<Node :label \"open".getBytes("UTF-8")), td)
+            .readMultipleObjects();
     }
 }
