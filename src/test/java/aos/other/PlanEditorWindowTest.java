@@ -212,6 +212,8 @@ public class PlanEditorWindowTest {
       pages++;
     }
     assertEquals(3, pages);
+    // the print system may ask again from the first page (another copy)
+    assertEquals(Printable.PAGE_EXISTS, print.print(page.createGraphics(), format, 0));
 
     File file = File.createTempFile("plan", ".ps");
     file.deleteOnExit();

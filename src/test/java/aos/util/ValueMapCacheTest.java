@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.Hashtable;
 
 import org.junit.Test;
@@ -56,5 +58,17 @@ public class ValueMapCacheTest {
         h2.put("kjas", "other");
         h2.put("assa", "zzz");
         assertSame(m.baseTable, cache.createMap(h2).baseTable);
+    }
+
+    /** A table with conditions but no assignments adds nothing to the map. */
+    @Test
+    public void tableWithoutAssignmentsAddsNothing() throws Exception {
+        File f = File.createTempFile("noassign", ".prop");
+        f.deleteOnExit();
+        Files.write(f.toPath(), ("<ValueMapTable :conditions ( <Condition :name \"kjas\""
+                                 + " :value \"x\" :type :CanBe> ) >\n").getBytes("ISO-8859-1"));
+        ValueMap m = new ValueMapCache(f.getPath() + File.pathSeparator + "c.prop")
+            .createMap(new Hashtable());
+        assertEquals("c", m.get("user"));
     }
 }

@@ -83,4 +83,14 @@ public class RuntimeLoggingTest {
             Jak.debugFilePrefix = null;
         }
     }
+
+    @Test
+    public void percentConstructsAddToTheCaptureList() {
+        Str stack = new Str();
+        stack.val = "stack";
+        Str[] capture = new BaseLogger().computeCapture(new Str[] {stack}, "at %t, see %(user) %(ns");
+        java.util.Set<String> names = new java.util.HashSet<String>();
+        for (Str c : capture) names.add(c.val);
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("stack", "task", "user")), names);
+    }
 }
