@@ -73,6 +73,17 @@ public class BeliefSetTest {
     }
 
     @Test(timeout = 20000)
+    public void aResetSetIsEmptyAndTakesNewFacts() throws Exception {
+        Friends f = new Greeter("resetter").friends;
+        for (int i = 0; i < 40; i++) f.add("a" + i, i);   // the tables grow past their first size
+        f.reset();
+        assertEquals(0, f.nFacts());
+        for (int i = 0; i < 40; i++) f.add("b" + i, i);
+        assertEquals(40, f.nFacts());
+        assertEquals(40, all(f).size());
+    }
+
+    @Test(timeout = 20000)
     public void olderDatabasePackageDoesTheSame() throws Exception {
         OldFriends f = new OldFriends();
         f.attach(AgentRuntimeTest.greeter);
