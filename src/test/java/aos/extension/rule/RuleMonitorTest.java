@@ -92,4 +92,14 @@ public class RuleMonitorTest {
         Thread.sleep(300);
         assertEquals("[ann:30, bob:40, ann:31]", waitFor(h, 3));
     }
+
+    @Test(timeout = 20000)
+    public void negatedRuleConditionFailsWhileAnAdultFriendExists() throws Exception {
+        AgentRuntimeTest.startRuntime();
+        Greeter g = new Greeter("negator");
+        AdultFriends h = new AdultFriends(g);
+        assertTrue(h.genCursor(0).negate().next());      // no friends: "no adult friend" holds
+        g.friends.add("ann", 30);
+        assertFalse(h.genCursor(0).negate().next());
+    }
 }

@@ -84,6 +84,22 @@ public class BeliefSetTest {
     }
 
     @Test(timeout = 20000)
+    public void aRetractedTupleAssertedAgainIsFound() throws Exception {
+        Friends f = new Friends();
+        Friends.__Tuple t = new Friends.__Tuple("ann", 30);
+        f.assertTuple(t, Cursor.TRUE);
+        f.retractTuple(t, Cursor.TRUE);
+        f.assertTuple(t, Cursor.TRUE);
+        assertEquals("{ann=30}", all(f).toString());
+        OldFriends g = new OldFriends();
+        OldFriends.__Tuple u = new OldFriends.__Tuple("ann", 30);
+        g.assertTuple(u, Cursor.TRUE);
+        g.retractTuple(u, Cursor.TRUE);
+        g.assertTuple(u, Cursor.TRUE);
+        assertTrue(g.get("ann", new LogicEnv().new_variable(int.class)).next());
+    }
+
+    @Test(timeout = 20000)
     public void olderDatabasePackageDoesTheSame() throws Exception {
         OldFriends f = new OldFriends();
         f.attach(AgentRuntimeTest.greeter);
@@ -137,6 +153,17 @@ public class BeliefSetTest {
         a.remove(true, "ann", 31);
         assertEquals("unknown", truth(a, "ann"));
         assertEquals(1, a.nFacts());
+    }
+
+    @Test(timeout = 20000)
+    public void aResetOpenWorldSetIsEmptyAndTakesNewFacts() throws Exception {
+        Ages a = new Ages();
+        for (int i = 0; i < 40; i++) a.add(i % 2 == 0, "a" + i, i);   // both tables grow
+        a.reset();
+        assertEquals(0, a.nFacts());
+        for (int i = 0; i < 40; i++) a.add(i % 2 == 0, "b" + i, i);
+        assertEquals(40, a.nFacts());
+        assertEquals("false 39", truth(a, "b39"));
     }
 
     @Test(timeout = 20000)
