@@ -6,19 +6,19 @@ import java.awt.event.MouseEvent;
 
 /**
  * The hover highlighter that entities name as their MOUSEENTER:MOUSEEXIT handler. It is
- * suspended for an entity while that entity is dragged (oRDrrdcv at the start of the drag,
- * oCzWOzOl at its end), so that the entity moving under the pointer does not flicker.
+ * suspended for an entity while that entity is dragged (suspend at the start of the drag,
+ * resume at its end), so that the entity moving under the pointer does not flicker.
  */
 public class AutoHighlighter extends NewAutoHighlighter {
   static IdentityHashtable suspended = new IdentityHashtable();
 
   /** suspends the highlighting of entity */
-  public static synchronized void oRDrrdcv(GEntity entity) {
+  public static synchronized void suspend(GEntity entity) {
     suspended.put(entity, entity);
   }
 
   /** resumes the highlighting of entity */
-  public static synchronized void oCzWOzOl(GEntity entity) {
+  public static synchronized void resume(GEntity entity) {
     suspended.remove(entity);
   }
 

@@ -56,7 +56,7 @@ public class Mover implements GEntityEventHandler,
       GEntity parent = entity.owner;
       try {
 	entity.workspace.removeHandler(this.handler);
-	AutoHighlighter.oCzWOzOl(entity);
+	AutoHighlighter.resume(entity);
 	parent.detachLink(entity);
       } catch (Exception ex) {
 	ex.printStackTrace();
@@ -75,7 +75,7 @@ public class Mover implements GEntityEventHandler,
       entity.markChanged();
       if (!entity.workspace.testController("MOVE", entity, true)) return;
       entity.workspace.fireMouseExit(e);
-      AutoHighlighter.oRDrrdcv(entity);
+      AutoHighlighter.suspend(entity);
       dragging = true;
       // A copy is kept, because the live bounds are changed during the drag.
       originalBounds = new BBox(entity.bounds);
@@ -95,7 +95,7 @@ public class Mover implements GEntityEventHandler,
     if (!dragging) return;
     entity.workspace.removeHandler(this.handler);
     dragging = false;
-    AutoHighlighter.oCzWOzOl(entity);
+    AutoHighlighter.resume(entity);
     // MOVED listeners get the bounds from before the drag, before those fields are cleared below.
     entity.workspace.dispatchEvent(true, null, 
 			     (movedListenerClass==null?(movedListenerClass=loadClass("aos.gw.MovedListener")):movedListenerClass),
