@@ -31,7 +31,7 @@ public class InteractionDisplay extends JComponent implements Addressable {
      * Installs a proxy that traces the local agents to the display of the given name; unless
      * proxyOnly, also opens that display here with the default tuning.
      */
-    public static InteractionDisplay ooNdImmC(String name, boolean proxyOnly) {
+    public static InteractionDisplay create(String name, boolean proxyOnly) {
         InteractionDisplay display = null;
         if (!proxyOnly) {
             InteractionDisplayTuning tuning = new InteractionDisplayTuning();

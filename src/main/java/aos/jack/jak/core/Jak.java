@@ -267,9 +267,9 @@ public class Jak
                 aos.jack.gui.idnew.InteractionDisplayProxy.create(idname);
             } else // older display varieties
             if (idstyle.equalsIgnoreCase("idold")) {
-                aos.jack.gui.id.InteractionDisplay.ooNdImmC(idname,false);
+                aos.jack.gui.id.InteractionDisplay.create(idname,false);
             } else if (idstyle.equalsIgnoreCase("idoldproxy")) {
-                aos.jack.gui.id.InteractionDisplay.ooNdImmC(idname,true);
+                aos.jack.gui.id.InteractionDisplay.create(idname,true);
             }
         }
     }
