@@ -394,7 +394,7 @@ public class Loader {
         unblockAgent(a);
         // This posts the run number for the deployed agent; it is reached only once the agent has
         // been released from its gate.
-        TimeSource.self.oCpmbNrr(name, run);
+        TimeSource.self.deploy(name, run);
         return a;
     }
 

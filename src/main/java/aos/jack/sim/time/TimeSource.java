@@ -65,7 +65,7 @@ public class TimeSource extends Agent {
      * run (Loader.deploy). The agent that asks for it is held at the loader's
      * gate until the handshake is done.
      */
-    public void oCpmbNrr(String name, int run) {
+    public void deploy(String name, int run) {
         Agent initiator = Agent.getCurrentAgent();
         if (initiator == null)
             initiator = this;
