@@ -29,7 +29,7 @@ extends JPanel {
 
 	/** The actual table which is being displayed by this panel.
 	 */
-	protected ovlIboDr content;
+	protected AvailableVariablesTable content;
 
 	/** The height we would like to be, given what we need to display.
 	 */
@@ -53,7 +53,7 @@ extends JPanel {
 		String title,
 		boolean active) {
 		// set up the table which will be displayed
-		content = new ovlIboDr(headings, hints, table, title, active);
+		content = new AvailableVariablesTable(headings, hints, table, title, active);
 
 		// make this a JPanel
 		setLayout(new BorderLayout());
@@ -71,32 +71,32 @@ extends JPanel {
 		String [][] table,
 		String title)
 	{
-		content.odSuxR0P(headings, hints, table, title);
+		content.setData(headings, hints, table, title);
 	}
 
 	/** Collect the values from the table's textareas.
 	 */
 	public String [] getValues() {
-		return content.opRuoSxW();
+		return content.getValues();
 	}
 
 	/** Set the table.
 	 */
 	public void setVariables(String [][] table) {
 		// setVariables and setTable make the same call and can be used interchangeably.
-		content.ow0zWRsN(table);
+		content.setVariables(table);
 	}
 
 	/** Returns the JTextAreas for the variable values in the table.
 	 */
 	public JTextArea [] getTextAreas () {
-		return content.opboDrWR();
+		return content.getTextAreas();
 	}
 
 	/** Set the tables contents.
 	 */
 	public void setTable(String [][] table) {
-		content.ow0zWRsN(table);
+		content.setVariables(table);
 	}
 
 	public static void showDemo(String [] args) {

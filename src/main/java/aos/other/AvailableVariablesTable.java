@@ -14,12 +14,12 @@ import javax.swing.JTextArea;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * The editable text-area table of AvailableVariablesPanel (named as its caller names it): one
+ * The editable text-area table of AvailableVariablesPanel: one
  * labelled text area per heading, holding the text given for it, beside a read-only table of the
  * variables the texts may use, {type, name, value, documentation} rows under a title. A heading
  * that starts with '*' is documentation, shown in italics; the others are code, in a fixed font.
  */
-public class ovlIboDr extends JPanel {
+public class AvailableVariablesTable extends JPanel {
 	protected static final Font DOC_FONT = new Font("Arial", Font.ITALIC, 12);
 	protected static final Font CODE_FONT = new Font("Courier", Font.PLAIN, 12);
 	protected static final int ROWS = 3;
@@ -35,7 +35,7 @@ public class ovlIboDr extends JPanel {
 	};
 	protected boolean active;
 
-	public ovlIboDr(String[] headings, String[] hints, String[][] table, String title, boolean active) {
+	public AvailableVariablesTable(String[] headings, String[] hints, String[][] table, String title, boolean active) {
 		this.active = active;
 		setLayout(new BorderLayout());
 		add(areasPanel, BorderLayout.CENTER);
@@ -45,11 +45,11 @@ public class ovlIboDr extends JPanel {
 		variables.setTableHeader(null);
 		tablePanel.add(new JScrollPane(variables), BorderLayout.CENTER);
 		add(tablePanel, BorderLayout.EAST);
-		odSuxR0P(headings, hints, table, title);
+		setData(headings, hints, table, title);
 	}
 
 	/** Sets the headings with their texts, the variables and the title. */
-	public void odSuxR0P(String[] headings, String[] hints, String[][] table, String title) {
+	public void setData(String[] headings, String[] hints, String[][] table, String title) {
 		areasPanel.removeAll();
 		int n = headings == null ? 0 : headings.length;
 		areas = new JTextArea[n];
@@ -71,26 +71,26 @@ public class ovlIboDr extends JPanel {
 			areasPanel.add(new JScrollPane(areas[i]), c);
 		}
 		titleLabel.setText(title == null ? "" : title);
-		ow0zWRsN(table);
+		setVariables(table);
 		revalidate();
 	}
 
 	/** The texts of the areas, in heading order. */
-	public String[] opRuoSxW() {
+	public String[] getValues() {
 		String[] values = new String[areas.length];
 		for (int i = 0; i < areas.length; i++) values[i] = areas[i].getText();
 		return values;
 	}
 
 	/** Shows the variables: the type and name of each {type, name, value, documentation} row. */
-	public void ow0zWRsN(String[][] table) {
+	public void setVariables(String[][] table) {
 		model.setRowCount(0);
 		for (int i = 0; table != null && i < table.length; i++)
 			model.addRow(new Object[] {table[i][0], table[i][1]});
 	}
 
 	/** The text areas, in heading order. */
-	public JTextArea[] opboDrWR() {
+	public JTextArea[] getTextAreas() {
 		return areas;
 	}
 }
