@@ -102,7 +102,7 @@ public class PlanEditorPanel extends JPanel implements VetoableChangeListener
         toolbar.add(Box.createHorizontalStrut(STRUT_SIZE));
         toolbar.add(documentationCheck);
         toolbar.add(Box.createHorizontalStrut(STRUT_SIZE));
-        // The resources checkbox and its spacer are added only when the model flag oos0zOlL is
+        // The resources checkbox and its spacer are added only when the model flag editable is
         // set, matching the optional resources panel below.
         if (this.model.editable)
         {

@@ -12,7 +12,7 @@ import java.sql.DriverManager;
 import org.junit.Test;
 
 /**
- * Object graphs kept in a PostgreSQL database through jdbc: stream specs (issue 3). The server is
+ * Object graphs kept in a PostgreSQL database through jdbc: stream specs. The server is
  * the one .ci/run starts; its address comes from the settings apib.pg.host, apib.pg.port,
  * apib.pg.database, apib.pg.user and apib.pg.password (system properties) or APIB_PGHOST,
  * APIB_PGPORT, APIB_PGDATABASE, APIB_PGUSER and APIB_PGPASSWORD (environment), with local
@@ -47,7 +47,7 @@ public class JDBCStreamTest {
         assertEquals("Convert " + String.join(" ", args) + "\n" + out, 0, p.waitFor());
     }
 
-    // Ints, a negative long, strings, enums with values 1/2/4 and one left unset (issue 8), lists, object-valued fields, a
+    // Ints, a negative long, strings, enums with values 1/2/4 and one left unset, lists, object-valued fields, a
     // shared reference (:spare is the first of :parts) and a Java-serialized value (:extra, the
     // block in braces) go into a named stream and come back.
     @Test
