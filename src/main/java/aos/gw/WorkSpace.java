@@ -924,8 +924,9 @@ public void repaintCanvas() {
 
 
     /**
-     * While painting, the shared activeGraphics is reset to its saved transform and reused, so
-     * callers get the same object; outside painting each call creates a new scratch graphics.
+     * Once a paint has set the shared activeGraphics, it is reset to its saved transform and reused,
+     * also between paints (screen bounds rely on its paint offset); before the first paint each call
+     * creates a new scratch graphics.
      */
     private Graphics2D getTransformedGraphics() {
 
@@ -933,7 +934,7 @@ public void repaintCanvas() {
       // we get a request for the transformed version.
       updateTransform();
       if(activeGraphics == null) {
-        // Not painting: use the scratch graphics with the canvas transform.
+        // No paint yet: use the scratch graphics with the canvas transform.
         java.awt.Graphics2D g = (Graphics2D)scratchGraphics.create();
         g.setTransform(canvasTransform);
         return g;
