@@ -415,11 +415,11 @@ public class Packet {
         return encode(0, 0, null);
     }
 
-    public byte[] encodeForSend(int snType, int snFlags) {
-        return encode(snType, snFlags, "Send");
+    public byte[] encodeForSend(int offset, int length) {
+        return encode(offset, length, "Send");
     }
 
-    public byte[] encode(int snType, int snFlags, String desc) {
+    public byte[] encode(int offset, int length, String desc) {
         if (cachedBytes != null) {
             return cachedBytes;
         }
@@ -456,7 +456,7 @@ public class Packet {
             int l1 = prebuffer.position;
             if (payload != null) {
                 if (hasFlag(FLAG_P)) {
-                    prebuffer.putBytes((byte[]) payload, snType, snFlags);
+                    prebuffer.putBytes((byte[]) payload, offset, length);
                 } else if ((newflags & FLAG_STRING) != 0) {
                     byte[] ba = ((String) payload).getBytes();
                     prebuffer.putBytes(ba, 0, ba.length);
