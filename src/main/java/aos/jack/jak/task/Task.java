@@ -446,7 +446,7 @@ public class Task extends Watchable implements MonitoredInterface  {
 					if (Logger.logging && (Jak.debugging & 4) != 0)
 						LogMsg.log(this, 4, "\tsubtask " + (runResult==PASSED?"Passed":"Failed"));
 					pop(runResult==PASSED);
-				} else if (runResult == 3) {
+				} else if (runResult == FSM.SUSPEND) {
 					// suspended: leave the task until it runs again
 					if (Logger.logging && (Jak.debugging & 4) != 0)
 						LogMsg.log(this, 4, "\tsubtask Suspended");
