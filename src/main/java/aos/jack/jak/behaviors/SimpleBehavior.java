@@ -112,11 +112,11 @@ public class SimpleBehavior extends Behavior {
 	    case PASSED_STATE:
 		if (tracer != null)
 		    agent.blockForTrace (tracer.leaveEvent (event, true));
-		return 1;	// passed
+		return PASSED;
 	    case FAILED_STATE:
 		if (tracer != null)
 		    agent.blockForTrace (tracer.leaveEvent (event, false));
-		return 2;	// failed
+		return FAILED;
 	    case SUBTASK_STATE:
 		state = processSubtask (subtask, passed);
 		break;
