@@ -104,11 +104,11 @@ public class SimpleBehavior extends Behavior {
 		    // starts.
 		    agent.blockForTrace (tracer.enterEvent (event));
 		    state = PICKPLAN_STATE;
-		    return SUBTASK_STATE;
+		    return CONTINUE;
 		} // else fall through
 	    case PICKPLAN_STATE:
 		state = pickPlan (passed);
-		return SUBTASK_STATE;
+		return CONTINUE;
 	    case PASSED_STATE:
 		if (tracer != null)
 		    agent.blockForTrace (tracer.leaveEvent (event, true));
@@ -128,7 +128,7 @@ public class SimpleBehavior extends Behavior {
 		// nextstate is saved into state first so the behavior resumes there once the pushed
 		// subtask finishes.
 		task.push (subtask);
-		return METASUBTASK_STATE;
+		return SUBTASK;
 	    case PREPLAN_STATE:
 		state = prePlan (passed);
 		break;
