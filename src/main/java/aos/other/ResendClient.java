@@ -65,10 +65,17 @@ class ResendClient implements TimerClient {
 
 	public void dispose()
 	 {
-	  if (timerHandle != null) { RTClock.timer.cancel(timerHandle); }
-	  // After this, send() returns true at once since message is null; release() must not be
-	  // called, as port is null.
-	  observer = null; message = null; timerHandle = null; port = null;
+	  Transport.InetPortService p = port;
+	  if (p == null) { return; }
+	  // Under the port's lock, so a resend running on the timer thread never sees the fields
+	  // cleared halfway.
+	  synchronized (p)
+	   {
+		if (timerHandle != null) { RTClock.timer.cancel(timerHandle); }
+		// After this, send() returns true at once since message is null; release() must not be
+		// called, as port is null.
+		observer = null; message = null; timerHandle = null; port = null;
+		}
 	  }
 
 	public Packet getMessage() { return message; }
@@ -110,9 +117,11 @@ class ResendClient implements TimerClient {
 
 	public boolean send()
 	 {
-	  if (message == null) { return true; }
-	  synchronized (port)
+	  Transport.InetPortService p = port;
+	  if (message == null || p == null) { return true; }
+	  synchronized (p)
 	   {
+		if (message == null) { return true; }
 		// Only reached with a budget; when it is used up, the observer is told and no further send
 		// is made.
 		if (hasBudget && budget <= 0)	// timed out
