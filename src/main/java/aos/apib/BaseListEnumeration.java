@@ -34,7 +34,7 @@ public class BaseListEnumeration implements Enumeration {
 	last = null;
         index--;
         list.size--;
-	list.notifyObservers("rm " + index);
+	list.notifyChanged(2, index, ((BaseListElem)obj).elem);
 	return(((BaseListElem)obj).elem);
     }
 

@@ -2,6 +2,7 @@ package aos.apib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -86,5 +87,23 @@ public class BinaryStreamTest {
         InStream in = InStream.open(new ByteArrayInputStream(writeMultiple(node("d", date))), td);
         assertTrue(in.getClass().getName(), in instanceof BinaryInStream);
         assertEquals(date, ((GenObject) in.readObject()).fields[ns.findField(":extra")]);
+    }
+
+    @Test public void removingThroughAnEnumerationTellsTheListsObservers() {
+        BaseList list = new BaseList();
+        Base a = node("a", null);
+        Base b = node("b", null);
+        list.addLast(a);
+        list.addLast(b);
+        final Object[] seen = new Object[1];
+        list.addObserver((o, arg) -> seen[0] = arg);
+        BaseListEnumeration en = (BaseListEnumeration) list.elements();
+        en.nextElement();
+        en.nextElement();
+        assertSame(b, en.rm());
+        ListChanged change = (ListChanged) seen[0];
+        assertEquals(ListChanged.REMOVED, change.type);
+        assertEquals(1, change.index);
+        assertSame(b, change.object);
     }
 }
