@@ -339,9 +339,9 @@ public class CoordSpace extends GEntity implements Base, Serializable, ReadObjec
     screenBounds.
     */
     public void updateBounds (Graphics2D gr) {
-	// At most one update per view stamp. A null view fails on the next line.
+	// At most one update per view stamp; without a view every call updates.
 	if (workspace != null && lastStamp == workspace.updateCount) return;
-	lastStamp = workspace.updateCount;
+	if (workspace != null) lastStamp = workspace.updateCount;
 	if (bounds == null) bounds = new BBox(coordinates);
 	for (Enumeration en = children.elements(); en.hasMoreElements();) {
 	    GEntity child = (GEntity) en.nextElement();

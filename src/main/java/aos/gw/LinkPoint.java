@@ -66,9 +66,9 @@ public class LinkPoint extends GEntity  implements Base, Serializable {
 
   public void updateBounds(Graphics2D g2) {
     // The bounds are worked out again only when the workspace value stored in lastVersion has
-    // changed.
+    // changed; without a workspace, on every call.
     if (workspace != null && lastVersion == workspace.updateCount) return;
-      lastVersion = workspace.updateCount;
+      if (workspace != null) lastVersion = workspace.updateCount;
 
     if (isPer && owner != null) {
       // A point with isPer is placed by position relative to its parent and centred on it. For
