@@ -29,7 +29,8 @@ public class ArcInfo extends ShapeGenerator implements Base, Serializable
     public int type;
 
     /**
-     * Returns null when neither an own box nor entity bounds exist.
+     * Returns null when the entity has no bounds and there is no own box, or the own box has a
+     * negative value that would be read from those bounds.
      */
     public Shape getShape(GEntity ge) {
 	BBox nbbox = bbox;
@@ -43,6 +44,8 @@ public class ArcInfo extends ShapeGenerator implements Base, Serializable
 	}
 	else {
 	    nbbox = new BBox(bbox);
+	    if ((nbbox.x < 0 || nbbox.y < 0 || nbbox.w < 0 || nbbox.h < 0) && ge.bounds == null)
+		return null;
 	    // Negative position counts back from the far edge: x of -10 in bounds width 100 gives 90.
 	    if (nbbox.x < 0) nbbox.x += ge.bounds.w;
 	    if (nbbox.y < 0) nbbox.y += ge.bounds.h;

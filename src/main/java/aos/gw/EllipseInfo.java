@@ -30,6 +30,7 @@ public class EllipseInfo extends ShapeGenerator implements Base, Serializable
 	else
 	{
 	    _bbox = new BBox (_bbox);
+	    if ((_bbox.w < 0 || _bbox.h < 0) && e.bounds == null) return null;
 	    if (_bbox.w < 0) _bbox.w = e.bounds.w;
 	    if (_bbox.h < 0) _bbox.h = e.bounds.h;
 	}
