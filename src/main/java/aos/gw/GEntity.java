@@ -540,10 +540,9 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 
 			double sx = t.getScaleX();
 
-			BBox box = getScreenBounds();
-			// The box is enlarged by 5 pixels on each side before it is passed on. It is the
-			// cached screenBounds object itself, so the cached box also grows by 10 in each
-			// dimension until markChanged is called.
+			BBox box = new BBox(getScreenBounds());
+			// A copy of the box is enlarged by 5 pixels on each side before it is passed on; the
+			// cached screenBounds stays as it is.
 			box.x -= 5;
 			box.y -= 5;
 			box.w += 10;
@@ -931,10 +930,9 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 
     public void observe(Observable obsrv, Observer obs)
     {
-	// The observable is registered as both the event target and the observed item. stopObserving
-	// removes a handler only when it resolves to that same observable. The obs argument is not
-	// used.
-	addEvent(OBSERVE, obsrv, 0, obsrv);
+	// The observer is the event target and the observable the observed item. stopObserving
+	// removes a handler only when it resolves to that same observer.
+	addEvent(OBSERVE, obs, 0, obsrv);
 	obsrv.addObserver(this);
     }
 
@@ -968,7 +966,7 @@ public class GEntity extends BaseEntity  implements Base, Serializable
 		if (h.userData == obsrv)
 		{
 		    Object target = h.getHandlerObject(this);
-		    if (target == obsrv)
+		    if (target == obs)
 		    {
 			this.removeHandler(h);
 			break;

@@ -18,6 +18,8 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.util.Observable;
+import java.util.Observer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -292,5 +294,51 @@ public class WorkSpaceComponentTest {
         d.x = none.x;
         d.y = none.y;
         assertFalse(ws.canDrop(d, true));
+    }
+
+    @Test(timeout = 10000) public void entitiesWithoutAViewOrBoundsAreLaidOutOrSkipped() {
+        CoordSpace cs = new CoordSpace(0, 0, 200, 100);
+        cs.updateBounds(null);
+        assertEquals(200.0, cs.bounds.w, 0.0);
+        LinkPoint lp = new LinkPoint();
+        lp.isPer = true;
+        lp.owner = cs;
+        lp.pos = new Coord(0.5, 0.5);
+        lp.bounds = new BBox(0, 0, 0, 0);
+        lp.updateBounds(null);
+        assertEquals(100 - lp.width / 2, lp.bounds.x, 0.0);
+        EllipseInfo ellipse = new EllipseInfo();
+        ellipse.bbox = new BBox(0, 0, -1, 10);
+        assertNull(ellipse.getShape(new GEntity()));
+        ArcInfo arc = new ArcInfo();
+        arc.bbox = new BBox(-10, 0, 10, 10);
+        assertNull(arc.getShape(new GEntity()));
+    }
+
+    static class Source extends Observable {
+        void fire(Object arg) { setChanged(); notifyObservers(arg); }
+    }
+
+    @Test(timeout = 10000) public void anObservedChangeReachesTheObserverUntilObservingStops() {
+        GEntity a = box(100, 100, "blue");
+        Source source = new Source();
+        final Object[] seen = new Object[1];
+        Observer observer = new Observer() {
+            public void update(Observable o, Object arg) { seen[0] = arg; }
+        };
+        a.observe(source, observer);
+        source.fire("moved");
+        assertEquals("moved", seen[0]);
+        a.stopObserving(source, observer);
+        assertEquals(0, a.events.length);
+    }
+
+    @Test(timeout = 10000) public void redrawingLeavesTheCachedScreenBoxAsItIs() {
+        GEntity a = box(100, 100, "blue");
+        BBox before = new BBox(a.getScreenBounds());
+        a.redrawSelf();
+        a.redrawSelf();
+        assertEquals(before.w, a.getScreenBounds().w, 0.0);
+        assertEquals(before.x, a.getScreenBounds().x, 0.0);
     }
 }
