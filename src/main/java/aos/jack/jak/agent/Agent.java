@@ -135,7 +135,7 @@ public class Agent
     if (cl.isInstance(this))
       return this;
     else
-      return this;
+      return null;
   }
   //--------------------- CONSTRUCTION LISTENERS ---------------------------
 

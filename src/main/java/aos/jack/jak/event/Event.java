@@ -164,8 +164,8 @@ public class Event extends FSM implements MonitoredInterface, Traceable, Documen
    * Record another plan as possibly relevant to this event.
    */
   public void addRelevant (Plan plan) {
-    // Grows the array by exactly one per call and does not check for duplicates; slots of the old
-    // array are cleared as they are copied.
+    // Grows the array by exactly one per call and does not check for duplicates; the old array is
+    // left as it is, since events initialised from this one share it.
     if (relevant==null) {
       relevant = new Plan[1];
       relevant[0] = plan;
@@ -175,7 +175,6 @@ public class Event extends FSM implements MonitoredInterface, Traceable, Documen
       int i;
       for (i=0; i<old.length; i++) {
         relevant[i] = old[i];
-        old[i] = null;
       }
       relevant[i] = plan;
     }

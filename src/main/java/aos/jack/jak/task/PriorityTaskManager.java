@@ -22,7 +22,9 @@ public class PriorityTaskManager extends SimpleRRTaskManager {
 
   /**
    * Inserts before the first task of strictly lower priority, so equal priorities keep arrival
-   * order. If no task is lower, super.add appends the task and sets nsteps to count again.
+   * order. If no task is lower, super.add appends the task and sets nsteps to count again. The
+   * task count that getTasks sizes its array from is TaskManager's count, which the round-robin
+   * count hides here.
    */
   public void add(Task t) {
     t.nsteps = count;
@@ -31,7 +33,7 @@ public class PriorityTaskManager extends SimpleRRTaskManager {
 
       if(t.priority > t2.priority) {
         taskList.addBefore(t, t2);
-        count = taskList.size;
+        ((TaskManager) this).count = taskList.size;
         if(monitor != null)
           monitor.taskAdded(t);
         notifyChanged();

@@ -4,6 +4,9 @@ import aos.dci.Portal;
 import aos.jack.jak.agent.Agent;
 import aos.jack.jak.core.Environment;
 import aos.jack.jak.core.Jak;
+import aos.jack.jak.plan.Plan;
+import aos.jack.jak.task.PriorityTaskManager;
+import aos.jack.jak.task.Task;
 import aos.util.timer.RTClock;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,5 +55,34 @@ public class AgentRuntimeTest {
         Greet none = greeter.greet(null, false);
         assertTrue(none.isFailed());
         assertNull(none.reply);
+    }
+
+    @Test(timeout = 20000)
+    public void aPlanAddedToATemplateLeavesTheEventsMadeFromItWhole() {
+        Plan first = ((Greet) greeter.findEvent(Greet.class.getName())).relevant[0];
+        Greet template = new Greet();
+        template.addRelevant(first);
+        Greet posted = template.greet("Ann", false);
+        template.addRelevant(first);
+        assertSame(first, posted.relevant[0]);
+        assertEquals(2, template.relevant.length);
+    }
+
+    @Test(timeout = 20000)
+    public void priorityTasksGoFirstAndKeepTheRoundRobinCount() {
+        PriorityTaskManager tasks = new PriorityTaskManager(5);
+        Task low = new Task(greeter);
+        Task high = new Task(greeter);
+        high.priority = 2;
+        tasks.add(low);
+        tasks.add(high);
+        assertEquals(5, tasks.getCount());
+        assertArrayEquals(new Task[] { high, low }, tasks.getTasks());
+    }
+
+    @Test(timeout = 20000)
+    public void anAgentOffersOnlyTheInterfacesItHas() {
+        assertSame(greeter, greeter.getIF(Agent.class));
+        assertNull(greeter.getIF(java.util.List.class));
     }
 }
