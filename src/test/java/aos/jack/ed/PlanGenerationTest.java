@@ -191,4 +191,16 @@ public class PlanGenerationTest {
     generate(plan, d, true);
     assertTrue(d.errors.toString(), d.errors.contains("Node participates in more than one @parallel construct"));
   }
+
+  @Test(timeout = 20000)
+  public void aSelfLinkFirstDoesNotHideAnIncomingLink() throws Exception {
+    Plan plan = sample();
+    PlanNode decision = (PlanNode) node(plan, "n2");
+    BAPI_PlanGraphLink self = new BAPI_PlanGraphLink();
+    self.fromObject = self.toObject = decision;
+    decision.inLinks.addFirst(self);
+    Dialogs d = new Dialogs();
+    assertTrue(decision.validateLinks((BAPI_PlanGraph) plan.graphs.elementAt(0), d));
+    assertEquals("[]", d.warnings.toString());
+  }
 }

@@ -922,8 +922,8 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 		//Validate in and out links.
 		boolean ok = true;
 		
-		// A node that refuses in-links must have none. The else branches apply only to nodes that
-		// accept in-links.
+		// A node that refuses in-links must have none. The last branch also takes a node that
+		// refuses in-links and has none.
 		if (!acceptsInLinks() && inLinks.getSize() > 0) {
 			dialogs.error("In-link to non-coding node",
 				new String[] {"'"	+ getDisplayName() + "' node should not have " + 
@@ -952,12 +952,13 @@ public abstract class PlanNode extends BAPI_PlanGraphObject
 					j++;
 					break;
 				}
-				if(j==0) {
-					dialogs.warning("Node must have at least one incoming link from another node.",
-						new String[] {"The node has no incoming links from other nodes."});
+			}
+			// Such a node, for example a start node, needs no link from another node.
+			if(j==0 && acceptsInLinks()) {
+				dialogs.warning("Node must have at least one incoming link from another node.",
+					new String[] {"The node has no incoming links from other nodes."});
 
-					ok = false;
-				}
+				ok = false;
 			}
 		}
 			
