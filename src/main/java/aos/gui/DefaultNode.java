@@ -854,7 +854,6 @@ implements SimpleDnDListener, TreeWillExpandListener {
 	// newNode turns the null data into DUMMY_OBJECT, which is how the dummy is recognised later.
 	DefaultNode n = newNode(tree, null, this);
 	treeModel.insertNodeInto(n, this, 0);
-	treeModel.nodesWereInserted(this, new int[]{0});
     }
     
     //------------------- SoInterface: Editable Name ------------------//

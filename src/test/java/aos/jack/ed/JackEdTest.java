@@ -22,6 +22,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import static org.junit.Assert.*;
@@ -248,6 +250,20 @@ public class JackEdTest {
       agg.rm(agg.elementAt(2));
       agg.rm(agg.elementAt(1));
       ((BaseAggregate) plans.getData()).rm(ref);
+      return null;
+    });
+  }
+
+  @Test(timeout = 30000)
+  public void aPlaceholderChildIsOneRow() throws Exception {
+    onEdt(() -> {
+      DefaultNode plans = container("Plans");
+      int rows = tree.getRowCount();
+      plans.possiblyAddDummyChild();
+      int withPlaceholder = tree.getRowCount();
+      ((DefaultTreeModel) tree.getModel()).removeNodeFromParent((MutableTreeNode) plans.getChildAt(0));
+      assertEquals(rows + 1, withPlaceholder);
+      assertEquals(rows, tree.getRowCount());
       return null;
     });
   }
