@@ -154,7 +154,7 @@ public class EntityHighlightListener
 			if (entity instanceof CoordSpace) 
 			{
 				if(!ws.testController("HIGHLIGHTPOINTS", entity, true))
-					return;
+					{ ws.endBatch(); return; }
 				CoordSpace cs = (CoordSpace) entity;
 				if ((controller != null)
 					&& ((controller.getMode() == 1)

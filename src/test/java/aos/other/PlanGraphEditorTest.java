@@ -214,6 +214,28 @@ public class PlanGraphEditorTest {
   }
 
   @Test(timeout = 60000)
+  public void hoverEndsItsBatchWhenPointsMayNotBeHighlighted() throws Exception {
+    onEdt(() -> { editor.showGraph("body", false); return null; });
+    BAPI_PlanGraph body = onEdt(() -> editor.currentController.graph);
+    WorkSpace ws = workSpace();
+    GEntity decision = entityOf(node(body, "n2"));
+    java.lang.reflect.Field batching = WorkSpace.class.getDeclaredField("batchingChanges");
+    batching.setAccessible(true);
+    ws.setController((action, e) -> !action.equals("HIGHLIGHTPOINTS"));
+    try {
+      onEdt(() -> {
+        ws.mouseMoved(new MouseEvent(ws.getCanvas(), MouseEvent.MOUSE_MOVED, System.currentTimeMillis(),
+                                     InputEvent.SHIFT_DOWN_MASK, centre(decision).x, centre(decision).y, 0, false));
+        return null;
+      });
+      assertEquals("true", decision.getData("HIGHLIGHT"));
+      assertFalse(batching.getBoolean(ws));
+    } finally {
+      ws.setController(null);
+    }
+  }
+
+  @Test(timeout = 60000)
   public void paletteMouseAndDialogsEditTheGraph() throws Exception {
     onEdt(() -> window.createGraph("edit"));
     BAPI_PlanGraph graph = onEdt(() -> editor.currentController.graph);
