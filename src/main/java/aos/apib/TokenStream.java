@@ -273,11 +273,7 @@ public class TokenStream {
 		    // An unclosed string joins the next line into line and records a newline. pos skips
 		    // the added "\n", and the type changes to 8 to mark a multi-line string.
 		    String next = reader.readLine();
-		    if (next == null) {
-			type = 0;
-			text = buf.toString();
-			return;
-		    }
+		    if (endsUnterminated(next, buf)) return;
 		    line = line + "\n" + next;
 		    lineNumber += 1;
 		    buf.append("\n");
@@ -297,11 +293,7 @@ public class TokenStream {
 	    if (pos >= line.length()) {
 		resultType = 8;
 		String next = reader.readLine();
-		if (next == null) {
-		    type = 0;
-		    text = buf.toString();
-		    return;
-		}
+		if (endsUnterminated(next, buf)) return;
 		line = line + "\n" + next;
 		lineNumber += 1;
 		buf.append("\n");
@@ -314,11 +306,7 @@ public class TokenStream {
 		    // A backslash at the end of the line continues the string onto the next line without
 		    // inserting a newline.
 		    String next = reader.readLine();
-		    if (next == null) {
-			type = 0;
-			text = buf.toString();
-			return;
-		    }
+		    if (endsUnterminated(next, buf)) return;
 		    line = line + next;
 		    lineNumber += 1;
 		    continue;
@@ -345,6 +333,17 @@ public class TokenStream {
     }
 
     /**
+     * True when the input ended (next is null) inside a string; the token is then type 0 with
+     * the text read so far.
+     */
+    private boolean endsUnterminated(String next, StringBuffer buf) {
+	if (next != null) return false;
+	type = 0;
+	text = buf.toString();
+	return true;
+    }
+
+    /**
      * reads a long string opened with [[, up to a line that equals
      * the terminator string.
      */
@@ -361,11 +360,7 @@ public class TokenStream {
 		String line2 = reader.readLine();
 		// The text ends only at a line exactly equal to the terminator. If the input ends first,
 		// the string is unterminated.
-		if (line2 == null) {
-		    type = 0;
-		    text = buf.toString();
-		    return;
-		}
+		if (endsUnterminated(line2, buf)) return;
 		if (line2.equals(terminator)) {
 		    buf.append("\n");
 		    text = buf.toString();
