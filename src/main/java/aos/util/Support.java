@@ -271,13 +271,17 @@ public class Support
     /**
      * Generates a unique name from the prefix and the current time.
      */
-    public static String genUniqueName(String prefix_)
+    public static synchronized String genUniqueName(String prefix_)
     {
-	// The current time is shifted by a fixed offset and reduced to half-second steps. Two calls
-	// with the same prefix within the same 500 ms give the same name.
-	long now = System.currentTimeMillis() - 935111270256l;
-	return prefix_+(now/500L);
+	// The current time is shifted by a fixed offset and reduced to half-second steps. A call in
+	// the same step as the last one takes the next step, so no two calls give the same name.
+	long now = (System.currentTimeMillis() - 935111270256l) / 500L;
+	if (now <= lastUniqueStep) now = lastUniqueStep + 1;
+	lastUniqueStep = now;
+	return prefix_+now;
     }
+
+    private static long lastUniqueStep;
 
     ////////////////////////////////////////////////////////////////////////
     //

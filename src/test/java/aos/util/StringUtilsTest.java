@@ -1,6 +1,7 @@
 package aos.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -38,5 +39,11 @@ public class StringUtilsTest {
     public void commentCharsAfterClosedBlockComment() {
         assertEquals("Doc\nmore\n*x",
                      StringUtils.stripJavaCommentChars("/** Doc */\n// more\n*x"));
+    }
+
+    /** Names made in quick succession from the same prefix differ. */
+    @Test
+    public void uniqueNamesDifferWithinHalfASecond() {
+        assertNotEquals(Support.genUniqueName("run"), Support.genUniqueName("run"));
     }
 }
