@@ -31,9 +31,8 @@ public class NewAutoHighlighter extends MouseAdapter implements GEntityEventHand
     entity.setData("HIGHLIGHT", "true");
     parent.attachLink(entity);
     if (entity instanceof CoordSpace ) {
-      // Point highlighting needs its own permission; if it is refused, the method returns before
-      // endBatch is called.
-      if (!ws.testController("HIGHLIGHTPOINTS", entity, true)) return;
+      // Point highlighting needs its own permission; if it is refused, the batch ends without it.
+      if (!ws.testController("HIGHLIGHTPOINTS", entity, true)) { ws.endBatch(); return; }
 
       ((CoordSpace)entity).highlightLinkPoints();
     }
@@ -45,6 +44,7 @@ public class NewAutoHighlighter extends MouseAdapter implements GEntityEventHand
     if (entity == null) return;
 
     if (entity.owner ==  null) return;
+    if (entity.workspace == null) return;
 
     WorkSpace ws = entity.workspace;
     

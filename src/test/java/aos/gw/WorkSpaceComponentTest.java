@@ -200,6 +200,27 @@ public class WorkSpaceComponentTest {
         assertNull(a.getData("HIGHLIGHT"));
     }
 
+    @Test(timeout = 10000) public void autoHighlighterEndsItsBatchAndLeavesEntitiesOutsideTheView() {
+        CoordSpace cs = new CoordSpace(0, 0, 100, 100);
+        cs.bounds = new BBox(100, 100, 100, 100);
+        cs.renderer = new DefRenderer("black", "blue", 2.0);
+        cs.addEvent("MOUSEENTER:MOUSEEXIT", "aos.gw.NewAutoHighlighter", 0);
+        GEntity inner = new GEntity();
+        inner.bounds = new BBox(10, 10, 20, 20);
+        cs.attachLink(inner);     // added before its space has a view, so it keeps none
+        ws.attachLink(cs);
+        ws.setController(new Controller() {
+            public boolean test(String action, GEntity other) { return !action.equals("HIGHLIGHTPOINTS"); }
+        });
+        ws.mouseMoved(mouse(MouseEvent.MOUSE_MOVED, centre(cs), 0));
+        assertEquals("true", cs.getData("HIGHLIGHT"));
+        assertFalse(ws.batchingChanges);
+        NewAutoHighlighter h = new NewAutoHighlighter();
+        h.initialize(inner);
+        h.mouseExited(null);
+        assertNull(inner.workspace);
+    }
+
     @Test(timeout = 10000) public void exporterPrintsTheDrawnEntities() throws Exception {
         box(100, 100, "blue");
         BufferedImage page = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
