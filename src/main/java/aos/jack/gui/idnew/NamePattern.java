@@ -92,8 +92,9 @@ public class NamePattern {
 				buf = new StringBuffer();
 				continue;
 			}
-			else if (ch == escapeChar) {
-				// The escaped character is appended literally, even if it is the wildcard.
+			else if (ch == escapeChar && i + 1 < p.length()) {
+				// The escaped character is appended literally, even if it is the wildcard. An
+				// escape character at the end has nothing to escape and stands for itself.
 				i++;
 				ch = p.charAt(i);
 			}

@@ -141,6 +141,12 @@ public class RuntimeTracingTest {
         checkDisplay("idold", "idoldproxy", "aos.jack.gui.id.InteractionDisplay");
     }
 
+    /** A display's name pattern that ends with the escape character matches that character. */
+    @Test
+    public void aNamePatternMayEndWithItsEscapeCharacter() {
+        assertTrue(new aos.jack.gui.idnew.NamePattern("ann\\").matches("ann\\"));
+    }
+
     /** A display proxy hands each record on to the tracer installed before it, as it came. */
     @Test(timeout = 30000)
     public void proxiesHandRecordsOnToThePreviousTracer() throws Exception {
