@@ -127,7 +127,7 @@ public class WebRequest extends Event {
     id = sessionId();
   }
   public void htmlResponse(String file) {
-    Reader reader;
+    Reader reader = null;
     PrintWriter writer;
     char[] buffer = new char[1000];
     try {
@@ -140,6 +140,8 @@ public class WebRequest extends Event {
       writer.flush();
     } catch (IOException e) {
       System.err.println("Exception "+e);
+    } finally {
+      try { if (reader != null) reader.close(); } catch (IOException e) { }
     }
   }
   public void error(String msg) throws IOException {

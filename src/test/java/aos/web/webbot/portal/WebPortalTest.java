@@ -6,6 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import aos.other.LicenceManager;
 
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+
+import javax.servlet.http.HttpServletResponse;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,5 +81,23 @@ public class WebPortalTest {
         assertFalse(log.toString(), gated.awaitReady(log));
         assertEquals(1, gated.process.waitFor());
         assertTrue(log.toString(), log.toString().contains(LicenceManager.expiredLicenceMessage));
+    }
+
+    /** A file sent as the HTML answer is closed once it has been copied. */
+    @Test(timeout = 30000)
+    public void htmlResponseClosesTheFileItSends() throws Exception {
+        File page = File.createTempFile("page", ".html");
+        page.deleteOnExit();
+        Files.write(page.toPath(), "<p>hi</p>".getBytes());
+        StringWriter body = new StringWriter();
+        WebRequest req = new WebRequest();
+        req.response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] { HttpServletResponse.class },
+            (proxy, m, args) -> m.getName().equals("getWriter") ? new PrintWriter(body) : null);
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++)
+            req.htmlResponse(page.getPath());
+        assertEquals(open, new File("/proc/self/fd").list().length);
+        assertTrue(body.toString().startsWith("<p>hi</p><p>hi</p>"));
     }
 }
