@@ -396,6 +396,7 @@ public class Agent
     if (initErrors) {
       if (exitOnError) {
         java.lang.System.err.println("JACK Exiting because of initialization errors");
+        java.lang.System.exit(1);
       }
     }
   }

@@ -85,4 +85,39 @@ public class AgentRuntimeTest {
         assertSame(greeter, greeter.getIF(Agent.class));
         assertNull(greeter.getIF(java.util.List.class));
     }
+
+    /** With exit on error set, an agent whose plan cannot be loaded ends the process. */
+    @Test(timeout = 30000)
+    public void initializationErrorsEndTheProcessWhenExitOnErrorIsSet() throws Exception {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+            "-Djack.run.exit.on.error=true", "-Djava.awt.headless=true",
+            "-cp", System.getProperty("java.class.path"), Unloadable.class.getName())
+            .redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(out, 1, p.waitFor());
+        assertTrue(out, out.contains("JACK Exiting because of initialization errors"));
+        assertFalse(out, out.contains("created"));
+    }
+
+    /** An agent that declares a plan class that does not exist. */
+    public static class Unloadable extends Agent {
+        public Unloadable() {
+            super("unloadable");
+            __init1();
+            __init2();
+        }
+
+        protected void init_desc() {
+            newAgentDesc("Unloadable");
+            super.init_desc();
+            addPlan("aos.jack.jak.sample.NoSuchPlan", 0);
+        }
+
+        public static void main(String[] args) {
+            startRuntime();
+            new Unloadable();
+            System.out.println("created");
+            System.exit(0);
+        }
+    }
 }
