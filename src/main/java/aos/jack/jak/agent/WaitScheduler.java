@@ -88,12 +88,12 @@ public class WaitScheduler extends LinkedNode {
       }
     }
 
-    busy = false;
-    if (pendingRequest) {
-      synchronized (this) {
+    synchronized (this) {
+      busy = false;
+      if (pendingRequest) {
         notify();
+        return;
       }
-      return;
     }
   }
 
