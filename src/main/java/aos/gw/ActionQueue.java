@@ -23,8 +23,8 @@ public class ActionQueue {
     }
 
     /**
-     * Superseded entries are flagged, not unlinked; take skips them. The walk stops before the
-     * tail, so the current last entry is never tested.
+     * Superseded entries are flagged, not unlinked; take skips them. The walk tests every queued
+     * entry, the current last one included.
      */
     public synchronized void submit(ActionHandler handler) {
 	handler.next = null;
@@ -35,12 +35,13 @@ public class ActionQueue {
 	}
 	ActionHandler last;
 	for (last = head;
-	     last.next != null;
+	     ;
 	     last = last.next) {
 	    if (handler.matches(last)) {
 		System.err.println("Discarding Action "+last);
 		last.done = true;
 	    }
+	    if (last.next == null) break;
 	}
 	last.next = handler;
 	notify();

@@ -221,6 +221,21 @@ public class WorkSpaceComponentTest {
         assertNull(inner.workspace);
     }
 
+    static class Move extends ActionHandler {
+        final String target;
+        Move(String target) { this.target = target; }
+        boolean matches(ActionHandler that) { return ((Move) that).target.equals(target); }
+        void execute() { }
+    }
+
+    @Test(timeout = 10000) public void aQueuedActionIsSupersededByALaterOneEvenWhenItIsLast() {
+        ActionQueue queue = new ActionQueue(0);
+        Move first = new Move("a"), later = new Move("a");
+        queue.submit(first);
+        queue.submit(later);
+        assertSame(later, queue.take());
+    }
+
     @Test(timeout = 10000) public void exporterPrintsTheDrawnEntities() throws Exception {
         box(100, 100, "blue");
         BufferedImage page = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
