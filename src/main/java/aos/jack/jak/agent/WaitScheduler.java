@@ -90,10 +90,8 @@ public class WaitScheduler extends LinkedNode {
 
     synchronized (this) {
       busy = false;
-      if (pendingRequest) {
+      if (pendingRequest)
         notify();
-        return;
-      }
     }
   }
 
