@@ -34,9 +34,7 @@ public class ActionQueue {
 	    return;
 	}
 	ActionHandler last;
-	for (last = head;
-	     ;
-	     last = last.next) {
+	for (last = head; ; last = last.next) {
 	    if (handler.matches(last)) {
 		System.err.println("Discarding Action "+last);
 		last.done = true;
